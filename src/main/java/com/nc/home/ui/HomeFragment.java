@@ -1,0 +1,244 @@
+package com.nc.home.ui;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.common.AppRouter;
+import com.common.utils.ImageLoader;
+import com.core.bean.BannerBean;
+import com.core.bean.CheckUserInfo;
+import com.nc.home.Resources2;
+import app.share.ShareEvents;
+
+public class HomeFragment extends BaseHomeFragment<HomePresenter> {
+    final static int TAB_EXPERT = 0;
+    final static int TAB_DESTINY = 1;
+    final static int TAB_LUCK = 2;
+    final static int TAB_MINE = 3;
+
+    final static TabItem[] TAB_ITEMS = new TabItem[]{
+            new TabItem(TAB_EXPERT, "专家", Resources2.DrawableRes.selector_home_tab_expert),
+            new TabItem(TAB_DESTINY, "解命", Resources2.DrawableRes.selector_home_tab_test),
+            new TabItem(TAB_LUCK, "运势", Resources2.DrawableRes.selector_home_tab_luck),
+            new TabItem(TAB_MINE, "我的", Resources2.DrawableRes.selector_home_tab_mine)
+    };
+    final static int TAB_LUCK_ALT = 2;
+    final static int[] PRELOAD_TABS = new int[]{TAB_MINE};
+
+    private void openBannerUrl(BannerBean.DataBean data) {
+        if (TextUtils.isEmpty(data.url)) {
+            return;
+        }
+        AppRouter.openH5TypeTag1(getContext(), data.url, null, getPresenter().getUserInfoRegister().getToken(), data.id);
+    }
+
+    private void onBannerClick(BannerBean.DataBean bean) {
+        if (TextUtils.isEmpty(bean.flag)) {
+            return;
+        }
+
+        switch (bean.flag) {
+            case "0":
+                openBannerUrl(bean);
+                break;
+            case "1":
+                openBannerTarget(bean);
+                break;
+        }
+    }
+
+    private void openBannerTarget(BannerBean.DataBean data) {
+        if (TextUtils.isEmpty(data.target)) {
+            return;
+        }
+
+        if ("REGISTER".equals(data.target)) {
+            openLogin();
+            return;
+        }
+
+        AppRouter.openQuestionDetailScope(getContext(), data.target, data.param);
+    }
+    @Override
+    int[] getTabIndexes() {
+        return PRELOAD_TABS;
+    }
+
+    @Override
+    TabItem[] getTabItems() {
+        return TAB_ITEMS;
+    }
+
+    @Override
+    public void refreshHome() {
+        super.refreshHome();
+        notifyChildResume();
+        refreshDestinyAnalysis();
+    }
+
+    @Override
+    public void refreshHomeData() {
+        super.refreshHomeData();
+        notifyChildResume();
+        refreshDestinyAnalysis();
+    }
+
+    public boolean connectChatIfLoggedIn() {
+        return switchChildFragment(TAB_DESTINY);
+    }
+
+    public boolean resetIfAttached() {
+        if (tabLayout != null) {
+            if (tabLayout.getSelectedTabPosition() != TAB_LUCK_ALT) {
+                tabLayout.b(TAB_LUCK_ALT).i();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public boolean registerReceiver() {
+        if (tabLayout != null) {
+            if (tabLayout.getSelectedTabPosition() != TAB_LUCK_ALT) {
+                tabLayout.b(TAB_LUCK_ALT).i();
+            }
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    BaseHomeChildFragment createChildFragment(int index) {
+        switch (index) {
+            case TAB_MINE:
+                return new MineFragment();
+            case TAB_LUCK:
+                return new LuckFragment();
+            case TAB_DESTINY:
+                return new DestinyAnalysisFragment();
+            case TAB_EXPERT:
+                return new ExpertFragment();
+        }
+        return null;
+    }
+
+    @Override
+    void onTabChanged(int index) {
+        switch (index) {
+            case TAB_MINE:
+                ShareEvents.recordEvent(getContext(), "home_navigation_mine");
+                break;
+            case TAB_LUCK:
+                ShareEvents.recordEvent(getContext(), "home_navigation_lucky");
+                break;
+            case TAB_DESTINY:
+                ShareEvents.recordEvent(getContext(), "home_navigation_destiny");
+                break;
+            case TAB_EXPERT:
+                ShareEvents.recordEvent(getContext(), "home_navigation_expert");
+                break;
+        }
+    }
+
+    @Override
+    int getDefaultTabIndex() {
+        return 0;
+    }
+
+
+    public boolean switchChildFragment(int index) {
+        if (index < 0 || index > TAB_MINE) {
+            return false;
+        }
+
+        if (tabLayout != null) {
+            if (tabLayout.getSelectedTabPosition() != index) {
+                tabLayout.b(index).i();
+            }
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void hideLoading() {
+        if (currentIndex != TAB_DESTINY) {
+            super.hideLoading();
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BannerBean.DataBean data = getArguments().getParcelable("arguments_loaded_first_launch_popup_data");
+        if (data != null) {
+            showFirstLaunchPopup(data);
+        }
+    }
+
+    @Override
+    protected HomePresenter createPresenter() {
+        return new HomePresenter(getContext(), new HomeModel(getContext().getApplicationContext()), false, (CheckUserInfo.Data) getArguments().getParcelable("arguments_loaded_userinfo"));
+    }
+
+
+    void showFirstLaunchPopup(BannerBean.DataBean data) {
+        final Dialog dialog = new Dialog(getContext());
+        View divider = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
+        if (divider != null) {
+            divider.setBackgroundColor(Color.TRANSPARENT);
+        }
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        int width = (int) (340 * getResources().getDisplayMetrics().density);
+
+        View view = getLayoutInflater().inflate(Resources2.LayoutRes.dlg_new_user_first_launch, null);
+        dialog.setContentView(view);
+
+        ImageView imageView = (ImageView) view.findViewById(Resources2.IdRes.image);
+        ImageLoader.load(getContext(), data.image, 0, imageView);
+
+        view.findViewById(Resources2.IdRes.confirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShareEvents.recordEvent(getContext(), "guide_first_lunch_popup_free_analysis");
+                dialog.dismiss();
+                if (TextUtils.isEmpty(data.target)) {
+                    return;
+                }
+                onBannerClick(data);
+            }
+        });
+        view.findViewById(Resources2.IdRes.close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.width = width;
+        window.setAttributes(params);
+    }
+
+    @Override
+    public void onConcernChanged(boolean isCanceled) {
+        MineFragment mineFragment = (MineFragment) getChildFragmentManager().findFragmentByTag(fragmentTag(TAB_MINE));
+        if (mineFragment != null) {
+            mineFragment.onFollowChanged(isCanceled);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.nc.home.ui;
+
+/**
+ * Screen states for a load: in progress, failed, or finished with nothing to show.
+ */
+public interface LoadingView {
+    void showLoading();
+    void hideLoading();
+    void showError();
+
+    void showNoData();
+}

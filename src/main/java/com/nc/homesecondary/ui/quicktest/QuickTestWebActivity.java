@@ -1,0 +1,25 @@
+package com.nc.homesecondary.ui.quicktest;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.common.utils.FragmentUtils;
+import com.core.bean.QuickCalculateBean;
+import com.nc.homesecondary.AppResources;
+
+@Route(path = "/secondary/aty/quickTestWeb")
+public class QuickTestWebActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.Layout.activity_quick_test_web);
+
+        // This extra must be a non-null QuickCalculateBean.DataBean, because the fragment reads
+        // its url directly.
+        QuickCalculateBean.DataBean dataBean = getIntent().getParcelableExtra("key_quick_test_url");
+        FragmentUtils.addFragment(getSupportFragmentManager(), QuickTestWebFragment.class, AppResources.Id.container, false, null,
+                QuickTestWebFragment.newArguments(dataBean));
+    }
+}

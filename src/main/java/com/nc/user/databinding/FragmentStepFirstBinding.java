@@ -1,0 +1,96 @@
+package com.nc.user.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.AppCompatEditText;
+import android.support.v7.widget.AppCompatTextView;
+
+import com.nc.user.R;
+import com.nc.user.ui.login.StepFirstFragment;
+import com.nc.user.ui.login.viewmodel.StepViewModel;
+
+/**
+ * Holds the views of frag_step_first, including the next button, and its fragment and view model
+ * variables. A subclass does the binding.
+ */
+public abstract class FragmentStepFirstBinding extends ViewDataBinding {
+
+    @NonNull
+    public final AppCompatButton nextButton;
+    @NonNull
+    public final AppCompatEditText editText;
+    @NonNull
+    public final AppCompatTextView remainingStepsView;
+    @NonNull
+    public final AppCompatTextView titleView;
+
+    @android.databinding.Bindable
+    protected StepFirstFragment fragment;
+
+    @android.databinding.Bindable
+    protected StepViewModel viewModel;
+
+    /**
+     * localFieldCount is the number of observable slots the subclass registers. The views come
+     * from fixed layout slots.
+     */
+    protected FragmentStepFirstBinding(Object LocalFieldId, android.view.View root, int localFieldCount, AppCompatButton nextButton
+            , AppCompatEditText editText, AppCompatTextView remainingStepsView, AppCompatTextView titleView) {
+        super(LocalFieldId, root, localFieldCount);
+        this.nextButton = nextButton;
+        this.editText = editText;
+        this.remainingStepsView = remainingStepsView;
+        this.titleView = titleView;
+    }
+
+    public abstract void setFragment(@Nullable StepFirstFragment fragment);
+
+    @Nullable
+    public StepFirstFragment getFragment() {
+        return fragment;
+    }
+
+    public abstract void setViewModel(@Nullable StepViewModel viewModel);
+
+    @Nullable
+    public StepViewModel getViewModel() {
+        return viewModel;
+    }
+
+    @NonNull
+    public static FragmentStepFirstBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        // Uses the app-wide default DataBindingComponent.
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    @NonNull
+    public static FragmentStepFirstBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        // The cast holds only while frag_step_first is bound by this type.
+        return (FragmentStepFirstBinding) ViewDataBinding.inflateInternal(inflater, R.layout.frag_step_first, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static FragmentStepFirstBinding inflate(@NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    @NonNull
+    public static FragmentStepFirstBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object component) {
+        // The root is not attached to any parent, so the caller must add it.
+        return (FragmentStepFirstBinding) ViewDataBinding.inflateInternal(inflater, R.layout.frag_step_first, null, false, component);
+    }
+
+    public static FragmentStepFirstBinding bind(@NonNull android.view.View view) {
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    public static FragmentStepFirstBinding bind(@NonNull android.view.View view, @Nullable Object component) {
+        // The view must be the root of an inflated frag_step_first.
+        return (FragmentStepFirstBinding) ViewDataBinding.bind(component, view, R.layout.frag_step_first);
+    }
+}

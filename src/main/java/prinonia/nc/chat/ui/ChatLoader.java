@@ -1,0 +1,71 @@
+package prinonia.nc.chat.ui;
+
+import app.network.api.ApiManager;
+
+import com.core.bean.ChatHistoryBean;
+import com.core.bean.OrderInfoBean;
+
+import e.a.b0;
+import e.a.r0.o;
+import e.a.x;
+
+import prinonia.nc.chat.data.ChattingContent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 聊天加载器
+ */
+public class ChatLoader {
+    private final int pageSize;
+
+    public ChatLoader(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public x<Object[]> loadOrderWithHistory(final String chatId, final String orderId) {
+        // Order info is fetched first, then paired with the first history page.
+        return ApiManager.getService().getOrderInfo(chatId).flatMap(new o<OrderInfoBean, b0<Object[]>>() {
+            @Override
+            public b0<Object[]> a(final OrderInfoBean orderInfoBean) throws Exception {
+                return x.just(orderInfoBean)
+                        .zipWith(loadHistory(orderId, chatId, 1, pageSize), new e.a.r0.c_2<OrderInfoBean, List<ChattingContent>, Object[]>() {
+                            @Override
+                            public Object[] a(OrderInfoBean orderInfoBean, List<ChattingContent> chattingContents) throws Exception {
+                                // Result layout is [OrderInfoBean, List<ChattingContent>]; callers
+                                // index it in that order.
+                                return new Object[]{orderInfoBean, chattingContents};
+                            }
+                        });
+            }
+        }).subscribeOn(e.a.y0.a_2.b())
+                .observeOn(e.a.m0.e.a_2.a());
+    }
+
+    /**
+     * The pageSize argument is used here, not the field given to the constructor.
+     */
+    public x<List<ChattingContent>> loadHistory(String roomId, String orderId, int lastId, int pageSize) {
+        return ApiManager.getService().getChatHistory(roomId, orderId, lastId, pageSize).map(new o<ChatHistoryBean, List<ChattingContent>>() {
+            @Override
+            public List<ChattingContent> a(ChatHistoryBean chatHistoryBean) throws Exception {
+                // A null response, data or records list gives an empty result, never null.
+                List<ChatHistoryBean.DataBean.RecordsBean> records = chatHistoryBean == null || chatHistoryBean.data == null
+                        || chatHistoryBean.data.records == null
+                        ? new ArrayList<ChatHistoryBean.DataBean.RecordsBean>()
+                        : chatHistoryBean.data.records;
+                List<ChattingContent> chattingContents = new ArrayList<>(records.size());
+                for (int i = 0; i < records.size(); i++) {
+                    ChatHistoryBean.DataBean.RecordsBean recordsBean = records.get(i);
+                    // History items are built with sendState 0.
+                    ChattingContent chattingContent = new ChattingContent(recordsBean.senderid, recordsBean.type,
+                            recordsBean.content, recordsBean.noticetype, 0);
+                    chattingContents.add(chattingContent);
+                }
+                return chattingContents;
+            }
+        }).subscribeOn(e.a.y0.a_2.b())
+                .observeOn(e.a.m0.e.a_2.a());
+    }
+}

@@ -1,0 +1,20 @@
+package prinonia.nc.chat.ui.chat2;
+
+import com.core.bean.OrderInfoBean;
+
+import prinonia.nc.chat.ui.ChattingView;
+
+/**
+ * Every method takes order data, never the OrderInfoBean wrapper.
+ */
+public interface ChatEvaluateView extends ChattingView {
+    void showEvaluation(OrderInfoBean.DataBean result);
+
+    void showConfirmError();
+
+    void showConfirmed(OrderInfoBean.DataBean orderInfo);
+
+    void showEvaluated(OrderInfoBean.DataBean orderInfo);
+
+    void showCommentError();
+}
