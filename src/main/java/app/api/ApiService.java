@@ -118,11 +118,11 @@ import com.core.bean.revelation.RevelationEvaluationListBean;
 import com.core.bean.revelation.RevelationFavorResultBean;
 import com.core.bean.revelation.RevelationListBean;
 
-import e.a.x;
+import io.reactivex.Observable;
 
-import f.d0;
-import f.f0;
-import f.y;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
@@ -141,17 +141,17 @@ import retrofit2.http.Query;
 public interface ApiService {
     // 账单相关
     @GET("/capitalRecord/list")
-    x<AccountRecordBean> getAccountRecords(@Header(AUTH_TOKEN) String authToken,
+    Observable<AccountRecordBean> getAccountRecords(@Header(AUTH_TOKEN) String authToken,
                                            @Query("current") int current,
                                            @Query("size") int size
     );
 
     @GET("/user/chargeList")
-    x<AccountWaterBean> getChargeList(@Header(AUTH_TOKEN) String authToken);
+    Observable<AccountWaterBean> getChargeList(@Header(AUTH_TOKEN) String authToken);
 
     @FormUrlEncoded
     @POST("/lots/wxAppPay")
-    x<PayBean> payLot(@Header(AUTH_TOKEN) String authToken,
+    Observable<PayBean> payLot(@Header(AUTH_TOKEN) String authToken,
                       @Field("lotId") String lotId,
                       @Field("lotName") String lotName,
                       @Field("payWay") String payWay,
@@ -162,7 +162,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/tarot/pay/wxAppPay")
-    x<PayBean> payTarot(@Header(AUTH_TOKEN) String authToken,
+    Observable<PayBean> payTarot(@Header(AUTH_TOKEN) String authToken,
                         @Field("tarotId") String id,
                         @Field("payWay") String payWay,
                         @Field("money") String money,
@@ -170,64 +170,64 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/user/buy")
-    x<AccountBuyBean> buyLot(@Header(AUTH_TOKEN) String authToken,
+    Observable<AccountBuyBean> buyLot(@Header(AUTH_TOKEN) String authToken,
                              @Field("mark") String mark,
                              @Field("money") String money,
                              @Field("lotName") String lotName);
 
     @GET("/user/balance")
-    x<AccountBalanceBean> getBalance(@Header(AUTH_TOKEN) String authToken);
+    Observable<AccountBalanceBean> getBalance(@Header(AUTH_TOKEN) String authToken);
 
     // 塔罗牌 牌面信息
     @GET("/tarotInfo/getTarotSimpleInfo")
-    x<TarotSimpleInfoBean> getTarotSimpleInfo(@Header(ApiService.AUTH_TOKEN) String authToken,
+    Observable<TarotSimpleInfoBean> getTarotSimpleInfo(@Header(ApiService.AUTH_TOKEN) String authToken,
                                               @Query("time") String time);
 
     @GET("/master/masterBaseInfo")
-    x<MasterDetailsBean_v_1_4> getMasterBaseInfo(@Header(AUTH_TOKEN) String authToken,
+    Observable<MasterDetailsBean_v_1_4> getMasterBaseInfo(@Header(AUTH_TOKEN) String authToken,
                                                  @Query("masterId") String masterId);
 
     // 计算生肖配对
     @GET("/zodiac/calculate")
-    x<ZodiacPairResultBean> calculateZodiacPair(@Query("boyZodiac") String boyZodiac,
+    Observable<ZodiacPairResultBean> calculateZodiacPair(@Query("boyZodiac") String boyZodiac,
                                                 @Query("girlZodiac") String girlZodiac);
 
     // 检查大师的服务状态
     @GET("/master/checkMasterServiceStatus")
-    x<CheckMasterServiceStatusBean> checkMasterServiceStatus(@Query("masterId") String masterId);
+    Observable<CheckMasterServiceStatusBean> checkMasterServiceStatus(@Query("masterId") String masterId);
 
     // 获取所有梦的类型
     @GET("/crazyDream/zgjmType")
-    x<DreamTypeBean> getDreamTypes();
+    Observable<DreamTypeBean> getDreamTypes();
 
     // 搜索解梦
     @GET("/crazyDream/list")
-    x<DreamSearchBean> searchDreams(@Query("id") String id, @Query("title") String title,
+    Observable<DreamSearchBean> searchDreams(@Query("id") String id, @Query("title") String title,
                                     @Query("current") int current, @Query("size") int size);
 
     // 获取运势详情
     @GET("/fortune/appFortuneDetail")
-    x<FortuneBean_v_1_6> getFortuneDetail(@Header(AUTH_TOKEN) String authToken);
+    Observable<FortuneBean_v_1_6> getFortuneDetail(@Header(AUTH_TOKEN) String authToken);
 
     // 获取验证码	/app/getCaptcha
     @GET("/app/getCaptcha")
-    x<f0> getCaptcha(@Query("phone") String phone);
+    Observable<ResponseBody> getCaptcha(@Query("phone") String phone);
 
     // 发送验证码	/app/sendCaptcha
     @FormUrlEncoded
     @POST("/app/sendCaptcha")
-    x<CaptchaResultBean> sendCaptcha(@Field("phone") String phone,
+    Observable<CaptchaResultBean> sendCaptcha(@Field("phone") String phone,
                                      @Field("imgCaptcha") String imgCaptcha);
 
     // 测试发送验证码	/app/testSendCaptcha
     @GET("/app/testSendCaptcha")
-    x<TestCaptchaResultBean> testSendCaptcha(@Query("phone") String phone,
+    Observable<TestCaptchaResultBean> testSendCaptcha(@Query("phone") String phone,
                                              @Query("imgCaptcha") String imgCaptcha);
 
     // 注册	/app/register
     @FormUrlEncoded
     @POST("/app/register")
-    x<RegisterResultBean> register(@Field("phone") String phone,
+    Observable<RegisterResultBean> register(@Field("phone") String phone,
                                    @Field("password") String password,
                                    @Field("captcha") String captcha,
                                    @Field("sessionUUID") String sessionUUID,
@@ -236,142 +236,142 @@ public interface ApiService {
 
     // 登录	/app/login
     @GET("/app/login")
-    x<LoginResultBean> login(@Query("phone") String phone,
+    Observable<LoginResultBean> login(@Query("phone") String phone,
                              @Query("password") String password,
                              @Query("registrationId") String registrationId);
 
     // 获取所有轮播广告	/getRollAdList
     @GET("/rollAd/getRollAdList")
-    x<RollAdBean> getRollAdList();
+    Observable<RollAdBean> getRollAdList();
 
     // 获取命理解析信息	/jieMing/getInfo
     @GET("/jieMing/getInfo")
-    x<DestinyAnalysisBean> getDestinyAnalysis(@Header(AUTH_TOKEN) String authToken);
+    Observable<DestinyAnalysisBean> getDestinyAnalysis(@Header(AUTH_TOKEN) String authToken);
 
     // 推荐大师	/tagIndex/listRecommendation
     @GET("/tagIndex/listRecommendation")
-    x<TagRecommendMasterListBean> getRecommendedMasters();
+    Observable<TagRecommendMasterListBean> getRecommendedMasters();
 
     //获取所有标签
     @GET("/tagIndex/list")
-    x<TagListBean> getTagList();
+    Observable<TagListBean> getTagList();
 
     //获取标签下的大师列表
     @GET("/tagIndex/masterList")
-    x<TagMasterListBean> getTagMasterList(@Query("id") String fortuneId);
+    Observable<TagMasterListBean> getTagMasterList(@Query("id") String fortuneId);
 
     // 未读消息	/instationMsg/unreadMsg
     @GET("/instationMsg/unreadMsg")
-    x<UnreadMsgBean> getUnreadMessages(@Header(AUTH_TOKEN) String authToken);
+    Observable<UnreadMsgBean> getUnreadMessages(@Header(AUTH_TOKEN) String authToken);
 
     // 根据位置获取广告图片	/ad/adListByPostion
     @GET("/ad/adListByPostion")
-    x<BannerBean> getAdListByPosition(@Query("device") String device,
+    Observable<BannerBean> getAdListByPosition(@Query("device") String device,
                                       @Query("postion") String position);
 
     // 获取测算广告图片	/ad/calculateAdList
     @GET("/ad/calculateAdList")
-    x<BannerBean> getCalculateAdList(@Query("device") String device);
+    Observable<BannerBean> getCalculateAdList(@Query("device") String device);
 
     // 获取广告图片	/ad/adList
     @GET("/ad/adList")
-    x<BannerBean> getAdList(@Query("device") String device);
+    Observable<BannerBean> getAdList(@Query("device") String device);
 
     // 获取今日推荐	/recommendDay/info
     @GET("/recommendDay/info")
-    x<TodayRecommendPros> getTodayRecommend();
+    Observable<TodayRecommendPros> getTodayRecommend();
 
 
     // 获取所有的老黄历	/proverbsDay/list
     @GET("/proverbsDay/list")
-    x<ProverbsBean> getProverbs();
+    Observable<ProverbsBean> getProverbs();
 
     // 获取所有推荐记录	/recommendDay/list
     @GET("/recommendDay/list")
-    x<TodayRecommendListBean> getTodayRecommendList();
+    Observable<TodayRecommendListBean> getTodayRecommendList();
 
     // 最新回答记录	/quickly/hotQuestionList
     @GET("/quickly/hotQuestionList")
-    x<QTHotQuestionListBean> getHotQuestionList(@Query("size") int size);
+    Observable<QTHotQuestionListBean> getHotQuestionList(@Query("size") int size);
 
     // 大神列表	/quicklyMaster/list
     @GET("/quicklyMaster/list")
-    x<QTMasterListBean> getQuicklyMasterList();
+    Observable<QTMasterListBean> getQuicklyMasterList();
 
     // 问题分类/quickly/quicklyTypeList
     @GET("/quickly/quicklyTypeList")
-    x<QTTypeListBean> getQuicklyTypeList();
+    Observable<QTTypeListBean> getQuicklyTypeList();
 
     // 快速回答类型详情	/quickly/quicklyTypeInfo
     @GET("/quickly/quicklyTypeInfo")
-    x<QTTypeDetailBean> getQuicklyTypeInfo(@Query("id") String type);
+    Observable<QTTypeDetailBean> getQuicklyTypeInfo(@Query("id") String type);
 
     // 热门文章详情	/hotArticle/getHotArticle
     @GET("/hotArticle/getHotArticle")
-    x<HotArticleDetailBean> getHotArticleDetail(@Query("id") String id);
+    Observable<HotArticleDetailBean> getHotArticleDetail(@Query("id") String id);
 
     // /hotArticle/list	热门文章列表
     @GET("/hotArticle/list")
-    x<HotArticleBean> getHotArticleList(@Query("current") int current, @Query("size") int size);
+    Observable<HotArticleBean> getHotArticleList(@Query("current") int current, @Query("size") int size);
 
     // /knowledgeDay/list	获取命理小知识
     @GET("/knowledgeDay/list")
-    x<KnowledgeBean> getKnowledgeList();
+    Observable<KnowledgeBean> getKnowledgeList();
 
     // 首页推荐大师	/finaMaster/indexFindMaster
     @GET("/finaMaster/indexFindMaster")
-    x<FindMasterBean> getIndexFindMaster();
+    Observable<FindMasterBean> getIndexFindMaster();
 
     // 精选内容	/hotRecommend/list
     @GET("/hotRecommend/list")
-    x<HotRecommendBean> getHotRecommendList(@Query("current") int current, @Query("size") int size);
+    Observable<HotRecommendBean> getHotRecommendList(@Query("current") int current, @Query("size") int size);
 
     //	/classroom/classInfo	获取课程详情
     @GET("/classroom/classInfo")
-    x<ClassInfoBean> getClassInfo(@Query("id") String id);
+    Observable<ClassInfoBean> getClassInfo(@Query("id") String id);
 
     // 类型分类/classroom/typeList
     @GET("/classroom/typeList")
-    x<ClassroomTypeBean> getClassroomTypes(@Query("current") int current, @Query("size") int size);
+    Observable<ClassroomTypeBean> getClassroomTypes(@Query("current") int current, @Query("size") int size);
 
     // 类别下课程分页查询	/classroom/list
     @GET("/classroom/list")
-    x<ClassroomBean> getClassroomList(@Query("typeId") String typeId, @Query("current") int current, @Query("size") int size);
+    Observable<ClassroomBean> getClassroomList(@Query("typeId") String typeId, @Query("current") int current, @Query("size") int size);
 
     // 热搜词汇/hotSearch/list
     @GET("/hotSearch/list")
-    x<HotSearchBean> getHotSearch();
+    Observable<HotSearchBean> getHotSearch();
 
     // 查看系统问题下的回答/quicklyEvaluation/quicklyEvaluationList
     @GET("/quicklyEvaluation/quicklyEvaluationList")
-    x<QTQuestionFeedbackListBean> getQuestionFeedbackList(@Query("questionSysId") String questionId, @Query("current") int current, @Query("size") int size);
+    Observable<QTQuestionFeedbackListBean> getQuestionFeedbackList(@Query("questionSysId") String questionId, @Query("current") int current, @Query("size") int size);
 
     // 按照类型查看回答	/quicklyEvaluation/quicklyTypeEvaluationList
     @GET("/quicklyEvaluation/quicklyTypeEvaluationList")
-    x<QTGatherFeedbackListBean> getQuestionFeedbackByType(@Query("typeId") String typeId, @Query("current") int current, @Query("size") int size);
+    Observable<QTGatherFeedbackListBean> getQuestionFeedbackByType(@Query("typeId") String typeId, @Query("current") int current, @Query("size") int size);
 
     // /evaluate/evaluationListByFilter	大师点评
     @GET("/evaluate/evaluationListByFilter")
-    x<MasterEvaluationListBean> getEvaluationList(@Query("masterId") String mastId, @Query("size") int size);
+    Observable<MasterEvaluationListBean> getEvaluationList(@Query("masterId") String mastId, @Query("size") int size);
 
     //  根据问题id查看 系统问题	/quickly/sysQuicklyQuestionInfo
     @GET("/quickly/sysQuicklyQuestionInfo")
-    x<QTQuestionDetailBean> getQuestionDetail(@Query("id") String questionId);
+    Observable<QTQuestionDetailBean> getQuestionDetail(@Query("id") String questionId);
 
     //  快速回答问题列表	 /quickly/sysQuicklyQuestionList
     @GET("/quickly/sysQuicklyQuestionList")
-    x<QTQuestionListBean> getQuestionList(@Query("current") int current, @Query("size") int size);
+    Observable<QTQuestionListBean> getQuestionList(@Query("current") int current, @Query("size") int size);
 
     // 回答点赞	/quicklyEvaluation/goodeValuation
     @FormUrlEncoded
     @POST("/quicklyEvaluation/goodeValuation")
-    x<PraiseBean> praiseQuicklyEvaluation(@Header(AUTH_TOKEN) String authToken,
+    Observable<PraiseBean> praiseQuicklyEvaluation(@Header(AUTH_TOKEN) String authToken,
                                           @Query("id") String questionId,
                                           @Field("status") int status);
 
     // 大师按类型查看订单	/order/getMasterOrderListByType
     @GET("/order/getMasterOrderListByType")
-    x<FortunetellerOrderListBean> getFortunetellerOrderList(
+    Observable<FortunetellerOrderListBean> getFortunetellerOrderList(
             @Header(AUTH_TOKEN) String authToken,
             @Query("type") String type,
             @Query("current") int current,
@@ -380,20 +380,20 @@ public interface ApiService {
 
     // 大师获取各个类型数量	/order/getMasterOrderCountByType
     @GET("/order/getMasterOrderCountByType")
-    x<OrderCountBean> getMasterOrderCount(@Header(AUTH_TOKEN) String authToken, @Query("type") String type);
+    Observable<OrderCountBean> getMasterOrderCount(@Header(AUTH_TOKEN) String authToken, @Query("type") String type);
 
     //	快速回复-订单广场	/quicklyOrder/orderSquareList
     @GET("/quicklyOrder/orderSquareList")
-    x<MasterOrderListBean> getOrderSquareList();
+    Observable<MasterOrderListBean> getOrderSquareList();
 
     //	/quicklyOrder/masterOrderList快速回复-大神个人订单列表
     @GET("/quicklyOrder/masterOrderList")
-    x<MasterOrderListBean> getMasterOrderList(@Header(AUTH_TOKEN) String authToken);
+    Observable<MasterOrderListBean> getMasterOrderList(@Header(AUTH_TOKEN) String authToken);
 
     //  /quicklyEvaluation/addQuicklyEvaluation	快速回复--回答一个系统问题
     @FormUrlEncoded
     @POST("/quicklyEvaluation/addQuicklyEvaluation")
-    x<MasterAnswerBean> addQuicklyEvaluation(
+    Observable<MasterAnswerBean> addQuicklyEvaluation(
             @Header(AUTH_TOKEN) String authToken,
             @Field("questionSysId") String questionSysId,
             @Field("typeId") String typeId,
@@ -403,44 +403,44 @@ public interface ApiService {
 
     //  私聊未读数	/privateChat/PrivateChatCounts
     @GET("/privateChat/PrivateChatCounts")
-    x<PrivateChatCountsBean> getPrivateChatCounts(@Header(AUTH_TOKEN) String authToken);
+    Observable<PrivateChatCountsBean> getPrivateChatCounts(@Header(AUTH_TOKEN) String authToken);
 
     // 大师端轮询	/master/getNotReadCounts
     @GET("/master/getNotReadCounts")
-    x<PrivateChatCountsBean> getNotReadCounts(@Header(AUTH_TOKEN) String authToken);
+    Observable<PrivateChatCountsBean> getNotReadCounts(@Header(AUTH_TOKEN) String authToken);
 
     @GET("/order/getOrderCountByType")
-    x<OrderCountBean> getOrderCount(@Header(AUTH_TOKEN) String authToken,
+    Observable<OrderCountBean> getOrderCount(@Header(AUTH_TOKEN) String authToken,
                                     @Query("type") String type);
 
     //抢答功能之抢答	/quicklyMaster/masterAnswer
     @FormUrlEncoded
     @POST("/quicklyMaster/masterAnswer")
-    x<MasterAnswerBean> answerQuicklyOrder(@Header(AUTH_TOKEN) String authToken,
+    Observable<MasterAnswerBean> answerQuicklyOrder(@Header(AUTH_TOKEN) String authToken,
                                            @Field("orderId") String orderId,
                                            @Field("id") String masterId,
                                            @Field("content") String content);
 
     //  快速回复--大神已抢订单	/quicklyOrder/masterQuicklyOrderList
     @GET("/quicklyOrder/masterQuicklyOrderList")
-    x<QTMasterOrderListBean> getMasterQuicklyOrderList(@Header(AUTH_TOKEN) String authToken,
+    Observable<QTMasterOrderListBean> getMasterQuicklyOrderList(@Header(AUTH_TOKEN) String authToken,
                                                        @Query("type") String statusNum,
                                                        @Query("current") int current,
                                                        @Query("size") int size);
 
     //    /quicklyMaster/sysList	大神默认关注
     @GET("/quicklyMaster/sysList")
-    x<QTMasterSystem> getQuicklyMasterSystem();
+    Observable<QTMasterSystem> getQuicklyMasterSystem();
 
     //  /quicklyMaster/quicklyCouponList	查询当前可用的优惠卷列表
     @GET("/quicklyMaster/quicklyCouponList")
-    x<CouponListBean> getQuicklyCouponList(@Header(AUTH_TOKEN) String authToken,
+    Observable<CouponListBean> getQuicklyCouponList(@Header(AUTH_TOKEN) String authToken,
                                            @Query("price") String price);
 
     //	大师申请提现	/master/addMasterCash
     @FormUrlEncoded
     @POST("/master/addMasterCash")
-    x<WithdrawResultBean> withdrawCash(@Header(AUTH_TOKEN) String authToken,
+    Observable<WithdrawResultBean> withdrawCash(@Header(AUTH_TOKEN) String authToken,
                                        @Field("bankCard") String bankCard,
                                        @Field("bankName") String bankName,
                                        @Field("money") String price,
@@ -451,7 +451,7 @@ public interface ApiService {
     //	/order/confirmPay	确认支付
     @FormUrlEncoded
     @POST("/order/confirmPay")
-    x<ConfirmPayBean> confirmPay(@Header(AUTH_TOKEN) String authToken,
+    Observable<ConfirmPayBean> confirmPay(@Header(AUTH_TOKEN) String authToken,
                                  @Field("orderId") String orderId,
                                  @Field("orderPay") String orderPay,
                                  @Field("orderName") String orderName,
@@ -461,7 +461,7 @@ public interface ApiService {
     // 找回密码并重置	/user/resetPwd
     @FormUrlEncoded
     @POST("/user/resetPwd")
-    x<ResetPasswordBean> resetPassword(@Field("phone") String phone,
+    Observable<ResetPasswordBean> resetPassword(@Field("phone") String phone,
                                        @Field("sessionUUID") String sessionUUID,
                                        @Field("captcha") String captcha,
                                        @Field("password") String password);
@@ -469,41 +469,41 @@ public interface ApiService {
     //	修改密码	/user/updatePwd
     @FormUrlEncoded
     @POST("/user/updatePwd")
-    x<UpdatePasswordBean> updatePassword(@Header(AUTH_TOKEN) String authToken,
+    Observable<UpdatePasswordBean> updatePassword(@Header(AUTH_TOKEN) String authToken,
                                          @Field("oldPwd") String oldPwd,
                                          @Field("newPwd") String newPwd,
                                          @Field("confirmPwd") String confirmPwd);
 
     // /order/getOrderListByType	按类型获取订单列表
     @GET("/order/getOrderListByType")
-    x<OrderList> getOrderList(@Header(AUTH_TOKEN) String authToken,
+    Observable<OrderList> getOrderList(@Header(AUTH_TOKEN) String authToken,
                               @Query("type") String type,
                               @Query("current") int current,
                               @Query("size") int size);
 
     //	获取大师的收益	/master/getMasterIncome
     @GET("/master/getMasterIncome")
-    x<MoneyBean> getMasterIncome(@Header(AUTH_TOKEN) String authToken);
+    Observable<MoneyBean> getMasterIncome(@Header(AUTH_TOKEN) String authToken);
 
     // /master/getMasterNewOrder	大师拿最新订单信息
     @GET("/master/getMasterNewOrder")
-    x<NewOrderBean> getMasterNewOrder(@Header(AUTH_TOKEN) String authToken);
+    Observable<NewOrderBean> getMasterNewOrder(@Header(AUTH_TOKEN) String authToken);
 
     // 获取首页今日运势	/fortune/getAppFortune
     @GET("/fortune/getAppFortune")
-    x<HomeFortuneBean> getHomeFortune(@Header(AUTH_TOKEN) String authToken);
+    Observable<HomeFortuneBean> getHomeFortune(@Header(AUTH_TOKEN) String authToken);
 
     @GET("/fortune/getUserFortune")
-    x<FortuneBean> getUserFortune(@Header(AUTH_TOKEN) String authToken);
+    Observable<FortuneBean> getUserFortune(@Header(AUTH_TOKEN) String authToken);
 
     // 获取快速测算列表	/calculateQuickly/list
     @GET("/calculateQuickly/list")
-    x<QuickCalculateBean> getQuickCalculateList();
+    Observable<QuickCalculateBean> getQuickCalculateList();
 
     // 订单支付	/pay/order
     @FormUrlEncoded
     @POST("/pay/order")
-    x<PayBean> payOrder(@Header(AUTH_TOKEN) String authToken,
+    Observable<PayBean> payOrder(@Header(AUTH_TOKEN) String authToken,
                         @Field("orderId") String orderId,
                         @Field("payWay") String payWay,
                         @Field("payWayName") String payWayName,
@@ -516,7 +516,7 @@ public interface ApiService {
      * 按地址下载
      */
     @GET("{url}")
-    x<f0> downloadUrl(@Path("url") String url);
+    Observable<ResponseBody> downloadUrl(@Path("url") String url);
 
     /**
      * 上传用户头像
@@ -525,42 +525,42 @@ public interface ApiService {
      */
     @Multipart
     @POST("/user/uploadImg")
-    x<UpdateLoadImgBean> uploadHeadImage(@Header(AUTH_TOKEN) d0 authToken,
-                                         @Part("headImage\"; filename=\"test.jpg\"") d0 file);
+    Observable<UpdateLoadImgBean> uploadHeadImage(@Header(AUTH_TOKEN) RequestBody authToken,
+                                         @Part("headImage\"; filename=\"test.jpg\"") RequestBody file);
 
     /**
      * 修改个人信息
      */
     @Multipart
     @POST("/user/updateUserInfo")
-    x<UpdateUserInfo> updateUserInfo(@Header(AUTH_TOKEN) String authToken,
-                                     @Part("nickName") d0 nickName,
-                                     @Part("sex") d0 sex,
-                                     @Part("birthday") d0 birthday,
-                                     @Part("birthPlace") d0 birthPlace,
-                                     @Part("address") d0 address,
-                                     @Part y.b_2 file);
+    Observable<UpdateUserInfo> updateUserInfo(@Header(AUTH_TOKEN) String authToken,
+                                     @Part("nickName") RequestBody nickName,
+                                     @Part("sex") RequestBody sex,
+                                     @Part("birthday") RequestBody birthday,
+                                     @Part("birthPlace") RequestBody birthPlace,
+                                     @Part("address") RequestBody address,
+                                     @Part MultipartBody.Part file);
 
     /**
      * 检查用户信息
      */
     @GET("/user/checkUserInfo")
-    x<CheckUserInfo> checkUserInfo(@Header(AUTH_TOKEN) String authToken);
+    Observable<CheckUserInfo> checkUserInfo(@Header(AUTH_TOKEN) String authToken);
 
     @GET("/user/phoneExist")
-    x<PhoneExistBean> checkPhoneExist(@Query("phone") String phone);
+    Observable<PhoneExistBean> checkPhoneExist(@Query("phone") String phone);
 
 
     @Multipart
     @POST("/user/uploadImg")
-    x<UpdateLoadImgBean> uploadUserImage(@Header(AUTH_TOKEN) String authToken,
-                                         @Part y.b_2 file);
+    Observable<UpdateLoadImgBean> uploadUserImage(@Header(AUTH_TOKEN) String authToken,
+                                         @Part MultipartBody.Part file);
 
     /**
      * 获取评论列表
      */
     @GET("/evaluate/masterEvaluationList")
-    x<MasterEvaluationListBean> getMasterEvaluationList(@Query("masterId") String masterId,
+    Observable<MasterEvaluationListBean> getMasterEvaluationList(@Query("masterId") String masterId,
                                                         @Query("current") int current,
                                                         @Query("size") int size);
 
@@ -569,75 +569,75 @@ public interface ApiService {
      */
     @Multipart
     @POST("/qsl/uploadImg")
-    x<UpdateLoadImgBean> uploadRevelationImage(@Header(AUTH_TOKEN) String authToken,
-                                               @Part y.b_2 file,
-                                               @Part("id") d0 revelationId);
+    Observable<UpdateLoadImgBean> uploadRevelationImage(@Header(AUTH_TOKEN) String authToken,
+                                               @Part MultipartBody.Part file,
+                                               @Part("id") RequestBody revelationId);
     /**
      * 按大师id获取服务列表
      */
     @GET("/fullAttention/infoList")
-    x<ServiceListBean> getAttentionInfoList(@Header(AUTH_TOKEN) String authToken,
+    Observable<ServiceListBean> getAttentionInfoList(@Header(AUTH_TOKEN) String authToken,
                                             @Query("masterIds") String masterIds);
 
     /**
      * 关注数量
      */
     @GET("/follow/followCount")
-    x<FollowCountBean> getFollowCount(@Header(AUTH_TOKEN) String authToken);
+    Observable<FollowCountBean> getFollowCount(@Header(AUTH_TOKEN) String authToken);
 
     @GET("/fullAttention/list")
-    x<AttentionBean> getAttentionList();
+    Observable<AttentionBean> getAttentionList();
 
     // 获取大师的详细信息	/master/masterDetailInfo
     @GET("/master/masterDetailInfo")
-    x<MasterDetailInfoBean> getMasterDetailInfo(@Query("masterId") String masterId);
+    Observable<MasterDetailInfoBean> getMasterDetailInfo(@Query("masterId") String masterId);
 
     @GET("/master/masterDetailImage")
-    x<MasterDetailsImageBean> getMasterDetailImages(@Query("masterId") String masterId);
+    Observable<MasterDetailsImageBean> getMasterDetailImages(@Query("masterId") String masterId);
 
     @GET("/master/masterDetailImageList")
-    x<MasterDetailsAllImageBean> getMasterDetailImageList(@Query("masterId") String masterId);
+    Observable<MasterDetailsAllImageBean> getMasterDetailImageList(@Query("masterId") String masterId);
 
     @GET("/master/master")
-    x<MasterDetailsBean> getMasterDetails(@Query("masterId") String masterId);
+    Observable<MasterDetailsBean> getMasterDetails(@Query("masterId") String masterId);
 
     /**
      * 获取订单信息
      */
     @GET("/order/getOrderInfoById")
-    x<OrderInfoBean> getOrderInfo(@Query("orderId") String orderId);
+    Observable<OrderInfoBean> getOrderInfo(@Query("orderId") String orderId);
 
     // /sysmsg/list	系统消息列表
     @GET("/sysmsg/list")
-    x<SystemMessageListBean> getSystemMessageList(@Header(AUTH_TOKEN) String authToken,
+    Observable<SystemMessageListBean> getSystemMessageList(@Header(AUTH_TOKEN) String authToken,
                                                   @Query("current") int current, @Query("size") int size);
 
     // /userSysnotice/list	系统通知列表
     @GET("/userSysnotice/list")
-    x<SystemNoticeListBean> getSystemNoticeList(@Header(AUTH_TOKEN) String authToken,
+    Observable<SystemNoticeListBean> getSystemNoticeList(@Header(AUTH_TOKEN) String authToken,
                                                 @Query("current") int current, @Query("size") int size);
 
     //	/chat/updateChatReadStatus	更新聊天已读状态
     @FormUrlEncoded
     @POST("/chat/updateChatReadStatus")
-    x<UpdateChatReadStatusBean> markChatRead(@Header(AUTH_TOKEN) String authToken,
+    Observable<UpdateChatReadStatusBean> markChatRead(@Header(AUTH_TOKEN) String authToken,
                                              @Field("orderId") String orderId);
 
 
     @FormUrlEncoded
     @POST("/userSysnotice/updateNoticeReadStatus")
-    x<UpdateNoticeReadStatusResultBean> markNoticeRead(@Header(AUTH_TOKEN) String authToken,
+    Observable<UpdateNoticeReadStatusResultBean> markNoticeRead(@Header(AUTH_TOKEN) String authToken,
                                                        @Field("id") String id);
 
     //	/sysmsg/updateSysMsgReadStatus	更新系统消息已读状态
     @FormUrlEncoded
     @POST("/sysmsg/updateSysMsgReadStatus")
-    x<UpdateNoticeReadStatusResultBean> markSystemMessageRead(@Header(AUTH_TOKEN) String authToken,
+    Observable<UpdateNoticeReadStatusResultBean> markSystemMessageRead(@Header(AUTH_TOKEN) String authToken,
                                                               @Field("id") String id);
 
     //	查看聊天历史记录	/chat/chatHistory
     @GET("/chat/chatHistory")
-    x<ChatHistoryBean> getChatHistory(@Header(AUTH_TOKEN) String authToken,
+    Observable<ChatHistoryBean> getChatHistory(@Header(AUTH_TOKEN) String authToken,
                                       @Query("orderId") String orderId,
                                       @Query("current") int current,
                                       @Query("size") int size);
@@ -645,19 +645,19 @@ public interface ApiService {
 
     // /chat/getOrderChatList	订单聊天列表
     @GET("/chat/getOrderChatList")
-    x<OrderChatListBean> getOrderChatList(@Header(AUTH_TOKEN) String authToken,
+    Observable<OrderChatListBean> getOrderChatList(@Header(AUTH_TOKEN) String authToken,
                                           @Query("type") int type,
                                           @Query("current") int current,
                                           @Query("size") int size);
 
     // 获取聊天列表	/chat/getChatList
     @GET("/chat/getChatList")
-    x<ChatListBean> getChatList(@Header(AUTH_TOKEN) String authToken,
+    Observable<ChatListBean> getChatList(@Header(AUTH_TOKEN) String authToken,
                                 @Query("size") int size);
 
     // 发现大师
     @GET("/finaMaster/findMasterList")
-    x<ServiceListBean> findMasterList(@Header(AUTH_TOKEN) String authToken,
+    Observable<ServiceListBean> findMasterList(@Header(AUTH_TOKEN) String authToken,
                                       @Query("current") int current,
                                       @Query("size") int size,
                                       @Query("sort") String sort,
@@ -666,7 +666,7 @@ public interface ApiService {
 
     // 按类型获取服务列表
     @GET("/service/list")
-    x<ServiceListBean> getServiceListByType(@Header(AUTH_TOKEN) String authToken,
+    Observable<ServiceListBean> getServiceListByType(@Header(AUTH_TOKEN) String authToken,
                                             @Query("current") int current,
                                             @Query("size") int size,
                                             @Query("typeId") String typeId,
@@ -678,20 +678,20 @@ public interface ApiService {
      * 获取服务列表
      */
     @GET("/service/serviceList")
-    x<ServiceBean> getServiceList();
+    Observable<ServiceBean> getServiceList();
 
     /**
      * 获取某个大师的服务
      */
     @GET("/service/master")
-    x<MasterServiceBean> getMasterService(@Query("masterId") String masterId);
+    Observable<MasterServiceBean> getMasterService(@Query("masterId") String masterId);
 
     /**
      * 创建订单
      */
     @FormUrlEncoded
     @POST("/order/createOrder")
-    x<CreateOrderBean> createOrder(@Header(AUTH_TOKEN) String authToken,
+    Observable<CreateOrderBean> createOrder(@Header(AUTH_TOKEN) String authToken,
                                    @Field("masterId") String masterId,
                                    @Field("masterName") String masterName,
                                    @Field("typeId") String typeId,
@@ -704,7 +704,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/follow/follow")
-    x<FollowResultBean> followMaster(@Header(AUTH_TOKEN) String authToken,
+    Observable<FollowResultBean> followMaster(@Header(AUTH_TOKEN) String authToken,
                                      @Field("masterId") String masterId);
 
     /**
@@ -712,28 +712,28 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/follow/cancelFollow")
-    x<FollowResultBean> cancelFollow(@Header(AUTH_TOKEN) String authToken,
+    Observable<FollowResultBean> cancelFollow(@Header(AUTH_TOKEN) String authToken,
                                      @Field("masterId") String masterId);
 
     /**
      * 检测是否关注
      */
     @GET("/follow/isFollow")
-    x<MasterIsFollowBean> checkFollowStatus(@Header(AUTH_TOKEN) String authToken,
+    Observable<MasterIsFollowBean> checkFollowStatus(@Header(AUTH_TOKEN) String authToken,
                                             @Query("masterId") String masterId);
 
     /**
      * 关注列表
      */
     @GET("/follow/followList")
-    x<MasterListBean> getFollowList(@Header(AUTH_TOKEN) String authToken);
+    Observable<MasterListBean> getFollowList(@Header(AUTH_TOKEN) String authToken);
 
     /**
      * 添加评论
      */
     @FormUrlEncoded
     @POST("/evaluate/addEvaluate")
-    x<CommentResultBean> addComment(@Header(AUTH_TOKEN) String authToken,
+    Observable<CommentResultBean> addComment(@Header(AUTH_TOKEN) String authToken,
                                     @Query("masterId") String masterId,
                                     @Query("orderId") String orderId,
                                     @Query("typeId") String typeId,
@@ -748,7 +748,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/pay/wxpay")
-    x<PayBean> payWechat(@Header(AUTH_TOKEN) String authToken,
+    Observable<PayBean> payWechat(@Header(AUTH_TOKEN) String authToken,
                          @Field("orderId") String orderId,
                          @Field("payWay") String payWay,
                          @Field("patWayName") String playWayName,
@@ -758,7 +758,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/pay/wxAppPay")
-    x<PayBean> payOrderByWxApp(@Header(AUTH_TOKEN) String authToken,
+    Observable<PayBean> payOrderByWxApp(@Header(AUTH_TOKEN) String authToken,
                                @Field("orderId") String orderId,
                                @Field("payWay") String payWay,
                                @Field("patWayName") String patWayName,
@@ -767,7 +767,7 @@ public interface ApiService {
 
     // 启示列表	/qsl/qslList
     @GET("/qsl/qslList")
-    x<RevelationListBean> getRevelationList(@Header(AUTH_TOKEN) String authToken,
+    Observable<RevelationListBean> getRevelationList(@Header(AUTH_TOKEN) String authToken,
                                             @Query("type") String type,
                                             @Query("current") int current, @Query("size") int size);
 
@@ -776,17 +776,17 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/qsl/getAppAnswer")
-    x<RevelationBean> getRevelationAnswer(@Header(AUTH_TOKEN) String authToken,
+    Observable<RevelationBean> getRevelationAnswer(@Header(AUTH_TOKEN) String authToken,
                                           @Field("question") String question);
 
     // 获取大神价格	/quicklyMaster/getMasterPrice
     @GET("/quicklyMaster/getMasterPrice")
-    x<QTMasterPriceBean> getMasterPrice(@Query("masterId") String masterId);
+    Observable<QTMasterPriceBean> getMasterPrice(@Query("masterId") String masterId);
 
     // 大师接单	/master/masterReceiveOrder
     @FormUrlEncoded
     @POST("/master/masterReceiveOrder")
-    x<BaseBean> receiveMasterOrder(@Header(AUTH_TOKEN) String authToken,
+    Observable<BaseBean> receiveMasterOrder(@Header(AUTH_TOKEN) String authToken,
                                    @Field("orderId") String orderId);
 
     /**
@@ -794,7 +794,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/master/masterExtractEarnings")
-    x<PraiseBean> extractMasterEarnings(@Header(AUTH_TOKEN) String authToken,
+    Observable<PraiseBean> extractMasterEarnings(@Header(AUTH_TOKEN) String authToken,
                                         @Field("orderId") String orderId);
 
 
@@ -803,27 +803,27 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/order/userConfirmEndOrder")
-    x<BaseBean> confirmEndOrder(@Header(AUTH_TOKEN) String authToken,
+    Observable<BaseBean> confirmEndOrder(@Header(AUTH_TOKEN) String authToken,
                                 @Field("orderId") String orderId);
 
     // 用户快速回复订单列表
     @GET("/quicklyOrder/userQuicklyQuestOrderList")
-    x<QTOrderListBean> getUserQuicklyOrderList(@Header(AUTH_TOKEN) String authToken,
+    Observable<QTOrderListBean> getUserQuicklyOrderList(@Header(AUTH_TOKEN) String authToken,
                                                @Query("type") String type,
                                                @Query("current") int current, @Query("size") int size);
 
     // 快速回复-订单已接订单大师列表	/quicklyOrder/userQuicklyMasterOrderList
     @GET("/quicklyOrder/userQuicklyMasterOrderList")
-    x<QTOrderMasterListBean> getUserQuicklyMasterOrderList(@Header(AUTH_TOKEN) String authToken,
+    Observable<QTOrderMasterListBean> getUserQuicklyMasterOrderList(@Header(AUTH_TOKEN) String authToken,
                                                            @Query("orderId") String orderId);
 
     // 支付-订单详情	/quicklyOrder/orderInfo
     @GET("/quicklyOrder/orderInfo")
-    x<QTOrderInfoBean> getQuicklyOrderInfo(@Query("orderId") String orderId);
+    Observable<QTOrderInfoBean> getQuicklyOrderInfo(@Query("orderId") String orderId);
 
     // 快速回复-抢答详情	/quicklyOrder/userQuicklyMasterOrderInfo
     @GET("/quicklyOrder/userQuicklyMasterOrderInfo")
-    x<QuickOrderInfo> getQuickOrderMasterInfo(@Header(AUTH_TOKEN) String authToken,
+    Observable<QuickOrderInfo> getQuickOrderMasterInfo(@Header(AUTH_TOKEN) String authToken,
                                               @Query("id") String orderId);
 
     /**
@@ -831,53 +831,53 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/quicklyMaster/reaveOrder")
-    x<MasterAssignedOrderBean> receiveQuicklyOrder(@Header(AUTH_TOKEN) String authToken,
+    Observable<MasterAssignedOrderBean> receiveQuicklyOrder(@Header(AUTH_TOKEN) String authToken,
                                                    @Field("orderId") String orderId);
     @GET("/master/searchMaster")
-    x<SearchResultBean> searchMaster(@Query("masterName") String masterName);
+    Observable<SearchResultBean> searchMaster(@Query("masterName") String masterName);
 
     /**
      * 客户创建快速订单
      */
     @FormUrlEncoded
     @POST("/quicklyOrder/createOrder")
-    x<QTCreateOrderResultBean> createQuicklyOrder(@Header(AUTH_TOKEN) String authToken,
+    Observable<QTCreateOrderResultBean> createQuicklyOrder(@Header(AUTH_TOKEN) String authToken,
                                                   @FieldMap Map<String, Object> fields);
 
     // 启示详情	/qsl/getUserQslDetail
     @GET("/qsl/getUserQslDetail")
-    x<RevelationDetailBean> getRevelationDetail(@Header(AUTH_TOKEN) String authToken,
+    Observable<RevelationDetailBean> getRevelationDetail(@Header(AUTH_TOKEN) String authToken,
                                                 @Query("id") String id);
 
     //删除启示	/qsl/del
     @FormUrlEncoded
     @POST("/qsl/del")
-    x<RevelationDeleteResultBean> deleteRevelation(@Header(AUTH_TOKEN) String authToken,
+    Observable<RevelationDeleteResultBean> deleteRevelation(@Header(AUTH_TOKEN) String authToken,
                                                    @Field("id") String qsId);
 
     //	点赞（启示）	/qsl/great
     @FormUrlEncoded
     @POST("/qsl/great")
-    x<RevelationFavorResultBean> favorRevelation(@Header(AUTH_TOKEN) String authToken,
+    Observable<RevelationFavorResultBean> favorRevelation(@Header(AUTH_TOKEN) String authToken,
                                                  @Field("id") String qsId);
 
     // 启示接口—评价列表	/qsl/evaluation/list
     @GET("/qsl/evaluation/list")
-    x<RevelationEvaluationListBean> getRevelationEvaluationList(@Header(AUTH_TOKEN) String authToken,
+    Observable<RevelationEvaluationListBean> getRevelationEvaluationList(@Header(AUTH_TOKEN) String authToken,
                                                                 @Query("id") String qsId,
                                                                 @Query("current") int current,
                                                                 @Query("size") int size);
 
     @FormUrlEncoded
     @POST("/qsl/evaluation/add")
-    x<RevelationAddEvaluationResultBean> addRevelationEvaluation(@Header(AUTH_TOKEN) String authToken,
+    Observable<RevelationAddEvaluationResultBean> addRevelationEvaluation(@Header(AUTH_TOKEN) String authToken,
                                                                  @Field("id") String qsId,
                                                                  @Field("content") String content);
 
     //	删除评价记录	/qsl/evaluation/del
     @FormUrlEncoded
     @POST("/qsl/evaluation/del")
-    x<RevelationDeleteEvaluationResultBean> deleteRevelationEvaluation(@Header(AUTH_TOKEN) String authToken,
+    Observable<RevelationDeleteEvaluationResultBean> deleteRevelationEvaluation(@Header(AUTH_TOKEN) String authToken,
                                                                        @Field("id") String qsId);
 
     /**
@@ -885,55 +885,55 @@ public interface ApiService {
      */
     @Multipart
     @POST("/image/upload")
-    x<UpdateLoadImgBean> uploadImage(@Header(AUTH_TOKEN) String authToken,
-                                     @Part y.b_2 fileData);
+    Observable<UpdateLoadImgBean> uploadImage(@Header(AUTH_TOKEN) String authToken,
+                                     @Part MultipartBody.Part fileData);
 
     // 大师回复评价	/evaluate/masterReply
     @FormUrlEncoded
     @POST("/evaluate/masterReply")
-    x<BaseBean> replyMasterEvaluation(@Header(AUTH_TOKEN) String authToken,
+    Observable<BaseBean> replyMasterEvaluation(@Header(AUTH_TOKEN) String authToken,
                                       @Field("orderId") String orderId,
                                       @Field("typeId") String typeId,
                                       @Field("content") String content);
 
     // 大师订单数量	/order/getMasterOrderCounts
     @GET("/order/getMasterOrderCounts")
-    x<OrderCountBean> getMasterOrderCounts(@Header(AUTH_TOKEN) String authToken);
+    Observable<OrderCountBean> getMasterOrderCounts(@Header(AUTH_TOKEN) String authToken);
 
     // 同步大师收益	/master/syncMoney
     @POST("/master/syncMoney")
-    x<SyncIncomeBean> syncIncome(@Header(AUTH_TOKEN) String authToken);
+    Observable<SyncIncomeBean> syncIncome(@Header(AUTH_TOKEN) String authToken);
 
     @Multipart
     @POST("/user/updateUserInfo")
-    x<UpdateUserInfo> updateUserInfoWithText(@Part("authToken") String authToken,
+    Observable<UpdateUserInfo> updateUserInfoWithText(@Part("authToken") String authToken,
                                              @Part("nickName") String nickName,
                                              @Part("sex") String sex,
                                              @Part("birthday") String birthday,
                                              @Part("birthPlace") String birthPlace,
                                              @Part("address") String address,
-                                             @Part("headImage\"; filename=\"test.jpg\"") d0 file);
+                                             @Part("headImage\"; filename=\"test.jpg\"") RequestBody file);
 
     /**
      * 大师提前结束订单
      */
     @FormUrlEncoded
     @POST("/master/masterEarlyEndOrder")
-    x<BaseBean> endMasterOrderEarly(@Header(AUTH_TOKEN) String authToken,
+    Observable<BaseBean> endMasterOrderEarly(@Header(AUTH_TOKEN) String authToken,
                                     @Field("orderId") String orderId);
 
     /**
      * 获取大师银行卡信息
      */
     @GET("/master/getBankInfo")
-    x<BankInfo> getBankInfo(@Header(AUTH_TOKEN) String authToken);
+    Observable<BankInfo> getBankInfo(@Header(AUTH_TOKEN) String authToken);
 
     /**
      * 补全快速订单信息
      */
     @FormUrlEncoded
     @POST("/quicklyOrder/completOrderInfo")
-    x<CommonCommitDataResultBean> completeQuicklyOrderInfo(@Field("orderId") String orderId,
+    Observable<CommonCommitDataResultBean> completeQuicklyOrderInfo(@Field("orderId") String orderId,
                                                            @Field("name") String name,
                                                            @Field("sex") String sex,
                                                            @Field("birthday") String birthday,
@@ -943,14 +943,14 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/quickly/pay/wxAppPay")
-    x<PayBean> payQuicklyOrder(@Header(AUTH_TOKEN) String authToken,
+    Observable<PayBean> payQuicklyOrder(@Header(AUTH_TOKEN) String authToken,
                                @Field("orderId") String orderId,
                                @Field("money") String money,
                                @Field("device") String device);
 
     @FormUrlEncoded
     @POST("/quickly/pay/wxH5pay")
-    x<PayBean> payQuicklyOrderH5(@Header(AUTH_TOKEN) String authToken,
+    Observable<PayBean> payQuicklyOrderH5(@Header(AUTH_TOKEN) String authToken,
                                  @Field("orderId") String orderId,
                                  @Field("money") String money,
                                  @Field("device") String device,
@@ -958,24 +958,24 @@ public interface ApiService {
 
     // 用户快速回复订单数量
     @GET("/quicklyOrder/getOrderCountByType")
-    x<OrderCountBean> getQuicklyOrderCount(@Header(AUTH_TOKEN) String authToken,
+    Observable<OrderCountBean> getQuicklyOrderCount(@Header(AUTH_TOKEN) String authToken,
                                            @Query("type") String type);
 
     // 大神快速回复订单数量
     @GET("/quicklyOrder/getMasterOrderCountByType")
-    x<OrderCountBean> getMasterQuicklyOrderCount(@Header(AUTH_TOKEN) String authToken,
+    Observable<OrderCountBean> getMasterQuicklyOrderCount(@Header(AUTH_TOKEN) String authToken,
                                                  @Query("type") String type);
 
     @FormUrlEncoded
     @POST("/fullAttention/addClickNum")
-    x<AddConcernClickNumBean> addConcernClickNum(@Field("id") String id);
+    Observable<AddConcernClickNumBean> addConcernClickNum(@Field("id") String id);
 
     @FormUrlEncoded
     @POST("/calculateQuickly/addClickNum")
-    x<AddQuickTestClickBean> addQuickTestClickNum(@Field("id") String id);
+    Observable<AddQuickTestClickBean> addQuickTestClickNum(@Field("id") String id);
 
     @GET("/order/getOrderById")
-    x<ServiceOrderInfo> getServiceOrderInfo(@Query("orderId") String orderId);
+    Observable<ServiceOrderInfo> getServiceOrderInfo(@Query("orderId") String orderId);
 
     // 检查版本更新
     @GET("/version/check")
@@ -983,41 +983,41 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/quicklyMaster/masterReceipt")
-    x<MasterAssignedOrderBean> masterReceiptOrder(@Header(AUTH_TOKEN) String authToken,
+    Observable<MasterAssignedOrderBean> masterReceiptOrder(@Header(AUTH_TOKEN) String authToken,
                                                   @Field("orderId") String orderId);
 
     // 充值
     @FormUrlEncoded
     @POST("/recharge/pay")
-    x<PayBean> recharge(@Header(AUTH_TOKEN) String authToken,
+    Observable<PayBean> recharge(@Header(AUTH_TOKEN) String authToken,
                         @Field("payWay") String payWay,
                         @Field("money") String money,
                         @Field("protocol") String protocol);
 
     // 获取支付方式列表
     @GET("/payWay/list")
-    x<PayWayListBean> getPayWayList(@Query("device") String device);
+    Observable<PayWayListBean> getPayWayList(@Query("device") String device);
 
     // 忘记密码发送短信
     @FormUrlEncoded
     @POST("/user/forgetPwdSendSms")
-    x<SendSmsBean> sendForgetPasswordSms(@Field("phone") String phone,
+    Observable<SendSmsBean> sendForgetPasswordSms(@Field("phone") String phone,
                                          @Field("imgCaptcha") String imgCaptcha);
 
     // 修改大师接单状态
     @FormUrlEncoded
     @POST("/master/serviceConf")
-    x<ChangeReceiveOrderStatusBean> changeReceiveOrderStatus(@Header(AUTH_TOKEN) String authToken,
+    Observable<ChangeReceiveOrderStatusBean> changeReceiveOrderStatus(@Header(AUTH_TOKEN) String authToken,
                                                              @Field("reciveOrder") String receiveOrder);
 
     // 我的优惠券列表
     @GET("/coupon/myCouponList")
-    x<CouponListBean> getMyCouponList(@Header(AUTH_TOKEN) String authToken,
+    Observable<CouponListBean> getMyCouponList(@Header(AUTH_TOKEN) String authToken,
                                       @Query("type") String type);
 
     // 快速回复评价详情
     @GET("/quicklyEvaluation/quicklyEvaluationInfo")
-    x<QTFeedbackDetailBean> getQuicklyEvaluationInfo(@Query("masterOrderId") String masterOrderId,
+    Observable<QTFeedbackDetailBean> getQuicklyEvaluationInfo(@Query("masterOrderId") String masterOrderId,
                                                      @Query("typeId") String typeId);
 
 

@@ -60,7 +60,7 @@ public class CommonBannerAdapter extends IndicateViewPager.SimpleIndicatePagerAd
             public void onClick(View view) {
                 if (listener != null) {
                     // Assumes the container is the ViewPager itself.
-                    listener.onPageClick((ViewPager) container, view, position);
+                    listener.onIndicateClick((ViewPager) container, view, position);
                 }
             }
         });

@@ -1,8 +1,9 @@
 package com.common.db;
 
-import a.a.b.b.g0;
-import a.a.b.b.v;
-import a.a.b.b.w;
+import android.arch.persistence.room.Database;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.TypeConverters;
 
 import android.content.Context;
 
@@ -17,9 +18,9 @@ import com.common.db.entity.SearchHistory;
  *     desc   : 数据库入口
  * </pre>
  */
-@a.a.b.b.c_2(entities = {SearchHistory.class,RecentBrowse.class},version = 1,exportSchema = false)
-@g0(DateConverter.class)
-public abstract class AppDatabase extends w{
+@Database(entities = {SearchHistory.class,RecentBrowse.class},version = 1,exportSchema = false)
+@TypeConverters(DateConverter.class)
+public abstract class AppDatabase extends RoomDatabase{
     private static AppDatabase instance;
 
     // Changing this name makes the app open a new, empty database file instead of the old one.
@@ -29,8 +30,8 @@ public abstract class AppDatabase extends w{
     public abstract RecentBrowseDao recentBrowseDao();
 
     private static AppDatabase buildDatabase(Context context) {
-        return v.a(context, AppDatabase.class, DATABASE_NAME)
-                .b();
+        return Room.databaseBuilder(context, AppDatabase.class, DATABASE_NAME)
+                .build();
     }
 
     // The application context is stored, so the singleton never holds on to an Activity. Every

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.common.db.repository.RecentBrowseRepository;
-import com.common.db.repository.RecentBrowseUseCase;
 import com.common.db.repository.SearchHistoryRepository;
-import com.common.db.repository.SearchHistoryUseCase;
+import com.common.db.usecase.RecentBrowseUseCase;
+import com.common.db.usecase.SearchHistoryUseCase;
 import com.common.utils.SchedulerProvider;
 
 public class UseCaseProvider {

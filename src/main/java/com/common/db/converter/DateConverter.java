@@ -1,6 +1,6 @@
 package com.common.db.converter;
 
-import a.a.b.b.f0;
+import android.arch.persistence.room.TypeConverter;
 
 import java.util.Date;
 
@@ -9,7 +9,7 @@ public class DateConverter {
     /**
      * Long值转化为Date
      */
-    @f0
+    @TypeConverter
     public static Date toDate(Long value) {
         // Null maps to null both ways. Values are milliseconds since the epoch, for example a Date
         // at 1000 ms becomes 1000L.
@@ -19,7 +19,7 @@ public class DateConverter {
     /**
      * Date值转化为Long值，毫秒
      */
-    @f0
+    @TypeConverter
     public static Long toTimestamp(Date date) {
         return date == null ? null : date.getTime();
     }

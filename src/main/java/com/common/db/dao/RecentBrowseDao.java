@@ -1,11 +1,13 @@
 package com.common.db.dao;
 
-import a.a.b.b.n;
-import a.a.b.b.r;
+import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
+import android.arch.persistence.room.Query;
 
 import com.common.db.entity.RecentBrowse;
 
-import e.a.k;
+import io.reactivex.Flowable;
 
 import java.util.Date;
 import java.util.List;
@@ -15,7 +17,7 @@ import java.util.List;
  *     desc   : 浏览记录数据访问接口
  * </pre>
  */
-@a.a.b.b.b_2
+@Dao
 public interface RecentBrowseDao {
 
     /**
@@ -23,7 +25,7 @@ public interface RecentBrowseDao {
      *
      * @param history 浏览记录
      */
-    @n(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(RecentBrowse history);
 
     /**
@@ -31,19 +33,19 @@ public interface RecentBrowseDao {
      *
      * @return 浏览记录列表
      */
-    @r("SELECT * FROM recent_browse ORDER BY browse_time DESC LIMIT 30")
-    k<List<RecentBrowse>> getAll();
+    @Query("SELECT * FROM recent_browse ORDER BY browse_time DESC LIMIT 30")
+    Flowable<List<RecentBrowse>> getAll();
 
     /**
      * 删除单个浏览记录
      */
-    @r("DELETE FROM recent_browse WHERE master_id = :masterId")
+    @Query("DELETE FROM recent_browse WHERE master_id = :masterId")
     int deleteByMasterId(String masterId);
 
     /**
      * 删除所有浏览历史记录
      */
-    @r("DELETE FROM recent_browse")
+    @Query("DELETE FROM recent_browse")
     int deleteAll();
 
     /**
@@ -51,13 +53,13 @@ public interface RecentBrowseDao {
      *
      * @param browseTime 时间参数
      */
-    @r("DELETE FROM recent_browse WHERE browse_time < :browseTime")
+    @Query("DELETE FROM recent_browse WHERE browse_time < :browseTime")
     int deleteBefore(Date browseTime);
 
     /**
      * 浏览记录数量
      */
-    @r("SELECT COUNT(*) FROM recent_browse")
+    @Query("SELECT COUNT(*) FROM recent_browse")
     long getCount();
 
 }

@@ -1,18 +1,18 @@
 package com.common.db.dao;
 
-import a.a.b.a.h_2;
-import a.a.b.b.b0;
-import a.a.b.b.c0;
-import a.a.b.b.j;
-import a.a.b.b.w;
-import a.a.b.b.z;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.RxRoom;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import android.database.Cursor;
 
 import com.common.db.converter.DateConverter;
 import com.common.db.entity.RecentBrowse;
 
-import e.a.k;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,96 +20,96 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Every write runs between database.b() and database.l(), with database.f() in finally so it is
- * reached even when a statement throws.
+ * Every write runs between database.beginTransaction() and database.setTransactionSuccessful(),
+ * with database.endTransaction() in finally so it is reached even when a statement throws.
  */
 public class RecentBrowseDaoImpl implements RecentBrowseDao {
-  private final w database;
+  private final RoomDatabase database;
 
-  private final j __insertionAdapterOfRecentBrowse;
+  private final EntityInsertionAdapter __insertionAdapterOfRecentBrowse;
 
-  private final c0 deleteByMasterIdStatement;
+  private final SharedSQLiteStatement deleteByMasterIdStatement;
 
-  private final c0 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  private final c0 deleteBeforeStatement;
+  private final SharedSQLiteStatement deleteBeforeStatement;
 
-  public RecentBrowseDaoImpl(w database) {
+  public RecentBrowseDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.__insertionAdapterOfRecentBrowse = new j<RecentBrowse>(database) {
+    this.__insertionAdapterOfRecentBrowse = new EntityInsertionAdapter<RecentBrowse>(database) {
       @Override
-      public String c() {
-        // The column order fixes the indexes 1 to 8 used in a() below. OR REPLACE on the master_id
+      public String createQuery() {
+        // The column order fixes the indexes 1 to 8 used in bind() below. OR REPLACE on the master_id
         // key overwrites the whole row, so browsing the same master again refreshes browse_time
         // and moves it to the top of getAll.
         return "INSERT OR REPLACE INTO `recent_browse`(`master_id`,`master_name`,`master_header`,`master_tag`,`answer_num`,`focus_num`,`evaluation_num`,`browse_time`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(h_2 stmt, RecentBrowse value) {
+      public void bind(SupportSQLiteStatement stmt, RecentBrowse value) {
         if (value.masterId == null) {
-          stmt.c(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.masterId);
+          stmt.bindString(1, value.masterId);
         }
         if (value.masterName == null) {
-          stmt.c(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.masterName);
+          stmt.bindString(2, value.masterName);
         }
         if (value.masterHeader == null) {
-          stmt.c(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.masterHeader);
+          stmt.bindString(3, value.masterHeader);
         }
         if (value.masterTag == null) {
-          stmt.c(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.masterTag);
+          stmt.bindString(4, value.masterTag);
         }
         if (value.answerNum == null) {
-          stmt.c(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.answerNum);
+          stmt.bindString(5, value.answerNum);
         }
         if (value.focusNum == null) {
-          stmt.c(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.focusNum);
+          stmt.bindString(6, value.focusNum);
         }
         if (value.evaluationNum == null) {
-          stmt.c(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.evaluationNum);
+          stmt.bindString(7, value.evaluationNum);
         }
         final Long _tmp;
-        // browse_time is stored as epoch milliseconds; a null Date goes through stmt.c like the
+        // browse_time is stored as epoch milliseconds; a null Date goes through stmt.bindNull like the
         // null strings.
         _tmp = DateConverter.toTimestamp(value.browseTime);
         if (_tmp == null) {
-          stmt.c(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, _tmp);
+          stmt.bindLong(8, _tmp);
         }
       }
     };
-    this.deleteByMasterIdStatement = new c0(database) {
+    this.deleteByMasterIdStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM recent_browse WHERE master_id = ?";
         return _query;
       }
     };
-    this.deleteAllStatement = new c0(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM recent_browse";
         return _query;
       }
     };
-    this.deleteBeforeStatement = new c0(database) {
+    this.deleteBeforeStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM recent_browse WHERE browse_time < ?";
         return _query;
       }
@@ -118,25 +118,25 @@ public class RecentBrowseDaoImpl implements RecentBrowseDao {
 
   @Override
   public void insert(RecentBrowse history) {
-    this.database.b();
+    this.database.beginTransaction();
     try {
-      this.__insertionAdapterOfRecentBrowse.a(history);
-      this.database.l();
+      this.__insertionAdapterOfRecentBrowse.insert(history);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.f();
+      this.database.endTransaction();
     }
   }
 
   @Override
-  public k<List<RecentBrowse>> getAll() {
+  public Flowable<List<RecentBrowse>> getAll() {
     // Returns at most 30 rows, newest first. SQLite sorts NULL lowest, so rows without browse_time
     // come last and are the first to drop off.
     final String _sql = "SELECT * FROM recent_browse ORDER BY browse_time DESC LIMIT 30";
-    final z _statement = z.b(_sql, 0);
-    return b0.a(this.database,new String[]{"recent_browse"},new Callable<List<RecentBrowse>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(this.database,new String[]{"recent_browse"},new Callable<List<RecentBrowse>>() {
       @Override
       public List<RecentBrowse> call() throws Exception {
-        final Cursor _cursor = RecentBrowseDaoImpl.this.database.a(_statement);
+        final Cursor _cursor = RecentBrowseDaoImpl.this.database.query(_statement);
         try {
           // Columns are found by name, so a renamed or removed column throws here instead of
           // reading the wrong value.
@@ -181,51 +181,51 @@ public class RecentBrowseDaoImpl implements RecentBrowseDao {
       // same statement.
       @Override
       protected void finalize() {
-        _statement.c();
+        _statement.release();
       }
     });
   }
 
   @Override
   public int deleteByMasterId(String masterId) {
-    // The statement is taken before the try and handed back in finally, after f().
-    final h_2 _stmt = deleteByMasterIdStatement.a();
-    this.database.b();
+    // The statement is taken before the try and handed back in finally, after endTransaction().
+    final SupportSQLiteStatement _stmt = deleteByMasterIdStatement.acquire();
+    this.database.beginTransaction();
     try {
       int _argIndex = 1;
       // A null masterId compares master_id = NULL, which matches no row, so nothing is deleted.
       if (masterId == null) {
-        _stmt.c(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, masterId);
+        _stmt.bindString(_argIndex, masterId);
       }
-      final int _result = _stmt.e();
-      this.database.l();
+      final int _result = _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.f();
-      deleteByMasterIdStatement.a(_stmt);
+      this.database.endTransaction();
+      deleteByMasterIdStatement.release(_stmt);
     }
   }
 
   @Override
   public int deleteAll() {
-    final h_2 _stmt = deleteAllStatement.a();
-    this.database.b();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    this.database.beginTransaction();
     try {
-      final int _result = _stmt.e();
-      this.database.l();
+      final int _result = _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.f();
-      deleteAllStatement.a(_stmt);
+      this.database.endTransaction();
+      deleteAllStatement.release(_stmt);
     }
   }
 
   @Override
   public int deleteBefore(Date browseTime) {
-    final h_2 _stmt = deleteBeforeStatement.a();
-    this.database.b();
+    final SupportSQLiteStatement _stmt = deleteBeforeStatement.acquire();
+    this.database.beginTransaction();
     try {
       int _argIndex = 1;
       final Long _tmp;
@@ -233,24 +233,24 @@ public class RecentBrowseDaoImpl implements RecentBrowseDao {
       // deleted. Rows whose browse_time is NULL are never removed by this method.
       _tmp = DateConverter.toTimestamp(browseTime);
       if (_tmp == null) {
-        _stmt.c(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, _tmp);
+        _stmt.bindLong(_argIndex, _tmp);
       }
-      final int _result = _stmt.e();
-      this.database.l();
+      final int _result = _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.f();
-      deleteBeforeStatement.a(_stmt);
+      this.database.endTransaction();
+      deleteBeforeStatement.release(_stmt);
     }
   }
 
   @Override
   public long getCount() {
     final String _sql = "SELECT COUNT(*) FROM recent_browse";
-    final z _statement = z.b(_sql, 0);
-    final Cursor _cursor = this.database.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final long _result;
       // When no row comes back, 0 is returned.
@@ -262,7 +262,7 @@ public class RecentBrowseDaoImpl implements RecentBrowseDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 }

@@ -1,12 +1,14 @@
 package com.common.db.dao;
 
-import a.a.b.b.e_2;
-import a.a.b.b.n;
-import a.a.b.b.r;
+import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Delete;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
+import android.arch.persistence.room.Query;
 
 import com.common.db.entity.SearchHistory;
 
-import e.a.k;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -15,7 +17,7 @@ import java.util.List;
  *     desc   : 搜索关键字历史记录数据访问接口
  * </pre>
  */
-@a.a.b.b.b_2
+@Dao
 public interface SearchHistoryDao {
 
     /**
@@ -23,7 +25,7 @@ public interface SearchHistoryDao {
      *
      * @param history 搜索记录
      */
-    @n(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(SearchHistory history);
 
     /**
@@ -31,32 +33,32 @@ public interface SearchHistoryDao {
      *
      * @return 搜索记录列表
      */
-    @r("SELECT * FROM search_history ORDER BY id DESC LIMIT 4")
-    k<List<SearchHistory>> getAll();
+    @Query("SELECT * FROM search_history ORDER BY id DESC LIMIT 4")
+    Flowable<List<SearchHistory>> getAll();
 
     /**
      * 返回搜索的历史记录总数
      *
      * @return 记录数量
      */
-    @r("SELECT COUNT(*) FROM search_history")
+    @Query("SELECT COUNT(*) FROM search_history")
     Long getCount();
 
     /**
      * 删除搜索记录
      */
-    @e_2
+    @Delete
     void delete(SearchHistory history);
 
     /**
      * 删除所有搜索历史
      */
-    @r("DELETE FROM search_history")
+    @Query("DELETE FROM search_history")
     int deleteAll();
 
     /**
      * 删除指定的搜索记录id之前的数据
      */
-    @r("DELETE FROM search_history WHERE id < :maxId")
+    @Query("DELETE FROM search_history WHERE id < :maxId")
     void deleteBelowId(int maxId);
 }

@@ -1,39 +1,39 @@
 package com.common.db.dao;
 
-import a.a.b.a.h_2;
-import a.a.b.b.b0;
-import a.a.b.b.c0;
-import a.a.b.b.i;
-import a.a.b.b.j;
-import a.a.b.b.w;
-import a.a.b.b.z;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.RxRoom;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import android.database.Cursor;
 
 import com.common.db.entity.SearchHistory;
 
-import e.a.k;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 public class SearchHistoryDaoImpl implements SearchHistoryDao {
-  private final w database;
+  private final RoomDatabase database;
 
-  private final j __insertionAdapterOfSearchHistory;
+  private final EntityInsertionAdapter __insertionAdapterOfSearchHistory;
 
-  private final i __deletionAdapterOfSearchHistory;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfSearchHistory;
 
-  private final c0 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  private final c0 deleteBelowIdStatement;
+  private final SharedSQLiteStatement deleteBelowIdStatement;
 
-  public SearchHistoryDaoImpl(w database) {
+  public SearchHistoryDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.__insertionAdapterOfSearchHistory = new j<SearchHistory>(database) {
+    this.__insertionAdapterOfSearchHistory = new EntityInsertionAdapter<SearchHistory>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite AUTOINCREMENT assigns a new id.
         // Because of the unique index on search_name, inserting a name that is already stored
         // replaces the old row. The name then gets a new, higher id and moves to the top of
@@ -42,37 +42,37 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
       }
 
       @Override
-      public void a(h_2 stmt, SearchHistory value) {
-        stmt.a(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, SearchHistory value) {
+        stmt.bindLong(1, value.id);
         if (value.searchName == null) {
-          stmt.c(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.searchName);
+          stmt.bindString(2, value.searchName);
         }
       }
     };
-    this.__deletionAdapterOfSearchHistory = new i<SearchHistory>(database) {
+    this.__deletionAdapterOfSearchHistory = new EntityDeletionOrUpdateAdapter<SearchHistory>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Deletes by id only; searchName is not used.
         return "DELETE FROM `search_history` WHERE `id` = ?";
       }
 
       @Override
-      public void a(h_2 stmt, SearchHistory value) {
-        stmt.a(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, SearchHistory value) {
+        stmt.bindLong(1, value.id);
       }
     };
-    this.deleteAllStatement = new c0(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM search_history";
         return _query;
       }
     };
-    this.deleteBelowIdStatement = new c0(database) {
+    this.deleteBelowIdStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM search_history WHERE id < ?";
         return _query;
       }
@@ -81,24 +81,24 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
 
   @Override
   public void insert(SearchHistory history) {
-    this.database.b();
+    this.database.beginTransaction();
     try {
-      this.__insertionAdapterOfSearchHistory.a(history);
-      this.database.l();
+      this.__insertionAdapterOfSearchHistory.insert(history);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.f();
+      this.database.endTransaction();
     }
   }
 
   @Override
-  public k<List<SearchHistory>> getAll() {
+  public Flowable<List<SearchHistory>> getAll() {
     // Returns the four highest ids, the most recently inserted entries, newest first.
     final String _sql = "SELECT * FROM search_history ORDER BY id DESC LIMIT 4";
-    final z _statement = z.b(_sql, 0);
-    return b0.a(this.database,new String[]{"search_history"},new Callable<List<SearchHistory>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(this.database,new String[]{"search_history"},new Callable<List<SearchHistory>>() {
       @Override
       public List<SearchHistory> call() throws Exception {
-        final Cursor _cursor = SearchHistoryDaoImpl.this.database.a(_statement);
+        final Cursor _cursor = SearchHistoryDaoImpl.this.database.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("search_name");
@@ -117,7 +117,7 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
 
       @Override
       protected void finalize() {
-        _statement.c();
+        _statement.release();
       }
     });
   }
@@ -125,8 +125,8 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
   @Override
   public Long getCount() {
     final String _sql = "SELECT COUNT(*) FROM search_history";
-    final z _statement = z.b(_sql, 0);
-    final Cursor _cursor = this.database.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final Long _result;
       // Unlike RecentBrowseDaoImpl.getCount, this returns null when no row or a NULL value comes
@@ -143,32 +143,32 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
   public void delete(SearchHistory history) {
-    this.database.b();
+    this.database.beginTransaction();
     try {
-      this.__deletionAdapterOfSearchHistory.a(history);
-      this.database.l();
+      this.__deletionAdapterOfSearchHistory.handle(history);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.f();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public int deleteAll() {
-    final h_2 _stmt = deleteAllStatement.a();
-    this.database.b();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    this.database.beginTransaction();
     try {
-      final int _result = _stmt.e();
-      this.database.l();
+      final int _result = _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.f();
-      deleteAllStatement.a(_stmt);
+      this.database.endTransaction();
+      deleteAllStatement.release(_stmt);
     }
   }
 
@@ -178,16 +178,16 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
    */
   @Override
   public void deleteBelowId(int maxId) {
-    final h_2 _stmt = deleteBelowIdStatement.a();
-    this.database.b();
+    final SupportSQLiteStatement _stmt = deleteBelowIdStatement.acquire();
+    this.database.beginTransaction();
     try {
       int _argIndex = 1;
-      _stmt.a(_argIndex, maxId);
-      _stmt.e();
-      this.database.l();
+      _stmt.bindLong(_argIndex, maxId);
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.f();
-      deleteBelowIdStatement.a(_stmt);
+      this.database.endTransaction();
+      deleteBelowIdStatement.release(_stmt);
     }
   }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.data.api.ApiManager;
+import app.api.ApiClient;
 import app.share.ShareEvents;
 import com.common.AppRouter;
 import com.common.BaseBeanObserver;
@@ -64,7 +64,7 @@ public class FortunetellerListFragment extends BaseRefreshListFragment<ServiceLi
     /**
      * Handle of the pending page request. onSubscribe stores it and cancelRequest() drops it.
      */
-    e.a.o0.c_2 disposable;
+    io.reactivex.disposables.Disposable disposable;
     UserInfo userInfo;
 
     // 综合 tab 是否已选中过
@@ -144,11 +144,11 @@ public class FortunetellerListFragment extends BaseRefreshListFragment<ServiceLi
         }
 
         String token = userInfo.getToken();
-        (TextUtils.isEmpty(typeId) ? ApiManager.getInstance().fetchServiceList(
+        (TextUtils.isEmpty(typeId) ? ApiClient.getInstance().findMasterList(
                 token, pageIndex, 10, type, order)
-                : ApiManager.getInstance().fetchServiceList(
+                : ApiClient.getInstance().getServiceListByType(
                         token, pageIndex, 10, typeId, type, order))
-                .subscribeOn(e.a.y0.a_2.b()).observeOn(e.a.m0.e.a_2.a()).subscribe(new BaseBeanObserver<ServiceListBean>(){
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseBeanObserver<ServiceListBean>(){
             @Override
             public void onSuccess(ServiceListBean result) {
                 super.onSuccess(result);
@@ -161,7 +161,7 @@ public class FortunetellerListFragment extends BaseRefreshListFragment<ServiceLi
             }
 
             @Override
-            public void onSubscribe(e.a.o0.c_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 // Kept so that cancelRequest() can drop this request.
                 disposable = d;
             }

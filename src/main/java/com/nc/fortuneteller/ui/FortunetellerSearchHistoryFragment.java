@@ -25,7 +25,7 @@ import com.core.bean.HotSearchBean;
 import com.core.bean.ServiceListBean;
 import com.nc.fortuneteller.R;
 
-import core.net.api.ApiClient;
+import app.api.ApiClient;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -253,8 +253,8 @@ public class FortunetellerSearchHistoryFragment extends BaseFragment implements 
      * response leaves the current items and visibility unchanged.
      */
     void loadHotSearch() {
-        ApiClient.getApi().getHotSearch()
-                .subscribeOn(Schedulers.b())
+        ApiClient.getService().getHotSearch()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<HotSearchBean>() {
                     @Override

@@ -12,7 +12,7 @@ import com.common.widget.SimpleDividerItemDecoration;
 import com.core.bean.SearchResultBean;
 import com.nc.fortuneteller.adapter.FortunetellerSearchResultListAdapter;
 
-import core.net.api.ApiClient;
+import app.api.ApiClient;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -91,9 +91,9 @@ public class FortunetellerSearchResultFragment extends BaseRefreshListFragment<S
     }
 
     void loadSearchResult(int page, String key) {
-        ApiClient.getApi()
+        ApiClient.getService()
                 .searchMaster(key)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<SearchResultBean>() {
                     @Override

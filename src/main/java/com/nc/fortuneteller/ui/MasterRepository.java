@@ -12,7 +12,7 @@ import com.core.bean.MasterEvaluationListBean;
 import com.core.bean.MasterIsFollowBean;
 import com.core.bean.MasterServiceBean;
 
-import core.net.api.ApiClient;
+import app.api.ApiClient;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -58,10 +58,10 @@ public class MasterRepository {
      * @param masterId 大师ID
      */
     public Observable<FollowResultBean> followMaster(String userId, String masterId) {
-        // The request runs on Schedulers.b() and results arrive on the main thread, so subscribers
+        // The request runs on Schedulers.io() and results arrive on the main thread, so subscribers
         // may update views directly.
-        return ApiClient.getApi().followMaster(userId, masterId)
-                .subscribeOn(Schedulers.b())
+        return ApiClient.getService().followMaster(userId, masterId)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -72,8 +72,8 @@ public class MasterRepository {
      * @param masterId 大师ID
      */
     public Observable<FollowResultBean> unfollowMaster(String userId, String masterId) {
-        return ApiClient.getApi().unfollowMaster(userId, masterId)
-                .subscribeOn(Schedulers.b())
+        return ApiClient.getService().cancelFollow(userId, masterId)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -89,7 +89,7 @@ public class MasterRepository {
         }
         // This observable has no subscribeOn or observeOn of its own. In loadMasterDetail, the
         // zip's schedulers cover it; any other caller must set its own.
-        return ApiClient.getApi().isFollowMaster(userId, masterId);
+        return ApiClient.getService().checkFollowStatus(userId, masterId);
     }
 
     /**
@@ -103,9 +103,9 @@ public class MasterRepository {
         // source fails. MasterDetailPresenter reads the array by index, so the source order here
         // must match the array order in apply.
         return Observable.zip(
-                ApiClient.getApi().getMasterDetails(userId, masterId),
+                ApiClient.getService().getMasterBaseInfo(userId, masterId),
                 isFollowing(userId, masterId),
-                ApiClient.getApi().getMasterAllImages(masterId).map(new Function<MasterDetailsAllImageBean, MasterDetailsAllImageBean>() {
+                ApiClient.getService().getMasterDetailImageList(masterId).map(new Function<MasterDetailsAllImageBean, MasterDetailsAllImageBean>() {
                     @Override
                     public MasterDetailsAllImageBean apply(MasterDetailsAllImageBean bean) throws Exception {
                         // Sorts in place by natural order. The elements must be Comparable, or the
@@ -117,7 +117,7 @@ public class MasterRepository {
                         return bean;
                     }
                 }),
-                ApiClient.getApi().getMasterDetailInfo(masterId).map(new Function<MasterDetailInfoBean, MasterDetailInfoBean>() {
+                ApiClient.getService().getMasterDetailInfo(masterId).map(new Function<MasterDetailInfoBean, MasterDetailInfoBean>() {
                     @Override
                     public MasterDetailInfoBean apply(MasterDetailInfoBean bean) throws Exception {
                         List list = bean.data;
@@ -127,7 +127,7 @@ public class MasterRepository {
                         return bean;
                     }
                 }),
-                ApiClient.getApi().getMasterServices(masterId),
+                ApiClient.getService().getMasterService(masterId),
                 loadEvaluationSummary(masterId, TYPE_4),
                 new Function6<MasterDetailsBean_v_1_4,
                         MasterIsFollowBean,
@@ -151,7 +151,7 @@ public class MasterRepository {
                     }
 
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -159,8 +159,8 @@ public class MasterRepository {
      * 分页加载大师的点评数据
      */
     public Observable<MasterEvaluationListBean> loadEvaluationPage(String masterId, int pageIndex, int pageSize) {
-        return ApiClient.getApi().getMasterEvaluations(masterId, pageIndex, pageSize)
-                .subscribeOn(Schedulers.b())
+        return ApiClient.getService().getMasterEvaluationList(masterId, pageIndex, pageSize)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -168,8 +168,8 @@ public class MasterRepository {
      * 按类型加载大师的点评数据
      */
     public Observable<MasterEvaluationListBean> loadEvaluationSummary(String masterId, int eventCode) {
-        return ApiClient.getApi().getMasterEvaluationsByType(masterId, eventCode)
-                .subscribeOn(Schedulers.b())
+        return ApiClient.getService().getEvaluationList(masterId, eventCode)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -187,17 +187,17 @@ public class MasterRepository {
     ) {
         // The order request is sent only after the status check succeeds. A false status throws
         // OrderFullException, which reaches the subscriber as an error, and no order is created.
-        return ApiClient.getApi().checkMasterServiceStatus(masterId)
+        return ApiClient.getService().checkMasterServiceStatus(masterId)
                 .flatMap(new Function<CheckMasterServiceStatusBean, ObservableSource<CreateOrderBean>>() {
                     @Override
                     public ObservableSource<CreateOrderBean> apply(CheckMasterServiceStatusBean servicingBean) throws Exception {
                         if (!servicingBean.data) {
                             throw new OrderFullException("订单已满,暂不接单");
                         }
-                        return ApiClient.getApi().createOrder(userId, masterId, counselorType, serviceId, serviceName, servicePrice, serviceTime);
+                        return ApiClient.getService().createOrder(userId, masterId, counselorType, serviceId, serviceName, servicePrice, serviceTime);
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -584,11 +584,11 @@ public class DestinyAnalysisAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             DestinyResult section = (DestinyResult) sections.getItem(getAdapterPosition());
             if (v.getId() == R.id.head_portrait) {
                 if (listener != null) {
-                    listener.onExpandChanged(section.hasBirthInfo);
+                    listener.onExpandChanged(section.hasInput);
                 }
             } else if (v.getId() == R.id.edit) {
                 if (listener != null) {
-                    listener.onEditClick(section.hasBirthInfo, section.hasUserInfo);
+                    listener.onEditClick(section.hasInput, section.hasUserInfo);
                 }
             } else if (v.getId() == R.id.save_image) {
                 if (listener != null) {

@@ -99,7 +99,7 @@ abstract public class BaseHomeFragment<P extends BaseHomePresenter> extends AbsM
 	}
 
 	private void handleCheckResult(Intent data) {
-		getPresenter().loadUnreadMessages();
+		getPresenter().loadUnread();
 	}
 
 	private void clearPushState() {
@@ -129,8 +129,8 @@ abstract public class BaseHomeFragment<P extends BaseHomePresenter> extends AbsM
 
 	private void handleInfoResult(Intent data) {
 		final UpdateInfoResult updateInfoResult = data.getParcelableExtra("extra_result_login_information_data");
-		// The intent must carry this extra with info set; it is read without a null check.
-		getPresenter().applyCheckResult(true, updateInfoResult.info.data, true);
+		// The intent must carry this extra with updateUserInfo set; it is read without a null check.
+		getPresenter().applyCheckResult(true, updateInfoResult.updateUserInfo.data, true);
 	}
 
 	private void switchChildFragment(int index) {

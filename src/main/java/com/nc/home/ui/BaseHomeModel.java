@@ -31,7 +31,7 @@ import com.core.bean.TodayRecommendPros;
 import com.core.bean.UnreadMsgBean;
 import com.core.bean.UpdateLoadImgBean;
 import app.push.PushHelper;
-import com.net.api.ApiClient;
+import app.api.ApiClient;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -97,13 +97,13 @@ public class BaseHomeModel {
 
     public Observable<LoginResultBean> login(String phoneNum, String password) {
         // subscribeOn affects the whole chain wherever it is placed, so putting it after observeOn
-        // still runs the request on Schedulers.b().
-        return ApiClient.getApi().login(
+        // still runs the request on Schedulers.io().
+        return ApiClient.getService().login(
                 phoneNum, password, app.push.PushHelper.getRegistrationId(context)
         ).observeOn(
                 AndroidSchedulers.mainThread()
         ).subscribeOn(
-                Schedulers.b()
+                Schedulers.io()
         );
     }
 
@@ -111,7 +111,7 @@ public class BaseHomeModel {
     public Observable<Object[]> loginAndCheckUser(String phoneNum, String code) {
         // The user check needs the token from the login response, so it runs inside flatMap, after
         // login has emitted.
-        return ApiClient.getApi().login(phoneNum, code, PushHelper.getRegistrationId(context))
+        return ApiClient.getService().login(phoneNum, code, PushHelper.getRegistrationId(context))
                 .flatMap(new Function<LoginResultBean, ObservableSource<Object[]>>() {
                     @Override
                     public ObservableSource<Object[]> apply(LoginResultBean loginResult)
@@ -121,7 +121,7 @@ public class BaseHomeModel {
                         // the stream with an error.
                         return Observable
                                 .zip(Observable.just(loginResult),
-                                        ApiClient.getApi()
+                                        ApiClient.getService()
                                                 .checkUserInfo(loginResult.data.auth_token),
                                         new BiFunction<LoginResultBean, CheckUserInfo, Object[]>() {
                                             @Override
@@ -134,18 +134,18 @@ public class BaseHomeModel {
                                         });
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
     public Observable<CheckUserInfo> checkUserInfo(String authToken) {
-        return ApiClient.getApi().checkUserInfo(authToken)
+        return ApiClient.getService().checkUserInfo(authToken)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     // 获取指定位置的广告并排序
     public Observable<BannerBean> getBanners(String slotId) {
         // No scheduler is set here; callers either zip this call or set schedulers themselves.
-        return ApiClient.getApi().getBanners(AppConfig.getAppId(), slotId)
+        return ApiClient.getService().getAdListByPosition(AppConfig.getAppId(), slotId)
                 .map(
                         new Function<BannerBean, BannerBean>() {
                             @Override
@@ -163,7 +163,7 @@ public class BaseHomeModel {
     }
 
     public Observable<TodayRecommendListBean> getTodayRecommendList() {
-        return ApiClient.getApi().getTodayRecommendList()
+        return ApiClient.getService().getTodayRecommendList()
                 .map(
                         new Function<TodayRecommendListBean, TodayRecommendListBean>() {
                             @Override
@@ -181,7 +181,7 @@ public class BaseHomeModel {
 
     public Observable<TodayRecommendPros> getTodayRecommendPros() {
         // Unlike its sibling lists, this result is neither sorted nor scheduled.
-        return ApiClient.getApi().getTodayRecommendPros();
+        return ApiClient.getService().getTodayRecommend();
     }
 
     protected Observable<FortuneWithBanner> getFortuneWithBanner(
@@ -190,7 +190,7 @@ public class BaseHomeModel {
         // zip emits only after both calls have emitted, and an error from either one fails the
         // pair.
         return Observable.zip(
-                ApiClient.getApi().getFortune(authToken),
+                ApiClient.getService().getFortuneDetail(authToken),
                 getBanners("6"),
                 new BiFunction<FortuneBean_v_1_6, BannerBean, FortuneWithBanner>() {
                     @Override
@@ -208,14 +208,14 @@ public class BaseHomeModel {
     }
 
     Observable<UnreadMsgBean> getUnreadMsgOnScheduler(String authToken) {
-        return getUnreadMsg(authToken).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        return getUnreadMsg(authToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     Observable<UnreadMsgBean> getUnreadMsg(String authToken) {
         // Without a token no request is made; a locally built UnreadMsgBean is emitted at once.
         // Null and "" both count as no token.
         return TextUtils.isEmpty(authToken) ? Observable.just(UnreadMsgBean.newUnreadMsg())
-                : ApiClient.getApi().getUnreadMsg(authToken);
+                : ApiClient.getService().getUnreadMessages(authToken);
     }
 
     public Observable<Object[]> loadHomeData(final String authToken) {
@@ -224,7 +224,7 @@ public class BaseHomeModel {
         return Observable.zip(
                 getFortuneWithBanner(authToken),
                 getBanners("7"),
-                ApiClient.getApi().getQuickCalculate(),
+                ApiClient.getService().getQuickCalculateList(),
                 new Function3<FortuneWithBanner, BannerBean, QuickCalculateBean, Object[]>() {
                     @Override
                     public Object[] apply(FortuneWithBanner fortuneWithBanner, BannerBean bannerBean, QuickCalculateBean quickCalculateBean) throws Exception {
@@ -234,7 +234,7 @@ public class BaseHomeModel {
                         return new Object[]{fortuneWithBanner, bannerBean, quickCalculateBean};
                     }
                 }
-        ).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private Observable<BannerBean> getBannerSlot13() {
@@ -242,7 +242,7 @@ public class BaseHomeModel {
     }
 
     private Observable<TagListBean> getTagList() {
-        return ApiClient.getApi().
+        return ApiClient.getService().
                 getTagList().map(new Function<TagListBean, TagListBean>() {
                     @Override
                     public TagListBean apply(TagListBean tagListBean) throws Exception {
@@ -256,7 +256,7 @@ public class BaseHomeModel {
     }
 
     private Observable<TagMasterListBean> getSortedTagMasters(String tagId) {
-        return ApiClient.getApi().getTagMasters(tagId).map(new Function<TagMasterListBean, TagMasterListBean>() {
+        return ApiClient.getService().getTagMasterList(tagId).map(new Function<TagMasterListBean, TagMasterListBean>() {
             @Override
             public TagMasterListBean apply(TagMasterListBean tagMasterListBean)
                     throws Exception {
@@ -354,7 +354,7 @@ public class BaseHomeModel {
 
     // 只保留一天内的滚动广告，不足 MAX_ROLL_ADS 条时用随机数据补足
     Observable<RollAdBean> getRollAds() {
-        return ApiClient.getApi().getRollAds()
+        return ApiClient.getService().getRollAdList()
                 .flatMap(new Function<RollAdBean, ObservableSource<RollAdBean>>() {
                     @Override
                     public ObservableSource<RollAdBean> apply(RollAdBean rollAdBean) throws Exception {
@@ -419,7 +419,7 @@ public class BaseHomeModel {
      * masters within each group.
      */
     Observable<List<TagRecommendMasterListBean.DataBean>> getRecommendMasters() {
-        return ApiClient.getApi().getTagRecommendMasters().map(
+        return ApiClient.getService().getRecommendedMasters().map(
                 new Function<TagRecommendMasterListBean, List<TagRecommendMasterListBean.DataBean>>() {
                     @Override
                     public List<TagRecommendMasterListBean.DataBean> apply(TagRecommendMasterListBean body)
@@ -467,7 +467,7 @@ public class BaseHomeModel {
     }
 
     Observable<HomeFortuneBean> getHomeFortune(String authToken) {
-        return ApiClient.getApi().getHomeFortune(authToken);
+        return ApiClient.getService().getHomeFortune(authToken);
     }
 
     public static class FortuneBundle {
@@ -483,11 +483,11 @@ public class BaseHomeModel {
     }
 
     Observable<TagMasterListBean> getTagMasterList(String tagId) {
-        return getSortedTagMasters(tagId).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        return getSortedTagMasters(tagId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<AttentionBean> getAttentionList() {
-        return ApiClient.getApi().getAttentionList()
+        return ApiClient.getService().getAttentionList()
                 .map(
                         new Function<AttentionBean, AttentionBean>() {
                             @Override
@@ -503,7 +503,7 @@ public class BaseHomeModel {
 
 
     Observable<FindMasterBean> getFindMasters() {
-        return ApiClient.getApi().getFindMasters();
+        return ApiClient.getService().getIndexFindMaster();
     }
 
     /**
@@ -520,33 +520,33 @@ public class BaseHomeModel {
         byte[] imageBytes = outputStream.toByteArray();
         // Sent as multipart form field "file" with file name "image.jpg".
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", "image.jpg",
-                RequestBody.create(MediaType.a("image/jpg"), imageBytes));
-        return ApiClient.getApi().uploadImage(authToken, part)
-                .subscribeOn(Schedulers.e())
+                RequestBody.create(MediaType.parse("image/jpg"), imageBytes));
+        return ApiClient.getService().uploadImage(authToken, part)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<AddQuickTestClickBean> addQuickTestClick(String id) {
-        return ApiClient.getApi().addQuickTestClick(id)
-                .subscribeOn(Schedulers.b())
+        return ApiClient.getService().addQuickTestClickNum(id)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     // 命理分析，并为感情、事业、财运三部分配上对应的付费广告
-    public Observable<DestinyAnalysisResult> getDestinyAnalysis(final String authToken,
+    public Observable<DestinyResult> getDestinyAnalysis(final String authToken,
                                                                 final CheckUserInfo.Data.UserInfo userInfo) {
         // Only whether a profile was passed is logged, never its contents.
         LogUtils.log("(userInfo != null)=" + (userInfo != null), new Object[0]);
         // Banner slots "14", "15" and "16" are zipped in the same order as the feelings, career
         // and fortune sections they fill.
         return Observable.zip(
-                ApiClient.getApi().getDestinyAnalysis(authToken),
+                ApiClient.getService().getDestinyAnalysis(authToken),
                 getBanners("14"),
                 getBanners("15"),
                 getBanners("16"),
-                new Function4<DestinyAnalysisBean, BannerBean, BannerBean, BannerBean, DestinyAnalysisResult>() {
+                new Function4<DestinyAnalysisBean, BannerBean, BannerBean, BannerBean, DestinyResult>() {
                     @Override
-                    public DestinyAnalysisResult apply(DestinyAnalysisBean destinyAnalysisBean, BannerBean feelingsBanner,
+                    public DestinyResult apply(DestinyAnalysisBean destinyAnalysisBean, BannerBean feelingsBanner,
                                                        BannerBean careerBanner, BannerBean fortuneBanner) throws Exception {
                         // A null parse result skips all decoration and yields a result whose
                         // analysis is null.
@@ -584,18 +584,18 @@ public class BaseHomeModel {
                         }
                         // hasInput means a non-empty token was given; hasUserInfo means a local
                         // profile was passed.
-                        return new DestinyAnalysisResult(analysis, !TextUtils.isEmpty(authToken), userInfo != null);
+                        return new DestinyResult(analysis, !TextUtils.isEmpty(authToken), userInfo != null);
                     }
                 }
-        ).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static class DestinyAnalysisResult {
+    public static class DestinyResult {
         public DestinyAnalysisBean.DataBean analysis;
         public boolean hasInput;
         public boolean hasUserInfo;
 
-        public DestinyAnalysisResult(DestinyAnalysisBean.DataBean analysis, boolean hasInput, boolean hasUserInfo) {
+        public DestinyResult(DestinyAnalysisBean.DataBean analysis, boolean hasInput, boolean hasUserInfo) {
             this.analysis = analysis;
             this.hasInput = hasInput;
             this.hasUserInfo = hasUserInfo;
@@ -603,8 +603,8 @@ public class BaseHomeModel {
     }
 
     public Observable<AddConcernClickNumBean> addConcernClick(String id) {
-        return ApiClient.getApi().addConcernClick(id)
-                .subscribeOn(Schedulers.b())
+        return ApiClient.getService().addConcernClickNum(id)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -621,7 +621,7 @@ public class BaseHomeModel {
                         getTodayRecommendPros(),
                         getBanners("5"),
                         getAttentionList(),
-                        ApiClient.getApi().getHomeContent(),
+                        ApiClient.getService().getKnowledgeList(),
                         getHotArticles(),
                         getUnreadMsg(authToken)
                 ),
@@ -648,11 +648,11 @@ public class BaseHomeModel {
                         };
                     }
                 }
-        ).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private Observable<HotArticleBean> getHotArticles() {
         // Requests page 1 with MAX_LIST_SIZE items.
-        return ApiClient.getApi().getHotArticles(1, MAX_LIST_SIZE);
+        return ApiClient.getService().getHotArticleList(1, MAX_LIST_SIZE);
     }
 }

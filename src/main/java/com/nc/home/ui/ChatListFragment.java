@@ -86,7 +86,7 @@ public class ChatListFragment extends BaseHomeChildFragment implements ChatCount
 			@Override
 			public boolean onChatClick(OrderChatListBean.DataBean bean) {
 				//标记为已读
-				((ChatListPresenter) getPresenter()).markRead(bean.orderId);
+				((FortunetellerHomePresenter) getPresenter()).markChatRead(bean.orderId);
 
 				AppRouter.openChat(getActivity(), bean.masterId, bean.userId, bean.orderId);
 				CountView countView = countListener;
@@ -187,7 +187,7 @@ public class ChatListFragment extends BaseHomeChildFragment implements ChatCount
 		// presenter attach and the callback registration stay paired with the teardown in
 		// onDestroy.
 		setRetainInstance(true);
-		((ChatListPresenter) getPresenter()).attachView(this);
+		((FortunetellerHomePresenter) getPresenter()).setCallback(this);
 		ChatServiceManager.getInstance().addReceiveCallback(messageCallback);
 	}
 
@@ -195,7 +195,7 @@ public class ChatListFragment extends BaseHomeChildFragment implements ChatCount
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		if (!isHidden()) {
-			HomeStatusBar.setColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
+			statusBarHelper.setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
 		}
 		return inflater.inflate(R.layout.frag_chat, container, false);
 	}
@@ -203,14 +203,15 @@ public class ChatListFragment extends BaseHomeChildFragment implements ChatCount
 	@Override
 	public void onDestroy() {
 		ChatServiceManager.getInstance().removeReceiveCallback(messageCallback);
-		((ChatListPresenter) getPresenter()).detachView();
+		((FortunetellerHomePresenter) getPresenter()).setCallback(null);
+		((FortunetellerHomePresenter) getPresenter()).cancelChatRequest();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
-			HomeStatusBar.setColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
+			statusBarHelper.setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
 		}
 		refreshIfVisible();
 	}
@@ -241,12 +242,12 @@ public class ChatListFragment extends BaseHomeChildFragment implements ChatCount
 		super.onActivityCreated(savedInstanceState);
 		// A recreated view of the retained instance skips the automatic refresh once the presenter
 		// has loaded.
-		if (!((ChatListPresenter) getPresenter()).isLoaded()) {
+		if (!((FortunetellerHomePresenter) getPresenter()).hasChatRequest()) {
 			refreshLayout.autoRefresh(true);
 		}
 	}
 
 	public void requestData() {
-		((ChatListPresenter) getPresenter()).loadChatList();
+		((FortunetellerHomePresenter) getPresenter()).loadChatCounts();
 	}
 }

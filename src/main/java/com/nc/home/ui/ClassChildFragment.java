@@ -6,7 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DividerItemDecoration;
 import android.view.View;
 
-import app.net.api.ApiManager;
+import app.api.ApiClient;
 
 import com.common.AppRouter;
 import com.common.BaseBeanObserver;
@@ -25,7 +25,7 @@ import tzy.refreshlayout.MyRefreshLayout;
 public class ClassChildFragment extends BaseDelayViewFragment<ClassroomTypeBean.DataBean.RecordBean> {
 
 
-	private e.a.o0.c_2 disposable;
+	private io.reactivex.disposables.Disposable disposable;
 
 	@Override
 	public void onViewReady(View view, @Nullable Bundle savedInstanceState) {
@@ -68,10 +68,10 @@ public class ClassChildFragment extends BaseDelayViewFragment<ClassroomTypeBean.
 	}
 
 	private void loadPage(final int page) {
-		ApiManager.getInstance()
+		ApiClient.getInstance()
 				.getClassroomTypes(page, getPageAdapter().getPageSize())
-				.subscribeOn(e.a.y0.a_2.b())
-				.observeOn(e.a.m0.e.a_2.a())
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new BaseBeanObserver<ClassroomTypeBean>() {
 					@Override
 					public void onSuccess(ClassroomTypeBean classroomTypeBean) {
@@ -81,13 +81,13 @@ public class ClassChildFragment extends BaseDelayViewFragment<ClassroomTypeBean.
 					}
 
 					@Override
-					public void onFailure(Exception e) {
-						super.onFailure(e);
+					public void handleError(Exception e) {
+						super.handleError(e);
 						showFailure(null);
 					}
 
 					@Override
-					public void onSubscribe(e.a.o0.c_2 d) {
+					public void onSubscribe(io.reactivex.disposables.Disposable d) {
 						// Only the latest request's handle is kept, and onDestroy disposes that
 						// one.
 						disposable = d;

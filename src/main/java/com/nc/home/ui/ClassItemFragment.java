@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import app.net.api.ApiManager;
+import app.api.ApiClient;
 
 import com.common.AppRouter;
 import com.common.widget.SimpleDividerItemDecoration;
@@ -25,7 +25,7 @@ import tzy.refreshlayout.MyRefreshLayout;
  */
 public class ClassItemFragment extends BaseRefreshListFragment<ClassInfoBean.DataBean> {
 
-	private e.a.o0.c_2 disposable;
+	private io.reactivex.disposables.Disposable disposable;
 
 	private static final String KEY_CLASS_TYPE_ID = "class_type_id";
 
@@ -94,10 +94,10 @@ public class ClassItemFragment extends BaseRefreshListFragment<ClassInfoBean.Dat
 	}
 
 	private void loadPage(final int page) {
-		ApiManager.getInstance()
-				.getClassrooms(classTypeId, page, getPageAdapter().getPageSize())
-				.subscribeOn(e.a.y0.a_2.b())
-				.observeOn(e.a.m0.e.a_2.a())
+		ApiClient.getInstance()
+				.getClassroomList(classTypeId, page, getPageAdapter().getPageSize())
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new com.common.BaseBeanObserver<ClassroomBean>() {
 					@Override
 					public void onSuccess(ClassroomBean classroomBean) {
@@ -106,13 +106,13 @@ public class ClassItemFragment extends BaseRefreshListFragment<ClassInfoBean.Dat
 					}
 
 					@Override
-					public void onFailure(Exception e) {
-						super.onFailure(e);
+					public void handleError(Exception e) {
+						super.handleError(e);
 						showFailure(null);
 					}
 
 					@Override
-					public void onSubscribe(e.a.o0.c_2 d) {
+					public void onSubscribe(io.reactivex.disposables.Disposable d) {
 						// Only the most recent request's handle is kept for onDestroy to dispose.
 						disposable = d;
 					}

@@ -210,19 +210,19 @@ public class DestinyAnalysisFragment extends BaseHomeChildFragment implements Ho
                 // and when both hold nothing happens.
                 if(!isLogin){
                     ShareEvents.recordEvent(getContext(), "destiny_unlock_go_login");
-                    ((BaseHomeFragment) getParentFragment()).toLogin();
+                    ((BaseHomeFragment) getParentFragment()).openLogin();
                 }else if(!isInfoCompleted){
                     ShareEvents.recordEvent(getContext(), "destiny_unlock_go_edit");
-                    ((BaseHomeFragment) getParentFragment()).toEditUserInfo();
+                    ((BaseHomeFragment) getParentFragment()).openPersonalInfo();
                 }
             }
 
             @Override
             public void onExpandChanged(boolean isLogin) {
                 if(!isLogin){
-                    ((BaseHomeFragment) getParentFragment()).toLogin();
+                    ((BaseHomeFragment) getParentFragment()).openLogin();
                 }else{
-                    ((BaseHomeFragment) getParentFragment()).toUnlock();
+                    ((BaseHomeFragment) getParentFragment()).openPersonalInfoEdit();
                 }
             }
 
@@ -279,7 +279,7 @@ public class DestinyAnalysisFragment extends BaseHomeChildFragment implements Ho
             }
 
             private void openBannerUrl(BannerBean.DataBean model) {
-                AppRouter.openH5TypeTag1(getContext(), model.url, null, getPresenter().getModel().getUserId(), model.id);
+                AppRouter.openH5TypeTag1(getContext(), model.url, null, getPresenter().getUserInfoRegister().getToken(), model.id);
             }
 
             private void openBannerTarget(BannerBean.DataBean model) {

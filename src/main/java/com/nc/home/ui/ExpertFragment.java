@@ -111,7 +111,7 @@ public class ExpertFragment extends BaseHomeChildFragment implements BaseHomePre
 
   /**
    * With a retained instance this runs only on final teardown, not on rotation. So pending
-   * requests and the unread registration from bindPresenter end here.
+   * requests and the unread registration from attachPresenter end here.
    */
   @Override public void onDestroy() {
     getPresenter().disposeAll();
@@ -350,7 +350,7 @@ public class ExpertFragment extends BaseHomeChildFragment implements BaseHomePre
       @Override public void onTagMasterClicked(int position, TagListBean.DataBean tag,
           TagMasterListBean.DataBean master) {
         ShareEvents.recordEventWithLabel(getContext(), "home_fortuneteller", tag.name + "大师");
-        AppRouter.openFortunetellerDetailsSimple(getContext(), master.masterid);
+        AppRouter.openFortunetellerDetails(getContext(), master.masterid);
       }
 
 
@@ -414,7 +414,7 @@ public class ExpertFragment extends BaseHomeChildFragment implements BaseHomePre
       @Override
       public boolean onConcernPageSelected(AttentionBean.DataBean data, int pagerPosition, int innerPage) {
         ShareEvents.recordEventWithLabel(getContext(), "home_concern", "position: " + innerPage);
-        AppRouter.openH5Type4Concern(getContext(), data.url, null, getPresenter().getUserInfo().getUserId()
+        AppRouter.openH5Type4(getContext(), data.url, null, getPresenter().getUserInfo().getUserId()
             , data);
         getPresenter().addConcern(data.id);
         // Bumps the count locally so the page shows the new number without a reload.
@@ -424,8 +424,8 @@ public class ExpertFragment extends BaseHomeChildFragment implements BaseHomePre
       }
 
       @Override
-      public void onConcernClicked(AttentionBean.DataBean data) {
-        AppRouter.openH5Type4Concern(getContext(), data.url, null, getPresenter().getUserInfo().getUserId()
+      public void onQuickTestClicked(AttentionBean.DataBean data) {
+        AppRouter.openH5Type4(getContext(), data.url, null, getPresenter().getUserInfo().getUserId()
             , data);
         getPresenter().addConcern(data.id);
       }
@@ -442,11 +442,11 @@ public class ExpertFragment extends BaseHomeChildFragment implements BaseHomePre
       }
 
       @Override
-      public void onRecommendMasterClicked(TagRecommendMasterListBean.DataBean prosBean, int pagerPosition, int prosPosition) {
+      public void onFortunetellerSelected(TagRecommendMasterListBean.DataBean prosBean, int pagerPosition, int prosPosition) {
         ShareEvents.recordEventWithLabel(getContext(), "home_recommend_fortuneteller", "分类: " + prosBean.name);
         // prosPosition must index into prosBean.masters, or get throws.
         TagRecommendMasterListBean.DataBean.MasterBean master = prosBean.masters.get(prosPosition);
-        AppRouter.openFortunetellerDetailsSimple(getContext(), master.masterid);
+        AppRouter.openFortunetellerDetails(getContext(), master.masterid);
       }
 
       @Override public void onFortuneClicked(boolean logined, boolean signed) {
@@ -475,7 +475,7 @@ public class ExpertFragment extends BaseHomeChildFragment implements BaseHomePre
 
       @Override public void onKnowledgeClicked(KnowledgeBean.DataBean knowledge) {
         ShareEvents.recordEvent(getContext(), "home_everyday_knowledge");
-        AppRouter.openClassroom(getContext(), knowledge);
+        AppRouter.openKnowledge(getContext(), knowledge);
       }
 
       @Override public void onHotArticleMore() {
@@ -532,8 +532,8 @@ public class ExpertFragment extends BaseHomeChildFragment implements BaseHomePre
         todayRecommendPro, masterData, columnBanners, attentions, knowledgeList, hotArticles);
   }
 
-  @Override public void bindPresenter(BaseHomePresenter presenter) {
-    super.bindPresenter(presenter);
+  @Override public void attachPresenter(BaseHomePresenter presenter) {
+    super.attachPresenter(presenter);
     getPresenter().setHomeListener(this);
     // Undone in onDestroy; the home listener set just above is never cleared there.
     getPresenter().addUnreadCallback(this);

@@ -82,7 +82,7 @@ public class FortunetellerHomePresenter extends BaseHomePresenter<FortunetellerH
      * Loads two order chat lists and the private chat counts.
      */
     public void loadChatCounts() {
-        String uid = UserUtil.getUserId();
+        String uid = getUserInfoRegister().getUserId();
         // Result layout: [0] and [1] are OrderChatListBean and [2] is PrivateChatCountsBean. The
         // casts below depend on this order.
         model.getSortedTagMasters(uid).subscribe(new ToastErrorObserver<Object[]>() {
@@ -117,7 +117,7 @@ public class FortunetellerHomePresenter extends BaseHomePresenter<FortunetellerH
         });
     }
     public void loadNewOrder() {
-        model.getNewOrder(UserUtil.getUserId()).subscribe(new BaseBeanObserver<NewOrderBean>() {
+        model.getNewOrder(getUserInfoRegister().getUserId()).subscribe(new BaseBeanObserver<NewOrderBean>() {
             @Override
             public void onSuccess(NewOrderBean data) {
                 super.onSuccess(data);
@@ -187,7 +187,7 @@ public class FortunetellerHomePresenter extends BaseHomePresenter<FortunetellerH
     public boolean loadMoney() {
         boolean loadingMasterList = isBannerListLoading();
         if (loadingMasterList && moneyDisposable == null) {
-            model.getSyncedMoney(UserUtil.getUserId()).subscribe(new BaseBeanObserver<MoneyBean>() {
+            model.getSyncedMoney(getUserInfoRegister().getUserId()).subscribe(new BaseBeanObserver<MoneyBean>() {
                 @Override
                 public void onSuccess(MoneyBean data) {
                     super.onSuccess(data);
@@ -247,7 +247,7 @@ public class FortunetellerHomePresenter extends BaseHomePresenter<FortunetellerH
     public void grabOrder(final String id, final Object extra) {
         // Only one grab request runs at a time; a new call cancels the previous one.
         disposeGrabRequest();
-        model.getAssignedOrderList(UserUtil.getUserId(), id)
+        model.getAssignedOrderList(getUserInfoRegister().getUserId(), id)
                 .subscribe(new BaseBeanObserver<MasterAssignedOrderBean>() {
                     @Override
                     public void onSuccess(MasterAssignedOrderBean data) {
@@ -305,7 +305,7 @@ public class FortunetellerHomePresenter extends BaseHomePresenter<FortunetellerH
         // A new load cancels the previous one, so only one stream writes firstOrders and
         // secondOrders.
         disposeOrderListRequest();
-        model.pollMasterOrders(mid, UserUtil.getUserId()).subscribe(new ToastErrorObserver<Object[]>() {
+        model.pollMasterOrders(mid, getUserInfoRegister().getUserId()).subscribe(new ToastErrorObserver<Object[]>() {
             @Override
             public void onNext(Object[] result) {
                 // result[0] fills the first list and result[1] the second.
@@ -334,7 +334,7 @@ public class FortunetellerHomePresenter extends BaseHomePresenter<FortunetellerH
     public void transferOrder(final String id, final Object extra) {
         // Only one transfer request runs at a time; a new call cancels the previous one.
         disposeAssignRequest();
-        model.getMasterAssignedOrder(UserUtil.getUserId(), id)
+        model.getMasterAssignedOrder(getUserInfoRegister().getUserId(), id)
                 .subscribe(new BaseBeanObserver<MasterAssignedOrderBean>() {
                     @Override
                     public void onSuccess(MasterAssignedOrderBean data) {

@@ -98,7 +98,7 @@ public class HomeFragment extends BaseHomeFragment<HomePresenter> {
     public boolean resetIfAttached() {
         if (tabLayout != null) {
             if (tabLayout.getSelectedTabPosition() != TAB_LUCK_ALT) {
-                tabLayout.b(TAB_LUCK_ALT).i();
+                tabLayout.getTabAt(TAB_LUCK_ALT).select();
             }
             return true;
         }
@@ -108,7 +108,7 @@ public class HomeFragment extends BaseHomeFragment<HomePresenter> {
     public boolean registerReceiver() {
         if (tabLayout != null) {
             if (tabLayout.getSelectedTabPosition() != TAB_LUCK_ALT) {
-                tabLayout.b(TAB_LUCK_ALT).i();
+                tabLayout.getTabAt(TAB_LUCK_ALT).select();
             }
             return true;
         }
@@ -162,7 +162,7 @@ public class HomeFragment extends BaseHomeFragment<HomePresenter> {
 
         if (tabLayout != null) {
             if (tabLayout.getSelectedTabPosition() != index) {
-                tabLayout.b(index).i();
+                tabLayout.getTabAt(index).select();
             }
             return true;
         }

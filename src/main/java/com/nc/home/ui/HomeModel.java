@@ -15,7 +15,7 @@ import com.core.bean.AccountBalanceBean;
 import com.core.bean.CheckUserInfo;
 import com.core.bean.OrderCountBean;
 
-import app.api.client.ApiClient;
+import app.api.ApiClient;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -64,7 +64,7 @@ public class HomeModel extends BaseHomeModel {
             });
         } else {
             final List<OrderCountBean> orders = new ArrayList(3);
-            return Observable.zip(ApiClient.getInstance().getOrderCountByType(token, "0"), ApiClient.getInstance().getOrderCountByType(token, "1"), ApiClient.getInstance().getOrderCountByType(token, "2"), new Function3<OrderCountBean, OrderCountBean, OrderCountBean, OrderCountResult>() {
+            return Observable.zip(ApiClient.getInstance().getQuicklyOrderCount(token, "0"), ApiClient.getInstance().getQuicklyOrderCount(token, "1"), ApiClient.getInstance().getQuicklyOrderCount(token, "2"), new Function3<OrderCountBean, OrderCountBean, OrderCountBean, OrderCountResult>() {
                 @Override
                 public OrderCountResult apply(OrderCountBean bean1, OrderCountBean bean2, OrderCountBean bean3) throws Exception {
                     orders.add(bean1);
@@ -78,11 +78,11 @@ public class HomeModel extends BaseHomeModel {
 
 
     private Observable<AccountBalanceBean> getSortedTagMasters(String token) {
-        return ApiClient.getInstance().getAccountBalance(token);
+        return ApiClient.getInstance().getBalance(token);
     }
 
     private Observable<Object[]> zipHomeData(final CheckUserInfo bean, final String token, final int orderType) {
-        return Observable.zip(Arrays.asList(Observable.just(bean), getHomeFortune(token), ApiClient.getInstance().getMasterInfo(token, "0"), ApiClient.getInstance().getFortuneInfo(token), loadOrderCounts(token, orderType), ApiClient.getInstance().getTagMasters(token, 10), ApiClient.getInstance().getHomeTags(token), getUnreadMsg(token), getBanners("3")), new Function<Object[], Object[]>() {
+        return Observable.zip(Arrays.asList(Observable.just(bean), getHomeFortune(token), ApiClient.getInstance().getMyCouponList(token, "0"), ApiClient.getInstance().getFollowCount(token), loadOrderCounts(token, orderType), ApiClient.getInstance().getChatList(token, 10), ApiClient.getInstance().getPrivateChatCounts(token), getUnreadMsg(token), getBanners("3")), new Function<Object[], Object[]>() {
             @Override
             public Object[] apply(Object[] value) throws Exception {
                 return new Object[]{value[0], value[1], value[2], value[3], value[4], value[5], value[6], value[7], value[8]};

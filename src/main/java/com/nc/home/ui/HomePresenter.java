@@ -83,7 +83,7 @@ public class HomePresenter extends BaseHomePresenter<HomeModel, HomeView2> {
         }
     }
 
-    public void uploadAvatar(Bitmap bitmap) {
+    public void saveImage(Bitmap bitmap) {
         // While an upload is pending, further calls do nothing until onFinish clears the
         // Disposable.
         if (uploadDisposable != null) {
@@ -113,7 +113,7 @@ public class HomePresenter extends BaseHomePresenter<HomeModel, HomeView2> {
                 });
     }
 
-    public void captureShare(View root) {
+    public void createImage(View root) {
         // While a capture is pending, further calls do nothing until onFinish clears the
         // Disposable.
         if (headerDisposable != null) {

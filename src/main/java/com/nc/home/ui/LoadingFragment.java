@@ -16,7 +16,7 @@ import com.core.bean.CheckUserInfo;
 import com.nc.home.Resources2;
 import com.nc.home.utils.NetworkUtils;
 
-import app.api.client.ApiClient;
+import app.api.ApiClient;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -42,7 +42,7 @@ public class LoadingFragment extends BaseFragment {
         return Observable.create(new ObservableOnSubscribe<AppVersion>() {
             @Override
             public void subscribe(ObservableEmitter<AppVersion> emitter) throws Exception {
-                emitter.onNext(ApiClient.getInstance().getAppVersion(AppConfig.getAppKey()).execute().body());
+                emitter.onNext(ApiClient.getInstance().checkVersion(AppConfig.getAppKey()).execute().body());
                 emitter.onComplete();
             }
         });

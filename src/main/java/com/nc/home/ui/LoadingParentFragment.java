@@ -17,7 +17,7 @@ import com.core.bean.CheckUserInfo;
 import com.nc.home.Resources2;
 import com.nc.home.utils.NetworkUtils;
 
-import app.api.client.ApiClient;
+import app.api.ApiClient;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
@@ -68,7 +68,7 @@ public class LoadingParentFragment extends BaseHomeChildFragment {
     }
 
     private Observable<BannerBean.DataBean> fetchBanner(String type) {
-        return ApiClient.getInstance().getBanner(AppConfig.getPlatformKey(), type).map(new Function<BannerBean, List<BannerBean.DataBean>>() {
+        return ApiClient.getInstance().getAdListByPosition(AppConfig.getPlatformKey(), type).map(new Function<BannerBean, List<BannerBean.DataBean>>() {
             @Override
             public List<BannerBean.DataBean> apply(BannerBean homeBannerBean) throws Exception {
                 return homeBannerBean.data;

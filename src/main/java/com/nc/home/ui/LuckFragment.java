@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 
 import com.common.AppRouter;
 import com.core.bean.BannerBean;
+import com.core.bean.SystemNoticeParamBean;
+import com.google.gson.Gson;
 import com.core.bean.CheckUserInfo;
 import com.core.bean.LoginResultBean;
 import com.core.bean.QuickCalculateBean;
@@ -75,7 +77,7 @@ public class LuckFragment extends BaseHomeChildFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (!isHidden()) StatusBar.setColor(ContextCompat.getColor(getContext(), Resources2.ColorRes.colorPrimaryDark));
+        if (!isHidden()) statusBarHelper.setStatusBarColor(ContextCompat.getColor(getContext(), Resources2.ColorRes.colorPrimaryDark));
 
         return inflater.inflate(Resources2.LayoutRes.frag_luck, container, false);
     }
@@ -99,7 +101,7 @@ public class LuckFragment extends BaseHomeChildFragment
     public void onHiddenChanged(boolean hidden) {
         // onHiddenChanged reapplies the status bar colour when this child is shown again, since it
         // was only set in onCreateView if visible.
-        if (!hidden) StatusBar.setColor(ContextCompat.getColor(getContext(), Resources2.ColorRes.colorPrimaryDark));
+        if (!hidden) statusBarHelper.setStatusBarColor(ContextCompat.getColor(getContext(), Resources2.ColorRes.colorPrimaryDark));
     }
 
     @Override
@@ -159,7 +161,7 @@ public class LuckFragment extends BaseHomeChildFragment
                 // An empty target has nothing to dispatch.
                 if (TextUtils.isEmpty(dataBean.target)) return;
 
-                AppRouter.dispatchSystemNotice(getContext(), dataBean.target, dataBean.param);
+                AppRouter.dispatchSystemNotice(getContext(), dataBean.target, new Gson().fromJson(dataBean.param, SystemNoticeParamBean.class));
             }
 
             @Override

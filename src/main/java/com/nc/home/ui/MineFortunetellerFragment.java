@@ -36,7 +36,7 @@ public class MineFortunetellerFragment extends BaseMineChildFragment implements 
         // view. Skip it while a pull-refresh is running, which already loads it. Used by onResume,
         // onHiddenChanged and a successful withdraw.
         if (userInfo != null && !isHidden() && isResumed() && getView() != null && refreshLayout != null && !refreshLayout.isRefreshing())
-            ((FortunetellerPresenter) getPresenter()).loadMoney();
+            ((FortunetellerHomePresenter) getPresenter()).loadMoney();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class MineFortunetellerFragment extends BaseMineChildFragment implements 
             public void onClick(View v) {
                 // The button is disabled only when loadMoney reports that a request started.
                 // Otherwise nothing would re-enable it.
-                if (((FortunetellerPresenter) getPresenter()).loadMoney())
+                if (((FortunetellerHomePresenter) getPresenter()).loadMoney())
                     syncIncomeView.setEnabled(false);
             }
         });

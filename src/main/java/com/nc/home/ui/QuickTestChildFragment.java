@@ -8,7 +8,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import app.api.remote.ApiClient;
+import app.api.ApiClient;
 import com.common.AppRouter;
 import com.common.BaseBeanObserver;
 import com.core.bean.CheckUserInfo;
@@ -68,7 +68,7 @@ public class QuickTestChildFragment extends BaseDelayViewFragment<QuickCalculate
                         return quickCalculateBean;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<QuickCalculateBean>() {
 

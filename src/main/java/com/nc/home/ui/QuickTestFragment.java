@@ -10,7 +10,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 import app.analytics.event.Analytics;
-import app.api.remote.ApiClient;
+import app.api.ApiClient;
 import com.common.AppRouter;
 import com.common.BaseBeanObserver;
 import com.common.ToastErrorObserver;
@@ -91,14 +91,14 @@ public class QuickTestFragment extends BaseRefreshListFragment<QTQuestionListBea
         // and the second is the type list, whatever their parameter names say. onNext reads them
         // back by index 0 and 1, so that order must stay.
         Observable.zip(ApiClient.getInstance().getQuestionList(pageNum, pageSize),
-                ApiClient.getInstance().getQuestionTypeList(),
+                ApiClient.getInstance().getQuicklyTypeList(),
                 new BiFunction<QTQuestionListBean, QTTypeListBean, Object[]>() {
                     @Override
                     public Object[] apply(QTQuestionListBean qtTypeListBean, QTTypeListBean qtTypeListBeanSingle) throws Exception {
                         return new Object[]{qtTypeListBean, qtTypeListBeanSingle};
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ToastErrorObserver<Object[]>() {
                     @Override
@@ -143,7 +143,7 @@ public class QuickTestFragment extends BaseRefreshListFragment<QTQuestionListBea
         final int pageSize = getAdapter().getPageSize();
         ApiClient.getInstance()
                 .getQuestionList(pageNum, pageSize)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<QTQuestionListBean>() {
 
@@ -260,7 +260,7 @@ public class QuickTestFragment extends BaseRefreshListFragment<QTQuestionListBea
                         Analytics.onEvent(getContext(), "quick_test_gather_question", "position: " + position);
 
                         //即测里面合集类型的id
-                        QTTypeListBean.DataBean dataBean = (QTTypeListBean.DataBean)adapter.getItem(start);
+                        QTTypeListBean.DataBean dataBean = adapter.getGatherItem(start);
                         Analytics.onEvent(getContext(), "quick_test_gather_question_id", "gather_question_id: " + dataBean.id);
                         AppRouter.openQuestionDetailType2(getActivity(), dataBean.id, dataBean.title);
                     }

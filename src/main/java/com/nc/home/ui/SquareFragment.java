@@ -168,9 +168,9 @@ public class SquareFragment extends BaseHomeChildFragment implements AssignedOrd
                 ((FortunetellerHomePresenter)getPresenter()).transferOrder(dataBean.orderId, position);
             }
         });
-        // The adapter starts from the presenter's current disposeBanner and disposeImageUpload
+        // The adapter starts from the presenter's current first and second order
         // lists, before any refresh.
-        adapter.setOrders(presenter.disposeBanner(), presenter.disposeImageUpload());
+        adapter.setOrders(presenter.getFirstOrders(), presenter.getSecondOrders());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
@@ -251,15 +251,15 @@ public class SquareFragment extends BaseHomeChildFragment implements AssignedOrd
         FortunetellerHomePresenter presenter = (FortunetellerHomePresenter) getPresenter();
         // Both presenter lists are emptied in place, and the same objects go back to the adapter.
         // A null list is passed on as null.
-        if (presenter.disposeImageUpload() != null) {
-            presenter.disposeImageUpload().clear();
+        if (presenter.getSecondOrders() != null) {
+            presenter.getSecondOrders().clear();
         }
-        if (presenter.disposeBanner() != null) {
-            presenter.disposeBanner().clear();
+        if (presenter.getFirstOrders() != null) {
+            presenter.getFirstOrders().clear();
         }
 
         SquareAdapter adapter = (SquareAdapter) recyclerView.getAdapter();
-        adapter.setOrders(presenter.disposeBanner(), presenter.disposeImageUpload());
+        adapter.setOrders(presenter.getFirstOrders(), presenter.getSecondOrders());
     }
 
     void initToolbar(View view) {

@@ -14,7 +14,7 @@ import com.common.utils.ToastUtils;
 import com.core.bean.UpdatePasswordBean;
 import com.nc.settings.ResourceIds;
 
-import e.a.o0.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class ModifyPwdViewModel extends BaseObservable {
 	public ObservableField<String> oldPassword = new ObservableField<>();
@@ -72,8 +72,8 @@ public class ModifyPwdViewModel extends BaseObservable {
 		// loading is true from subscribe until onFinish. Only success notifies the navigator,
 		// passing the passwords as typed.
 		ApiClient.getService().updatePassword(userId, oldPwd, newPwd, confirmPwd)
-		         .subscribeOn(e.a.y0.a_2.b())
-		         .observeOn(e.a.m0.e.a_2.a())
+		         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+		         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 		         .subscribe(new BaseBeanObserver<UpdatePasswordBean>() {
 			         @Override
 			         public void onError(UpdatePasswordBean bean) {

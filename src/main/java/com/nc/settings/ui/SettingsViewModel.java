@@ -11,7 +11,7 @@ import com.common.app.AppUtils;
 import com.common.app.UserInfoRegister;
 import com.core.bean.ChangeReceiveOrderStatusBean;
 
-import e.a.o0.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class SettingsViewModel extends BaseObservable {
 	public ObservableField<String> phone = new ObservableField<>();
@@ -76,8 +76,8 @@ public class SettingsViewModel extends BaseObservable {
 	void toggleReceiveOrder(final boolean enabled) {
 		// Uses the same encoding as the stored status: "0" for enabled, "1" for disabled.
 		ApiClient.getService().changeReceiveOrderStatus(userInfo.getUserId(), enabled ? "0" : "1")
-		         .subscribeOn(e.a.y0.a_2.b())
-		         .observeOn(e.a.m0.e.a_2.a())
+		         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+		         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 		         .subscribe(new BaseBeanObserver<ChangeReceiveOrderStatusBean>() {
 			         @Override public void onError(ChangeReceiveOrderStatusBean bean) {
 				         super.onError(bean);

@@ -35,8 +35,8 @@ public abstract class BaseChatPresenter<M extends ChattingHistoryLoader, V exten
     protected final UserInfoRegister userInfoRegister;
     protected OrderInfoBean.DataBean orderInfo;
     public final List<ChattingContent> chattingList;
-    private e.a.o0.c_2 loadDisposable;
-    private e.a.o0.c_2 orderDisposable;
+    private io.reactivex.disposables.Disposable loadDisposable;
+    private io.reactivex.disposables.Disposable orderDisposable;
     ServiceOrderInfo.DataBean serviceOrderInfo;
 
     public BaseChatPresenter(Context context, String orderId, String userId, V view) {
@@ -96,7 +96,7 @@ public abstract class BaseChatPresenter<M extends ChattingHistoryLoader, V exten
                 }
 
                 @Override
-                public void onSubscribe(e.a.o0.c_2 d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     orderDisposable = d;
                 }
 
@@ -174,7 +174,7 @@ public abstract class BaseChatPresenter<M extends ChattingHistoryLoader, V exten
                     }
 
                     @Override
-                    public void onSubscribe(e.a.o0.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // While this is set, canSend returns false.
                         loadDisposable = d;
                     }

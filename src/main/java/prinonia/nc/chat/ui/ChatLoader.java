@@ -1,6 +1,6 @@
 package prinonia.nc.chat.ui;
 
-import app.network.api.ApiManager;
+import app.api.ApiClient;
 
 import com.core.bean.ChatHistoryBean;
 import com.core.bean.OrderInfoBean;
@@ -26,7 +26,7 @@ public class ChatLoader {
 
     public x<Object[]> loadOrderWithHistory(final String chatId, final String orderId) {
         // Order info is fetched first, then paired with the first history page.
-        return ApiManager.getService().getOrderInfo(chatId).flatMap(new o<OrderInfoBean, b0<Object[]>>() {
+        return ApiClient.getService().getOrderInfo(chatId).flatMap(new o<OrderInfoBean, b0<Object[]>>() {
             @Override
             public b0<Object[]> a(final OrderInfoBean orderInfoBean) throws Exception {
                 return x.just(orderInfoBean)
@@ -39,15 +39,15 @@ public class ChatLoader {
                             }
                         });
             }
-        }).subscribeOn(e.a.y0.a_2.b())
-                .observeOn(e.a.m0.e.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * The pageSize argument is used here, not the field given to the constructor.
      */
     public x<List<ChattingContent>> loadHistory(String roomId, String orderId, int lastId, int pageSize) {
-        return ApiManager.getService().getChatHistory(roomId, orderId, lastId, pageSize).map(new o<ChatHistoryBean, List<ChattingContent>>() {
+        return ApiClient.getService().getChatHistory(roomId, orderId, lastId, pageSize).map(new o<ChatHistoryBean, List<ChattingContent>>() {
             @Override
             public List<ChattingContent> a(ChatHistoryBean chatHistoryBean) throws Exception {
                 // A null response, data or records list gives an empty result, never null.
@@ -65,7 +65,7 @@ public class ChatLoader {
                 }
                 return chattingContents;
             }
-        }).subscribeOn(e.a.y0.a_2.b())
-                .observeOn(e.a.m0.e.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

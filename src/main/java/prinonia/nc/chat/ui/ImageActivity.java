@@ -28,7 +28,7 @@ import com.common.utils.ToastUtils;
 import com.core.bean.UpdateLoadImgBean;
 import com.photo.PermissionUtils;
 
-import app.net.api.ApiService;
+import app.api.ApiClient;
 
 import e.a.Observable;
 import e.a.ObservableEmitter;
@@ -132,7 +132,7 @@ public class ImageActivity extends BaseActivity implements PhotoSelectListener {
                 List<PhotoGroup> result = PhotoGroupScanner.scan(ImageActivity.this);
                 e.onNext(result);
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<PhotoGroup>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<PhotoGroup>>() {
             @Override
             public void onNext(List<PhotoGroup> value) {
                 // Cleared here so a later check in onCreate does not treat the finished scan as
@@ -220,7 +220,7 @@ public class ImageActivity extends BaseActivity implements PhotoSelectListener {
                         });
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ToastErrorObserver<Object[]>() {
                     @Override
@@ -398,11 +398,11 @@ public class ImageActivity extends BaseActivity implements PhotoSelectListener {
             throw new NullPointerException("compress failed!");
         }
         byte[] bytes = data.toByteArray();
-        RequestBody requestBody = RequestBody.create(MediaType.a("image/jpg"), bytes);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), bytes);
         // Sent as multipart field "image" with file name "image.jpg".
         MultipartBody.Part body = MultipartBody.Part.createFormData("image", "image.jpg", requestBody);
         // 上传
-        return ApiService.instance().uploadImage(userInfoRegister.getUserId(), body);
+        return ApiClient.getInstance().uploadImage(userInfoRegister.getUserId(), body);
     }
 
     // 设置相册组

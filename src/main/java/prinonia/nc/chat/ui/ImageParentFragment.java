@@ -21,7 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.network.api.ApiManager;
+import app.api.ApiClient;
 
 import com.bumptech.glide.l;
 import com.common.BaseFragment;
@@ -66,10 +66,10 @@ public class ImageParentFragment extends BaseFragment implements PhotoSelectList
      * Index into photoGroups; -1 while there are no groups, otherwise at least 0.
      */
     int selectedIndex = -1;
-    e.a.o0.c_2 loadDisposable;
+    io.reactivex.disposables.Disposable loadDisposable;
     FortunetellerHomeCallback listener;
     UserInfoRegister userInfoRegister;
-    private e.a.o0.c_2 uploadDisposable;
+    private io.reactivex.disposables.Disposable uploadDisposable;
     String imagePath;
     ProgressDialog progressDialog;
 
@@ -341,11 +341,11 @@ public class ImageParentFragment extends BaseFragment implements PhotoSelectList
                 // the load ends.
                 e.onNext(photoGroups);
             }
-        }).subscribeOn(e.a.y0.a_2.b())
-                .observeOn(e.a.m0.e.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new d0<List<PhotoGroup>>() {
                     @Override
-                    public void onSubscribe(e.a.o0.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // Kept so disposeLoading can cancel the scan.
                         loadDisposable = d;
                     }
@@ -428,8 +428,8 @@ public class ImageParentFragment extends BaseFragment implements PhotoSelectList
                             }
                         });
             }
-        }).subscribeOn(e.a.y0.a_2.b())
-                .observeOn(e.a.m0.e.a_2.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ToastErrorObserver<Object[]>() {
                     @Override
                     public void onNext(Object[] objects) {
@@ -441,7 +441,7 @@ public class ImageParentFragment extends BaseFragment implements PhotoSelectList
                     }
 
                     @Override
-                    public void onSubscribe(e.a.o0.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         uploadDisposable = d;
                     }
 
@@ -479,6 +479,6 @@ public class ImageParentFragment extends BaseFragment implements PhotoSelectList
         final byte[] byteArray = bos.toByteArray();
         // Sent as multipart field "image" with file name "image.jpg".
         final f.y.b_2 part = f.y.b_2.a("image", "image.jpg", f.d0.create(f.x.a("image/jpg"), byteArray));
-        return ApiManager.getService().uploadImage(userInfoRegister.getUserId(), part);
+        return ApiClient.getService().uploadImage(userInfoRegister.getUserId(), part);
     }
 }

@@ -22,7 +22,7 @@ public class PrivateChatListFragment extends BaseRefreshListFragment<PrivateChat
      * Bundle key written by createArguments for the user id.
      */
     private static final String USER_ID_ARG = "private_chat_user_id";
-    private e.a.o0.c_2 loadDisposable;
+    private io.reactivex.disposables.Disposable loadDisposable;
 
     @Override
     protected Class<? extends BasePageAdapter<PrivateChatListBean.DataBean, ?>> getAdapterClass() {

@@ -3,11 +3,10 @@ package com.chat.sdk.impl.core;
 import android.os.Handler;
 import android.os.Message;
 
-import f.c0;
-import f.e0;
-import f.i0;
-import f.j0;
-import f.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
 
 import okio.ByteString;
 
@@ -31,7 +30,7 @@ class OkHttpWebSocketClient implements WebSocketClient {
      * Assigned in open, closeWebSocket and the handler's CLOSED and FAILED cases, which can run on
      * different threads.
      */
-    volatile i0 webSocket;
+    volatile WebSocket webSocket;
 
     private WebSocketListener listener;
 
@@ -49,27 +48,27 @@ class OkHttpWebSocketClient implements WebSocketClient {
     public boolean open(String url) {
         // Returns false and does nothing while a socket exists. connect closes the old one first.
         if (null == webSocket) {
-            c0 webSocketRequest = new c0.a_2().b(url).a();
+            Request webSocketRequest = new Request.Builder().url(url).build();
             // Posted before the socket is created, so the listener sees connecting ahead of
             // connected or failed.
             Message.obtain(handler, STATE_CONNECTING).sendToTarget();//发送通知
-            z okHttpClien = new z.b_2().a();
-            webSocket = okHttpClien.a(webSocketRequest, new j0() {
+            OkHttpClient okHttpClien = new OkHttpClient.Builder().build();
+            webSocket = okHttpClien.newWebSocket(webSocketRequest, new okhttp3.WebSocketListener() {
                 @Override
-                public void a(i0 webSocket, e0 response) {
+                public void onOpen(WebSocket webSocket, Response response) {
                     String log = "okhttp websocket onOpen:" + response;
 
-                    Message.obtain(handler, STATE_CONNECTED).sendToTarget();//发送连接成功的通知
+                    Message.obtain(handler, STATE_CONNECTED, webSocket).sendToTarget();//发送连接成功的通知
                 }
 
                 @Override
-                public void b(i0 webSocket, int code, String reason) {
+                public void onClosing(WebSocket webSocket, int code, String reason) {
                     String log = "okhttp websocket onClosing:" + code + ",reason:" + reason;
-                    Message.obtain(handler, STATE_CLOSING).sendToTarget();//发送连接正在断开中
+                    Message.obtain(handler, STATE_CLOSING, webSocket).sendToTarget();//发送连接正在断开中
                 }
 
                 @Override
-                public void a(i0 webSocket, String text) {
+                public void onMessage(WebSocket webSocket, String text) {
                     String log = "okhttp websocket onMessage text:" + text;
 
                     // The handler runs on the socket's callback thread. Only its result is posted
@@ -85,25 +84,25 @@ class OkHttpWebSocketClient implements WebSocketClient {
                 }
 
                 @Override
-                public void a(i0 webSocket, ByteString bytes) {
+                public void onMessage(WebSocket webSocket, ByteString bytes) {
                     // Binary frames are never passed to the listener.
                     String log = "okhttp websocket onMessage bytes:" + bytes;
                 }
 
                 @Override
-                public void a(i0 webSocket, int code, String reason) {
+                public void onClosed(WebSocket webSocket, int code, String reason) {
                     String log = "okhttp websocket onClosed:" + code + ",reason:" + reason;
-                    Message.obtain(handler, STATE_CLOSED).sendToTarget();//发送连接已经断开
+                    Message.obtain(handler, STATE_CLOSED, webSocket).sendToTarget();//发送连接已经断开
                 }
 
                 @Override
-                public void a(i0 webSocket, Throwable t, e0 response) {
+                public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                     t.printStackTrace();
-                    Message.obtain(handler, STATE_FAILED).sendToTarget();//发送连接失败
+                    Message.obtain(handler, STATE_FAILED, webSocket).sendToTarget();//发送连接失败
                 }
             });
 
-            okHttpClien.h().b().shutdown();
+            okHttpClien.dispatcher().executorService().shutdown();
             return true;
         }
         return false;
@@ -128,7 +127,7 @@ class OkHttpWebSocketClient implements WebSocketClient {
         boolean ok = isConnected();
         if (ok) {
             // Nothing is sent unless state is CONNECTED.
-            return webSocket.a(text);
+            return webSocket.send(text);
         }
         return false;
     }
@@ -159,7 +158,7 @@ class OkHttpWebSocketClient implements WebSocketClient {
 
     private void closeWebSocket() {
         if (null != webSocket) {
-            webSocket.a(1000, "closed");
+            webSocket.close(1000, "closed");
             // Cleared at once, so a following open can start without waiting for the closed
             // callback.
             webSocket = null;
@@ -173,6 +172,11 @@ class OkHttpWebSocketClient implements WebSocketClient {
             // what is either a state code or MSG_TEXT or MSG_OBJECT. Any other code returns false,
             // leaving the message unhandled.
             int event = message.what;
+            // State events carry their socket. Those of a socket that connect has already
+            // replaced are dropped, so its late close does not clear or mark closed the new one.
+            if (message.obj instanceof WebSocket && webSocket != null && message.obj != webSocket) {
+                return true;
+            }
             switch (event) {
                 case STATE_CONNECTING:
                     state = STATE_CONNECTING;

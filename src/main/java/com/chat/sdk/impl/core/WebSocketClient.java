@@ -1,6 +1,6 @@
 package com.chat.sdk.impl.core;
 
-import f.i0;
+import okhttp3.WebSocket;
 
 public interface WebSocketClient {
 
@@ -40,7 +40,7 @@ public interface WebSocketClient {
         /**
          * The returned object reaches WebSocketListener.onDispatchMessage on the handler's thread.
          */
-        public Object onMessage(String text, i0 webSocket);
+        public Object onMessage(String text, WebSocket webSocket);
     }
 
     void setListener(WebSocketListener listener);

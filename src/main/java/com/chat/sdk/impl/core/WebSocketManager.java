@@ -3,6 +3,8 @@ package com.chat.sdk.impl.core;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.chat.sdk.impl.core.WebSocketClient.WebSocketListener;
+
 /**
  * Adds reconnection to a WebSocketClient. After close or failure it starts network monitoring and
  * a heartbeat timer, and stops both when a new attempt begins.

@@ -9,7 +9,7 @@ import com.chat.sdk.impl.core.WebSocketClient;
 import com.chat.sdk.impl.core.WebSocketManager;
 import com.google.gson.Gson;
 
-import f.i0;
+import okhttp3.WebSocket;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,7 +168,7 @@ public class ChatWebSocketManager implements Api, WebSocketClient.WebSocketListe
 
     @Override
     public boolean isConnected() {
-        return this.mWebSocketManager.isConnected2();
+        return this.mWebSocketManager.isConnected();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class ChatWebSocketManager implements Api, WebSocketClient.WebSocketListe
     }
 
     @Override
-    public Object onMessage(String message, i0 sender) {
+    public Object onMessage(String message, WebSocket sender) {
         // A heartbeat is not JSON, so it is checked before parsing.
         if (HEARTBEAT_MSG.equals(message)) {
             return sReceivedHeartBeat;
@@ -222,7 +222,7 @@ public class ChatWebSocketManager implements Api, WebSocketClient.WebSocketListe
                 // copy is passed to sender.
                 if (mOrderId != null && mOrderId.equals(result.orderid)) {
                     MyMessageResult receivedMessageResponse = result.toReceivedMessageResponse(result);
-                    sender.a(mGson.toJson(receivedMessageResponse));
+                    sender.send(mGson.toJson(receivedMessageResponse));
                 }
             }
             return result;

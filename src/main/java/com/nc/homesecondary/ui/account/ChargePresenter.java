@@ -50,7 +50,7 @@ public class ChargePresenter {
   }
 
   private x<AccountBalanceBean> fetchBalance(String accessToken) {
-    return app.api.ApiClient.getInstance().getAccountBalance(accessToken);
+    return app.api.ApiClient.getInstance().getBalance(accessToken);
   }
 
   /**
@@ -59,8 +59,8 @@ public class ChargePresenter {
    */
   protected x<AccountBalanceBean> fetchBalanceAsync(String accessToken) {
     return fetchBalance(accessToken)
-        .subscribeOn(e.a.y0.a_2.b())
-        .observeOn(e.a.m0.e.a_2.a());
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   private x<List<ChargeMoneyOptionAdapter.ChargeOption>> loadChargeOptions() {
@@ -78,22 +78,22 @@ public class ChargePresenter {
           public Object[] a(AccountBalanceBean balanceBean, List<ChargeMoneyOptionAdapter.ChargeOption> chargeOptions, List<PayWayListBean.DataBean> payWays) throws Exception {
             return new Object[]{balanceBean, chargeOptions, payWays};
           }
-        }).subscribeOn(e.a.y0.a_2.b()).observeOn(e.a.m0.e.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   protected x<PayBean> payOrder(String type, String extras, String orderNum) {
 
     return app.api.ApiClient.getInstance()
-        .pay(type, extras, orderNum, com.common.app.AppInfo.getPayKey())
-        .subscribeOn(e.a.y0.a_2.b())
-        .observeOn(e.a.m0.e.a_2.a());
+        .recharge(type, extras, orderNum, com.common.app.AppInfo.getPayKey())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   private x<List<PayWayListBean.DataBean>> loadPayWays() {
     return app.api.ApiClient.getInstance()
         .getPayWayList(com.common.app.AppInfo.getPayWayKey())
-        .subscribeOn(e.a.y0.a_2.b())
-        .observeOn(e.a.m0.e.a_2.a())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .map(new o<PayWayListBean, List<PayWayListBean.DataBean>>() {
           @Override
           public List<PayWayListBean.DataBean> a(PayWayListBean payWayListBean) throws Exception {

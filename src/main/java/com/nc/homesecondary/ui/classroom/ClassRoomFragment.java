@@ -15,7 +15,7 @@ import com.nc.homesecondary.R;
 import com.nc.homesecondary.html.RichTextFormatter;
 
 import e.a.d0;
-import e.a.o0.c_2;
+import io.reactivex.disposables.Disposable;
 import e.a.r0.o;
 import e.a.x;
 
@@ -92,8 +92,8 @@ public class ClassRoomFragment extends BaseWebViewFragment {
               return RichTextFormatter.buildHtmlWithImageBase(s, "http://api.example");
             }
           })
-          .subscribeOn(e.a.y0.a_2.b())
-          .observeOn(e.a.m0.e.a_2.a())
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .subscribe(new d0<String>() {
             @Override
             public void onSubscribe(c_2 d) {

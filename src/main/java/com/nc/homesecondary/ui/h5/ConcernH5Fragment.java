@@ -20,7 +20,7 @@ import com.nc.homesecondary.ui.h5.bridge.ExitBridge;
 
 import app.share.ShareEvents;
 
-import e.a.o0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import tzy.base.BaseRecyclerAdapter;
 
@@ -62,9 +62,9 @@ public class ConcernH5Fragment extends BaseWebViewFragment {
     // If masterids is empty, no request is made and the footer stays hidden.
     if (disposable == null && !TextUtils.isEmpty(attentionData.masterids))
       app.api.ApiClient.getInstance()
-          .getServiceList(getRequestKey(), attentionData.masterids)
-          .subscribeOn(e.a.y0.a_2.b())
-          .observeOn(e.a.m0.e.a_2.a())
+          .getAttentionInfoList(getRequestKey(), attentionData.masterids)
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .subscribe(new BaseBeanObserver<ServiceListBean>() {
             @Override
             public void onSuccess(ServiceListBean model) {

@@ -18,7 +18,7 @@ import com.core.bean.HotArticleDetailBean;
 import com.nc.homesecondary.AppResources;
 import com.nc.homesecondary.html.RichTextFormatter;
 
-import app.data.api.ApiService;
+import app.api.ApiClient;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -50,7 +50,7 @@ public class HotArticleDetailFragment extends BaseWebViewFragment {
     private Disposable loadDisposable;
 
     private void loadArticle() {
-        ApiService.instance().getHotArticleDetail(articleId)
+        ApiClient.getInstance().getHotArticleDetail(articleId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<HotArticleDetailBean>() {

@@ -8,7 +8,7 @@ import com.common.adapter.CommonHotArticleAdapter;
 import com.core.bean.HotArticleBean;
 import com.nc.homesecondary.AppResources;
 
-import app.data.api.ApiService;
+import app.api.ApiClient;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -31,7 +31,7 @@ public class HotArticleFragment extends BaseRefreshListFragment<HotArticleBean.D
      * update the list and refresh state.
      */
     private void loadPage(int requestPage) {
-        ApiService.instance().getHotArticleList(requestPage, 10)
+        ApiClient.getInstance().getHotArticleList(requestPage, 10)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<HotArticleBean>() {

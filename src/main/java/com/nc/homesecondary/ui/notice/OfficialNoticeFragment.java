@@ -57,7 +57,7 @@ public class OfficialNoticeFragment extends BaseRefreshListFragment<SystemNotice
             return;
         }
         ApiClient.getInstance().getSystemNoticeList(userInfoRegister.getUserToken(), offset, 10)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<SystemNoticeListBean>(){
 
@@ -161,8 +161,8 @@ public class OfficialNoticeFragment extends BaseRefreshListFragment<SystemNotice
             return;
         }
 
-        ApiClient.getInstance().updateNoticeReadStatus(userInfoRegister.getUserToken(), noticeId)
-                .subscribeOn(Schedulers.b())
+        ApiClient.getInstance().markNoticeRead(userInfoRegister.getUserToken(), noticeId)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<UpdateNoticeReadStatusResultBean>(){
                     @Override

@@ -79,7 +79,7 @@ public class SystemMessageFragment extends BaseDelayViewFragment<SystemMessageLi
         }
 
         ApiClient.getInstance().getSystemNoticeList(userInfoRegister.getUserToken(),1,10)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<SystemNoticeListBean>(){
                     @Override
@@ -126,7 +126,7 @@ public class SystemMessageFragment extends BaseDelayViewFragment<SystemMessageLi
             return;
         }
         ApiClient.getInstance().getSystemMessageList(userInfoRegister.getUserToken(), offset, 10)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<SystemMessageListBean>(){
 
@@ -176,8 +176,8 @@ public class SystemMessageFragment extends BaseDelayViewFragment<SystemMessageLi
         if (readDisposable != null) {
             return;
         }
-        ApiClient.getInstance().updateMessageReadStatus(userInfoRegister.getUserToken(), messageId)
-                .subscribeOn(Schedulers.b())
+        ApiClient.getInstance().markSystemMessageRead(userInfoRegister.getUserToken(), messageId)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<UpdateNoticeReadStatusResultBean>(){
                     @Override

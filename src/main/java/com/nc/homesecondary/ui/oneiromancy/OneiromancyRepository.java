@@ -4,7 +4,7 @@ import com.common.app.AppConfig;
 import com.core.bean.BannerBean;
 import com.core.bean.DreamTypeBean;
 
-import app.api.http.ApiClient;
+import app.api.ApiClient;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiFunction;
@@ -41,7 +41,7 @@ public class OneiromancyRepository {
     }
 
     public Observable<BannerBean> fetchBanners(String typeId) {
-        return ApiClient.getService().getBanners(AppConfig.getChannel(), typeId).map(new Function<BannerBean, BannerBean>() {
+        return ApiClient.getService().getAdListByPosition(AppConfig.getChannel(), typeId).map(new Function<BannerBean, BannerBean>() {
             @Override
             public BannerBean apply(BannerBean response) throws Exception {
                 // Banners are sorted in place by their natural ordering before reaching callers; a

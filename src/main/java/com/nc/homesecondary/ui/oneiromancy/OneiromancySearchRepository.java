@@ -2,7 +2,7 @@ package com.nc.homesecondary.ui.oneiromancy;
 
 import com.core.bean.BannerBean;
 
-import app.api.http.ApiClient;
+import app.api.ApiClient;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiFunction;
@@ -26,7 +26,7 @@ public class OneiromancySearchRepository extends OneiromancyRepository {
     }
 
     private Observable<String> fetchDreamText(String typeId) {
-        return ApiClient.getService().getDreamText(typeId)
+        return ApiClient.getService().searchDreams(typeId, null, 1, 20)
                 .map(new Function<ResponseBody, String>() {
                     @Override
                     public String apply(ResponseBody responseBody) throws Exception {

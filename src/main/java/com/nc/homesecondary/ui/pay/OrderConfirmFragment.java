@@ -52,8 +52,8 @@ public class OrderConfirmFragment extends BaseFragment {
     private TextView totalView;
     private Button chatButton;
 
-    private e.a.o0.c_2 loadDisposable;
-    private e.a.o0.c_2 payDisposable;
+    private io.reactivex.disposables.Disposable loadDisposable;
+    private io.reactivex.disposables.Disposable payDisposable;
 
     OrderConfirmCallback listener;
     UserInfo userInfo;
@@ -182,8 +182,8 @@ public class OrderConfirmFragment extends BaseFragment {
             }
             ApiClient.getService().confirmPay(userInfo.getUserId(), orderInfo.orderid,
                     orderInfo.paymoney, orderInfo.typename, couponId, price)
-                    .subscribeOn(e.a.y0.a_2.b())
-                    .observeOn(e.a.m0.e.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new BaseBeanObserver<ConfirmPayBean>() {
                         @Override
                         public void onSuccess(ConfirmPayBean bean) {
@@ -194,7 +194,7 @@ public class OrderConfirmFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onSubscribe(e.a.o0.c_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
                             payDisposable = d;
                         }
 
@@ -231,8 +231,8 @@ public class OrderConfirmFragment extends BaseFragment {
                                         });
                     }
                 })
-                .subscribeOn(e.a.y0.a_2.b())
-                .observeOn(e.a.m0.e.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ToastErrorObserver<Object[]>() {
                     @Override
                     public void onNext(Object[] objects) {
@@ -247,7 +247,7 @@ public class OrderConfirmFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSubscribe(e.a.o0.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         loadDisposable = d;
                     }
 
@@ -260,7 +260,7 @@ public class OrderConfirmFragment extends BaseFragment {
     }
 
     private x<List<CouponListBean.DataBean>> loadAvailableCoupons(final String money) {
-        return ApiClient.getService().getMyCoupons(userInfo.getUserId(), "0")
+        return ApiClient.getService().getMyCouponList(userInfo.getUserId(), "0")
                 .map(new o<CouponListBean, List<CouponListBean.DataBean>>() {
                     @Override
                     public List<CouponListBean.DataBean> a(CouponListBean couponListBean) throws Exception {

@@ -32,7 +32,7 @@ import com.core.bean.PayWayListBean;
 import com.nc.homesecondary.AppResources;
 import com.nc.homesecondary.adapter.PayTypeAdapter;
 
-import app.data.api.Api;
+import app.api.ApiClient;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -82,8 +82,8 @@ public class OrderPayFragment extends BaseFragment {
         if (this.payWayDisposable == null) {
             // The button stays disabled while the list loads, and onFinish enables it again.
             payButton.setEnabled(false);
-            Api.getInstance()
-                    .getPayWays(PayInfo.getDeviceId())
+            ApiClient.getInstance()
+                    .getPayWayList(PayInfo.getDeviceId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(new Function<PayWayListBean, List<PayWayListBean.DataBean>>() {
@@ -307,15 +307,15 @@ public class OrderPayFragment extends BaseFragment {
             switch (payWay.payway) {
                 case "alipay":
                     payFlowable = "1".equals(payWay.wap) ?
-                            Api.getInstance().payAppOrder(userInfoProvider.getToken(),
+                            ApiClient.getInstance().payOrder(userInfoProvider.getToken(),
                                     order.orderId, payWay.id, payWay.payway,
                                     order.actualMoney, PayInfo.getDeviceId(), PayInfo.getClientIp()) : null;
                     break;
                 case "wxpay":
-                    payFlowable = "0".equals(payWay.wap) ? Api.getInstance().payWxH5Order(userInfoProvider.getToken(),
+                    payFlowable = "0".equals(payWay.wap) ? ApiClient.getInstance().payWechat(userInfoProvider.getToken(),
                             order.orderId, payWay.id, payWay.payway, order.actualMoney,
                             PayInfo.getDeviceId(), PayInfo.getClientIp()) :
-                            Api.getInstance().payWapOrder(userInfoProvider.getToken(),
+                            ApiClient.getInstance().payOrderByWxApp(userInfoProvider.getToken(),
                                     order.orderId, payWay.id, payWay.payway, order.actualMoney,
                                     PayInfo.getDeviceId());
                     break;

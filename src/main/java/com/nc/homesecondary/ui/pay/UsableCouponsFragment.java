@@ -15,7 +15,7 @@ import com.core.bean.CouponListBean;
 import com.nc.homesecondary.AppResources;
 import com.nc.homesecondary.adapter.UsableCouponsAdapter;
 
-import app.data.api.Api;
+import app.api.ApiClient;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -77,7 +77,7 @@ public class UsableCouponsFragment extends BaseRefreshListFragment {
     }
 
     void loadCoupons() {
-        Api.getInstance().getCouponList(userInfo.getToken(), "0")
+        ApiClient.getInstance().getMyCouponList(userInfo.getToken(), "0")
                 .map(new Function<CouponListBean, List<CouponListBean.DataBean>>() {
                     @Override
                     public List<CouponListBean.DataBean> apply(CouponListBean couponListBean) throws Exception {

@@ -129,7 +129,7 @@ public class PayResultFragment extends Fragment {
     // setOrderData updates views.
     ApiClient.getService()
         .getOrderInfo(orderId)
-        .subscribeOn(e.a.y0.a_2.b())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new BaseBeanObserver<OrderInfoBean>() {
           @Override public void onSubscribe(Disposable d) {

@@ -220,13 +220,13 @@ public class ChooseFortunetellerFragment extends
     private void loadMasters() {
         // zip waits for both requests and emits once with the pair. If either fails, the whole
         // load fails through handleError.
-        Observable.zip(ApiClient.getService().getMasterSystem(),
-                ApiClient.getService().getMasterList(), new BiFunction<QTMasterSystem, QTMasterListBean, Object[]>() {
+        Observable.zip(ApiClient.getService().getQuicklyMasterSystem(),
+                ApiClient.getService().getQuicklyMasterList(), new BiFunction<QTMasterSystem, QTMasterListBean, Object[]>() {
                     @Override
                     public Object[] apply(QTMasterSystem qtMasterSystem, QTMasterListBean qtMasterListBean) throws Exception {
                         return new Object[]{qtMasterSystem, qtMasterListBean};
                     }
-                }).subscribeOn(e.a.y0.a_2.b())
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ToastErrorObserver<Object[]>() {
 

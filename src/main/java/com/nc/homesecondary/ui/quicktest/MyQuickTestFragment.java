@@ -68,8 +68,8 @@ public class MyQuickTestFragment extends BaseDelayViewFragment<QTOrderListBean.D
         // paging.
         final int pageSize = getAdapter().getPageSize();
         ApiClient.getInstance()
-                .getQuickTestOrders(userInfo.getUserId(), masterType, page, pageSize)
-                .subscribeOn(Schedulers.b())
+                .getUserQuicklyOrderList(userInfo.getUserId(), masterType, page, pageSize)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<QTOrderListBean>() {
                     @Override

@@ -72,8 +72,8 @@ public class QuestionGatherDetailFragment extends BaseRefreshListFragment<QTGath
 
     private void loadFeedbackList(int page) {
         ApiClient.getInstance()
-                .getGatherFeedbacks(typeId, page, getPageSize())
-                .subscribeOn(Schedulers.b())
+                .getQuestionFeedbackByType(typeId, page, getPageSize())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<QTGatherFeedbackListBean>() {
                     @Override
@@ -117,9 +117,9 @@ public class QuestionGatherDetailFragment extends BaseRefreshListFragment<QTGath
         commitButton.setEnabled(false);
         // zip emits once, when all three responses have arrived; a failure of any one fails the
         // whole load and no items are set.
-        Observable.zip(ApiClient.getInstance().getTypeDetail(typeId),
-                ApiClient.getInstance().getHotQuestions(2),
-                ApiClient.getInstance().getGatherFeedbacks(typeId, page, getPageSize()), new Function3<QTTypeDetailBean,
+        Observable.zip(ApiClient.getInstance().getQuicklyTypeInfo(typeId),
+                ApiClient.getInstance().getHotQuestionList(2),
+                ApiClient.getInstance().getQuestionFeedbackByType(typeId, page, getPageSize()), new Function3<QTTypeDetailBean,
                         QTHotQuestionListBean,
                         QTGatherFeedbackListBean,
                         Object[]>() {
@@ -131,7 +131,7 @@ public class QuestionGatherDetailFragment extends BaseRefreshListFragment<QTGath
                         return new Object[]{qtTypeDetailBean, objects, objects2};
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ToastErrorObserver<Object[]>() {
                     @Override

@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.SparseArray;
 import android.view.View;
 
-import app.data.api.Api;
+import app.api.ApiClient;
 
 import com.common.BaseBeanObserver;
 import com.common.ToastErrorObserver;
@@ -225,15 +225,15 @@ public class QuestionSingleDetailFragment
 		// zip emits once, and only when all three requests succeed. A failure in any one of them
 		// goes to onFailure and nothing is shown.
 		Observable.zip(
-				Api.getInstance().getQuestionDetail(questionId),
-				Api.getInstance().getHotQuestions(2),
-				Api.getInstance().getQuestionFeedbackList(questionId, pageIndex, getPageSize()), new Function3<QTQuestionDetailBean, QTHotQuestionListBean, QTQuestionFeedbackListBean, Object[]>() {
+				ApiClient.getInstance().getQuestionDetail(questionId),
+				ApiClient.getInstance().getHotQuestionList(2),
+				ApiClient.getInstance().getQuestionFeedbackList(questionId, pageIndex, getPageSize()), new Function3<QTQuestionDetailBean, QTHotQuestionListBean, QTQuestionFeedbackListBean, Object[]>() {
 					@Override
 					public Object[] apply(QTQuestionDetailBean o, QTHotQuestionListBean o2, QTQuestionFeedbackListBean o3) throws Exception {
 						return new Object[]{o, o2, o3};
 					}
 				}
-		).subscribeOn(Schedulers.b())
+		).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ToastErrorObserver<Object[]>() {
 					@Override
@@ -295,8 +295,8 @@ public class QuestionSingleDetailFragment
 	}
 
 	private void loadFeedbackList(int pageIndex) {
-		Api.getInstance().getQuestionFeedbackList(questionId, pageIndex, getPageSize())
-				.subscribeOn(Schedulers.b())
+		ApiClient.getInstance().getQuestionFeedbackList(questionId, pageIndex, getPageSize())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new BaseBeanObserver<QTQuestionFeedbackListBean>() {
 					@Override

@@ -19,7 +19,7 @@ import com.common.utils.ToastUtils;
 import com.core.bean.QuickOrderInfo;
 import com.nc.homesecondary.AppResources;
 
-import app.net.api.ApiService;
+import app.api.ApiClient;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -140,7 +140,7 @@ public class QuickFortunetellerReplyFragment extends BaseFragment {
         // orderData outlives the view, so a rebuilt view rebinds without a new request. A non-null
         // disposable means a load is already in flight, so a second one is not started.
         if(!bindOrderInfo() && disposable == null){
-            ApiService.getInstance().getQuickOrderInfo(userInfoRegister.getToken(), argId)
+            ApiClient.getInstance().getQuickOrderMasterInfo(userInfoRegister.getToken(), argId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseBeanObserver<QuickOrderInfo>(){

@@ -17,7 +17,7 @@ import com.common.utils.ToastUtils;
 import com.core.bean.MasterAnswerBean;
 import com.nc.homesecondary.AppResources;
 
-import app.net.api.ApiService;
+import app.api.ApiClient;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -128,7 +128,7 @@ public class QuickFortunetellerReplyFragment2 extends BaseFragment {
             setSubmitting(true);
             // The API takes the order id before the id, the reverse of the order used in
             // newInstance.
-            ApiService.getInstance().submitAnswer(getArguments().getString(ARGS_TOKEN_KEY),
+            ApiClient.getInstance().answerQuicklyOrder(getArguments().getString(ARGS_TOKEN_KEY),
                     getArguments().getString(ARGS_ORDER_ID_KEY), getArguments().getString(ARGS_ID_KEY), content)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -27,7 +27,7 @@ import com.core.bean.QTCreateOrderResultBean;
 import com.core.bean.QTOrderInfoBean;
 import com.nc.homesecondary.R;
 
-import app.net.api.ApiClient;
+import app.api.ApiClient;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -316,9 +316,9 @@ public class QuickTestOrderFragment extends BaseFragment {
         final CouponListBean.DataBean selectedCoupon = this.selectedCoupon;
         if (null != selectedCoupon && !TextUtils.isEmpty(selectedCoupon.id))
             orderParams.put("couponId", selectedCoupon.id);
-        ApiClient.getService().createQuickTestOrder
+        ApiClient.getService().createQuicklyOrder
                 (userInfo.getToken(), orderParams).subscribeOn
-                (Schedulers.b()).observeOn
+                (Schedulers.io()).observeOn
                 (AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<QTCreateOrderResultBean>() {
                                @Override
@@ -354,7 +354,7 @@ public class QuickTestOrderFragment extends BaseFragment {
      */
     private void loadCoupons(final String payMoney) {
         setButtonsEnabled(true);
-        ApiClient.getService().getUsableCoupons(userInfo.getToken(), payMoney).map(new Function<CouponListBean, List<CouponListBean.DataBean>>() {
+        ApiClient.getService().getQuicklyCouponList(userInfo.getToken(), payMoney).map(new Function<CouponListBean, List<CouponListBean.DataBean>>() {
             @Override
             public List<CouponListBean.DataBean> apply(CouponListBean couponListBean) throws Exception {
                 return couponListBean.data;
@@ -364,7 +364,7 @@ public class QuickTestOrderFragment extends BaseFragment {
             public ObservableSource<CouponListBean.DataBean> apply(List<CouponListBean.DataBean> list) throws Exception {
                 return Observable.fromIterable(list);
             }
-        }).take(1).subscribeOn(Schedulers.b()).observeOn
+        }).take(1).subscribeOn(Schedulers.io()).observeOn
                 (AndroidSchedulers.mainThread()).subscribe(new ToastErrorObserver<CouponListBean
                 .DataBean>() {
             @Override
@@ -391,8 +391,8 @@ public class QuickTestOrderFragment extends BaseFragment {
         // Skips when a request is already running; onFinish clears the field.
         if (null != orderInfoDisposable) return;
         setButtonsEnabled(true);
-        ApiClient.getService().getQuickTestOrderInfo(orderId).subscribeOn
-                (Schedulers.b()).observeOn
+        ApiClient.getService().getQuicklyOrderInfo(orderId).subscribeOn
+                (Schedulers.io()).observeOn
                 (AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<QTOrderInfoBean>() {
                                @Override

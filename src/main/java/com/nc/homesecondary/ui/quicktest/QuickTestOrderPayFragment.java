@@ -32,7 +32,7 @@ import com.core.bean.QTCreateOrderResultBean;
 import com.nc.homesecondary.R;
 import com.nc.homesecondary.adapter.QTPayTypeAdapter;
 
-import app.net.api.ApiClient;
+import app.api.ApiClient;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -131,9 +131,9 @@ public class QuickTestOrderPayFragment extends BaseFragment {
         // Unwraps the list and emits the items one by one. It sorts them by the natural order of
         // PayWayListBean.DataBean, drops those isPayWayAvailable rejects, and collects the rest
         // into one list for the adapter.
-        ApiClient.getService().getPayWays(AppEnvironment.getChannel())
+        ApiClient.getService().getPayWayList(AppEnvironment.getChannel())
                 .subscribeOn
-                        (Schedulers.b())
+                        (Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<PayWayListBean, List<PayWayListBean.DataBean>>() {
                     @Override
@@ -338,13 +338,13 @@ public class QuickTestOrderPayFragment extends BaseFragment {
             case "wxpay":
                 // 微信
                 if ("0".equals(payWay.wap)) {
-                    payObserable = ApiClient.getService().createWxPayOrderWithDeviceInfo(userInfo.getToken(),
+                    payObserable = ApiClient.getService().payQuicklyOrderH5(userInfo.getToken(),
                             orderData.orderId,
                             orderData.actualMoney,
                             AppEnvironment.getChannel(),
                             AppEnvironment.getDeviceInfo());
                 } else {
-                    payObserable = ApiClient.getService().createWxPayOrder(userInfo.getToken(),
+                    payObserable = ApiClient.getService().payQuicklyOrder(userInfo.getToken(),
                             orderData.orderId,
                             orderData.actualMoney,
                             AppEnvironment.getChannel());
@@ -353,7 +353,7 @@ public class QuickTestOrderPayFragment extends BaseFragment {
         }
         if (null != payObserable) {
             payObserable
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseBeanObserver<PayBean>() {
 

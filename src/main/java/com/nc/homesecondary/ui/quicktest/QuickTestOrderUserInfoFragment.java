@@ -28,7 +28,7 @@ import com.zennovio.QuickTestBirthTimeDialog;
 import com.zennovio.QuickTestBirthdayDialog;
 import com.zennovio.QuickTestBirthplaceDialog;
 
-import app.data.api.Api;
+import app.api.ApiClient;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -134,7 +134,7 @@ public class QuickTestOrderUserInfoFragment extends BaseFragment implements Quic
 
         // Values are sent as the displayed text, so birthday goes in DATE_FORMAT and the others as
         // the pickers' strings.
-        Api.getInstance().saveUserInfo(orderId, nickName, sex, birthday, birthTime, address, luckyNumber).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        ApiClient.getInstance().completeQuicklyOrderInfo(orderId, nickName, sex, birthday, birthTime, address, luckyNumber).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<CommonCommitDataResultBean>() {
                     @Override
                     public void onSuccess(CommonCommitDataResultBean entity) {
@@ -332,8 +332,8 @@ public class QuickTestOrderUserInfoFragment extends BaseFragment implements Quic
         }
         // Skips starting a second request while one is still in flight.
         if (userInfoDisposable == null) {
-            Api.getInstance().checkUserInfo(userInfoRegister.getUserId())
-                    .subscribeOn(Schedulers.b())
+            ApiClient.getInstance().checkUserInfo(userInfoRegister.getUserId())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseBeanObserver<CheckUserInfo>() {
 

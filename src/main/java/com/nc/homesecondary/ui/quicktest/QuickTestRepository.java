@@ -5,7 +5,7 @@ import com.core.bean.MasterDetailsBean;
 import com.core.bean.PraiseBean;
 import com.core.bean.QuickOrderInfo;
 
-import app.data.api.Api;
+import app.api.ApiClient;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -21,14 +21,14 @@ public class QuickTestRepository {
      * non-null, and an error in either call errors the whole stream.
      */
     public Observable<Object[]> fetchOrderWithMaster(String orderId, String token) {
-        return Api.getInstance().fetchOrder(orderId, token)
+        return ApiClient.getInstance().getQuickOrderMasterInfo(orderId, token)
                 .flatMap(new Function<QuickOrderInfo, ObservableSource<Object[]>>() {
                     @Override
                     public ObservableSource<Object[]> apply(final QuickOrderInfo quickOrder) throws Exception {
                         // Wrapping the loaded order in just() lets zip pair it with the single
                         // master-detail result.
                         Observable<QuickOrderInfo> orderObservable = Observable.just(quickOrder);
-                        return Observable.zip(orderObservable, Api.getInstance().getMasterDetail(quickOrder.data.masterid),
+                        return Observable.zip(orderObservable, ApiClient.getInstance().getMasterDetails(quickOrder.data.masterid),
                                 new BiFunction<QuickOrderInfo, MasterDetailsBean, Object[]>() {
                                     @Override
                                     public Object[] apply(QuickOrderInfo quickOrder, MasterDetailsBean masterDetails) throws Exception {
@@ -39,19 +39,19 @@ public class QuickTestRepository {
                                 });
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<MasterAnswerBean> submitAnswer(String orderId, String questionId, String userId, String answer, String answerInfo, String token) {
-        return Api.getInstance().submitAnswer(orderId, questionId, userId, answer, answerInfo, token)
-                .subscribeOn(Schedulers.b())
+        return ApiClient.getInstance().addQuicklyEvaluation(orderId, questionId, userId, answer, answerInfo, token)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<PraiseBean> praise(String orderId, String masterId, int isPraise) {
-        return Api.getInstance().praise(orderId, masterId, isPraise)
-                .subscribeOn(Schedulers.b())
+        return ApiClient.getInstance().praiseQuicklyEvaluation(orderId, masterId, isPraise)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import com.core.bean.UpdateLoadImgBean;
 import com.core.bean.revelation.RevelationBean;
 
-import app.net.api.ApiClient;
+import app.api.ApiClient;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -57,8 +57,8 @@ public class RevelationImageHelper {
     }
 
     public Observable<RevelationBean> fetchRevelation(String uid, String revelationId) {
-        return ApiClient.getService().getRevelation(uid, revelationId)
-                .subscribeOn(e.a.y0.a_2.b())
+        return ApiClient.getService().getRevelationAnswer(uid, revelationId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -75,11 +75,11 @@ public class RevelationImageHelper {
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", "image.jpg",
                 RequestBody.create(MediaType.parse("image/jpg"), bytes));
 
-        return ApiClient.getService().uploadImage(
+        return ApiClient.getService().uploadRevelationImage(
                         uid,
                         body,
                         buildTextBody(type))
-                .subscribeOn(e.a.y0.a_2.e())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -97,7 +97,7 @@ public class RevelationImageHelper {
                 emitter.onNext(bitmap);
                 emitter.onComplete();
             }
-        }).subscribeOn(e.a.y0.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 }

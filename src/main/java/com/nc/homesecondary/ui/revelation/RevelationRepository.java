@@ -8,13 +8,13 @@ import com.core.bean.revelation.RevelationEvaluationListBean;
 import com.core.bean.revelation.RevelationFavorResultBean;
 import com.core.bean.revelation.RevelationListBean;
 
-import app.net.api.ApiClient;
+import app.api.ApiClient;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiFunction;
 
 /**
- * Every public method subscribes on e.a.y0.a_2.b() and delivers on the Android main thread, so
+ * Every public method subscribes on io.reactivex.schedulers.Schedulers.io() and delivers on the Android main thread, so
  * callers can touch views directly in their observers.
  */
 public class RevelationRepository {
@@ -27,7 +27,7 @@ public class RevelationRepository {
      * loadDetailWithEvaluations applies them once, after the zip.
      */
     private Observable<RevelationEvaluationListBean> fetchEvaluations(String uid, String revelationId, int page, int limit) {
-        return ApiClient.getService().getEvaluationList(uid, revelationId, page, limit);
+        return ApiClient.getService().getRevelationEvaluationList(uid, revelationId, page, limit);
     }
 
     private Observable<RevelationDetailBean> fetchDetail(String uid, String revelationId) {
@@ -36,31 +36,31 @@ public class RevelationRepository {
 
     public Observable<RevelationEvaluationListBean> listEvaluations(String uid, String revelationId, int page, int limit) {
         return fetchEvaluations(uid, revelationId, page, limit)
-                .subscribeOn(e.a.y0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<RevelationAddEvaluationResultBean> addEvaluation(String uid, String loreId, String content) {
-        return ApiClient.getService().addEvaluation(uid, loreId, content)
-                .subscribeOn(e.a.y0.a_2.b())
+        return ApiClient.getService().addRevelationEvaluation(uid, loreId, content)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<RevelationFavorResultBean> favorRevelation(String uid, String loreId) {
         return ApiClient.getService().favorRevelation(uid, loreId)
-                .subscribeOn(e.a.y0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<RevelationDeleteResultBean> deleteRevelation(String uid, String loreId) {
         return ApiClient.getService().deleteRevelation(uid, loreId)
-                .subscribeOn(e.a.y0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<RevelationListBean> listRevelations(String uid, String mode, int page, int limit) {
         return ApiClient.getService().getRevelationList(uid, mode, page, limit)
-                .subscribeOn(e.a.y0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -77,12 +77,12 @@ public class RevelationRepository {
             public Object[] apply(RevelationDetailBean detailBean, RevelationEvaluationListBean evaluationListBean) throws Exception {
                 return new Object[]{detailBean, evaluationListBean};
             }
-        }).subscribeOn(e.a.y0.a_2.b()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<RevelationDeleteEvaluationResultBean> deleteEvaluation(String uid, String commentId) {
-        return ApiClient.getService().deleteEvaluation(uid, commentId)
-                .subscribeOn(e.a.y0.a_2.b())
+        return ApiClient.getService().deleteRevelationEvaluation(uid, commentId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -109,7 +109,7 @@ public class CommentFragment extends BaseFragment implements RatingBar.OnRatingB
 					professionalDegree,
 					friendlyDegree,
 					dealSpeed)
-					.subscribeOn(Schedulers.b())
+					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new BaseBeanObserver<CommentResultBean>() {
 						@Override

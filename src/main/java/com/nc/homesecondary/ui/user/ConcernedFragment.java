@@ -107,7 +107,7 @@ public class ConcernedFragment extends BaseRefreshListFragment<MasterListBean.Da
 						return inputBean;
 					}
 				})
-				.subscribeOn(Schedulers.b())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new BaseBeanObserver<MasterListBean>() {
 					@Override

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import app.api.client.BaseView;
+import app.api.ApiClient;
 
 import com.common.AppRouter;
 import com.common.BaseBeanObserver;
@@ -120,8 +120,8 @@ public class MyOrderFragment extends BaseDelayViewFragment<OrderList.DataBean> i
     }
 
     private void loadOrders(String status, int page) {
-        BaseView.getService().getOrderList(userInfo.getUserId(), status, page, 10)
-                .subscribeOn(Schedulers.b())
+        ApiClient.getService().getOrderList(userInfo.getUserId(), status, page, 10)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<OrderList>() {
                     @Override

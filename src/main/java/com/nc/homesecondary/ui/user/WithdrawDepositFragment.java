@@ -159,7 +159,7 @@ public class WithdrawDepositFragment extends BaseFragment {
                         && this.moneyData != null && this.bankData != null) {
                     setButtonsEnabled(true);
 
-                    ApiClient.getInstance().withdraw(
+                    ApiClient.getInstance().withdrawCash(
                             this.userRegister.getUserId(),
                             this.bankData.bankCard,
                             this.bankData.bankName,
@@ -167,7 +167,7 @@ public class WithdrawDepositFragment extends BaseFragment {
                             this.bankData.bankCode,
                             "",
                             ""
-                    ).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                    ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new BaseBeanObserver<WithdrawResultBean>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
@@ -206,14 +206,14 @@ public class WithdrawDepositFragment extends BaseFragment {
 
     private void loadData() {
         setButtonsEnabled(true);
-        Observable.zip(ApiClient.getInstance().getMoney(this.userRegister.getUserId()),
+        Observable.zip(ApiClient.getInstance().getMasterIncome(this.userRegister.getUserId()),
                 ApiClient.getInstance().getBankInfo(this.userRegister.getUserId()),
                 new BiFunction<MoneyBean, BankInfo, Object[]>() {
                     @Override
                     public Object[] apply(MoneyBean moneyBean, BankInfo bankInfo) throws Exception {
                         return new Object[]{moneyBean, bankInfo};
                     }
-                }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ToastErrorObserver<Object[]>() {
                     @Override
                     public void onSubscribe(Disposable d) {

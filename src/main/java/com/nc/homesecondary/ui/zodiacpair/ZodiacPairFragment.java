@@ -68,8 +68,8 @@ public class ZodiacPairFragment extends BaseFragment implements ZodiacPairDialog
         setInputsEnabled(true);
 
         ApiClient.getInstance()
-                .getZodiacPair(man, woman)
-                .subscribeOn(e.a.y0.a_2.b())
+                .calculateZodiacPair(man, woman)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<ZodiacPairResultBean>() {
                     @Override

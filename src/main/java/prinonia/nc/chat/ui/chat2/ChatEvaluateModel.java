@@ -3,7 +3,7 @@ package prinonia.nc.chat.ui.chat2;
 import com.core.bean.BaseBean;
 import com.core.bean.CommentResultBean;
 
-import data.remote.api.ApiClient;
+import app.api.ApiClient;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -19,8 +19,8 @@ public class ChatEvaluateModel extends ChattingHistoryLoader {
     }
 
     public Observable<BaseBean> fetchEvaluation(String userId,String orderId) {
-        return ApiClient.getInstance().fetchEvaluation(userId,orderId)
-                .subscribeOn(Schedulers.b())
+        return ApiClient.getInstance().confirmEndOrder(userId,orderId)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -30,7 +30,7 @@ public class ChatEvaluateModel extends ChattingHistoryLoader {
      */
     public Observable<Object[]> loadChatData2(String userId,String chatId, int page){
         return loadChatData(userId, chatId,page)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -42,8 +42,8 @@ public class ChatEvaluateModel extends ChattingHistoryLoader {
                                                        String className, String commentData,
                                                        String zhuanye, String shashi,
                                                        String chushi) {
-        return ApiClient.getInstance().submitComment(userId,chatId,orderNo,classId,className,commentData,zhuanye,shashi,chushi)
-                .subscribeOn(Schedulers.b())
+        return ApiClient.getInstance().addComment(userId,chatId,orderNo,classId,className,commentData,zhuanye,shashi,chushi)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -4,7 +4,7 @@ import com.core.bean.BaseBean;
 import com.core.bean.OrderInfoBean;
 import com.core.bean.ServiceOrderInfo;
 
-import data.remote.api.ApiClient;
+import app.api.ApiClient;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -83,7 +83,7 @@ public class ChatOrderModel extends ChattingHistoryLoader {
                         return new Object[]{objects[0], objects[1], serviceOrderInfo, chattingObjects};
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -107,7 +107,7 @@ public class ChatOrderModel extends ChattingHistoryLoader {
                         return new Object[]{objects, objects.data.isreceive == 1, serviceOrderInfo, chattingObjects};
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -116,22 +116,22 @@ public class ChatOrderModel extends ChattingHistoryLoader {
      * on that.
      */
     final Observable<BaseBean> fetchOrderInfo(String userId, String orderId) {
-        return ApiClient.getInstance().receiveOrder(userId, orderId);
+        return ApiClient.getInstance().receiveMasterOrder(userId, orderId);
     }
 
     /**
      * Delivers on the main thread so observers may touch the view directly.
      */
     public Observable<BaseBean> confirmOrder(String userId, String orderId) {
-        return ApiClient.getInstance().confirmOrder(userId, orderId)
-                .subscribeOn(Schedulers.b())
+        return ApiClient.getInstance().confirmEndOrder(userId, orderId)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<BaseBean> submitFeedback(String userId, String orderId,
             String orderTypeId, String customContent) {
-        return ApiClient.getInstance().submitFeedback(userId, orderId, orderTypeId, customContent)
-                .subscribeOn(Schedulers.b())
+        return ApiClient.getInstance().replyMasterEvaluation(userId, orderId, orderTypeId, customContent)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -4,7 +4,7 @@ import com.core.bean.ChatHistoryBean;
 import com.core.bean.OrderInfoBean;
 import com.core.bean.ServiceOrderInfo;
 
-import app.data.api.AppApi;
+import app.api.ApiClient;
 
 import e.a.r0.h_2;
 import e.a.r0.o;
@@ -33,17 +33,17 @@ public class ChattingHistoryLoader {
      */
     public x<ServiceOrderInfo> loadServiceOrder(String orderId) {
         return fetchServiceOrder(orderId)
-                .subscribeOn(e.a.y0.a_2.b())
-                .observeOn(e.a.m0.e.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     x<OrderInfoBean> fetchOrderInfo(String orderId) {
-        return AppApi.getInstance()
+        return ApiClient.getInstance()
                 .getOrderInfo(orderId);
     }
 
     x<ServiceOrderInfo> fetchServiceOrder(String orderId) {
-        return AppApi.getInstance()
+        return ApiClient.getInstance()
                 .getServiceOrderInfo(orderId);
     }
 
@@ -69,7 +69,7 @@ public class ChattingHistoryLoader {
      * The chatType parameter shadows the field; loadChatData passes the field value.
      */
     x<List<ChattingContent>> fetchChatHistory(String chatterId, String orderId, final int role, int page, int chatType) {
-        return AppApi.getInstance()
+        return ApiClient.getInstance()
                 .getChatHistory(chatterId, orderId, page, chatType)
                 .map(new o<ChatHistoryBean, List<ChattingContent>>() {
                     @Override

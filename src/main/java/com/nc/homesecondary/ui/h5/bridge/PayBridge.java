@@ -18,7 +18,7 @@ import com.common.utils.ToastUtils;
 import com.core.bean.PayBean;
 import com.core.bean.PayWayListBean;
 
-import app.net.api.ApiManager;
+import app.api.ApiClient;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -124,7 +124,7 @@ public class PayBridge extends BaseBridge {
         // Dismissed again in onFinish.
         getFragment().getDialog().show();
 
-        ApiManager.getInstance().getPayWayList(AppInfo.getAppId())
+        ApiClient.getInstance().getPayWayList(AppInfo.getAppId())
                 .flatMap(new Function<PayWayListBean, ObservableSource<PayWayListBean.DataBean>>() {
                     @Override
                     public ObservableSource<PayWayListBean.DataBean> apply(PayWayListBean payWayListBean)
@@ -159,14 +159,14 @@ public class PayBridge extends BaseBridge {
                         // the main thread.
                         selectedPayWay = firstOne;
 
-                        return ApiManager.getInstance().createOrder(authToken, lotId, productId,
+                        return ApiClient.getInstance().payLot(authToken, lotId, productId,
                                 firstOne.id, firstOne.payway,
                                 money,
                                 AppInfo.getAppId(),
                                 AppInfo.getChannel());
                     }
                 })
-                .subscribeOn(e.a.y0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<PayBean>() {
                     @Override

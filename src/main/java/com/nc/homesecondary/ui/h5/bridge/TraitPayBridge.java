@@ -18,7 +18,7 @@ import com.common.utils.ToastUtils;
 import com.core.bean.PayBean;
 import com.core.bean.PayWayListBean;
 
-import app.net.api.ApiManager;
+import app.api.ApiClient;
 import app.share.ShareEvents;
 
 import io.reactivex.Observable;
@@ -154,7 +154,7 @@ public class TraitPayBridge extends BaseBridge {
         // Dismissed again in onFinish.
         getFragment().getDialog().show();
 
-        ApiManager.getInstance().getPayWayList(AppInfo.getAppId())
+        ApiClient.getInstance().getPayWayList(AppInfo.getAppId())
                 .flatMap(new Function<PayWayListBean, ObservableSource<PayWayListBean.DataBean>>() {
                     @Override
                     public ObservableSource<PayWayListBean.DataBean> apply(PayWayListBean payWayListBean)
@@ -189,14 +189,14 @@ public class TraitPayBridge extends BaseBridge {
 
                         // Unlike PayBridge, only the pay way name is sent, not its id or the
                         // channel.
-                        return ApiManager.getInstance().createTraitOrder(authToken,
+                        return ApiClient.getInstance().payTarot(authToken,
                                 tarotId,
                                 firstOne.payway,
                                 tarotMoney,
                                 AppInfo.getAppId());
                     }
                 })
-                .subscribeOn(e.a.y0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<PayBean>() {
                     @Override

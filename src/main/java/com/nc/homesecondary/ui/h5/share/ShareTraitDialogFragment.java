@@ -22,7 +22,7 @@ import com.common.utils.ToastUtils;
 import com.core.bean.TarotSimpleInfoBean;
 import com.nc.homesecondary.AppResources;
 
-import app.data.api.ApiService;
+import app.api.ApiClient;
 
 import app.share.ShareHelper;
 
@@ -117,7 +117,7 @@ public class ShareTraitDialogFragment extends BottomSheetDialogFragment implemen
      */
     private void loadTarotInfo(String token, String tarotTime) {
         getProgressDialog().show();
-        ApiService.instance().getTarotSimpleInfo(token, tarotTime)
+        ApiClient.getInstance().getTarotSimpleInfo(token, tarotTime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<TarotSimpleInfoBean>() {

@@ -53,7 +53,7 @@ public class AllTestFragment extends BaseRefreshListFragment<BannerBean.DataBean
         // Fetches banners of type "4" for the session user. The map step sorts by DataBean's
         // natural order before results reach the main thread. A null bean or null list passes
         // through unsorted.
-        ApiClient.getInstance().getBanners(UserSession.getId(), "4")
+        ApiClient.getInstance().getAdListByPosition(UserSession.getId(), "4")
                 .map(new Function<BannerBean, BannerBean>() {
                     @Override
                     public BannerBean apply(BannerBean bean) throws Exception {
@@ -66,7 +66,7 @@ public class AllTestFragment extends BaseRefreshListFragment<BannerBean.DataBean
                         return bean;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<BannerBean>() {
                     @Override

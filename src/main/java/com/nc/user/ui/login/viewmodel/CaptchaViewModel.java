@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.api.ApiService;
+import app.api.ApiClient;
 import com.common.BaseBeanObserver;
 import com.core.bean.CaptchaResultBean;
 import com.core.bean.TestCaptchaResultBean;
@@ -114,7 +114,7 @@ public class CaptchaViewModel extends BaseCaptchaViewModel {
      * call to the io scheduler even though it comes after observeOn.
      */
     public void loadCaptcha() {
-        Observable<ResponseBody> observable = ApiService.getInstance().getCaptchaImage(phoneInput.get());
+        Observable<ResponseBody> observable = ApiClient.getInstance().getCaptcha(phoneInput.get());
         observable.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ResponseBody>() {
@@ -185,7 +185,7 @@ public class CaptchaViewModel extends BaseCaptchaViewModel {
     }
 
     void requestVerify(String phoneNumber, String code) {
-        Observable<CaptchaResultBean> observable = ApiService.getInstance().checkCaptcha(phoneNumber, code);
+        Observable<CaptchaResultBean> observable = ApiClient.getInstance().sendCaptcha(phoneNumber, code);
         observable.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new BaseBeanObserver<CaptchaResultBean>() {
@@ -232,7 +232,7 @@ public class CaptchaViewModel extends BaseCaptchaViewModel {
     private void requestTestVerify(String phoneNumber, String code) {
         // Same flow as requestVerify, but the session id is inside data and the server also
         // returns the captcha, which is displayed in a dialog.
-        Observable<TestCaptchaResultBean> observable = ApiService.getInstance().checkTestCaptcha(phoneNumber, code);
+        Observable<TestCaptchaResultBean> observable = ApiClient.getInstance().testSendCaptcha(phoneNumber, code);
         observable.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new BaseBeanObserver<TestCaptchaResultBean>() {

@@ -6,7 +6,7 @@ import android.databinding.ObservableField;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.api.ApiService;
+import app.api.ApiClient;
 import com.common.BaseBeanObserver;
 import com.common.app.DeviceInfo;
 import com.core.bean.RegisterResultBean;
@@ -69,7 +69,7 @@ public class RegisterViewModel extends CaptchaViewModel {
                     if (TextUtils.isEmpty(sessionId)) {
                         message = "请先获取验证码";
                     } else {
-                        ApiService.getInstance().register(phoneNumber,
+                        ApiClient.getInstance().register(phoneNumber,
                                 password,
                                 sms,
                                 sessionId,

@@ -5,7 +5,7 @@ import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;
 import android.text.TextUtils;
 
-import app.api.ApiService;
+import app.api.ApiClient;
 import com.common.BaseBeanObserver;
 import com.core.bean.ResetPasswordBean;
 import com.nc.user.bindingadapter.ViewCallback;
@@ -65,7 +65,7 @@ public class ResetPasswordViewModel extends BaseResetPasswordViewModel {
                         message = "请先获取验证码";
                         showMessage(message);
                     } else {
-                        ApiService.getInstance().resetPassword(phone, sessionId, code, newPwd)
+                        ApiClient.getInstance().resetPassword(phone, sessionId, code, newPwd)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.io())
                                 .subscribe(new BaseBeanObserver<ResetPasswordBean>() {

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.api.ApiService;
+import app.api.ApiClient;
 import com.nc.user.BR;
 import com.common.BaseBeanObserver;
 import com.common.utils.TimeUtils2;
@@ -92,7 +92,7 @@ public class UserInfoEditViewModel extends BaseUserInfoViewModel {
      */
     public void loadUserInfo(Bundle savedInstanceState) {
         if (loadDisposable == null) {
-            ApiService.getInstance().checkUserInfo(userId)
+            ApiClient.getInstance().checkUserInfo(userId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new BaseBeanObserver<CheckUserInfo>() {
@@ -285,7 +285,7 @@ public class UserInfoEditViewModel extends BaseUserInfoViewModel {
         }
         byte[] array = bos.toByteArray();
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", "image.jpg", RequestBody.create(MediaType.parse("image/jpg"), array));
-        ApiService.getInstance().updateUserInfo(userId,
+        ApiClient.getInstance().updateUserInfo(userId,
                 buildTextBody(nickname),
                 buildTextBody(male ? "0" : "1"),
                 buildTextBody(brithday),
@@ -370,7 +370,7 @@ public class UserInfoEditViewModel extends BaseUserInfoViewModel {
         }
         byte[] array = bos.toByteArray();
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", "image.jpg", RequestBody.create(MediaType.parse("image/jpg"), array));
-        Observable<UpdateLoadImgBean> observable = ApiService.getInstance().uploadHeadImage(userId, body);
+        Observable<UpdateLoadImgBean> observable = ApiClient.getInstance().uploadUserImage(userId, body);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseBeanObserver<UpdateLoadImgBean>() {

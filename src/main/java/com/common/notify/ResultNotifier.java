@@ -1,0 +1,29 @@
+package com.common.notify;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.common.broadcast.BroadcastHelper;
+
+/**
+ * 把其它页面的结果转发给首页（应用内广播）
+ */
+public class ResultNotifier {
+
+    public static void notifyFollowChanged(Context context, boolean concern) {
+        Intent intent = new Intent(BroadcastHelper.ACTION_CONCERN_CHANGED);
+        intent.putExtra("extra_concern", concern);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    /**
+     * 登录页的结果：带登录数据的转为登录广播，带资料数据的转为修改资料广播
+     */
+    public static void notifyResult(Context context, Intent data) {
+        Intent intent = new Intent(data);
+        intent.setAction(data.hasExtra("extra_result_login_login_data")
+                ? BroadcastHelper.ACTION_LOGIN : BroadcastHelper.ACTION_EDIT_PERSONAL_DATA);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+}

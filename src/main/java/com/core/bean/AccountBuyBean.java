@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class AccountBuyBean extends BaseBean {
+    public AccountBuyBean() {
+    }
+}

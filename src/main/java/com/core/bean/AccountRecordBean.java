@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class AccountRecordBean extends BaseBean {
+    public AccountRecordBean() {
+    }
+}

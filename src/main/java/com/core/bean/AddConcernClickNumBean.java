@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class AddConcernClickNumBean extends BaseBean {
+    public AddConcernClickNumBean() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class AddQuickTestClickBean extends BaseBean {
+    public AddQuickTestClickBean() {
+    }
+}

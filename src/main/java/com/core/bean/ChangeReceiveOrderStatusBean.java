@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class ChangeReceiveOrderStatusBean extends BaseBean {
+    public ChangeReceiveOrderStatusBean() {
+    }
+}

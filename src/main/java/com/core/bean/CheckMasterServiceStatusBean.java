@@ -1,0 +1,8 @@
+package com.core.bean;
+
+public class CheckMasterServiceStatusBean extends BaseBean {
+    public boolean data;
+
+    public CheckMasterServiceStatusBean() {
+    }
+}

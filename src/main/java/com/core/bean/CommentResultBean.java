@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class CommentResultBean extends BaseBean {
+    public CommentResultBean() {
+    }
+}

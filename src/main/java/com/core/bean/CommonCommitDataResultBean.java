@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class CommonCommitDataResultBean extends BaseBean {
+    public CommonCommitDataResultBean() {
+    }
+}

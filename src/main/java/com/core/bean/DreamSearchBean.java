@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class DreamSearchBean extends BaseBean {
+    public DreamSearchBean() {
+    }
+}

@@ -1,0 +1,17 @@
+package com.core.bean;
+
+import java.util.List;
+
+public class DreamTypeBean extends BaseBean {
+    public List<DataBean> data;
+
+    public DreamTypeBean() {
+    }
+
+    public static class DataBean {
+        public String id;
+
+        public DataBean() {
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.core.bean;
+
+public class FollowCountBean extends BaseBean {
+    public int data;
+
+    public FollowCountBean() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class FollowResultBean extends BaseBean {
+    public FollowResultBean() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class FortuneBean extends BaseBean {
+    public FortuneBean() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class FortunetellerOrderListBean extends BaseBean {
+    public FortunetellerOrderListBean() {
+    }
+}

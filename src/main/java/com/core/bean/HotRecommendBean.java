@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class HotRecommendBean extends BaseBean {
+    public HotRecommendBean() {
+    }
+}

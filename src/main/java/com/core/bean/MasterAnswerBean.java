@@ -1,0 +1,8 @@
+package com.core.bean;
+
+public class MasterAnswerBean extends BaseBean {
+    public String data;
+
+    public MasterAnswerBean() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class MasterAssignedOrderBean extends BaseBean {
+    public MasterAssignedOrderBean() {
+    }
+}

@@ -1,0 +1,15 @@
+package com.core.bean;
+
+import java.util.List;
+
+public class MasterEvaluationListBean extends BaseBean {
+    public List<DataBean> data;
+
+    public MasterEvaluationListBean() {
+    }
+
+    public static class DataBean {
+        public DataBean() {
+        }
+    }
+}

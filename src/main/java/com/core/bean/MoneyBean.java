@@ -1,0 +1,17 @@
+package com.core.bean;
+
+public class MoneyBean extends BaseBean {
+    public DataBean data;
+
+    public MoneyBean() {
+    }
+
+    public static class DataBean {
+        public String monthIncom;
+        public String totalMoney;
+        public String cancashMoney;
+
+        public DataBean() {
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.core.bean;
+
+public class OrderCountBean extends BaseBean {
+    public int data;
+
+    public OrderCountBean() {
+    }
+}

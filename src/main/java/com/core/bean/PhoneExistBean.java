@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class PhoneExistBean extends BaseBean {
+    public PhoneExistBean() {
+    }
+}

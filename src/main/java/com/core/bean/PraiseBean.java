@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class PraiseBean extends BaseBean {
+    public PraiseBean() {
+    }
+}

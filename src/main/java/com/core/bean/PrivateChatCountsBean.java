@@ -1,0 +1,8 @@
+package com.core.bean;
+
+public class PrivateChatCountsBean extends BaseBean {
+    public int data;
+
+    public PrivateChatCountsBean() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class QTFeedbackDetailBean extends BaseBean {
+    public QTFeedbackDetailBean() {
+    }
+}

@@ -1,0 +1,28 @@
+package com.core.bean;
+
+import java.util.List;
+
+public class QTGatherFeedbackListBean extends BaseBean {
+    public DataBean data;
+
+    public QTGatherFeedbackListBean() {
+    }
+
+    public static class DataBean {
+        public List<ListBean> list;
+
+        public DataBean() {
+        }
+
+        public static class ListBean {
+            public String ID;
+            public String TYPEID;
+            public String MASTERORDERID;
+            public String MASTERID;
+            public String QUESTION;
+
+            public ListBean() {
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.core.bean;
+
+import java.util.List;
+
+public class QTMasterListBean extends BaseBean {
+    public List<DataBean> data;
+
+    public QTMasterListBean() {
+    }
+
+    public static class DataBean {
+        public String price;
+
+        public DataBean() {
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class QTMasterOrderListBean extends BaseBean {
+    public QTMasterOrderListBean() {
+    }
+}

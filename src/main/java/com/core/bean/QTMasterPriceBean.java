@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class QTMasterPriceBean extends BaseBean {
+    public QTMasterPriceBean() {
+    }
+}

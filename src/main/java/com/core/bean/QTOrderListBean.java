@@ -1,0 +1,23 @@
+package com.core.bean;
+
+import java.util.List;
+
+public class QTOrderListBean extends BaseBean {
+    public List<DataBean> data;
+
+    public QTOrderListBean() {
+    }
+
+    public static class DataBean {
+        public String orderid;
+        public String status;
+        public boolean userInfoCompleted;
+
+        public DataBean() {
+        }
+
+        public boolean isUserInfoCompleted() {
+            return userInfoCompleted;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class QTOrderMasterListBean extends BaseBean {
+    public QTOrderMasterListBean() {
+    }
+}

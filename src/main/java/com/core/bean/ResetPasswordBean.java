@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class ResetPasswordBean extends BaseBean {
+    public ResetPasswordBean() {
+    }
+}

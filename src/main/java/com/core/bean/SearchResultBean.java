@@ -1,0 +1,17 @@
+package com.core.bean;
+
+import java.util.List;
+
+public class SearchResultBean extends BaseBean {
+    public List<DataBean> data;
+
+    public SearchResultBean() {
+    }
+
+    public static class DataBean {
+        public String userId;
+
+        public DataBean() {
+        }
+    }
+}

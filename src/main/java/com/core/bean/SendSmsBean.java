@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class SendSmsBean extends BaseBean {
+    public SendSmsBean() {
+    }
+}

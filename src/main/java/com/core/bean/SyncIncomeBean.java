@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class SyncIncomeBean extends BaseBean {
+    public SyncIncomeBean() {
+    }
+}

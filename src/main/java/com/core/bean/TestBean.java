@@ -1,0 +1,12 @@
+package com.core.bean;
+
+public class TestBean {
+    public String name;
+
+    public TestBean() {
+    }
+
+    public TestBean(String name) {
+        this.name = name;
+    }
+}

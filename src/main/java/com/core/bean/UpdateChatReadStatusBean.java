@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class UpdateChatReadStatusBean extends BaseBean {
+    public UpdateChatReadStatusBean() {
+    }
+}

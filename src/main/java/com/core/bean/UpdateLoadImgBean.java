@@ -1,0 +1,8 @@
+package com.core.bean;
+
+public class UpdateLoadImgBean extends BaseBean {
+    public String data;
+
+    public UpdateLoadImgBean() {
+    }
+}

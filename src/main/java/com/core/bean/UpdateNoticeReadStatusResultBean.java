@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class UpdateNoticeReadStatusResultBean extends BaseBean {
+    public UpdateNoticeReadStatusResultBean() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class UpdatePasswordBean extends BaseBean {
+    public UpdatePasswordBean() {
+    }
+}

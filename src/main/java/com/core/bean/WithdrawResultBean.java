@@ -1,0 +1,6 @@
+package com.core.bean;
+
+public class WithdrawResultBean extends BaseBean {
+    public WithdrawResultBean() {
+    }
+}

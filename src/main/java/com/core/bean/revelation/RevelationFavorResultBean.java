@@ -1,0 +1,10 @@
+package com.core.bean.revelation;
+
+import com.core.bean.BaseBean;
+
+public class RevelationFavorResultBean extends BaseBean {
+    public int data;
+
+    public RevelationFavorResultBean() {
+    }
+}

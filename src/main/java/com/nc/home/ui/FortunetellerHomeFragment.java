@@ -1,0 +1,104 @@
+package com.nc.home.ui;
+
+import android.widget.TextView;
+
+import com.core.bean.CheckUserInfo;
+import com.nc.home.R;
+import com.nc.home.Resources2;
+
+import app.share.ShareEvents;
+
+/**
+ * A master's home: the order square, the order chats, the expert feed and the master's own page.
+ */
+public class FortunetellerHomeFragment extends BaseHomeFragment<FortunetellerHomePresenter> implements CountView {
+    final static int TAB_SQUARE = 0;
+    final static int TAB_CHAT = 1;
+    final static int TAB_EXPERT = 2;
+    final static int TAB_MINE = 3;
+
+    final static TabItem[] TAB_ITEMS = new TabItem[]{
+            new TabItem(TAB_SQUARE, "广场", Resources2.DrawableRes.selector_home_tab_test),
+            new TabItem(TAB_CHAT, "咨询", Resources2.DrawableRes.selector_home_tab_luck),
+            new TabItem(TAB_EXPERT, "专家", Resources2.DrawableRes.selector_home_tab_expert),
+            new TabItem(TAB_MINE, "我的", Resources2.DrawableRes.selector_home_tab_mine)
+    };
+    final static int[] PRELOAD_TABS = new int[]{TAB_MINE};
+
+    @Override
+    protected FortunetellerHomePresenter createPresenter() {
+        return new FortunetellerHomePresenter(getContext(), new FortunetellerHomeModel(getContext().getApplicationContext()), false,
+                (CheckUserInfo.Data) getArguments().getParcelable(KEY_USER_INFO));
+    }
+
+    @Override
+    int getDefaultTabIndex() {
+        return TAB_SQUARE;
+    }
+
+    @Override
+    TabItem[] getTabItems() {
+        return TAB_ITEMS;
+    }
+
+    @Override
+    int[] getTabIndexes() {
+        return PRELOAD_TABS;
+    }
+
+    @Override
+    BaseHomeChildFragment createChildFragment(int index) {
+        switch (index) {
+            case TAB_SQUARE:
+                return new SquareFragment();
+            case TAB_CHAT:
+                return new ChatListFragment();
+            case TAB_EXPERT:
+                return new ExpertFragment();
+            case TAB_MINE:
+                return new MineFortunetellerFragment();
+        }
+        return null;
+    }
+
+    @Override
+    void onTabChanged(int index) {
+        ShareEvents.recordEventWithLabel(getContext(), "master_home_navigation", String.valueOf(index));
+    }
+
+    public boolean switchChildFragment(int index) {
+        if (index < 0 || index > TAB_MINE || tabLayout == null) {
+            return false;
+        }
+        if (tabLayout.getSelectedTabPosition() != index) {
+            tabLayout.getTabAt(index).select();
+        }
+        return true;
+    }
+
+    @Override
+    public void onConcernChanged(boolean hasConcern) {
+    }
+
+    /**
+     * The chat tab's title carries the number of unread chat messages.
+     */
+    @Override
+    public void showUnreadCount(int count) {
+        setTabBadge(TAB_CHAT, count);
+    }
+
+    @Override
+    public void showFollowCount(int count) {
+        setTabBadge(TAB_CHAT, count);
+    }
+
+    private void setTabBadge(int index, int count) {
+        if (tabLayout == null || tabLayout.getTabAt(index) == null) {
+            return;
+        }
+        TextView text = (TextView) tabLayout.getTabAt(index).getCustomView().findViewById(R.id.tab_text);
+        String title = TAB_ITEMS[index].title;
+        text.setText(count > 0 ? title + "(" + count + ")" : title);
+    }
+}
