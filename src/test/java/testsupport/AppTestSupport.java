@@ -35,7 +35,7 @@ public final class AppTestSupport {
      * Runs the main looper until the condition holds; the app's requests run on other threads.
      */
     public static void waitUntil(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,8 @@
 package com.nc.home.ui;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -11,13 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import tzy.tablayout.TabLayout;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
@@ -32,9 +36,17 @@ public class AppStartTest {
 
     @Test
     public void bootsThroughLoadingAndGuidePagesToTheHomeTabs() {
-        final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
+        final List<String> shown = new ArrayList<>();
+        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                shown.add(f.getClass().getSimpleName());
+            }
+        }, true);
+        final HomeActivity activity = controller.setup().get();
         final LoadingParentFragment loading = (LoadingParentFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(loading.getChildFragmentManager().findFragmentById(R.id.container) instanceof LoadingFragment);
+        assertEquals(Arrays.asList("LoadingParentFragment", "LoadingFragment"), shown.subList(0, 2));
 
         waitUntil("the guide pages", () -> loading.getChildFragmentManager().findFragmentById(R.id.container) instanceof SplashFragment);
         Fragment splash = loading.getChildFragmentManager().findFragmentById(R.id.container);
