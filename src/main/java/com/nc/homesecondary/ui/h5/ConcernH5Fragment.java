@@ -36,7 +36,7 @@ public class ConcernH5Fragment extends BaseWebViewFragment {
 
   View footerView;
 
-  c_2 disposable;
+  Disposable disposable;
 
   @Override
   public int getLayoutId() {
@@ -81,7 +81,7 @@ public class ConcernH5Fragment extends BaseWebViewFragment {
             }
 
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
               disposable = d;
             }
 

@@ -12,7 +12,7 @@ import com.common.BaseBridge;
 import com.common.BaseWebViewFragment;
 import com.common.app.UserInfoRegister;
 import com.common.data.LoginResult;
-import com.common.login.LoginResultHelper;
+import com.common.notify.ResultNotifier;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
@@ -27,11 +27,11 @@ public class NavigationBridge extends BaseBridge {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 48 is the request code passed to openLogin below, and 49 the one passed to
-        // openEditPersonalData.
+        // 48 is the request code passed to openLoginType1 below, and 49 the one passed to
+        // openLoginType2.
         if (requestCode == 48) {
             if (resultCode == Activity.RESULT_OK) {
-                LoginResultHelper.handleLoginResult(getFragment().getContext(), data);
+                ResultNotifier.notifyResult(getFragment().getContext(), data);
 
                 WebView webView = getFragment() == null ? null : getFragment().getWebView();
                 if (webView != null) {
@@ -55,7 +55,7 @@ public class NavigationBridge extends BaseBridge {
             }
         } else if (requestCode == 49) {
             if (resultCode == Activity.RESULT_OK) {
-                LoginResultHelper.handleUserDataResult(getFragment().getContext(), data);
+                ResultNotifier.notifyResult(getFragment().getContext(), data);
 
                 WebView webView = getFragment() == null ? null : getFragment().getWebView();
                 if (webView != null) {
@@ -121,7 +121,7 @@ public class NavigationBridge extends BaseBridge {
                 new Runnable() {
                     @Override
                     public void run() {
-                        AppRouter.openLogin(getFragment().getActivity(), 48);
+                        AppRouter.openLoginType1(getFragment().getActivity(), 48);
                     }
                 }
         );
@@ -137,7 +137,7 @@ public class NavigationBridge extends BaseBridge {
                 new Runnable() {
                     @Override
                     public void run() {
-                        AppRouter.openFortuneteller(getFragment().getContext(), fortunetellerId);
+                        AppRouter.openFortunetellerDetails(getFragment().getContext(), fortunetellerId);
                     }
                 }
         );
@@ -153,7 +153,7 @@ public class NavigationBridge extends BaseBridge {
                                 = new UserInfoRegister(getFragment().getContext());
                         // Request code 49 routes the result back to onActivityResult, which then
                         // reloads the page.
-                        AppRouter.openEditPersonalData(getFragment().getActivity(),
+                        AppRouter.openLoginType2(getFragment().getActivity(),
                                 49,
                                 userInfoRegister.getUserInfo());
                     }
@@ -167,7 +167,7 @@ public class NavigationBridge extends BaseBridge {
                 new Runnable() {
                     @Override
                     public void run() {
-                        AppRouter.openWebPage(getFragment().getContext(),
+                        AppRouter.openH5Type6(getFragment().getContext(),
                                 "https://v2.live800.com/live800/chatClient/chatbox.jsp?companyID=YOUR_COMPANY_ID&configID=YOUR_CONFIG_ID&jid=&s=1",
                                 "在线客服");
                     }

@@ -12,7 +12,7 @@ import com.common.AppRouter;
 import com.common.BaseBeanObserver;
 import com.common.BaseBridge;
 import com.common.BaseWebViewFragment;
-import com.common.app.AppInfo;
+import com.common.app.AppConfig;
 import com.common.utils.ListUtils;
 import com.common.utils.ToastUtils;
 import com.core.bean.PayBean;
@@ -85,11 +85,11 @@ public class PayBridge extends BaseBridge {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // 1 matches the code passed to openPay in startPayment, and 33 the one passed to
-            // openPayResult.
+            // 1 matches the code passed to openWxPay in startPayment, and 33 the one passed to
+            // openLotsPayResult.
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
-                    AppRouter.openPayResult(getFragment().getActivity(), orderMoney,
+                    AppRouter.openLotsPayResult(getFragment().getActivity(), orderMoney,
                             33);
                 } else {
                     break;
@@ -124,7 +124,7 @@ public class PayBridge extends BaseBridge {
         // Dismissed again in onFinish.
         getFragment().getDialog().show();
 
-        ApiClient.getInstance().getPayWayList(AppInfo.getAppId())
+        ApiClient.getInstance().getPayWayList(AppConfig.getAppId())
                 .flatMap(new Function<PayWayListBean, ObservableSource<PayWayListBean.DataBean>>() {
                     @Override
                     public ObservableSource<PayWayListBean.DataBean> apply(PayWayListBean payWayListBean)
@@ -141,7 +141,7 @@ public class PayBridge extends BaseBridge {
                     }
                 })
                 .toList()
-                .p()
+                .toObservable()
                 .flatMap(new Function<List<PayWayListBean.DataBean>,
                         ObservableSource<PayBean>>() {
                     @Override
@@ -155,15 +155,15 @@ public class PayBridge extends BaseBridge {
                         }
 
                         PayWayListBean.DataBean firstOne = dataBeans.get(0);
-                        // Kept for openPay in onNext. It is written before observeOn and read on
+                        // Kept for openWxPay in onNext. It is written before observeOn and read on
                         // the main thread.
                         selectedPayWay = firstOne;
 
                         return ApiClient.getInstance().payLot(authToken, lotId, productId,
                                 firstOne.id, firstOne.payway,
                                 money,
-                                AppInfo.getAppId(),
-                                AppInfo.getChannel());
+                                AppConfig.getAppId(),
+                                AppConfig.getChannel());
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -180,7 +180,7 @@ public class PayBridge extends BaseBridge {
 
                         // A response without data shows a toast instead of opening the pay screen.
                         if (payBean != null && payBean.data != null) {
-                            AppRouter.openPay(getFragment().getActivity(), payBean.data, selectedPayWay,
+                            AppRouter.openWxPay(getFragment().getActivity(), payBean.data, selectedPayWay,
                                     1);
                         } else {
                             ToastUtils.show("支付失败:val ept");

@@ -12,7 +12,7 @@ import com.common.AppRouter;
 import com.common.BaseBeanObserver;
 import com.common.BaseBridge;
 import com.common.BaseWebViewFragment;
-import com.common.app.AppInfo;
+import com.common.app.AppConfig;
 import com.common.utils.ListUtils;
 import com.common.utils.ToastUtils;
 import com.core.bean.PayBean;
@@ -97,11 +97,11 @@ public class TraitPayBridge extends BaseBridge {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // 2 matches the code passed to openPay in startPayment, and 34 the one passed to
-            // openPayResult.
+            // 2 matches the code passed to openWxPay in startPayment, and 34 the one passed to
+            // openLotsPayResult.
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
-                    AppRouter.openPayResult(getFragment().getActivity(), tarotMoney,
+                    AppRouter.openLotsPayResult(getFragment().getActivity(), tarotMoney,
                             34);
                 } else {
                     break;
@@ -154,7 +154,7 @@ public class TraitPayBridge extends BaseBridge {
         // Dismissed again in onFinish.
         getFragment().getDialog().show();
 
-        ApiClient.getInstance().getPayWayList(AppInfo.getAppId())
+        ApiClient.getInstance().getPayWayList(AppConfig.getAppId())
                 .flatMap(new Function<PayWayListBean, ObservableSource<PayWayListBean.DataBean>>() {
                     @Override
                     public ObservableSource<PayWayListBean.DataBean> apply(PayWayListBean payWayListBean)
@@ -171,7 +171,7 @@ public class TraitPayBridge extends BaseBridge {
                     }
                 })
                 .toList()
-                .p()
+                .toObservable()
                 .flatMap(new Function<List<PayWayListBean.DataBean>,
                         ObservableSource<PayBean>>() {
                     @Override
@@ -193,7 +193,7 @@ public class TraitPayBridge extends BaseBridge {
                                 tarotId,
                                 firstOne.payway,
                                 tarotMoney,
-                                AppInfo.getAppId());
+                                AppConfig.getAppId());
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -210,7 +210,7 @@ public class TraitPayBridge extends BaseBridge {
 
                         // A response without data shows a toast instead of opening the pay screen.
                         if (payBean != null && payBean.data != null) {
-                            AppRouter.openPay(getFragment().getActivity(), payBean.data, selectedPayWay,
+                            AppRouter.openWxPay(getFragment().getActivity(), payBean.data, selectedPayWay,
                                     2);
                         } else {
                             ToastUtils.show("支付失败:val ept");

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.v.i.e_2;
-import com.bumptech.glide.v.j.j;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.common.BaseBeanObserver;
 import com.common.utils.ImageLoader;
 import com.common.utils.ToastUtils;
@@ -224,9 +224,9 @@ public class ShareTraitDialogFragment extends BottomSheetDialogFragment implemen
         constellationView.setText("\u661f\u5ea7\uff1a" + data.constellation);
         tarotNameView.setText("\u4f60\u7684\u5854\u7f57\uff1a");
         tarotContentView.setText(data.tarot);
-        ImageLoader.load(getContext(), data.url, new j<Bitmap>() {
+        ImageLoader.load(getContext(), data.url, new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, e_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 // The image must be set before capture or the bitmap would lack it.
                 tarotImageView.setImageBitmap(resource);
                 shareBitmap = captureView(shareView);
@@ -234,15 +234,15 @@ public class ShareTraitDialogFragment extends BottomSheetDialogFragment implemen
             }
 
             @Override
-            public void a(Drawable placeholder) {
-                super.a(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
                 // Shows the dialog again while the image loads. The other two overloads hide it.
                 getProgressDialog().show();
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 // GONE drops the image from layout, so the captured bitmap is shorter instead of
                 // keeping an empty gap.
                 tarotImageView.setVisibility(View.GONE);
