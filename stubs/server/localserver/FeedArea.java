@@ -188,7 +188,7 @@ final class FeedArea extends Area {
         for (JsonObject a : page(all, request.intParam("current", 1), request.intParam("size", 10))) {
             JsonObject o = a.deepCopy();
             o.remove("content");
-            o.addProperty("isnew", now - Store.parse(str(a, "createtime")) < WEEK ? "1" : "0");
+            o.addProperty("isNew", now - Store.parse(str(a, "createtime")) < WEEK);
             out.add(o);
         }
         return Reply.ok("获取成功", out);

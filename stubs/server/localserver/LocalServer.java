@@ -55,6 +55,8 @@ public final class LocalServer {
                 new FeedArea(store),
                 new MineArea(store),
                 new TarotArea(store),
+                new ContentArea(store),
+                new RevelationArea(store),
         };
     }
 

@@ -279,7 +279,7 @@ final class MineArea extends Area {
         return false;
     }
 
-    /** The rows the user sees, newest first, as replies: readstatus "1" read / "0" unread, no bookkeeping members. */
+    /** The rows the user sees, newest first, as replies: readStatus "1" read / "0" unread, no bookkeeping members. */
     private List<JsonObject> visibleRows(String table, Store.User u) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject row : store.table(table)) {
@@ -287,7 +287,7 @@ final class MineArea extends Area {
                 JsonObject o = row.deepCopy();
                 o.remove("readers");
                 o.remove("userId");
-                o.addProperty("readstatus", read(row, u) ? "1" : "0");
+                o.addProperty("readStatus", read(row, u) ? "1" : "0");
                 out.add(o);
             }
         }

@@ -10,6 +10,8 @@ public class DreamTypeBean extends BaseBean {
 
     public static class DataBean {
         public String id;
+        public String title;
+        public String image;
 
         public DataBean() {
         }

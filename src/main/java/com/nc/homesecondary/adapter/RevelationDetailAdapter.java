@@ -265,6 +265,7 @@ public class RevelationDetailAdapter
             favorCount = itemView.findViewById(AppResources.Id.favor_count);
             favorArea = itemView.findViewById(AppResources.Id.favor_area);
             evaluationCount = itemView.findViewById(AppResources.Id.evaluation_count);
+            favorArea.setOnClickListener(this);
         }
 
         void bind(RevelationDetailBean.DataBean bean) {

@@ -14,10 +14,10 @@ import com.core.bean.ClassInfoBean;
 import com.nc.homesecondary.R;
 import com.nc.homesecondary.html.RichTextFormatter;
 
-import e.a.d0;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import e.a.r0.o;
-import e.a.x;
+import io.reactivex.functions.Function;
 
 /**
  * Shows a class's rich-text content in a WebView. The HTML is built off the main thread.
@@ -28,7 +28,7 @@ public class ClassRoomFragment extends BaseWebViewFragment {
 
   private static final String EXTRA_CLASS_ROOM_KEY = "extra_class_room";
 
-  c_2 disposable;
+  Disposable disposable;
 
   /**
    * Returns only the arguments bundle, not a fragment. The caller attaches this bundle to a
@@ -85,18 +85,18 @@ public class ClassRoomFragment extends BaseWebViewFragment {
     WebView webView = getWebView();
     // If the content is empty or null, no work starts and the page stays blank.
     if (!TextUtils.isEmpty(classInfo.content))
-      x.just(classInfo.content)
-          .map(new o<String, String>() {
+      Observable.just(classInfo.content)
+          .map(new Function<String, String>() {
             @Override
-            public String a(String s) throws Exception {
+            public String apply(String s) throws Exception {
               return RichTextFormatter.buildHtmlWithImageBase(s, "http://api.example");
             }
           })
           .subscribeOn(io.reactivex.schedulers.Schedulers.io())
           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-          .subscribe(new d0<String>() {
+          .subscribe(new Observer<String>() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
               disposable = d;
             }
 

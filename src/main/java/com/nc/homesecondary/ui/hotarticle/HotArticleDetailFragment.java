@@ -91,7 +91,7 @@ public class HotArticleDetailFragment extends BaseWebViewFragment {
     }
 
     @Override
-    public WebView createWebView(View rootView) {
+    public WebView findWebView(View rootView) {
         return (WebView) rootView.findViewById(AppResources.Id.webview);
     }
 

@@ -71,8 +71,8 @@ public class OfficialNoticeFragment extends BaseRefreshListFragment<SystemNotice
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
-                        super.onFailure(e);
+                    public void handleError(Exception e) {
+                        super.handleError(e);
                         showFailure(null);
                     }
 

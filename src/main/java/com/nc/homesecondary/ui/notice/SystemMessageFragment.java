@@ -89,8 +89,8 @@ public class SystemMessageFragment extends BaseDelayViewFragment<SystemMessageLi
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
-                        super.onFailure(e);
+                    public void handleError(Exception e) {
+                        super.handleError(e);
                     }
 
                     @Override
@@ -140,8 +140,8 @@ public class SystemMessageFragment extends BaseDelayViewFragment<SystemMessageLi
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
-                        super.onFailure(e);
+                    public void handleError(Exception e) {
+                        super.handleError(e);
                         showFailure(null);
                     }
 

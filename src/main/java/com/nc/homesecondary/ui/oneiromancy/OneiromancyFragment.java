@@ -27,9 +27,10 @@ import com.common.AppRouter;
 import com.common.adapter.CommonBannerAdapter;
 import com.common.app.UserInfo;
 import com.common.app.UserInfoRegister;
-import com.common.result.ResultHandler;
+import com.common.notify.ResultNotifier;
 import com.common.utils.DensityUtils;
 import com.common.utils.ToastUtils;
+import com.common.widget.GridSpacingItemDecoration;
 import com.core.bean.BannerBean;
 import com.core.bean.DreamTypeBean;
 import com.nc.homesecondary.R;
@@ -56,11 +57,11 @@ public class OneiromancyFragment extends AbsMvpFragment<OneiromancyPresenter> im
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only successful results for request code 1 go to ResultHandler; cancelled results and
+        // Only successful results for request code 1 go to ResultNotifier; cancelled results and
         // other codes are ignored.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
-                ResultHandler.onActivityResult(getContext(), data);
+                ResultNotifier.notifyResult(getContext(), data);
             }
         }
     }
@@ -120,7 +121,7 @@ public class OneiromancyFragment extends AbsMvpFragment<OneiromancyPresenter> im
         // The span count of 5 must match the 5 given to the spacing decoration; 18dp is converted
         // to pixels for the device density.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5, GridLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new DreamTypeAdapter.GridSpacingItemDecoration(5, DensityUtils.dp2px(getContext(), 18.0F), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(5, DensityUtils.dp2px(getContext(), 18.0F), true));
         DreamTypeAdapter adapter = new DreamTypeAdapter();
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {

@@ -43,10 +43,10 @@ public class OneiromancyPresenter implements Presenter {
                     }
 
                     @Override
-                    public void showErrorToast() {
-                        super.showErrorToast();
-                        // After an error the subscription is dropped, so onDestroy has nothing to
-                        // dispose.
+                    public void onFinish() {
+                        super.onFinish();
+                        // Once the request ends the subscription is dropped, so onDestroy has
+                        // nothing to dispose.
                         disposable = null;
                     }
                 });

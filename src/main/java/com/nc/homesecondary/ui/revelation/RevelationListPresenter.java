@@ -68,8 +68,8 @@ public class RevelationListPresenter implements BasePresenter {
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
-                        super.onFailure(e);
+                    public void handleError(Exception e) {
+                        super.handleError(e);
                         if (view != null){
                             view.onRefreshStart();
                         }
@@ -121,8 +121,8 @@ public class RevelationListPresenter implements BasePresenter {
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
-                        super.onFailure(e);
+                    public void handleError(Exception e) {
+                        super.handleError(e);
                         if (view != null){
                             view.showFailure();
                         }
@@ -163,8 +163,8 @@ public class RevelationListPresenter implements BasePresenter {
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
-                        super.onFailure(e);
+                    public void handleError(Exception e) {
+                        super.handleError(e);
                         if (view != null){
                             view.onRefreshEnd();
                         }

@@ -15,6 +15,8 @@ import com.nc.homesecondary.AppResources.Id;
 import com.nc.homesecondary.AppResources.Layout;
 import com.nc.homesecondary.html.ChineseDateFormatter;
 
+import app.share.ShareEvents;
+
 /**
  * Shows the question and its answer, with share, ask-again, see-others and tell-friends actions.
  */
@@ -72,7 +74,7 @@ public class RevelationResultFragment extends BaseRevelationFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == AppResources.Id.action_revelation_share){
-            d.n.e.a_2.a(getContext(), "revelation_share_h5_link");
+            ShareEvents.recordEvent(getContext(), "revelation_share_h5_link");
             shareLink();
             return true;
         }
@@ -120,21 +122,21 @@ public class RevelationResultFragment extends BaseRevelationFragment {
         view.findViewById(Id.ask_again).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.n.e.a_2.a(getContext(), "revelation_ask_again");
+                ShareEvents.recordEvent(getContext(), "revelation_ask_again");
                 askAgain();
             }
         });
         view.findViewById(Id.see_others).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.n.e.a_2.a(getContext(), "revelation_see_others");
+                ShareEvents.recordEvent(getContext(), "revelation_see_others");
                 RevelationListActivity.start(getActivity());
             }
         });
         view.findViewById(Id.tell_friends).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.n.e.a_2.a(getContext(), "revelation_tell_friends");
+                ShareEvents.recordEvent(getContext(), "revelation_tell_friends");
                 shareToFriends(question, answer);
             }
         });

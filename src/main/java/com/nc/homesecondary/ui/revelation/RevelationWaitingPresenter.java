@@ -117,8 +117,8 @@ public class RevelationWaitingPresenter implements BasePresenter {
         imageHelper.fetchRevelation(userInfo.getUid(), revelationId)
                 .subscribe(new BaseBeanObserver<RevelationBean>() {
                     @Override
-                    public void onFail(RevelationBean entity) {
-                        super.onFail(entity);
+                    public void onFailure(RevelationBean entity) {
+                        super.onFailure(entity);
                         if (view != null) {
                             view.showWaiting();
                         }
@@ -204,8 +204,8 @@ public class RevelationWaitingPresenter implements BasePresenter {
             imageHelper.uploadImage(userInfo.getUid(), bitmap, content)
                     .subscribe(new BaseBeanObserver<UpdateLoadImgBean>() {
                         @Override
-                        public void onFail(UpdateLoadImgBean entity) {
-                            super.onFail(entity);
+                        public void onFailure(UpdateLoadImgBean entity) {
+                            super.onFailure(entity);
                             if (view != null) {
                                 view.onUploadFailed();
                             }

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.common.BaseFragment;
+import com.common.app.UserInfoRegister;
 import com.core.bean.ZodiacPairResultBean;
 import com.nc.homesecondary.R;
-import com.nc.homesecondary.html.ZodiacIconMapper;
 
 /**
  * Shows one pairing result: both zodiac icons, a title line and the result text.
@@ -40,8 +40,8 @@ public class ZodiacPairResultFragment extends BaseFragment {
             // their layout defaults.
             titleText.setText("—— vs ——");
         } else {
-            int manIconRes = ZodiacIconMapper.getZodiacIconRes(result.boyzodiac);
-            int womanIconRes = ZodiacIconMapper.getZodiacIconRes(result.girlzodiac);
+            int manIconRes = UserInfoRegister.ZODIAC_AVATARS.get(result.boyzodiac);
+            int womanIconRes = UserInfoRegister.ZODIAC_AVATARS.get(result.girlzodiac);
             manImage.setImageResource(manIconRes);
             womanImage.setImageResource(womanIconRes);
             // For example, boyzodiac "A" and girlzodiac "B" give the title "男A vs 女B".

@@ -235,12 +235,12 @@ public class ShareRevelationResultDialogFragment extends FixBottomSheetDialogFra
 			return;
 		}
 		if(id==AppResources.Id.We_Circle){
-			// Both WeChat buttons send code 1, QQ sends 2 and QQ zone sends 3. The listener must
-			// be set through setShareListener before any click.
+			// Moments send code 1, WeChat 0, QQ 2 and QQ zone 3. The listener must be set through
+			// setShareListener before any click.
 			listener.shareBitmap(1,bitmap);
 			dismiss();
 		}else if(id==AppResources.Id.We_Chat){
-			listener.shareBitmap(1,bitmap);
+			listener.shareBitmap(0,bitmap);
 			dismiss();
 		}else if(id==AppResources.Id.QQ){
 				// The QQ targets and local save wait for storage permission. The WeChat targets do
