@@ -54,6 +54,9 @@ public final class LocalServer {
                 new FortuneArea(store),
                 new FeedArea(store),
                 new MineArea(store),
+                new TarotArea(store),
+                new ContentArea(store),
+                new RevelationArea(store),
         };
     }
 
