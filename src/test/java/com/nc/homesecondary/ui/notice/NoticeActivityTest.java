@@ -89,7 +89,8 @@ public class NoticeActivityTest {
         waitUntil("notice n3 read", () -> readBy10001("notices", "n3"));
 
         // a notice with a url opens it as a web page with the token
-        waitUntil("the reloaded list", () -> row(notices, 1).findViewById(R.id.unread_flag).isShown());
+        // the fragment takes one read at a time: the next click waits for this one to be shown
+        waitUntil("n3 shown read", () -> !row(notices, 0).findViewById(R.id.unread_flag).isShown());
         row(notices, 1).findViewById(R.id.check).performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
