@@ -59,14 +59,13 @@ import tzy.viewpager.IndicateViewPager;
 
 public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * These public constants share values with the view types below (1 with TYPE_TODAY_FORTUNE, 7
-     * with TYPE_BANNER_AD). onCreateViewHolder switches on the number alone, so the holder is
-     * chosen by the value and not by the name used when the section was added.
+     * TYPE_FREE_TEST shares its value with TYPE_BANNER_AD. onCreateViewHolder switches on the
+     * number alone, so that section is built by BannerAdViewHolder.
      */
     public static final int
-        TYPE_NOTICE = 1,
-        TYPE_CONCERN = 1,
-        TYPE_ACTION = 1,
+        TYPE_NOTICE = 11,
+        TYPE_CONCERN = 12,
+        TYPE_ACTION = 13,
         TYPE_RECOMMEND_FORTUNETELLER = 3,
         TYPE_FREE_TEST = 7;
 
@@ -242,6 +241,10 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         } else if (holder instanceof ActionViewHolder) {
             ((ActionViewHolder) holder).bindActions();
+        } else if (holder instanceof NoticeViewHolder) {
+            ((NoticeViewHolder) holder).bindNotice();
+        } else if (holder instanceof ConcernViewHolder) {
+            ((ConcernViewHolder) holder).bindConcern();
         } else if (holder instanceof BannerAdViewHolder) {
             ((BannerAdViewHolder) holder).bindBannerAd();
         } else if (holder instanceof QuickTestViewHolder) {
@@ -278,6 +281,12 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return new KnowledgeViewHolder(parent);
             case TYPE_HOT_ARTICLE:
                 return new HotArticleViewHolder(parent);
+            case TYPE_NOTICE:
+                return new NoticeViewHolder(parent);
+            case TYPE_CONCERN:
+                return new ConcernViewHolder(parent);
+            case TYPE_ACTION:
+                return new ActionViewHolder(parent);
 
         }
         return null;
@@ -324,6 +333,10 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
 
+        if (tagSelection != null && ListUtils.size(tagSelection.tags) > 0) {
+            sections.addSection(TYPE_ACTION, tagSelection);
+        }
+
         if (ListUtils.size(bannerAds) > 0) {
             // TYPE_FREE_TEST has the same value as TYPE_BANNER_AD, so onCreateViewHolder builds
             // this section with BannerAdViewHolder, which binds it as a list of banners.
@@ -357,6 +370,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // depends on the rows before it. With only the banner row ahead of it, knowledgeStart is
         // 1, and each earlier section moves it further down.
         updateKnowledgeStart();
+        updateAdRange();
         notifyDataSetChanged();
     }
 
@@ -369,12 +383,12 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     int endPosition;
     /**
-     * Records the TYPE_FREE_TEST section as the range [startPosition, endPosition). A one-row
+     * Records the TYPE_ACTION (tag) section as the range [startPosition, endPosition). A one-row
      * section at position 6 gives 6 and 7; with no such section, both become -1.
      */
     void updateAdRange() {
         int[] range = new int[2];
-        getSectionRange(TYPE_FREE_TEST, range);
+        getSectionRange(TYPE_ACTION, range);
         startPosition = range[0];
         endPosition = startPosition + range[1];
     }

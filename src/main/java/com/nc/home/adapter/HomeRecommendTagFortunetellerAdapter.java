@@ -179,14 +179,14 @@ public class HomeRecommendTagFortunetellerAdapter extends BaseRecyclerAdapter<Ta
                 || fillcolor.equalsIgnoreCase("#FFFFFF")
                 || fillcolor.equalsIgnoreCase("#FFFFFFFF")) {
 
-            return position % 2 != 0 ? 0x53a2d4 : 0xe57676;
+            return position % 2 != 0 ? 0xff53a2d4 : 0xffe57676;
         }
         try {
             return Color.parseColor(fillcolor);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return position % 2 != 0 ? 0x53a2d4 : 0xe57676;
+        return position % 2 != 0 ? 0xff53a2d4 : 0xffe57676;
     }
 
     /**

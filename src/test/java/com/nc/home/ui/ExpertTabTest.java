@@ -1,0 +1,84 @@
+package com.nc.home.ui;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nc.home.R;
+import com.nc.home.adapter.HomeExpertAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import tzy.tablayout.TabLayout;
+
+import static com.nc.home.ui.HomeTestSupport.laidOut;
+import static com.nc.home.ui.HomeTestSupport.openHome;
+import static com.nc.home.ui.HomeTestSupport.routeTarget;
+import static com.nc.home.ui.HomeTestSupport.tab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.server;
+import static testsupport.AppTestSupport.texts;
+import static testsupport.AppTestSupport.waitUntil;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExpertTabTest {
+
+    @Before
+    public void setUp() {
+        server();
+    }
+
+    @Test
+    public void showsTheFeedOfTheServerAndOpensTheScreensItNames() {
+        HomeActivity activity = openHome().get();
+        ExpertFragment expert = tab(activity, 0);
+        RecyclerView feed = expert.getView().findViewById(R.id.recyclerview);
+        HomeExpertAdapter adapter = (HomeExpertAdapter) feed.getAdapter();
+        waitUntil("the feed", () -> adapter.getItemCount() > 1);
+
+        List<String> shown = texts(laidOut(feed));
+        // recommended masters, today's recommendations, tags with the first tag's masters, knowledge, hot articles
+        for (String text : new String[]{"张天师", "他是我的正缘吗？", "八字命理", "风水堪舆", "命理知识", "卧室风水五要点"}) {
+            assertTrue(text + " in " + shown, shown.contains(text));
+        }
+        assertTrue(adapter.getSectionSize(2) + adapter.getSectionSize(7) > 1); // column ads and banner ads
+
+        // the home banner opens its page
+        String h5 = routeTarget("/secondary/aty/H5Activity");
+        ViewGroup banner = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.banner);
+        banner.getChildAt(0).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(h5, page.getComponent().getClassName());
+        assertEquals(server().baseUrl() + "h5/activity.html", page.getStringExtra("key_h5_url"));
+
+        // another tag loads its masters from the server
+        int[] range = new int[2];
+        adapter.getSectionRange(HomeExpertAdapter.TYPE_ACTION, range);
+        View tags = feed.findViewHolderForAdapterPosition(range[0]).itemView;
+        TabLayout tabs = tags.findViewById(R.id.tablayout);
+        ((View) tabs.getTabAt(2).getCustomView().getParent()).performClick();
+        waitUntil("the masters of 风水堪舆", () -> texts(laidOut(feed)).contains("李半仙") && adapter.getSelectedTagData().name.equals("风水堪舆"));
+
+        // a master of the tag opens the master's details
+        String details = routeTarget("/fortuneteller/aty/details");
+        RecyclerView masters = feed.findViewHolderForAdapterPosition(range[0]).itemView.findViewById(R.id.recycler_view);
+        laidOut(masters).getChildAt(0).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(details, started.getComponent().getClassName());
+        assertEquals("20002", started.getStringExtra("fortuneteller_details_id"));
+
+        // the search box opens the master search
+        String search = routeTarget("/fortuneteller/aty/search");
+        activity.getSupportActionBar().getCustomView().findViewById(R.id.search).performClick();
+        assertEquals(search, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
