@@ -19,7 +19,7 @@ import okhttp3.mockwebserver.MockResponse;
  *
  * <p>Tables: coupons {userId, status "0" unused / "1" used, endtime}, follows {userId, masterId},
  * orders (OrderInfoBean.DataBean names: orderid, userid, masterid, status "0" unpaid / "1" in
- * progress / "2" to evaluate / "3" done), messages {orderid (empty for a private chat), senderid,
+ * progress / "2" to evaluate / "3" done), quicklyOrders {userid, status}, messages {orderid (empty for a private chat), senderid,
  * receiverid, read}, notices and sysmsgs {userId (absent = everybody), readers [user ids]}.
  */
 final class MineArea extends Area {
@@ -38,6 +38,7 @@ final class MineArea extends Area {
                 .post("/follow/cancelFollow", this::cancelFollow)
                 .get("/order/getOrderCountByType", this::orderCount)
                 .get("/order/getMasterOrderCountByType", this::masterOrderCount)
+                .get("/quicklyOrder/getOrderCountByType", this::quickTestOrderCount)
                 .get("/order/getMasterOrderCounts", this::masterOrderCounts)
                 .get("/chat/getChatList", this::chatList)
                 .get("/privateChat/PrivateChatCounts", this::privateChatCounts)
@@ -173,6 +174,22 @@ final class MineArea extends Area {
             return Reply.loginError();
         }
         return Reply.ok("获取成功", new JsonPrimitive(countOrders("userid", u.userId, request.query("type"))));
+    }
+
+    /** GET /quicklyOrder/getOrderCountByType (authToken, type = status) → OrderCountBean: the user's quick-test orders of that status. */
+    private MockResponse quickTestOrderCount(ApiRequest request) {
+        Store.User u = user(request);
+        if (u == null) {
+            return Reply.loginError();
+        }
+        String status = request.query("type");
+        int n = 0;
+        for (JsonObject o : store.where("quicklyOrders", "userid", u.userId)) {
+            if (status == null || status.trim().equals(str(o, "status"))) {
+                n++;
+            }
+        }
+        return Reply.ok("获取成功", new JsonPrimitive(n));
     }
 
     /** GET /order/getMasterOrderCountByType (authToken, type) → OrderCountBean: the master's orders of that status. */

@@ -54,7 +54,7 @@ public class HomeModel extends BaseHomeModel {
         if (orderType == 1) {
             final List<OrderCountBean> orders = new ArrayList(2);
 
-            return Observable.zip(ApiClient.getInstance().getOrderCount(token, "0"), ApiClient.getInstance().getOrderCount(token, "1"), new BiFunction<OrderCountBean, OrderCountBean, OrderCountResult>() {
+            return Observable.zip(ApiClient.getInstance().getQuicklyOrderCount(token, "0"), ApiClient.getInstance().getQuicklyOrderCount(token, "1"), new BiFunction<OrderCountBean, OrderCountBean, OrderCountResult>() {
                 @Override
                 public OrderCountResult apply(OrderCountBean bean1, OrderCountBean bean2) throws Exception {
                     orders.add(bean1);
@@ -64,7 +64,7 @@ public class HomeModel extends BaseHomeModel {
             });
         } else {
             final List<OrderCountBean> orders = new ArrayList(3);
-            return Observable.zip(ApiClient.getInstance().getQuicklyOrderCount(token, "0"), ApiClient.getInstance().getQuicklyOrderCount(token, "1"), ApiClient.getInstance().getQuicklyOrderCount(token, "2"), new Function3<OrderCountBean, OrderCountBean, OrderCountBean, OrderCountResult>() {
+            return Observable.zip(ApiClient.getInstance().getOrderCount(token, "0"), ApiClient.getInstance().getOrderCount(token, "1"), ApiClient.getInstance().getOrderCount(token, "2"), new Function3<OrderCountBean, OrderCountBean, OrderCountBean, OrderCountResult>() {
                 @Override
                 public OrderCountResult apply(OrderCountBean bean1, OrderCountBean bean2, OrderCountBean bean3) throws Exception {
                     orders.add(bean1);
