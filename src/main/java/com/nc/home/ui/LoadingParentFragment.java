@@ -15,6 +15,7 @@ import com.core.bean.AppVersion;
 import com.core.bean.BannerBean;
 import com.core.bean.CheckUserInfo;
 import com.nc.home.Resources2;
+import com.nc.home.utils.GuidePrefs;
 import com.nc.home.utils.NetworkUtils;
 
 import app.api.ApiClient;
@@ -51,13 +52,13 @@ public class LoadingParentFragment extends BaseHomeChildFragment {
             @Override
             public void onError(Throwable e) {
                 firstLaunchPopupData = null;
-                FragmentUtils.replaceFragment(getChildFragmentManager(), SplashFragment.class, Resources2.IdRes.container);
+                showGuide();
             }
 
             @Override
             public void onComplete() {
                 disposable = null;
-                FragmentUtils.replaceFragment(getChildFragmentManager(), SplashFragment.class, Resources2.IdRes.container);
+                showGuide();
             }
 
             @Override
@@ -65,6 +66,18 @@ public class LoadingParentFragment extends BaseHomeChildFragment {
                 disposable = d;
             }
         });
+    }
+
+    /**
+     * The guide pages show until they were once gone through; a returning user goes on to the
+     * home at once.
+     */
+    private void showGuide() {
+        if (GuidePrefs.isNavigationShown(getContext())) {
+            notifyListener();
+        } else {
+            FragmentUtils.replaceFragment(getChildFragmentManager(), SplashFragment.class, Resources2.IdRes.container);
+        }
     }
 
     private Observable<BannerBean.DataBean> fetchBanner(String type) {

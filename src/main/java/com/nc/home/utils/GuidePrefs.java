@@ -12,4 +12,8 @@ public class GuidePrefs {
     public static void markNavigationShown(Context context) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_NAVIGATION_SHOWN, true).apply();
     }
+
+    public static boolean isNavigationShown(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_NAVIGATION_SHOWN, false);
+    }
 }

@@ -16,8 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import localserver.LocalServer;
+
 import tzy.tablayout.TabLayout;
 
+import static com.nc.home.ui.HomeTestSupport.freshStart;
 import static com.nc.home.ui.HomeTestSupport.laidOut;
 import static com.nc.home.ui.HomeTestSupport.openHome;
 import static com.nc.home.ui.HomeTestSupport.routeTarget;
@@ -25,16 +28,16 @@ import static com.nc.home.ui.HomeTestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpertTabTest {
+    private LocalServer server;
 
     @Before
     public void setUp() {
-        server();
+        server = freshStart();
     }
 
     @Test
@@ -58,7 +61,7 @@ public class ExpertTabTest {
         banner.getChildAt(0).performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(h5, page.getComponent().getClassName());
-        assertEquals(server().baseUrl() + "h5/activity.html", page.getStringExtra("key_h5_url"));
+        assertEquals(server.baseUrl() + "h5/activity.html", page.getStringExtra("key_h5_url"));
 
         // another tag loads its masters from the server
         int[] range = new int[2];

@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.chat.sdk.impl.api.ChatServiceManager;
 import com.common.app.UserInfoRegister;
 
 import org.robolectric.Robolectric;
@@ -18,6 +19,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
+import localserver.LocalServer;
+
+import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.waitUntil;
 
 /**
@@ -26,6 +30,16 @@ import static testsupport.AppTestSupport.waitUntil;
  */
 final class HomeTestSupport {
     private HomeTestSupport() {
+    }
+
+    /**
+     * The local server with its seed, and no chat address left by an earlier test: the chat
+     * service manager is a process-wide singleton, and under Robolectric its service binds with
+     * no binder, on which a left-over address would be connected.
+     */
+    static LocalServer freshStart() {
+        ChatServiceManager.getInstance().disconnect();
+        return server();
     }
 
     /** Stores a login of a seed user the way the home stores one (UserInfoRegister). */

@@ -15,6 +15,7 @@ import java.util.List;
 
 import localserver.LocalServer;
 
+import static com.nc.home.ui.HomeTestSupport.freshStart;
 import static com.nc.home.ui.HomeTestSupport.laidOut;
 import static com.nc.home.ui.HomeTestSupport.logIn;
 import static com.nc.home.ui.HomeTestSupport.openHome;
@@ -23,7 +24,6 @@ import static com.nc.home.ui.HomeTestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
 
@@ -33,7 +33,7 @@ public class LuckTabTest {
 
     @Before
     public void setUp() {
-        server = server();
+        server = freshStart();
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import localserver.LocalServer;
 
+import static com.nc.home.ui.HomeTestSupport.freshStart;
 import static com.nc.home.ui.HomeTestSupport.logIn;
 import static com.nc.home.ui.HomeTestSupport.openHome;
 import static com.nc.home.ui.HomeTestSupport.routeTarget;
@@ -21,7 +22,6 @@ import static com.nc.home.ui.HomeTestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class MineTabTest {
 
     @Before
     public void setUp() {
-        server = server();
+        server = freshStart();
     }
 
     @Test
