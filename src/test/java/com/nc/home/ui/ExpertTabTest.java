@@ -79,6 +79,11 @@ public class ExpertTabTest {
         assertEquals(details, started.getComponent().getClassName());
         assertEquals("20002", started.getStringExtra("fortuneteller_details_id"));
 
+        // "go test" under today's recommendations opens the quick tests
+        feed.findViewById(R.id.go_test).performClick();
+        assertEquals(QuickTestActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
         // the search box opens the master search
         String search = routeTarget("/fortuneteller/aty/search");
         activity.getSupportActionBar().getCustomView().findViewById(R.id.search).performClick();
