@@ -31,6 +31,7 @@ import static com.nc.home.ui.HomeTestSupport.openHome;
 import static com.nc.home.ui.HomeTestSupport.routeTarget;
 import static com.nc.home.ui.HomeTestSupport.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.waitUntil;
 
@@ -47,9 +48,16 @@ public class HomeGatesTest {
     @Test
     public void theLoginScreensResultReachesTheHomeWhichShowsTheUser() {
         HomeActivity activity = openHome().get();
-        routeTarget("/user/aty/login");
-        ((View) activity.getHomeFragment().tabLayout.getTabAt(3).getCustomView().getParent()).performClick();
+        String loginScreen = routeTarget("/user/aty/login");
+        BaseHomeFragment home = activity.getHomeFragment();
+        // the mine tab is for users: a tap on it when logged out opens the login instead
+        ((View) home.tabLayout.getTabAt(3).getCustomView().getParent()).performClick();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(loginScreen, login.intent.getComponent().getClassName());
+        assertEquals(BaseHomeFragment.REQUEST_CODE_LOGIN, login.requestCode);
+        assertEquals(1, login.intent.getIntExtra("extra_login_type", 0));
+        assertEquals(0, home.tabLayout.getSelectedTabPosition());
+        assertNull(home.getChildFragmentManager().findFragmentByTag("home:3"));
 
         // what the login screen returns (LoginActivity.finish, login type 1)
         RegisterResultBean register = new RegisterResultBean();

@@ -10,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import localserver.LocalServer;
 
@@ -20,7 +19,6 @@ import static com.nc.home.ui.HomeTestSupport.openHome;
 import static com.nc.home.ui.HomeTestSupport.routeTarget;
 import static com.nc.home.ui.HomeTestSupport.tab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.waitUntil;
 
@@ -31,21 +29,6 @@ public class MineTabTest {
     @Before
     public void setUp() {
         server = freshStart();
-    }
-
-    @Test
-    public void aTapOnMineWhenLoggedOutOpensTheLogin() {
-        HomeActivity activity = openHome().get();
-        String login = routeTarget("/user/aty/login");
-        BaseHomeFragment home = activity.getHomeFragment();
-        ((View) home.tabLayout.getTabAt(3).getCustomView().getParent()).performClick();
-
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(login, started.intent.getComponent().getClassName());
-        assertEquals(BaseHomeFragment.REQUEST_CODE_LOGIN, started.requestCode);
-        assertEquals(1, started.intent.getIntExtra("extra_login_type", 0));
-        assertEquals(0, home.tabLayout.getSelectedTabPosition());
-        assertNull(home.getChildFragmentManager().findFragmentByTag("home:3"));
     }
 
     @Test
