@@ -37,6 +37,7 @@ final class MineArea extends Area {
                 .post("/follow/follow", this::follow)
                 .post("/follow/cancelFollow", this::cancelFollow)
                 .get("/order/getOrderCountByType", this::orderCount)
+                .get("/quicklyOrder/getOrderCountByType", this::quickOrderCount)
                 .get("/order/getMasterOrderCountByType", this::masterOrderCount)
                 .get("/order/getMasterOrderCounts", this::masterOrderCounts)
                 .get("/chat/getChatList", this::chatList)
@@ -173,6 +174,24 @@ final class MineArea extends Area {
             return Reply.loginError();
         }
         return Reply.ok("获取成功", new JsonPrimitive(countOrders("userid", u.userId, request.query("type"))));
+    }
+
+    /**
+     * GET /quicklyOrder/getOrderCountByType (authToken, type = order status) → OrderCountBean, data
+     * int: the user's quick-test orders (table quicklyOrders {userid, status}) of that status.
+     */
+    private MockResponse quickOrderCount(ApiRequest request) {
+        Store.User u = user(request);
+        if (u == null) {
+            return Reply.loginError();
+        }
+        int n = 0;
+        for (JsonObject o : store.where("quicklyOrders", "userid", u.userId)) {
+            if (String.valueOf(request.query("type")).trim().equals(str(o, "status"))) {
+                n++;
+            }
+        }
+        return Reply.ok("获取成功", new JsonPrimitive(n));
     }
 
     /** GET /order/getMasterOrderCountByType (authToken, type) → OrderCountBean: the master's orders of that status. */

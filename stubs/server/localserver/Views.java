@@ -74,6 +74,7 @@ final class Views {
         o.addProperty("price", m.masterField("price"));
         o.addProperty("discountPrice", m.masterField("discountPrice"));
         o.addProperty("tag", m.masterField("tag"));
+        o.addProperty("detailsTag", m.masterField("detailsTag"));
         JsonArray labels = new JsonArray();
         for (String l : m.masterList("labels")) {
             labels.add(l);

@@ -10,6 +10,8 @@ public class MasterDetailInfoBean extends BaseBean {
 
     public static class DataBean implements Comparable<DataBean> {
         public int sort;
+        public String title;
+        public String content;
 
         public DataBean() {
         }

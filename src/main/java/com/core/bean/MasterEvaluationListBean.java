@@ -9,6 +9,11 @@ public class MasterEvaluationListBean extends BaseBean {
     }
 
     public static class DataBean {
+        public String nickName;
+        public String typeName;
+        public String content;
+        public String createtime;
+
         public DataBean() {
         }
     }

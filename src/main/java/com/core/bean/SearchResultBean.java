@@ -10,6 +10,9 @@ public class SearchResultBean extends BaseBean {
 
     public static class DataBean {
         public String userId;
+        public String nickName;
+        public String headImage;
+        public String designation;
 
         public DataBean() {
         }

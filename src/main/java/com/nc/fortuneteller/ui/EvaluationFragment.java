@@ -6,10 +6,10 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.common.widget.SimpleDividerItemDecoration;
 import com.core.bean.MasterEvaluationListBean;
 import com.nc.fortuneteller.R;
 import com.nc.fortuneteller.adapter.EvaluationAdapter;
-import com.nc.fortuneteller.widgets.EvaluationDivider;
 
 import tzy.base.BasePageAdapter;
 import tzy.base.BaseRefreshListFragment;
@@ -106,7 +106,7 @@ public class EvaluationFragment extends BaseRefreshListFragment<MasterEvaluation
     public void initView(View view, @Nullable Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
         // Runs after the base setup, which the list depends on.
-        recyclerView.addItemDecoration(new EvaluationDivider(getContext(), RecyclerView.VERTICAL,
+        recyclerView.addItemDecoration(new SimpleDividerItemDecoration(getContext(), RecyclerView.VERTICAL,
                 ContextCompat.getDrawable(getContext(), R.drawable.divider_service)));
     }
 

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.common.AbsMvpFragment;
 import com.common.AppRouter;
 import com.common.app.AppConfig;
+import com.common.app.UserInfoRegister;
 import com.common.notify.ResultNotifier;
 import com.common.utils.DensityUtils;
 import com.common.utils.ImageLoader;
@@ -38,7 +39,6 @@ import com.common.widget.SimpleDividerItemDecoration;
 import com.common.widget.flowlayout.BaseTagAdapter;
 import com.common.widget.flowlayout.FlowLayout;
 import com.common.widget.flowlayout.TagFlowLayout;
-import com.common.widget.picturedialog.PictureDialog;
 import com.core.bean.CreateOrderBean;
 import com.core.bean.FollowResultBean;
 import com.core.bean.MasterDetailInfoBean;
@@ -53,6 +53,8 @@ import com.nc.fortuneteller.adapter.MaxEvaluationAdapter;
 import com.nc.fortuneteller.adapter.ServiceAdapter;
 import com.nc.fortuneteller.adapter.SkillAdapter;
 import com.nc.fortuneteller.widgets.ServiceRecyclerView;
+
+import prinonia.nc.chat.ui.PictureDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +160,7 @@ public class FortunetellerDetailsFragment extends AbsMvpFragment<MasterDetailPre
             // Chat opens only once master details have loaded. The item is reported as handled
             // either way.
             if (masterDetails != null && masterDetails.data != null) {
-                AppRouter.startChat(getContext(), userId, null);
+                AppRouter.openPrivateChat(getContext(), new UserInfoRegister(getContext()).getUserId(), userId);
             }
             return true;
         }
@@ -199,19 +201,19 @@ public class FortunetellerDetailsFragment extends AbsMvpFragment<MasterDetailPre
         concernView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps are ignored until the follow state has loaded. Each tap then asks for the
-                // opposite of the current state.
+                // Taps are ignored until the follow state has loaded. Each tap then passes the
+                // current state, and the presenter asks for its opposite.
                 if (followState == null) {
                     return;
                 }
-                getPresenter().toggleFollow(!followState.data);//关注与取消关注
+                getPresenter().toggleFollow(followState.data);//关注与取消关注
             }
         });
         evaluationMoreView = view.findViewById(R.id.evaluation_more);
         evaluationMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppRouter.startEvaluationList(getContext(), userId);//路由到所有评论界面
+                AppRouter.openFortunetellerEvaluation(getContext(), userId);//路由到所有评论界面
             }
         });
         emptyEvaluationView = view.findViewById(R.id.empty_evaluation);
@@ -433,7 +435,7 @@ public class FortunetellerDetailsFragment extends AbsMvpFragment<MasterDetailPre
 
     @Override
     public void onLoginRequired() {
-        AppRouter.startLogin(getActivity(), 33);
+        AppRouter.openLoginType1(getActivity(), 33);
     }
 
     @Override
@@ -458,7 +460,7 @@ public class FortunetellerDetailsFragment extends AbsMvpFragment<MasterDetailPre
 
     @Override
     public void onOrderLoginRequired() {
-        AppRouter.startLogin(getActivity(), 34);
+        AppRouter.openLoginType1(getActivity(), 34);
     }
 
     @Override
@@ -490,12 +492,12 @@ public class FortunetellerDetailsFragment extends AbsMvpFragment<MasterDetailPre
     public void onOrderCreated(CreateOrderBean order) {
         // The result of the order screen returns through onActivityResult under
         // REQUEST_ORDER_CHAT.
-        AppRouter.startOrderForResult(getActivity(), order.data, REQUEST_ORDER_CHAT);
+        AppRouter.openOrder(getActivity(), order.data, REQUEST_ORDER_CHAT);
     }
 
     @Override
     public void onOrderFailed() {
-        AppRouter.startLogin(getActivity(), 35);
+        AppRouter.openLoginType1(getActivity(), 35);
     }
 
     @Override
@@ -532,7 +534,7 @@ public class FortunetellerDetailsFragment extends AbsMvpFragment<MasterDetailPre
                         // finish() only schedules closing, so getActivity() still returns the host
                         // and can start the order chat right after.
                         getActivity().finish();
-                        AppRouter.startOrderChat(getActivity(), resultOrderInfo.userid, resultOrderInfo.masterid, resultOrderInfo.orderid);
+                        AppRouter.openChat(getActivity(), resultOrderInfo.userid, resultOrderInfo.masterid, resultOrderInfo.orderid);
                     }
                 }
                 break;

@@ -9,10 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.common.BaseFragment;
-import com.common.widget.picturedialog.PictureDialog;
 import com.core.bean.MasterDetailsImageBean;
 import com.nc.fortuneteller.R;
 import com.nc.fortuneteller.adapter.FortunetellerImageAdapter;
+
+import prinonia.nc.chat.ui.PictureDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.common.app.UserInfoRegister;
 import com.common.widget.SimpleDividerItemDecoration;
 import com.core.bean.ServiceListBean;
 import com.nc.fortuneteller.R;
-import com.nc.fortuneteller.adapter.FortunetellerListAdapter;
+import com.common.adapter.CommonFortunetellerListAdapter;
 
 import tzy.base.BasePageAdapter;
 import tzy.base.BaseRecyclerAdapter;
@@ -103,7 +103,7 @@ public class FortunetellerListFragment extends BaseRefreshListFragment<ServiceLi
 
     @Override
     protected Class<? extends BasePageAdapter<ServiceListBean.DataBean, ?>> getAdapterClass() {
-        return FortunetellerListAdapter.class;
+        return CommonFortunetellerListAdapter.class;
     }
 
     @Override
@@ -151,7 +151,7 @@ public class FortunetellerListFragment extends BaseRefreshListFragment<ServiceLi
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseBeanObserver<ServiceListBean>(){
             @Override
             public void onSuccess(ServiceListBean result) {
-                super.onSuccess(result);
+                onLoadSuccess(result.data);
             }
 
             @Override
@@ -169,12 +169,6 @@ public class FortunetellerListFragment extends BaseRefreshListFragment<ServiceLi
             @Override
             public void onFinish() {
                 finishLoading();
-            }
-
-            @Override
-            public void onDataSuccess(ServiceListBean data) {
-                super.onDataSuccess(data);
-                onLoadSuccess(data.data);
             }
         });
     }

@@ -191,7 +191,7 @@ public class FortunetellerSearchHistoryFragment extends BaseFragment implements 
             @Override
             public View getView(FlowLayout parent, int position, SearchHistory item) {
                 TextView textView = (TextView) inflater.inflate(R.layout.item_search_history, historyFlowLayout, false);
-                textView.setText(item.keyword);
+                textView.setText(item.searchName);
                 return textView;
             }
         };

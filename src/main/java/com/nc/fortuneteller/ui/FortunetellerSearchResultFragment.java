@@ -115,7 +115,7 @@ public class FortunetellerSearchResultFragment extends BaseRefreshListFragment<S
                     @Override
                     public void handleError(Exception e) {
                         super.handleError(e);
-                        search(null);
+                        onLoadFailed(null);
                     }
 
                     @Override
@@ -134,7 +134,7 @@ public class FortunetellerSearchResultFragment extends BaseRefreshListFragment<S
             public void onItemClick(View itemView, BaseRecyclerAdapter adapter, int position) {
                 // Opens the detail page by the item's userId.
                 SearchResultBean.DataBean dataBean = (SearchResultBean.DataBean) adapter.getItem(position);
-                AppRouter.openFortunetellerDetailsSimple(getContext(), dataBean.userId);
+                AppRouter.openFortunetellerDetails(getContext(), dataBean.userId);
             }
         });
     }

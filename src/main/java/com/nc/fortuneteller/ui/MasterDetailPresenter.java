@@ -253,8 +253,8 @@ public class MasterDetailPresenter implements Presenter {
                         }
 
                         @Override
-                        public void onException(Exception e) {
-                            super.onException(e);
+                        public void handleError(Exception e) {
+                            super.handleError(e);
                             if (view != null) {
                                 view.onOrderFailed();
                             }

@@ -82,7 +82,7 @@ public class ConcernedFragment extends BaseRefreshListFragment<MasterListBean.Da
 				String userId = masterDetail.masterId;
 				// Items without a masterId don't open a detail page.
 				if(!TextUtils.isEmpty(userId)){
-					AppRouter.openFortunetellerDetailsSimple(getContext(),userId);
+					AppRouter.openFortunetellerDetails(getContext(),userId);
 				}
 			}
 		});
@@ -111,13 +111,8 @@ public class ConcernedFragment extends BaseRefreshListFragment<MasterListBean.Da
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new BaseBeanObserver<MasterListBean>() {
 					@Override
-					public void onResult( MasterListBean inputBean) {
-						super.onResult(inputBean);
-					}
-
-					@Override
-					public void onFailure( Exception e) {
-						super.onFailure(e);
+					public void handleError( Exception e) {
+						super.handleError(e);
 						// Switches the list to its error state, from which onRetry runs a refresh.
 						ConcernedFragment.this.showLoadError(null);
 					}

@@ -155,7 +155,7 @@ public class RecentBrowseFragment extends BaseRefreshListFragment<MasterListBean
                 MasterListBean.DataBean item = (MasterListBean.DataBean) adapter.getItem(position);
                 // Entries without a master id do nothing when clicked.
                 if (!TextUtils.isEmpty(item.masterId)) {
-                    AppRouter.openFortunetellerDetailsSimple(getContext(), item.masterId);
+                    AppRouter.openFortunetellerDetails(getContext(), item.masterId);
                 }
             }
         });
@@ -166,6 +166,6 @@ public class RecentBrowseFragment extends BaseRefreshListFragment<MasterListBean
     public void onConcernClick(View view, ConcernedAdapter adapter, int position) {
         MasterListBean.DataBean dataBean = adapter.getItem(position);
         // The item's button opens a private chat with that master as the current account.
-        AppRouter.openPrivateChat(getActivity(), new UserInfoRegister(getActivity()).getAccount(), dataBean.masterId);
+        AppRouter.openPrivateChat(getActivity(), new UserInfoRegister(getActivity()).getUserId(), dataBean.masterId);
     }
 }
