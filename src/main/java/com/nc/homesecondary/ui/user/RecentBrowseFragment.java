@@ -165,7 +165,8 @@ public class RecentBrowseFragment extends BaseRefreshListFragment<MasterListBean
     @Override
     public void onConcernClick(View view, ConcernedAdapter adapter, int position) {
         MasterListBean.DataBean dataBean = adapter.getItem(position);
-        // The item's button opens a private chat with that master as the current account.
+        // The item's button opens a private chat with that master as the current user, by the id
+        // the follows list passes too.
         AppRouter.openPrivateChat(getActivity(), new UserInfoRegister(getActivity()).getUserId(), dataBean.masterId);
     }
 }

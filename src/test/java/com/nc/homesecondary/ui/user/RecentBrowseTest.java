@@ -8,6 +8,7 @@ import android.view.View;
 import com.common.AppRouter;
 import com.common.db.AppDatabase;
 import com.nc.fortuneteller.FortunetellerDetailsTest;
+import com.nc.fortuneteller.RouteStandIns;
 import com.nc.fortuneteller.ui.FortunetellerDetailsActivity;
 import com.nc.homesecondary.R;
 
@@ -67,6 +68,14 @@ public class RecentBrowseTest {
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(FortunetellerDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("20002", details.getStringExtra("fortuneteller_details_id"));
+
+        // its chat button: the private chat of the user (by id, not the phone) with that master
+        RouteStandIns.register();
+        list.getChildAt(0).findViewById(R.id.chat).performClick();
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(RouteStandIns.PrivateChat.class.getName(), chat.getComponent().getClassName());
+        assertEquals("10001", chat.getStringExtra("key_private_chat_user_id"));
+        assertEquals("20001", chat.getStringExtra("key_private_chat_receiver_id"));
 
         shadowOf(activity).clickMenuItem(R.id.action_recent_browse);
         waitUntil("the empty list", () -> list.getAdapter().getItemCount() == 0);
