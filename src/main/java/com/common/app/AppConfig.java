@@ -35,6 +35,13 @@ public class AppConfig {
         return string(R.string.app_channel);
     }
 
+    /**
+     * Captcha test mode: the server returns the SMS code (/app/testSendCaptcha) and the app shows it.
+     */
+    public static boolean isCaptchaTestMode() {
+        return Boolean.parseBoolean(setting("captcha.test.mode", R.string.captcha_test_mode));
+    }
+
     public static boolean isChatEnabled() {
         return context().getResources().getBoolean(R.bool.chat_enabled);
     }

@@ -38,11 +38,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public List<DataBinderMapper> collectDependencies() {
         // Mappers of other modules, so layouts from those modules resolve through this one too.
-        ArrayList<DataBinderMapper> result = new ArrayList<>(4);
-        result.add(new com.android.databinding.library.baseAdapters.DataBinderMapperImpl());
-        result.add(new com.common.DataBinderMapperImpl());
-        result.add(new com.coremodel.DataBinderMapperImpl());
-        result.add(new com.photo.DataBinderMapperImpl());
+        // The modules this one used (baseAdapters, common, coremodel, photo) are built into the
+        // one module here and have no binding layouts, so they have no mappers.
+        ArrayList<DataBinderMapper> result = new ArrayList<>(0);
         return result;
     }
 

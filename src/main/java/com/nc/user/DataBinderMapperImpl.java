@@ -232,13 +232,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
-    // Capacity 5 matches the five mappers added below.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(5);
-    result.add(new com.android.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.common.DataBinderMapperImpl());
-    result.add(new com.coremodel.DataBinderMapperImpl());
-    result.add(new com.photo.DataBinderMapperImpl());
-    result.add(new com.zennovio.DataBinderMapperImpl());
+    // The modules this one used (baseAdapters, common, coremodel, photo, zennovio) are built into
+    // the one module here and have no binding layouts, so they have no mappers.
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(0);
     return result;
   }
 

@@ -16,7 +16,6 @@ public interface ViewCallback {
     void showLoading();
     void hideLoading();
 
-    void onStart();
     void onUserInfoLoaded(Bitmap headerImg, CheckUserInfo.Data.UserInfo userInfo);
     void onError(String error);
     /**
@@ -32,7 +31,7 @@ public interface ViewCallback {
     void onResetPassword(String logTag, ResetPasswordBean bean);
     void onLoginResult(String logTag,String error,LoginResultBean bean);
     void onRegisterSuccess(String logTag,String error,RegisterResultBean bean);
-    void onUserInfoSaved(String logTag,int action,String phoneNum,String sex,String password ,String name,UpdateUserInfo userInfo);
+    void onUserInfoSaved(String logTag,int action,String phoneNum,String sex,String password,UpdateUserInfo userInfo);
 
     /**
      * Navigation events. They carry no arguments, so any state must already be held by the
@@ -44,7 +43,7 @@ public interface ViewCallback {
     void onSkip();
     void onRetry();
     void onReset();
-    void onCancel();
+    void onCancel2();
 
     void onComplete();
 }

@@ -48,7 +48,7 @@ public abstract class FragLoginBinding extends ViewDataBinding {
      * _localFieldCount is the number of observable slots the subclass registers.
      */
     protected FragLoginBinding(Object _bindingComponent, View _root, int _localFieldCount, View birthdayRow, View birthplaceRow, AppCompatButton loginButton, AppCompatEditText usernameInput, AppCompatEditText passwordInput, AppCompatImageView photo, AppCompatButton registerButton, AppCompatTextView forgotPasswordText) {
-        super(_bindingComponent, _root, _localFieldCount);
+        super((android.databinding.DataBindingComponent) _bindingComponent, _root, _localFieldCount);
         this.birthdayRow = birthdayRow;
         this.birthplaceRow = birthplaceRow;
         this.loginButton = loginButton;
@@ -90,8 +90,8 @@ public abstract class FragLoginBinding extends ViewDataBinding {
     @NonNull
     public static FragLoginBinding inflate(@NonNull LayoutInflater inflater,
                                            @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return ((FragLoginBinding) (ViewDataBinding.inflateInternal(inflater, R.layout.frag_login,
-                root, attachToRoot, component)));
+        return ((FragLoginBinding) (android.databinding.DataBindingUtil.inflate(inflater, R.layout.frag_login,
+                root, attachToRoot, (android.databinding.DataBindingComponent) component)));
     }
 
     /**
@@ -105,7 +105,7 @@ public abstract class FragLoginBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static FragLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-        return ((FragLoginBinding) (ViewDataBinding.inflateInternal(inflater, R.layout.frag_login, null, false, component)));
+        return ((FragLoginBinding) (android.databinding.DataBindingUtil.inflate(inflater, R.layout.frag_login, null, false, (android.databinding.DataBindingComponent) component)));
     }
 
     /**
@@ -117,6 +117,6 @@ public abstract class FragLoginBinding extends ViewDataBinding {
 
     @Deprecated
     public static FragLoginBinding bind(@NonNull View view, @Nullable Object component) {
-        return ((FragLoginBinding) (ViewDataBinding.bind(component, view, R.layout.frag_login)));
+        return ((FragLoginBinding) (ViewDataBinding.bind((android.databinding.DataBindingComponent) component, view, R.layout.frag_login)));
     }
 }

@@ -34,7 +34,7 @@ public abstract class FragmentStepFifthBinding extends ViewDataBinding {
      */
     protected FragmentStepFifthBinding(Object LocalFieldId, android.view.View root, int localFieldCount, AppCompatEditText editText
             , AppCompatTextView remainingStepsView, AppCompatTextView titleView) {
-        super(LocalFieldId, root, localFieldCount);
+        super((android.databinding.DataBindingComponent) LocalFieldId, root, localFieldCount);
         this.editText = editText;
         this.remainingStepsView = remainingStepsView;
         this.titleView = titleView;
@@ -64,7 +64,7 @@ public abstract class FragmentStepFifthBinding extends ViewDataBinding {
     @NonNull
     public static FragmentStepFifthBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The cast holds only while frag_step_fifth is bound by this type.
-        return (FragmentStepFifthBinding) ViewDataBinding.inflateInternal(inflater, R.layout.frag_step_fifth, root, attachToRoot, component);
+        return (FragmentStepFifthBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.frag_step_fifth, root, attachToRoot, (android.databinding.DataBindingComponent) component);
     }
 
     @NonNull
@@ -77,7 +77,7 @@ public abstract class FragmentStepFifthBinding extends ViewDataBinding {
     public static FragmentStepFifthBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object component) {
         // Nothing is attached: the parent is null and attachToRoot is false, so the caller must
         // add the root view.
-        return (FragmentStepFifthBinding) ViewDataBinding.inflateInternal(inflater, R.layout.frag_step_fifth, null, false, component);
+        return (FragmentStepFifthBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.frag_step_fifth, null, false, (android.databinding.DataBindingComponent) component);
     }
 
     public static FragmentStepFifthBinding bind(@NonNull android.view.View view) {
@@ -87,6 +87,6 @@ public abstract class FragmentStepFifthBinding extends ViewDataBinding {
     @Deprecated
     public static FragmentStepFifthBinding bind(@NonNull android.view.View view, @Nullable Object component) {
         // The view must be the root of an inflated frag_step_fifth.
-        return (FragmentStepFifthBinding) ViewDataBinding.bind(component, view, R.layout.frag_step_fifth);
+        return (FragmentStepFifthBinding) ViewDataBinding.bind((android.databinding.DataBindingComponent) component, view, R.layout.frag_step_fifth);
     }
 }

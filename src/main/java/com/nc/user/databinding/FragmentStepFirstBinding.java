@@ -38,7 +38,7 @@ public abstract class FragmentStepFirstBinding extends ViewDataBinding {
      */
     protected FragmentStepFirstBinding(Object LocalFieldId, android.view.View root, int localFieldCount, AppCompatButton nextButton
             , AppCompatEditText editText, AppCompatTextView remainingStepsView, AppCompatTextView titleView) {
-        super(LocalFieldId, root, localFieldCount);
+        super((android.databinding.DataBindingComponent) LocalFieldId, root, localFieldCount);
         this.nextButton = nextButton;
         this.editText = editText;
         this.remainingStepsView = remainingStepsView;
@@ -69,7 +69,7 @@ public abstract class FragmentStepFirstBinding extends ViewDataBinding {
     @NonNull
     public static FragmentStepFirstBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The cast holds only while frag_step_first is bound by this type.
-        return (FragmentStepFirstBinding) ViewDataBinding.inflateInternal(inflater, R.layout.frag_step_first, root, attachToRoot, component);
+        return (FragmentStepFirstBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.frag_step_first, root, attachToRoot, (android.databinding.DataBindingComponent) component);
     }
 
     @NonNull
@@ -81,7 +81,7 @@ public abstract class FragmentStepFirstBinding extends ViewDataBinding {
     @NonNull
     public static FragmentStepFirstBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object component) {
         // The root is not attached to any parent, so the caller must add it.
-        return (FragmentStepFirstBinding) ViewDataBinding.inflateInternal(inflater, R.layout.frag_step_first, null, false, component);
+        return (FragmentStepFirstBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.frag_step_first, null, false, (android.databinding.DataBindingComponent) component);
     }
 
     public static FragmentStepFirstBinding bind(@NonNull android.view.View view) {
@@ -91,6 +91,6 @@ public abstract class FragmentStepFirstBinding extends ViewDataBinding {
     @Deprecated
     public static FragmentStepFirstBinding bind(@NonNull android.view.View view, @Nullable Object component) {
         // The view must be the root of an inflated frag_step_first.
-        return (FragmentStepFirstBinding) ViewDataBinding.bind(component, view, R.layout.frag_step_first);
+        return (FragmentStepFirstBinding) ViewDataBinding.bind((android.databinding.DataBindingComponent) component, view, R.layout.frag_step_first);
     }
 }

@@ -35,7 +35,7 @@ public abstract class FragmentStepFourthBinding extends ViewDataBinding {
      */
     protected FragmentStepFourthBinding(Object LocalFieldId, android.view.View root, int localFieldCount, AppCompatEditText editText
             , AppCompatTextView remainingStepsView, AppCompatTextView titleView) {
-        super(LocalFieldId, root, localFieldCount);
+        super((android.databinding.DataBindingComponent) LocalFieldId, root, localFieldCount);
         this.editText = editText;
         this.remainingStepsView = remainingStepsView;
         this.titleView = titleView;
@@ -65,7 +65,7 @@ public abstract class FragmentStepFourthBinding extends ViewDataBinding {
     @NonNull
     public static FragmentStepFourthBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The cast holds only while frag_step_fourth is bound by this type.
-        return (FragmentStepFourthBinding) ViewDataBinding.inflateInternal(inflater, R.layout.frag_step_fourth, root, attachToRoot, component);
+        return (FragmentStepFourthBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.frag_step_fourth, root, attachToRoot, (android.databinding.DataBindingComponent) component);
     }
 
     @NonNull
@@ -77,7 +77,7 @@ public abstract class FragmentStepFourthBinding extends ViewDataBinding {
     @NonNull
     public static FragmentStepFourthBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object component) {
         // The root is not attached to any parent, so the caller must add it.
-        return (FragmentStepFourthBinding) ViewDataBinding.inflateInternal(inflater, R.layout.frag_step_fourth, null, false, component);
+        return (FragmentStepFourthBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.frag_step_fourth, null, false, (android.databinding.DataBindingComponent) component);
     }
 
     public static FragmentStepFourthBinding bind(@NonNull android.view.View view) {
@@ -87,6 +87,6 @@ public abstract class FragmentStepFourthBinding extends ViewDataBinding {
     @Deprecated
     public static FragmentStepFourthBinding bind(@NonNull android.view.View view, @Nullable Object component) {
         // The view must be the root of an inflated frag_step_fourth.
-        return (FragmentStepFourthBinding) ViewDataBinding.bind(component, view, R.layout.frag_step_fourth);
+        return (FragmentStepFourthBinding) ViewDataBinding.bind((android.databinding.DataBindingComponent) component, view, R.layout.frag_step_fourth);
     }
 }

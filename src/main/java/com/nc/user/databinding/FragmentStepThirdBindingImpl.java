@@ -14,7 +14,7 @@ import com.nc.user.R;
 import com.nc.user.generated.PositionClickListener;
 
 /**
- * PositionClickListener calls back into onClick2 with the source id given at construction.
+ * PositionClickListener calls back into onPositionClick with the source id given at construction.
  */
 public class FragmentStepThirdBindingImpl extends FragmentStepThirdBinding implements PositionClickListener.ClickHandler {
 
@@ -195,7 +195,7 @@ public class FragmentStepThirdBindingImpl extends FragmentStepThirdBinding imple
      * sourceId is ignored. With no view model set, the click does nothing.
      */
     @Override
-    public final void onClick2(int sourceId,android.view.View view) {
+    public final void onPositionClick(int sourceId,android.view.View view) {
         // viewModel
         com.nc.user.ui.login.viewmodel.UserInfoEditViewModel viewModel = this.viewModel;
         // viewModel != null
@@ -207,7 +207,7 @@ public class FragmentStepThirdBindingImpl extends FragmentStepThirdBinding imple
         if (viewModelJavaLangObjectNull) {
 
 
-            viewModel.onSelectAvatar();
+            viewModel.onSelectBirthday();
         }
     }
 }

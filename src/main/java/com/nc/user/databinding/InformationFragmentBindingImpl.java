@@ -448,42 +448,42 @@ public class InformationFragmentBindingImpl extends FragInformationBinding imple
 
     // dispatches the clicks of the views by the source id given to each listener
     @Override
-    public final void onCallbackClick(int sourceId, View callbackArg_0) {
+    public final void onPositionClick(int sourceId, View callbackArg_0) {
         // Reads mViewModel at click time, so clicks follow the current view model and are ignored
         // while it is null.
         switch(sourceId) {
             case 1: {
                 UserInfoEditViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.chooseSex();
+                    viewModel.onSelectSex();
                 }
                 break;
             }
             case 2: {
                 UserInfoEditViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.chooseBirthday();
+                    viewModel.onSelectBirthday();
                 }
                 break;
             }
             case 3: {
                 UserInfoEditViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.chooseBirthPlace();
+                    viewModel.onSelectPlace();
                 }
                 break;
             }
             case 4: {
                 UserInfoEditViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.chooseAddress();
+                    viewModel.onSelectAddress();
                 }
                 break;
             }
             case 5: {
                 UserInfoEditViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.submit();
+                    viewModel.submitUserInfo();
                 }
                 break;
             }

@@ -417,7 +417,7 @@ public class LoginFragmentBindingImpl extends FragLoginBinding implements Positi
 
     // dispatches the clicks of the views by the source id given to each listener
     @Override
-    public final void onCallbackClick(int sourceId, View callbackArg_0) {
+    public final void onPositionClick(int sourceId, View callbackArg_0) {
         // Reads the view model at click time, so a click while it is null does nothing.
         switch(sourceId) {
             case 1: {

@@ -10,7 +10,7 @@ import com.nc.user.R;
 
 /**
  * Binds a ResetPasswordViewModel to the reset layout. Two text fields are two-way, enabled states
- * come from canSubmit and enabled, and both buttons report clicks through onClick2 by source id:
+ * come from canSubmit and resetLoading, and both buttons report clicks through onPositionClick by source id:
  * firstButton uses 1 (refreshCaptcha) and secondButton uses 2 (submitResetPassword).
  */
 public class ResetFragmentBindingImpl extends ResetFragmentBinding implements com.nc.user.generated.PositionClickListener.ClickHandler {
@@ -37,16 +37,16 @@ public class ResetFragmentBindingImpl extends ResetFragmentBinding implements co
     private android.databinding.InverseBindingListener firstTextAttrChanged = new android.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            // Inverse of viewModel.firstInput.get()
+            // Inverse of viewModel.smsCode.get()
             String firstInputGet = TextViewBindingAdapter.getTextString(firstEditText);
-            // viewModel.firstInput != null
+            // viewModel.smsCode != null
             boolean viewModelFirstInputJavaLangObjectNull = false;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
 
 
 
-            // An edit made before a view model is set, or while firstInput is null, is dropped.
+            // An edit made before a view model is set, or while smsCode is null, is dropped.
             // The text stays only in the view.
             viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
@@ -54,14 +54,14 @@ public class ResetFragmentBindingImpl extends ResetFragmentBinding implements co
 
 
 
-                viewModelFirstInputJavaLangObjectNull = ((viewModel.firstInput) != (null));
+                viewModelFirstInputJavaLangObjectNull = ((viewModel.smsCode) != (null));
                 if (viewModelFirstInputJavaLangObjectNull) {
 
 
 
 
 
-                    viewModel.firstInput.set(((java.lang.String) (firstInputGet)));
+                    viewModel.smsCode.set(((java.lang.String) (firstInputGet)));
                 }
             }
         }
@@ -69,16 +69,16 @@ public class ResetFragmentBindingImpl extends ResetFragmentBinding implements co
     private android.databinding.InverseBindingListener secondTextAttrChanged = new android.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            // Inverse of viewModel.secondInput.get()
+            // Inverse of viewModel.newPassword.get()
             String secondInputGet = TextViewBindingAdapter.getTextString(secondEditText);
-            // viewModel.secondInput != null
+            // viewModel.newPassword != null
             boolean viewModelSecondInputJavaLangObjectNull = false;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
 
 
 
-            // Same rule as the first field: without a view model or a secondInput, typed text
+            // Same rule as the first field: without a view model or a newPassword, typed text
             // never reaches the model.
             viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
@@ -86,14 +86,14 @@ public class ResetFragmentBindingImpl extends ResetFragmentBinding implements co
 
 
 
-                viewModelSecondInputJavaLangObjectNull = ((viewModel.secondInput) != (null));
+                viewModelSecondInputJavaLangObjectNull = ((viewModel.newPassword) != (null));
                 if (viewModelSecondInputJavaLangObjectNull) {
 
 
 
 
 
-                    viewModel.secondInput.set(((java.lang.String) (secondInputGet)));
+                    viewModel.newPassword.set(((java.lang.String) (secondInputGet)));
                 }
             }
         }
@@ -189,7 +189,7 @@ public class ResetFragmentBindingImpl extends ResetFragmentBinding implements co
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The local field ids match the updateRegistration slots in executeBindings: 0 view model,
-        // 1 firstInput, 2 firstButtonLabel, 3 canSubmit, 4 enabled, 5 secondInput. Each handler
+        // 1 smsCode, 2 firstButtonLabel, 3 canSubmit, 4 resetLoading, 5 newPassword. Each handler
         // sets bit 1 << id.
         switch (localFieldId) {
             case 0 :
@@ -292,19 +292,19 @@ public class ResetFragmentBindingImpl extends ResetFragmentBinding implements co
         if ((dirtyFlags & 0xbfL) != 0) {
 
 
-            // 0x83 covers the view model, firstInput and the all flag. Re-registering slot 1 moves
-            // the listener to the current firstInput, or drops it when the field is null.
+            // 0x83 covers the view model, smsCode and the all flag. Re-registering slot 1 moves
+            // the listener to the current smsCode, or drops it when the field is null.
             if ((dirtyFlags & 0x83L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.firstInput
-                        viewModelFirstInput = viewModel.firstInput;
+                        // read viewModel.smsCode
+                        viewModelFirstInput = viewModel.smsCode;
                     }
                     updateRegistration(1, viewModelFirstInput);
 
 
                     if (viewModelFirstInput != null) {
-                        // read viewModel.firstInput.get()
+                        // read viewModel.smsCode.get()
                         viewModelFirstInputGet = viewModelFirstInput.get();
                     }
             }
@@ -352,32 +352,32 @@ public class ResetFragmentBindingImpl extends ResetFragmentBinding implements co
             if ((dirtyFlags & 0x91L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.enabled
-                        viewModelEnabled = viewModel.enabled;
+                        // read viewModel.resetLoading
+                        viewModelEnabled = viewModel.resetLoading;
                     }
                     updateRegistration(4, viewModelEnabled);
 
 
                     if (viewModelEnabled != null) {
-                        // read viewModel.enabled.get()
+                        // read viewModel.resetLoading.get()
                         viewModelEnabledGet = viewModelEnabled.get();
                     }
 
 
-                    // read !viewModel.enabled.get()
+                    // read !viewModel.resetLoading.get()
                     viewModelEnabledGetViewModelCanSubmitGet = !viewModelEnabledGet;
             }
             if ((dirtyFlags & 0xa1L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.secondInput
-                        viewModelSecondInput = viewModel.secondInput;
+                        // read viewModel.newPassword
+                        viewModelSecondInput = viewModel.newPassword;
                     }
                     updateRegistration(5, viewModelSecondInput);
 
 
                     if (viewModelSecondInput != null) {
-                        // read viewModel.secondInput.get()
+                        // read viewModel.newPassword.get()
                         viewModelSecondInputGet1 = viewModelSecondInput.get();
                     }
             }
@@ -389,19 +389,19 @@ public class ResetFragmentBindingImpl extends ResetFragmentBinding implements co
         if ((dirtyFlags & 0x200L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.enabled
-                    viewModelEnabled = viewModel.enabled;
+                    // read viewModel.resetLoading
+                    viewModelEnabled = viewModel.resetLoading;
                 }
                 updateRegistration(4, viewModelEnabled);
 
 
                 if (viewModelEnabled != null) {
-                    // read viewModel.enabled.get()
+                    // read viewModel.resetLoading.get()
                     viewModelEnabledGet = viewModelEnabled.get();
                 }
 
 
-                // read !viewModel.enabled.get()
+                // read !viewModel.resetLoading.get()
                 viewModelEnabledGetViewModelCanSubmitGet = !viewModelEnabledGet;
         }
 
@@ -409,12 +409,12 @@ public class ResetFragmentBindingImpl extends ResetFragmentBinding implements co
         // canSubmit false disables it whatever enabled holds.
         if ((dirtyFlags & 0x99L) != 0) {
 
-                // read viewModel.canSubmit.get() ? !viewModel.enabled.get() : false
+                // read viewModel.canSubmit.get() ? !viewModel.resetLoading.get() : false
                 firstButtonEnabled = viewModelCanSubmitGet ? viewModelEnabledGetViewModelCanSubmitGet : false;
         }
         if ((dirtyFlags & 0x91L) != 0) {
 
-            // These three views are enabled only while viewModel.enabled is false. A null view
+            // These three views are enabled only while viewModel.resetLoading is false. A null view
             // model or a null enabled field leaves the value false, so the views stay enabled.
             this.firstEditText.setEnabled(viewModelEnabledGetViewModelCanSubmitGet);
             this.secondButton.setEnabled(viewModelEnabledGetViewModelCanSubmitGet);
@@ -450,7 +450,7 @@ public class ResetFragmentBindingImpl extends ResetFragmentBinding implements co
     }
     // callback impls
     @Override
-    public final void onClick2(int sourceId , android.view.View callbackArg_0) {
+    public final void onPositionClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
             // viewModel
         com.nc.user.ui.login.viewmodel.ResetPasswordViewModel viewModel = this.viewModel;
@@ -481,11 +481,11 @@ public class ResetFragmentBindingImpl extends ResetFragmentBinding implements co
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
         flag 0 (0x1L): viewModel
-        flag 1 (0x2L): viewModel.firstInput
+        flag 1 (0x2L): viewModel.smsCode
         flag 2 (0x4L): viewModel.firstButtonLabel
         flag 3 (0x8L): viewModel.canSubmit
-        flag 4 (0x10L): viewModel.enabled
-        flag 5 (0x20L): viewModel.secondInput
+        flag 4 (0x10L): viewModel.resetLoading
+        flag 5 (0x20L): viewModel.newPassword
         flag 7 (0x80L): all bindings
         flag 8 (0x100L): viewModel.canSubmit.get() is false
         flag 9 (0x200L): viewModel.canSubmit.get() is true

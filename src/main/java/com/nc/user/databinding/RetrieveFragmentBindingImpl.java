@@ -254,7 +254,7 @@ public class RetrieveFragmentBindingImpl extends RetrieveFragmentBinding impleme
     }
     // callback impls
     @Override
-    public final void onClick2(int sourceId , android.view.View callbackArg_0) {
+    public final void onPositionClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
             // viewModel
         com.nc.user.ui.login.viewmodel.RetrieveViewModel viewModel = this.viewModel;

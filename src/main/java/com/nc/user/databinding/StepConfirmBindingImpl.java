@@ -19,7 +19,7 @@ import com.nc.user.ui.login.viewmodel.StepViewModel;
 /**
  * Binds the confirm layout to a StepViewModel and shows its values. The fragment variable is
  * stored, but no binding here reads it. Clicks on the confirm button come back through
- * onCallbackClick.
+ * onPositionClick.
  */
 public class StepConfirmBindingImpl extends StepConfirmFragmentBinding implements PositionClickListener.ClickHandler {
 
@@ -90,7 +90,7 @@ public class StepConfirmBindingImpl extends StepConfirmFragmentBinding implement
         this.seventhLabel.setTag(null);
         this.iconImage.setTag(null);
         setRootTag(root);
-        // There is one click target, so onCallbackClick ignores the id 1.
+        // There is one click target, so onPositionClick ignores the id 1.
         this.callback = new PositionClickListener(this, 1);
         invalidateAll();
     }
@@ -329,7 +329,7 @@ public class StepConfirmBindingImpl extends StepConfirmFragmentBinding implement
     }
 
     @Override
-    public final void onCallbackClick(int protocol, android.view.View v) {
+    public final void onPositionClick(int protocol, android.view.View v) {
         boolean ViewModelNotNull = false;
 
         com.nc.user.ui.login.viewmodel.StepViewModel viewModel = this.viewModel;

@@ -12,7 +12,6 @@ import com.nc.user.BR;
 import com.nc.user.generated.PositionClickListener;
 import com.nc.user.ui.login.StepFifthFragment;
 import com.nc.user.ui.login.viewmodel.StepViewModel;
-import com.nc.user.ui.login.viewmodel.UserInfoEditViewModel;
 
 /**
  * Binds the fifth step. The edit text is bound two ways with fifthStepText, and clicks on it go to
@@ -181,10 +180,10 @@ public class StepFifthBindingImpl extends FragmentStepFifthBinding implements Po
     }
 
     @Override
-    public final void onCallbackClick(int protocol, android.view.View v) {
+    public final void onPositionClick(int protocol, android.view.View v) {
         boolean ViewModelNotNull = false;
 
-        UserInfoEditViewModel viewModel = this.viewModel;
+        StepViewModel viewModel = this.viewModel;
         ViewModelNotNull = (viewModel) != (null);
         if (ViewModelNotNull) {
 

@@ -182,7 +182,7 @@ public class StepFirstBindingImpl extends FragmentStepFirstBinding implements Po
     }
 
     @Override
-    public final void onCallbackClick(int protocol, android.view.View v) {
+    public final void onPositionClick(int protocol, android.view.View v) {
         boolean ViewModelNotNull = false;
 
         com.nc.user.ui.login.viewmodel.StepViewModel viewModel = this.viewModel;

@@ -213,7 +213,7 @@ public class StepFourthFragmentBindingImpl extends FragmentStepFourthBinding imp
 
         // localize variables for thread safety
         // viewModel
-        com.nc.user.ui.login.viewmodel.BaseStepViewModel viewModel = this.viewModel;
+        com.nc.user.ui.login.viewmodel.StepViewModel viewModel = this.viewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
 

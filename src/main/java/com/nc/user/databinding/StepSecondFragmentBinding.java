@@ -39,7 +39,7 @@ public abstract class StepSecondFragmentBinding extends ViewDataBinding {
    */
   protected StepSecondFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RadioGroup radioGroup, AppCompatTextView remainingStepsView, AppCompatTextView titleView) {
-    super(_bindingComponent, _root, _localFieldCount);
+    super((android.databinding.DataBindingComponent) _bindingComponent, _root, _localFieldCount);
     this.radioGroup = radioGroup;
     this.remainingStepsView = remainingStepsView;
     this.titleView = titleView;
@@ -69,7 +69,7 @@ public abstract class StepSecondFragmentBinding extends ViewDataBinding {
   @NonNull
   public static StepSecondFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object _bindingComponent) {
-    return (StepSecondFragmentBinding)ViewDataBinding.inflateInternal(inflater, R.layout.frag_step_second, root, attachToRoot, _bindingComponent);
+    return (StepSecondFragmentBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.frag_step_second, root, attachToRoot, (android.databinding.DataBindingComponent) _bindingComponent);
   }
   @NonNull
   public static StepSecondFragmentBinding inflate(@NonNull LayoutInflater inflater) {
@@ -80,7 +80,7 @@ public abstract class StepSecondFragmentBinding extends ViewDataBinding {
   public static StepSecondFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object _bindingComponent) {
     // With no parent, the root view gets no layout params from a container.
-    return (StepSecondFragmentBinding)ViewDataBinding.inflateInternal(inflater, R.layout.frag_step_second, null, false, _bindingComponent);
+    return (StepSecondFragmentBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.frag_step_second, null, false, (android.databinding.DataBindingComponent) _bindingComponent);
   }
   public static StepSecondFragmentBinding bind(@NonNull View view) {
     return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
@@ -89,6 +89,6 @@ public abstract class StepSecondFragmentBinding extends ViewDataBinding {
   public static StepSecondFragmentBinding bind(@NonNull View view,
       @Nullable Object _bindingComponent) {
     // The view must come from frag_step_second, or the cast fails.
-    return (StepSecondFragmentBinding)ViewDataBinding.bind(_bindingComponent, view, R.layout.frag_step_second);
+    return (StepSecondFragmentBinding)ViewDataBinding.bind((android.databinding.DataBindingComponent) _bindingComponent, view, R.layout.frag_step_second);
   }
 }

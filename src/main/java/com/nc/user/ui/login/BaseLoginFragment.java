@@ -244,11 +244,4 @@ public abstract class BaseLoginFragment<VM extends BaseViewModel>
         }
     }
 
-    @Override
-    public void onStepStarted() {
-        if (listener != null) {
-            listener.onStepStarted();
-        }
-    }
-
 }

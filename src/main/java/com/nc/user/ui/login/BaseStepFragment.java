@@ -42,13 +42,13 @@ public class BaseStepFragment extends BaseLoginFragment<StepViewModel> implement
     protected static final String residenceKey = className2 + ".residence";
 
     /**
-     * Shows a toast whenever the view model's toastMessage changes. It is added in onCreate and
+     * Shows a toast whenever the view model's errorMessage changes. It is added in onCreate and
      * removed in onDestroy.
      */
     private Observable.OnPropertyChangedCallback observableCallback = new Observable.OnPropertyChangedCallback() {
         @Override
         public void onPropertyChanged(Observable sender, int propertyId) {
-            ToastUtils.show(((StepViewModel) getViewModel()).toastMessage.get());
+            ToastUtils.show(((StepViewModel) getViewModel()).errorMessage.get());
         }
     };
 
@@ -97,9 +97,9 @@ public class BaseStepFragment extends BaseLoginFragment<StepViewModel> implement
 
         // Registered once per instance in onCreate; since the fragment is retained, this is not
         // repeated on rotation.
-        getViewModel().setLoginView(this);
-        getViewModel().setViewCallback((ViewCallback) this);
-        ((StepViewModel) getViewModel()).toastMessage.addOnPropertyChangedCallback(observableCallback);
+        getViewModel().setView(this);
+        getViewModel().setCallback((ViewCallback) this);
+        ((StepViewModel) getViewModel()).errorMessage.addOnPropertyChangedCallback(observableCallback);
 
         Bundle bundle = getArguments();
         getViewModel().initName(bundle.getString(BaseStepFragment.nameKey));
@@ -116,7 +116,7 @@ public class BaseStepFragment extends BaseLoginFragment<StepViewModel> implement
      */
     @Override
     public void onDestroy() {
-        ((StepViewModel) getViewModel()).toastMessage.removeOnPropertyChangedCallback(observableCallback);
+        ((StepViewModel) getViewModel()).errorMessage.removeOnPropertyChangedCallback(observableCallback);
         super.onDestroy();
     }
 

@@ -43,7 +43,7 @@ public class CodeDialog extends UserDialogFragment {
                   .inflate(inflater, container, false);
           binding.setViewModel(viewModel);
           // Every view creation requests a fresh captcha, including when the view is recreated.
-          viewModel.requestCaptcha();
+          viewModel.loadCaptcha();
           return binding.getRoot();
     }
 

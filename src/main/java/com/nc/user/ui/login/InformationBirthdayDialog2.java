@@ -21,7 +21,7 @@ public class InformationBirthdayDialog2 extends InformationBirthdayDialog
 
     @Override
     protected void onBirthdayChanged(Date date) {
-        viewModel.formatDate(date);
+        viewModel.onBirthdaySelected(date);
     }
 
 }

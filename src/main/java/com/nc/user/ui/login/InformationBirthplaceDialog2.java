@@ -19,7 +19,7 @@ public class InformationBirthplaceDialog2 extends InformationBirthplaceDialog
 
     @Override
     public void onPlaceSelected(String place) {
-        viewModel.onBirthplaceSelected(place);
+        viewModel.onBirthPlaceSelected(place);
     }
 
 }

@@ -40,13 +40,13 @@ public class InformationFragment extends BaseLoginFragment<UserInfoEditViewModel
     static final String tokenKey = className3 + ".token";
 
     /**
-     * Shows a toast whenever the view model's toastMessage changes. It is registered in onCreate
+     * Shows a toast whenever the view model's errorMessage changes. It is registered in onCreate
      * and removed in onDestroy.
      */
     private Observable.OnPropertyChangedCallback observableCallback = new Observable.OnPropertyChangedCallback() {
         @Override
         public void onPropertyChanged(Observable sender, int propertyId) {
-            ToastUtils.show(((UserInfoEditViewModel) getViewModel()).toastMessage.get());
+            ToastUtils.show(((UserInfoEditViewModel) getViewModel()).errorMessage.get());
         }
     };
 
@@ -83,9 +83,9 @@ public class InformationFragment extends BaseLoginFragment<UserInfoEditViewModel
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getViewModel().setLoginView(this);
-        getViewModel().setViewCallback((ViewCallback) this);
-        ((UserInfoEditViewModel) getViewModel()).toastMessage.addOnPropertyChangedCallback(observableCallback);
+        getViewModel().setView(this);
+        getViewModel().setCallback((ViewCallback) this);
+        ((UserInfoEditViewModel) getViewModel()).errorMessage.addOnPropertyChangedCallback(observableCallback);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class InformationFragment extends BaseLoginFragment<UserInfoEditViewModel
 
     @Override
     public void onDestroy() {
-        ((UserInfoEditViewModel) getViewModel()).toastMessage.removeOnPropertyChangedCallback(observableCallback);
+        ((UserInfoEditViewModel) getViewModel()).errorMessage.removeOnPropertyChangedCallback(observableCallback);
         super.onDestroy();
     }
 
@@ -112,7 +112,7 @@ public class InformationFragment extends BaseLoginFragment<UserInfoEditViewModel
         super.onViewCreated(view, savedInstanceState);
         // The avatar opens the photo picker as a child dialog. This fragment implements
         // PhotoSelectListener to receive the chosen bitmap.
-        binding.avatar.setOnClickListener(new View.OnClickListener() {
+        binding.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FragmentUtils.showDialog(getChildFragmentManager(), TakePhotoDialog.class);

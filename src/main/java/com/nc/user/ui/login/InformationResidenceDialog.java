@@ -7,6 +7,6 @@ public class InformationResidenceDialog extends InformationBirthplaceDialog2 {
 
     @Override
     public void onPlaceSelected(String place) {
-        viewModel.onResidenceSelected(place);
+        viewModel.onAddressSelected(place);
     }
 }

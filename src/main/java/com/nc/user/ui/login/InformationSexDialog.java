@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nc.user.databinding.InformationSexDialogBinding;
+import com.nc.user.databinding.DlgSexBinding;
 import com.nc.user.ui.login.viewmodel.UserInfoEditViewModel;
 import com.zennovio.UserDialogFragment;
 
@@ -17,7 +17,7 @@ import com.zennovio.UserDialogFragment;
 public class InformationSexDialog extends UserDialogFragment
         implements ViewModelAware {
 
-    InformationSexDialogBinding binding;
+    DlgSexBinding binding;
 
     UserInfoEditViewModel viewModel;
 
@@ -29,7 +29,7 @@ public class InformationSexDialog extends UserDialogFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = InformationSexDialogBinding.inflate(inflater, container, false);
+        binding = DlgSexBinding.inflate(inflater, container, false);
         binding.setViewModel(viewModel);
 
         return binding.getRoot();

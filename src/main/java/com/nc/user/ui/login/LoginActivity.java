@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.common.AppRouter;
 import com.common.BaseActivity;
+import com.common.broadcast.BroadcastHelper;
 import com.common.data.LoginResult;
 import com.common.data.UpdateInfoResult;
 import com.common.intent.IntentUtils;
@@ -82,7 +83,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback {
         }
         // The first profile step gets the current auth token, which may be null (see
         // getAuthToken). It has no back-stack entry, so it stays below the STEP entries.
-        fragment.setArguments(StepFirstFragment.newArguments(getAuthToken()));
+        fragment.setArguments(StepFirstFragment.createArguments(getAuthToken()));
         if (!fragment.isAdded()) {
             getSupportFragmentManager().beginTransaction().replace(R.id.container,
                     fragment, StepFirstFragment.class.getName())
@@ -94,10 +95,9 @@ public class LoginActivity extends BaseActivity implements ViewCallback {
     public void hideLoading() {
         // finish() runs first so the result extras are set before the next screen opens.
         finish();
-        AppRouter.navigate(this, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP, 3);
+        AppRouter.openHomeMode3(this, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
-    @Override
     public void showResetFragment() {
         ResetFragment fragment = (ResetFragment) getSupportFragmentManager().findFragmentByTag(ResetFragment.class.getName());
         if (fragment == null) {
@@ -271,7 +271,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback {
         // The phone number becomes ResetFragment's only argument and replaces any earlier
         // arguments.
         Bundle bundle = new Bundle(1);
-        bundle.putString(ResetFragment.PHONE_KEY, phone);
+        bundle.putString(ResetFragment.PHONE_ARG, phone);
         fragment.setArguments(bundle);
         if (!fragment.isAdded()) {
             getSupportFragmentManager().beginTransaction()
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback {
             UpdateInfoResult infoResult = new UpdateInfoResult();
             infoResult.updateUserInfo = new UpdateUserInfo(userInfo);
 
-            Intent intent = new Intent();
+            Intent intent = new Intent(BroadcastHelper.ACTION_EDIT_PERSONAL_DATA);
             intent.putExtra("modify_type", 1);
             intent.putExtra("extra_result_login_information_data", infoResult);
             IntentUtils.sendIntent(getApplicationContext(), intent);
@@ -345,7 +345,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback {
         // Each step gets a STEP back-stack entry so that onUpdateUserInfo can unwind them
         // together. Each step receives the auth token plus the values gathered by the step before
         // it.
-        fragment.setArguments(StepSecondFragment.newArguments(getAuthToken(), errorMessage));
+        fragment.setArguments(StepSecondFragment.createArguments(getAuthToken(), errorMessage));
         if (!fragment.isAdded()) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, fragment, StepSecondFragment.class.getName())
@@ -360,7 +360,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback {
         if (fragment == null) {
             fragment = new StepThirdFragment();
         }
-        fragment.setArguments(StepThirdFragment.newArguments(getAuthToken(), phone, city));
+        fragment.setArguments(StepThirdFragment.createArguments(getAuthToken(), phone, city));
         if (!fragment.isAdded()) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, fragment, StepThirdFragment.class.getName())
@@ -375,7 +375,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback {
         if (fragment == null) {
             fragment = new StepFourthFragment();
         }
-        fragment.setArguments(StepFourthFragment.newArguments(getAuthToken(), phone, city, city2));
+        fragment.setArguments(StepFourthFragment.createArguments(getAuthToken(), phone, city, city2));
         if (!fragment.isAdded()) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, fragment, StepFourthFragment.class.getName())
@@ -390,7 +390,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback {
         if (fragment == null) {
             fragment = new StepFifthFragment();
         }
-        fragment.setArguments(StepFifthFragment.newArguments(getAuthToken(), phone, city, city2, city3));
+        fragment.setArguments(StepFifthFragment.createArguments(getAuthToken(), phone, city, city2, city3));
         if (!fragment.isAdded()) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, fragment, StepFifthFragment.class.getName())
@@ -405,7 +405,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback {
         if (fragment == null) {
             fragment = new StepConfirmFragment();
         }
-        fragment.setArguments(StepConfirmFragment.newArguments(getAuthToken(), phone, city, city2, city3, city4));
+        fragment.setArguments(StepConfirmFragment.createArguments(getAuthToken(), phone, city, city2, city3, city4));
         if (!fragment.isAdded()) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, fragment, StepConfirmFragment.class.getName())
@@ -453,7 +453,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback {
             }
 
             Bundle bundle = new Bundle(1);
-            bundle.putString(InformationFragment.AUTH_TOKEN_KEY, authToken);
+            bundle.putString(InformationFragment.tokenKey, authToken);
             fragment.setArguments(bundle);
 
         } catch (NullPointerException e) {

@@ -10,7 +10,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.common.app.AppManager;
+import com.common.app.AppConfig;
 import com.common.utils.ToastUtils;
 import com.nc.user.databinding.FragRegisterBinding;
 import com.nc.user.ui.login.viewmodel.RegisterViewModel;
@@ -43,7 +43,7 @@ public class RegisterFragment extends BaseLoginFragment<RegisterViewModel> imple
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getViewModel().setView(this);
+        getViewModel().setCallback(this);
         getViewModel().setCaptchaView(this);
         getViewModel().message.addOnPropertyChangedCallback(propertyCallback);
     }
@@ -56,7 +56,7 @@ public class RegisterFragment extends BaseLoginFragment<RegisterViewModel> imple
 
     @Override
     protected RegisterViewModel createViewModel() {
-        return new RegisterViewModel(getContext(), AppManager.getInstance());
+        return new RegisterViewModel(getContext(), AppConfig.isCaptchaTestMode());
     }
 
     /**
@@ -71,7 +71,7 @@ public class RegisterFragment extends BaseLoginFragment<RegisterViewModel> imple
     }
 
     @Override
-    public void onDialogDismissed() { }
+    public void onCodeDialogHidden() { }
 
     /**
      * Cancel only dismisses the code dialog. No other state is touched.

@@ -8,7 +8,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import analytics.report.events.EventReporter;
+import app.analytics.event.Analytics;
 import com.nc.user.databinding.FragRegisterSuccessBinding;
 import com.nc.user.ui.login.viewmodel.BaseUserInfoViewModel;
 
@@ -21,19 +21,19 @@ public class RegisterSuccessFragment extends BaseLoginFragment<BaseUserInfoViewM
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FragRegisterSuccessBinding.inflate(inflater, container, false);
         binding.setFragment(this);
-        // Each click is reported to EventReporter before navigating. In LoginActivity, showLoading
+        // Each click is reported to Analytics before navigating. In LoginActivity, showLoading
         // opens the first profile step.
         binding.destinyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventReporter.onEvent(getContext(), "guide_get_destiny_analysis");
+                Analytics.onEvent(getContext(), "guide_get_destiny_analysis");
                 listener.showLoading();
             }
         });
         binding.lookAroundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventReporter.onEvent(getContext(), "guide_look_around");
+                Analytics.onEvent(getContext(), "guide_look_around");
                 // In LoginActivity, hideLoading finishes with the stored result and then opens the
                 // next screen through AppRouter.
                 listener.hideLoading();

@@ -3,8 +3,8 @@ package com.nc.user.ui.login;
 import com.nc.user.ui.login.viewmodel.UserInfoEditViewModel;
 
 /**
- * Receives the UserInfoEditViewModel holding state whenever the step changes.
+ * Receives the UserInfoEditViewModel holding state that holds the state, also after a restore.
  */
 public interface ViewModelAware {
-    void onStepChanged(UserInfoEditViewModel viewModel);
+    void setViewModel(UserInfoEditViewModel viewModel);
 }

@@ -75,7 +75,7 @@ public class CaptchaViewModel extends BaseCaptchaViewModel {
             showError(null);
             captchaCode.set(null);
             if (view != null) {
-                view.onCaptchaCleared();
+                view.onCodeDialogHidden();
             }
         }
         return true;
@@ -145,8 +145,8 @@ public class CaptchaViewModel extends BaseCaptchaViewModel {
     }
 
     /**
-     * An empty code shows a prompt and sends nothing. Otherwise the error is cleared and the view
-     * is told before verification starts.
+     * An empty code shows a prompt and sends nothing. Otherwise the error is cleared before
+     * verification starts.
      */
     public void submitCaptcha() {
         String value = captchaCode.get();
@@ -154,14 +154,11 @@ public class CaptchaViewModel extends BaseCaptchaViewModel {
             showError("请输入验证码");
         } else {
             showError(null);
-            if (view != null) {
-                view.onCaptchaSubmitted();
-            }
             verifyCaptcha(value);
         }
     }
 
-    public void setView(CaptchaView view) {
+    public void setCaptchaView(CaptchaView view) {
         this.view = view;
     }
 
@@ -202,7 +199,7 @@ public class CaptchaViewModel extends BaseCaptchaViewModel {
                     }
 
                     @Override
-                    public void onFail(CaptchaResultBean baseBean) {
+                    public void onFailure(CaptchaResultBean baseBean) {
                         // A failed check shows the server message. captchaRequesting is reset in
                         // onFinish.
                         showError(baseBean.message);
@@ -212,7 +209,7 @@ public class CaptchaViewModel extends BaseCaptchaViewModel {
                     public void onSuccess(CaptchaResultBean captchaResultBean) {
                         super.onSuccess(captchaResultBean);
                         if (view != null) {
-                            view.onCaptchaVerified();
+                            view.dismissCodeDialog();
                         }
                         onCaptchaSent();
                         showMessage(captchaResultBean.message);
@@ -248,7 +245,7 @@ public class CaptchaViewModel extends BaseCaptchaViewModel {
                     }
 
                     @Override
-                    public void onFail(TestCaptchaResultBean baseBean) {
+                    public void onFailure(TestCaptchaResultBean baseBean) {
                         showError(baseBean.message);
                     }
 
@@ -256,7 +253,7 @@ public class CaptchaViewModel extends BaseCaptchaViewModel {
                     public void onSuccess(TestCaptchaResultBean captchaResultBean) {
                         super.onSuccess(captchaResultBean);
                         if (view != null) {
-                            view.onCaptchaVerified();
+                            view.dismissCodeDialog();
                         }
                         onCaptchaSent();
                         showMessage(captchaResultBean.message);

@@ -89,12 +89,12 @@ public class RegisterViewModel extends CaptchaViewModel {
                                     public void onNext(RegisterResultBean registerResultBean) {
                                         super.onNext(registerResultBean);
                                         // Every server message, success or failure, is shown here.
-                                        // onFail therefore stays empty to avoid showing it twice.
+                                        // onFailure therefore stays empty to avoid showing it twice.
                                         showMessage(registerResultBean.message);
                                     }
 
                                     @Override
-                                    public void onFail(RegisterResultBean baseBean) {
+                                    public void onFailure(RegisterResultBean baseBean) {
                                         // the message is already shown in onNext
                                     }
 

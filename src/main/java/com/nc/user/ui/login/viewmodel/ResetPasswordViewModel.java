@@ -90,7 +90,7 @@ public class ResetPasswordViewModel extends BaseResetPasswordViewModel {
                                     }
 
                                     @Override
-                                    public void onFail(ResetPasswordBean baseBean) {
+                                    public void onFailure(ResetPasswordBean baseBean) {
                                         showMessage(baseBean.message);
                                     }
 

@@ -171,21 +171,21 @@ public class UserInfoEditViewModel extends BaseUserInfoViewModel {
         }
     }
 
-    public void onSelectAvatar() {
+    public void onSelectSex() {
         if (view != null) {
-            view.showAvatarPicker();
+            view.showSexDialog();
         }
     }
 
     public void onSelectBirthday() {
         if (view != null) {
-            view.showBirthdayPicker();
+            view.showBirthdayDialog();
         }
     }
 
     public void onSelectAddress() {
         if (view != null) {
-            view.showAddressPicker();
+            view.showResidenceDialog();
         }
     }
 
@@ -228,7 +228,7 @@ public class UserInfoEditViewModel extends BaseUserInfoViewModel {
 
     public void onSelectPlace() {
         if (view != null) {
-            view.showPlacePicker();
+            view.showBirthplaceDialog();
         }
     }
 
@@ -261,7 +261,7 @@ public class UserInfoEditViewModel extends BaseUserInfoViewModel {
     public void onAddressSelected(String alternative) {
         setAddress(alternative);
         if (view != null) {
-            view.onAddressChosen();
+            view.dismissResidenceDialog();
         }
     }
 
@@ -306,8 +306,8 @@ public class UserInfoEditViewModel extends BaseUserInfoViewModel {
                     }
 
                     @Override
-                    public void onFail(UpdateUserInfo baseBean) {
-                        super.onFail(baseBean);
+                    public void onFailure(UpdateUserInfo baseBean) {
+                        super.onFailure(baseBean);
                         showError(baseBean.message);
                     }
 
@@ -328,7 +328,7 @@ public class UserInfoEditViewModel extends BaseUserInfoViewModel {
     public void onMaleChanged(boolean male) {
         setMale(male);
         if (view != null) {
-            view.onGenderChosen();
+            view.dismissSexDialog();
         }
     }
 
@@ -348,14 +348,14 @@ public class UserInfoEditViewModel extends BaseUserInfoViewModel {
     public void onBirthdaySelected(Date dateSelected) {
         setBirthday(formatDate(dateSelected));
         if (view != null) {
-            view.onBirthdayChosen();
+            view.dismissBirthdayDialog();
         }
     }
 
     public void onBirthPlaceSelected(String s) {
         setBirthPlace(s);
         if (view != null) {
-            view.onBirthPlaceChosen();
+            view.dismissBirthplaceDialog();
         }
     }
 
@@ -427,7 +427,7 @@ public class UserInfoEditViewModel extends BaseUserInfoViewModel {
         }
     }
 
-    private void onUserInfoUpdated(final UpdateUserInfo updateUserInfo) {
+    protected void onUserInfoUpdated(final UpdateUserInfo updateUserInfo) {
         ViewCallback callback = this.callback;
         if (callback != null) {
             // Gender is passed as 0 for male and 1 otherwise. birthday is passed in its stored
