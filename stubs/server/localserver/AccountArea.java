@@ -10,7 +10,8 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Login, registration with image captcha and SMS code, password reset and change, the profile
- * (check, update, head image) and image uploads (inventory/user.md J1-J9, S2).
+ * (check, update, head image), image uploads and a master's receive-order setting
+ * (inventory/user.md J1-J9, S1, S2).
  *
  * <p>The SMS is not sent anywhere: {@link Store#lastSms(String)} holds the code, and
  * /app/testSendCaptcha returns it in the reply as TestCaptchaResultBean expects.
@@ -34,6 +35,7 @@ final class AccountArea extends Area {
                 .post("/app/register", this::register)
                 .post("/user/resetPwd", this::resetPassword)
                 .post("/user/updatePwd", this::updatePassword)
+                .post("/master/serviceConf", this::serviceConf)
                 .get("/user/checkUserInfo", this::checkUserInfo)
                 .post("/user/updateUserInfo", this::updateUserInfo)
                 .post("/user/uploadImg", this::uploadHeadImage)
@@ -201,6 +203,26 @@ final class AccountArea extends Area {
         }
         u.password = newPwd;
         return Reply.ok("密码修改成功", null);
+    }
+
+    /**
+     * POST /master/serviceConf (authToken; reciveOrder "0" receiving orders, "1" not) →
+     * ChangeReceiveOrderStatusBean; only a master has the setting.
+     */
+    private MockResponse serviceConf(ApiRequest request) {
+        Store.User u = user(request);
+        if (u == null) {
+            return Reply.loginError();
+        }
+        if (!u.isMaster()) {
+            return Reply.fail("仅命理师可以设置接单");
+        }
+        String receive = request.form("reciveOrder");
+        if (!"0".equals(receive) && !"1".equals(receive)) {
+            return Reply.fail("接单状态不正确");
+        }
+        u.master.addProperty("reciveOrder", receive);
+        return Reply.ok("0".equals(receive) ? "已开启接单" : "已关闭接单", null);
     }
 
     /** GET /user/checkUserInfo (authToken) → CheckUserInfo, data {checkResult, userInfo}. */

@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * The app's data binding mapper (the data binding compiler writes it in a Gradle build).
  * DataBindingUtil creates one and asks it for the binding of each inflated binding layout; it hands
- * every question on to the mappers of the modules that have binding layouts (com.nc.user), which
- * extend it and answer for their own layouts.
+ * every question on to the mappers of the modules that have binding layouts (com.nc.user and
+ * com.nc.settings), which extend it and answer for their own layouts.
  */
 public class DataBinderMapper {
     /** Read by ViewDataBinding: the app's minSdkVersion. */
@@ -22,6 +22,7 @@ public class DataBinderMapper {
         if (mappers == null) {
             mappers = new ArrayList<>();
             mappers.add(new com.nc.user.DataBinderMapperImpl());
+            mappers.add(new com.nc.settings.DataBinderMapperImpl());
         }
         return mappers;
     }

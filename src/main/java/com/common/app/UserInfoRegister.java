@@ -158,7 +158,7 @@ public class UserInfoRegister implements UserInfo {
     }
 
     /**
-     * 保存服务器返回的用户资料：身份（flag 0 普通用户，其它为命理师）、昵称、头像和性别
+     * 保存服务器返回的用户资料：身份（flag 0 普通用户，其它为认证的命理师）、昵称、头像和性别
      */
     public void saveUserInfo(CheckUserInfo.Data.UserInfo info) {
         if (info == null) {
@@ -167,6 +167,7 @@ public class UserInfoRegister implements UserInfo {
         int headImageType = TextUtils.isEmpty(info.sex) ? HEAD_IMAGE_UNKNOWN : info.isMale() ? HEAD_IMAGE_MALE : HEAD_IMAGE_FEMALE;
         preferences.edit()
                 .putInt(KEY_USER_TYPE, info.flag == 0 ? 0 : 1)
+                .putInt(KEY_CERTIFY_STATUS, info.flag == 0 ? 0 : 1)
                 .putString(KEY_NICKNAME, info.nickName)
                 .putString(KEY_AVATAR, info.headImage)
                 .putInt(KEY_HEAD_IMAGE_TYPE, headImageType)

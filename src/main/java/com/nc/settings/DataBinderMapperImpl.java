@@ -114,6 +114,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             BR_ID_NAMES.put(0, "_all");
             BR_ID_NAMES.put(1, "view");
             BR_ID_NAMES.put(2, "viewmodel");
+            BR_ID_NAMES.put(3, "fragment");
+            BR_ID_NAMES.put(4, "viewModel");
         }
     }
 

@@ -59,7 +59,7 @@ public abstract class FragModifyPwdBinding extends ViewDataBinding {
      * arguments come from its mapped bindings array.
      */
     protected FragModifyPwdBinding(Object bindingComponent, View root, int localFieldCount, AppCompatEditText oldPwdEdit, AppCompatEditText newPwdEdit, View line1, View line2, View line3, TextView newPwdLabel, TextView newPwdRepeatLabel, TextView oldPwdLabel) {
-        super(bindingComponent, root, localFieldCount);
+        super((android.databinding.DataBindingComponent) bindingComponent, root, localFieldCount);
         this.oldPwdEdit = oldPwdEdit;
         this.newPwdEdit = newPwdEdit;
         this.line1 = line1;
@@ -102,7 +102,7 @@ public abstract class FragModifyPwdBinding extends ViewDataBinding {
     public static FragModifyPwdBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast holds because this layout resolves to FragModifyPwdBindingImpl in
         // DataBinderMapperImpl.
-        return (FragModifyPwdBinding) ViewDataBinding.inflateInternal(inflater, ResourceIds.Layout.frag_modify_pwd, root, attachToRoot, bindingComponent);
+        return (FragModifyPwdBinding) DataBindingUtil.inflate(inflater, ResourceIds.Layout.frag_modify_pwd, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
     }
 
     @NonNull
@@ -113,12 +113,12 @@ public abstract class FragModifyPwdBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static FragModifyPwdBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (FragModifyPwdBinding) ViewDataBinding.inflateInternal(inflater, com.nc.settings.ResourceIds.Layout.frag_modify_pwd, null, false, bindingComponent);
+        return (FragModifyPwdBinding) DataBindingUtil.inflate(inflater, com.nc.settings.ResourceIds.Layout.frag_modify_pwd, null, false, (android.databinding.DataBindingComponent) bindingComponent);
     }
 
     @Deprecated
     public static FragModifyPwdBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
         // The view must be the tagged root of frag_modify_pwd, otherwise the mapper throws.
-        return (FragModifyPwdBinding) ViewDataBinding.bind(bindingComponent, view, ResourceIds.Layout.frag_modify_pwd);
+        return (FragModifyPwdBinding) ViewDataBinding.bind((android.databinding.DataBindingComponent) bindingComponent, view, ResourceIds.Layout.frag_modify_pwd);
     }
 }

@@ -88,7 +88,7 @@ public abstract class FragmentSettingsBinding extends ViewDataBinding {
                                       TextView tvCheckUpdate, TextView tvPrivacy, TextView tvHelp, TextView tvAbout,
                                       TextView tvVersion, TextView tvPhoneLabel, TextView tvReceiveOrderLabel,
                                       TextView tvValue, TextView tvValueSecondary, View topDivider) {
-        super(bindingComponent, root, localFieldCount);
+        super((android.databinding.DataBindingComponent) bindingComponent, root, localFieldCount);
         this.dividerOne = dividerOne;
         this.dividerTwo = dividerTwo;
         this.dividerThree = dividerThree;
@@ -113,10 +113,10 @@ public abstract class FragmentSettingsBinding extends ViewDataBinding {
      * fragment and viewModel are written only through the abstract setters, so both getters return
      * null until a setter has run.
      */
-    @android.databinding.c_2
+    @android.databinding.Bindable
     protected SettingsFragment fragment;
 
-    @android.databinding.c_2
+    @android.databinding.Bindable
     protected SettingsViewModel viewModel;
 
     /**
@@ -125,11 +125,11 @@ public abstract class FragmentSettingsBinding extends ViewDataBinding {
      */
     @NonNull
     public static FragmentSettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return inflate(inflater, parent, attachToParent, android.databinding.l.a());
+        return inflate(inflater, parent, attachToParent, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     public static FragmentSettingsBinding bind(@NonNull View view) {
-        return bind(view, android.databinding.l.a());
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Nullable
@@ -157,7 +157,7 @@ public abstract class FragmentSettingsBinding extends ViewDataBinding {
     @NonNull
     public static FragmentSettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                                  boolean attachToParent, @Nullable Object component) {
-        return (FragmentSettingsBinding) ViewDataBinding.a(inflater, ResourceIds.Layout.frag_settings, parent, attachToParent, component);
+        return (FragmentSettingsBinding) android.databinding.DataBindingUtil.inflate(inflater, ResourceIds.Layout.frag_settings, parent, attachToParent, (android.databinding.DataBindingComponent) component);
     }
 
     /**
@@ -165,17 +165,17 @@ public abstract class FragmentSettingsBinding extends ViewDataBinding {
      */
     @NonNull
     public static FragmentSettingsBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.l.a());
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     @NonNull
     public static FragmentSettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-        return (FragmentSettingsBinding) ViewDataBinding.a(inflater, ResourceIds.Layout.frag_settings, null, false, component);
+        return (FragmentSettingsBinding) android.databinding.DataBindingUtil.inflate(inflater, ResourceIds.Layout.frag_settings, null, false, (android.databinding.DataBindingComponent) component);
     }
 
     @Deprecated
     public static FragmentSettingsBinding bind(@NonNull View view, @Nullable Object component) {
-        return (FragmentSettingsBinding) ViewDataBinding.a(component, view, ResourceIds.Layout.frag_settings);
+        return (FragmentSettingsBinding) ViewDataBinding.bind((android.databinding.DataBindingComponent) component, view, ResourceIds.Layout.frag_settings);
     }
 }

@@ -2,15 +2,17 @@ package com.nc.settings.binding;
 
 import android.databinding.ObservableBoolean;
 import android.databinding.ViewDataBinding;
-import android.databinding.c0.f0;
-import android.databinding.v;
+import android.databinding.DataBindingComponent;
+import android.databinding.ObservableField;
+import android.databinding.adapters.CompoundButtonBindingAdapter;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.nc.settings.BindingVariables;
+import com.nc.settings.BR;
 import com.nc.settings.ResourceIds;
 import com.nc.settings.listener.PositionClickListener;
 import com.nc.settings.ui.SettingsFragment;
@@ -22,7 +24,7 @@ import com.nc.settings.ui.SettingsViewModel;
 public class FragmentSettingsBindingImpl extends FragmentSettingsBinding implements PositionClickListener.ItemClickCallback {
 
     @Nullable
-    private static final ViewDataBinding.j sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     /**
      * Maps view ids to slots in the bindings array. Slots 11 to 19 come from this map, and each
@@ -44,8 +46,8 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
     }
 
     /**
-     * Starts at -1 with every bit set, until h() in the constructor replaces it with 0x100. The
-     * bits are 0x1 title, 0x2 summary, 0x4 detail, 0x8 loading, 0x10 receiveOrderEnabled, 0x20
+     * Starts at -1 with every bit set, until invalidateAll() in the constructor replaces it with 0x100. The
+     * bits are 0x1 phone, 0x2 versionText, 0x4 receiveStatusText, 0x8 loading, 0x10 receiveOrderEnabled, 0x20
      * isCertified, 0x40 viewModel, and 0x100 for a full pass.
      */
     private long mDirtyFlags = -1L;
@@ -71,15 +73,15 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
     @Nullable
     private final View.OnClickListener onClickCallback1;
 
-    public FragmentSettingsBindingImpl(@Nullable android.databinding.k bindingComponent, @NonNull View root) {
+    public FragmentSettingsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 20 is the slot count, and the private constructor reads indices 0 to 19.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 20,
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 20,
                 sIncludes, sViewsWithIds));
     }
 
-    private FragmentSettingsBindingImpl(android.databinding.k bindingComponent, View root,
+    private FragmentSettingsBindingImpl(DataBindingComponent bindingComponent, View root,
                                         Object[] bindings) {
-        // 7 is the number of local observable fields, ids 0 to 6 in a(int, Object, int). The
+        // 7 is the number of local observable fields, ids 0 to 6 in onFieldChange. The
         // arguments must follow the superclass constructor order exactly; for example, slot 13 is
         // dividerOne and slot 14 is topDivider.
         super(bindingComponent, root, 7
@@ -129,7 +131,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
 
         this.tvValueSecondary.setTag(null);
 
-        this.a(root);
+        this.setRootTag(root);
 
         // 点击回调，编号对应 onPositionClick 中的分支
         this.onClickCallback4 = new PositionClickListener(this, 4);
@@ -142,18 +144,18 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
 
         this.onClickCallback1 = new PositionClickListener(this, 1);
 
-        // Runs last so that every listener field is assigned before the first pass of b() reads
+        // Runs last so that every listener field is assigned before the first pass of executeBindings() reads
         // them. It leaves the flags at 0x100.
-        this.h();
+        this.invalidateAll();
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         // Unknown ids return false. A variable of the wrong type throws ClassCastException from
         // the cast.
-        if (BindingVariables.fragment == variableId) {
+        if (BR.fragment == variableId) {
             setFragment((SettingsFragment) variable);
-        } else if (BindingVariables.viewModel == variableId) {
+        } else if (BR.viewModel == variableId) {
             setViewModel((SettingsViewModel) variable);
         } else {
             return false;
@@ -162,18 +164,18 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object,
+    protected boolean onFieldChange(int localFieldId, Object object,
                         int fieldId) {
-        // localFieldId is the slot given with each this.a(n, ...) call in b() and setViewModel: 0
-        // title, 1 summary, 2 detail, 3 loading, 4 receiveOrderEnabled, 5 isCertified, 6 the view
+        // localFieldId is the slot given with each updateRegistration(n, ...) call in executeBindings() and setViewModel: 0
+        // phone, 1 versionText, 2 receiveStatusText, 3 loading, 4 receiveOrderEnabled, 5 isCertified, 6 the view
         // model. Any other id returns false.
         switch (localFieldId) {
             case 0:
-                return this.onChangeViewModelTitle((v<String>) object, fieldId);
+                return this.onChangeViewModelTitle((ObservableField<String>) object, fieldId);
             case 1:
-                return this.onChangeViewModelSummary((v<String>) object, fieldId);
+                return this.onChangeViewModelSummary((ObservableField<String>) object, fieldId);
             case 2:
-                return this.onChangeViewModelDetail((v<String>) object, fieldId);
+                return this.onChangeViewModelDetail((ObservableField<String>) object, fieldId);
             case 3:
                 return this.onChangeViewModelEnabled((ObservableBoolean) object, fieldId);
             case 4:
@@ -186,11 +188,11 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
         return false;
     }
 
-    private boolean onChangeViewModelTitle(v<String> viewModelTitle, int fieldId) {
-        // Only a change reported as BindingVariables.all sets the bit; any other fieldId returns
+    private boolean onChangeViewModelTitle(ObservableField<String> viewModelTitle, int fieldId) {
+        // Only a change reported as BR._all sets the bit; any other fieldId returns
         // false and leaves the flags alone. The other onChange methods follow the same rule, each
         // with its own bit.
-        if (fieldId == BindingVariables.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x1L;
             }
@@ -199,8 +201,8 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
         return false;
     }
 
-    private boolean onChangeViewModelSummary(v<String> viewModelSummary, int fieldId) {
-        if (fieldId == BindingVariables.all) {
+    private boolean onChangeViewModelSummary(ObservableField<String> viewModelSummary, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x2L;
             }
@@ -209,8 +211,8 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
         return false;
     }
 
-    private boolean onChangeViewModelDetail(v<String> viewModelDetail, int fieldId) {
-        if (fieldId == BindingVariables.all) {
+    private boolean onChangeViewModelDetail(ObservableField<String> viewModelDetail, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x4L;
             }
@@ -220,7 +222,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
     }
 
     private boolean onChangeViewModelEnabled(ObservableBoolean viewModelEnabled, int fieldId) {
-        if (fieldId == BindingVariables.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x8L;
             }
@@ -230,7 +232,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
     }
 
     private boolean onChangeViewModelChecked(ObservableBoolean viewModelChecked, int fieldId) {
-        if (fieldId == BindingVariables.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x10L;
             }
@@ -240,7 +242,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
     }
 
     private boolean onChangeViewModelVisible(ObservableBoolean viewModelVisible, int fieldId) {
-        if (fieldId == BindingVariables.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x20L;
             }
@@ -250,7 +252,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
     }
 
     private boolean onChangeViewModel(SettingsViewModel viewModel, int fieldId) {
-        if (fieldId == BindingVariables.all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x40L;
             }
@@ -261,7 +263,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
 
     @Override
     public void setFragment(@Nullable SettingsFragment fragment) {
-        // Stores the value only. b() never reads fragment, so no flag is set and nothing is
+        // Stores the value only. executeBindings() never reads fragment, so no flag is set and nothing is
         // redrawn.
         this.fragment = fragment;
     }
@@ -269,22 +271,22 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
     @Override
     public void setViewModel(@Nullable SettingsViewModel viewModel) {
         // Slot 6 is the one routed to onChangeViewModel.
-        this.a(6, viewModel);
+        this.updateRegistration(6, viewModel);
         this.viewModel = viewModel;
 
         synchronized (this) {
-            // 0x40 is in every per-field mask of b(), from 0x141 to 0x160, so all six values are
+            // 0x40 is in every per-field mask of executeBindings(), from 0x141 to 0x160, so all six values are
             // read again. With a null model the texts become null, the switch is unchecked and
             // enabled, and toggleRow is GONE.
             this.mDirtyFlags |= 0x40L;
         }
 
-        this.a(BindingVariables.viewModel);
-        super.i();
+        this.notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
 
         long dirtyFlags;
         // The snapshot is taken under the same lock the onChange methods use. A change that
@@ -309,41 +311,41 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
 
             if ((dirtyFlags & 0x141L) != 0) {
 
-                v<String> viewModelTitle = null;
+                ObservableField<String> viewModelTitle = null;
 
                 if (viewModel != null) {
-                    viewModelTitle = viewModel.title;
+                    viewModelTitle = viewModel.phone;
                 }
-                this.a(0, viewModelTitle);
+                this.updateRegistration(0, viewModelTitle);
 
                 if (viewModelTitle != null) {
-                    viewModelTitleValue = viewModelTitle.b();
+                    viewModelTitleValue = viewModelTitle.get();
                 }
             }
             if ((dirtyFlags & 0x142L) != 0) {
 
-                v<String> viewModelSummary = null;
+                ObservableField<String> viewModelSummary = null;
 
                 if (viewModel != null) {
-                    viewModelSummary = viewModel.summary;
+                    viewModelSummary = viewModel.versionText;
                 }
-                this.a(1, viewModelSummary);
+                this.updateRegistration(1, viewModelSummary);
 
                 if (viewModelSummary != null) {
-                    viewModelSummaryValue = viewModelSummary.b();
+                    viewModelSummaryValue = viewModelSummary.get();
                 }
             }
             if ((dirtyFlags & 0x144L) != 0) {
 
-                v<String> viewModelDetail = null;
+                ObservableField<String> viewModelDetail = null;
 
                 if (viewModel != null) {
-                    viewModelDetail = viewModel.detail;
+                    viewModelDetail = viewModel.receiveStatusText;
                 }
-                this.a(2, viewModelDetail);
+                this.updateRegistration(2, viewModelDetail);
 
                 if (viewModelDetail != null) {
-                    viewModelDetailValue = viewModelDetail.b();
+                    viewModelDetailValue = viewModelDetail.get();
                 }
             }
             if ((dirtyFlags & 0x148L) != 0) {
@@ -353,12 +355,12 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
                 if (viewModel != null) {
                     viewModelLoading = viewModel.loading;
                 }
-                this.a(3, viewModelLoading);
+                this.updateRegistration(3, viewModelLoading);
 
                 // A null loading field leaves false here, so the negation below enables the
                 // switch.
                 if (viewModelLoading != null) {
-                    viewModelEnabled = viewModelLoading.b();
+                    viewModelEnabled = viewModelLoading.get();
                 }
                 // 加载中时禁用开关
                 viewModelEnabled = !viewModelEnabled;
@@ -370,10 +372,10 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
                 if (viewModel != null) {
                     viewModelReceiveOrderEnabled = viewModel.receiveOrderEnabled;
                 }
-                this.a(4, viewModelReceiveOrderEnabled);
+                this.updateRegistration(4, viewModelReceiveOrderEnabled);
 
                 if (viewModelReceiveOrderEnabled != null) {
-                    viewModelChecked = viewModelReceiveOrderEnabled.b();
+                    viewModelChecked = viewModelReceiveOrderEnabled.get();
                 }
             }
             if ((dirtyFlags & 0x160L) != 0) {
@@ -383,12 +385,12 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
                 if (viewModel != null) {
                     viewModelCertified = viewModel.isCertified;
                 }
-                this.a(5, viewModelCertified);
+                this.updateRegistration(5, viewModelCertified);
 
                 boolean viewModelVisible = false;
 
                 if (viewModelCertified != null) {
-                    viewModelVisible = viewModelCertified.b();
+                    viewModelVisible = viewModelCertified.get();
                 }
 
                 if ((dirtyFlags & 0x160L) != 0) {
@@ -403,7 +405,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
                 viewModelVisibleViewsVisibility = viewModelVisible ? android.view.View.VISIBLE : android.view.View.GONE;
             }
         }
-        // Listeners are attached only on the 0x100 pass from h(). Setting a new view model does
+        // Listeners are attached only on the 0x100 pass from invalidateAll(). Setting a new view model does
         // not attach them again, since each click reads this.viewModel when it happens.
         if ((dirtyFlags & 0x100L) != 0) {
             tvClearCache.setOnClickListener(onClickCallback5);
@@ -418,7 +420,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
         }
 
         if ((dirtyFlags & 0x150L) != 0) {
-            android.databinding.c0.k.a(this.switchToggle, viewModelChecked);
+            CompoundButtonBindingAdapter.setChecked(this.switchToggle, viewModelChecked);
         }
 
         if ((dirtyFlags & 0x148L) != 0) {
@@ -426,31 +428,31 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
         }
 
         if ((dirtyFlags & 0x144L) != 0) {
-            f0.d(this.tvValueSecondary, viewModelDetailValue);
+            TextViewBindingAdapter.setText(this.tvValueSecondary, viewModelDetailValue);
         }
 
         if ((dirtyFlags & 0x141L) != 0) {
-            f0.d(this.tvValue, viewModelTitleValue);
+            TextViewBindingAdapter.setText(this.tvValue, viewModelTitleValue);
         }
 
         if ((dirtyFlags & 0x142L) != 0) {
-            f0.d(this.tvVersion, viewModelSummaryValue);
+            TextViewBindingAdapter.setText(this.tvVersion, viewModelSummaryValue);
         }
     }
 
     @Override
-    public void h() {
-        // Replaces all pending bits with 0x100. Every mask in b() includes that bit, so the next
+    public void invalidateAll() {
+        // Replaces all pending bits with 0x100. Every mask in executeBindings() includes that bit, so the next
         // pass updates every view.
         synchronized (this) {
             this.mDirtyFlags = 0x100L;
         }
-        this.i();
+        this.requestRebind();
     }
 
     @Override
-    public boolean g() {
-        // True while any change is pending since the last snapshot taken in b().
+    public boolean hasPendingBindings() {
+        // True while any change is pending since the last snapshot taken in executeBindings().
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
@@ -469,7 +471,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
                 boolean viewModelNotNull = (viewModel != null);
 
                 if (viewModelNotNull) {
-                    viewModel.onRowTapAreaClick();
+                    viewModel.onLoginClicked();
                 }
                 break;
             }
@@ -478,7 +480,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
                 boolean viewModelNotNull = (viewModel != null);
 
                 if (viewModelNotNull) {
-                    viewModel.onHelpClick();
+                    viewModel.onFeedbackClicked();
                 }
                 break;
             }
@@ -487,7 +489,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
                 boolean viewModelNotNull = (viewModel != null);
 
                 if (viewModelNotNull) {
-                    viewModel.onClearCacheClick();
+                    viewModel.onBackClicked();
                 }
                 break;
             }
@@ -496,7 +498,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
                 boolean viewModelNotNull = (viewModel != null);
 
                 if (viewModelNotNull) {
-                    viewModel.onPrivacyClick();
+                    viewModel.onModifyPasswordClicked();
                 }
                 break;
             }
@@ -505,7 +507,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
                 boolean viewModelNotNull = (viewModel != null);
 
                 if (viewModelNotNull) {
-                    viewModel.onAboutClick();
+                    viewModel.onCheckUpdateClicked();
                 }
                 break;
             }

@@ -76,12 +76,12 @@ public class ModifyPwdViewModel extends BaseObservable {
 		         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 		         .subscribe(new BaseBeanObserver<UpdatePasswordBean>() {
 			         @Override
-			         public void onError(UpdatePasswordBean bean) {
+			         public void onFailure(UpdatePasswordBean bean) {
 				         // Shows the message carried by the failed response.
 				         ToastUtils.show(bean.message);
 			         }
 			
-			         @Override public void onSubscribe(c_2 d) {
+			         @Override public void onSubscribe(Disposable d) {
 				         loading.set(true);
 			         }
 			

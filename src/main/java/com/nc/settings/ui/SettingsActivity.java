@@ -9,6 +9,7 @@ import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.common.BaseActivity;
 import com.common.app.UpdatePresenter;
 import com.common.app.UserInfoRegister;
@@ -62,7 +63,7 @@ public class SettingsActivity extends BaseActivity implements SettingsNavigator,
 	
 	@Override
 	public void navigateToLogin() {
-		d.a.a.a.f.a_2.f().a("/user/aty/login")
+		ARouter.getInstance().build("/user/aty/login")
 		       .withInt("extra_login_type", 2)
 		       .withString("extra_information_token", new UserInfoRegister(this).getUserId())
 		       .navigation(this, REQUEST_LOGIN);

@@ -79,14 +79,14 @@ public class SettingsViewModel extends BaseObservable {
 		         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 		         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 		         .subscribe(new BaseBeanObserver<ChangeReceiveOrderStatusBean>() {
-			         @Override public void onError(ChangeReceiveOrderStatusBean bean) {
-				         super.onError(bean);
+			         @Override public void onFailure(ChangeReceiveOrderStatusBean bean) {
+				         super.onFailure(bean);
 				         // Puts the switch back to its value before the tap.
 				         receiveOrderEnabled.set(!enabled);
 			         }
 			
 			         // loading stays true from subscribe until onFinish.
-			         @Override public void onSubscribe(c_2 d) {
+			         @Override public void onSubscribe(Disposable d) {
 				         loading.set(true);
 			         }
 			

@@ -185,7 +185,7 @@ public class LoginActivityTest {
     }
 
     /** Types phone and password, logs in and returns the result the activity finishes with. */
-    static Intent logIn(LoginActivity login, String phone, String password) {
+    public static Intent logIn(LoginActivity login, String phone, String password) {
         LoginFragment form = (LoginFragment) current(login);
         form.binding.usernameInput.setText(phone);
         form.binding.passwordInput.setText(password);
@@ -196,7 +196,7 @@ public class LoginActivityTest {
     }
 
     /** The login screen as the home opens it (AppRouter.openLoginType1). */
-    static LoginActivity startLogin() {
+    public static LoginActivity startLogin() {
         Activity starter = Robolectric.buildActivity(Activity.class).setup().get();
         AppRouter.openLoginType1(starter, 1);
         Intent intent = shadowOf(starter).getNextStartedActivityForResult().intent;
@@ -226,7 +226,7 @@ public class LoginActivityTest {
         return server.store().lastSms(phone).code;
     }
 
-    static <T extends View> List<T> views(View root, Class<T> type) {
+    public static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(root)) {
             found.add(type.cast(root));
@@ -240,7 +240,7 @@ public class LoginActivityTest {
     }
 
     /** The app's start: loading screen, guide pages, home. */
-    static HomeActivity bootHome() {
+    public static HomeActivity bootHome() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Fragment loading = activity.getSupportFragmentManager().findFragmentById(com.nc.home.R.id.container);
         waitUntil("the guide pages", () -> loading.getChildFragmentManager().findFragmentById(com.nc.home.R.id.container) instanceof com.nc.home.ui.SplashFragment);
