@@ -2,6 +2,7 @@ package testsupport;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +29,22 @@ public final class AppTestSupport {
     public static LocalServer server() {
         LocalServer server = LocalServer.start();
         server.reset();
+        forgetLocalBroadcasts();
         return server;
+    }
+
+    /**
+     * The support library's LocalBroadcastManager is a process-wide singleton: it would keep the
+     * receivers (and pending broadcasts) of the screens of earlier tests in this JVM.
+     */
+    private static void forgetLocalBroadcasts() {
+        try {
+            java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

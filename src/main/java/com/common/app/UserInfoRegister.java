@@ -145,12 +145,21 @@ public class UserInfoRegister implements UserInfo {
         preferences.edit().putBoolean(KEY_PROTOCOL_AGREED, agreed).apply();
     }
 
-    public void saveLoginInfo(String userId, String nickname, String token) {
-        preferences.edit()
-                .putString(KEY_USER_ID, userId)
-                .putString(KEY_NICKNAME, nickname)
-                .putString(KEY_TOKEN, TextUtils.isEmpty(token) ? userId : token)
-                .apply();
+    /**
+     * Stores a login. The login screen hands back the account it logged in with (the phone) and
+     * its second field (the password), with the server's token: the server knows the user by the
+     * token, so that is the stored user id; the account is kept as the phone. The name comes with
+     * the profile (saveUserInfo).
+     */
+    public void saveLoginInfo(String account, String secondField, String token) {
+        boolean hasToken = !TextUtils.isEmpty(token);
+        SharedPreferences.Editor editor = preferences.edit()
+                .putString(KEY_USER_ID, hasToken ? token : account)
+                .putString(KEY_TOKEN, hasToken ? token : account);
+        if (hasToken && !token.equals(account)) {
+            editor.putString(KEY_PHONE, account);
+        }
+        editor.apply();
     }
 
     public void savePhone(String phone) {

@@ -18,12 +18,19 @@ public class ResultNotifier {
     }
 
     /**
-     * 登录页的结果：带登录数据的转为登录广播，带资料数据的转为修改资料广播
+     * 登录页的结果：带登录数据的转为登录广播，带资料数据的转为修改资料广播，其它不转发
      */
     public static void notifyResult(Context context, Intent data) {
+        String action;
+        if (data.hasExtra("extra_result_login_login_data")) {
+            action = BroadcastHelper.ACTION_LOGIN;
+        } else if (data.hasExtra("extra_result_login_information_data")) {
+            action = BroadcastHelper.ACTION_EDIT_PERSONAL_DATA;
+        } else {
+            return;
+        }
         Intent intent = new Intent(data);
-        intent.setAction(data.hasExtra("extra_result_login_login_data")
-                ? BroadcastHelper.ACTION_LOGIN : BroadcastHelper.ACTION_EDIT_PERSONAL_DATA);
+        intent.setAction(action);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }
