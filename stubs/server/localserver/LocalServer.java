@@ -54,6 +54,7 @@ public final class LocalServer {
                 new FortuneArea(store),
                 new FeedArea(store),
                 new MineArea(store),
+                new OrderArea(store),
         };
     }
 

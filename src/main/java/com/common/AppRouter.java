@@ -333,6 +333,10 @@ public class AppRouter {
                 .navigation(activity, requestCode);
     }
 
+    public static void startOrderForResult(Activity activity, String orderId, int requestCode) {
+        openOrder(activity, orderId, requestCode);
+    }
+
     /**
      * 打开占卜界面
      *

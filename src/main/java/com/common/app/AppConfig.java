@@ -1,9 +1,15 @@
 package com.common.app;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.common.CommonApplication;
 import com.common.R;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
 
 /**
  * 应用配置：服务器地址与应用标识。地址取自资源 res/values/config.xml，
@@ -33,6 +39,36 @@ public class AppConfig {
 
     public static String getChannel() {
         return string(R.string.app_channel);
+    }
+
+    /** 支付方式与支付请求里的设备类型（device）。 */
+    public static String getDeviceId() {
+        return getPlatformKey();
+    }
+
+    /** 本机的IPv4地址（微信H5支付要求上报），取不到时为127.0.0.1。 */
+    public static String getClientIp() {
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+            // no network interface readable
+        }
+        return "127.0.0.1";
+    }
+
+    /** 应用的版本号（versionCode）；读不到时为0。 */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 
     public static boolean isChatEnabled() {

@@ -16,6 +16,12 @@ public class OrderList extends BaseBean {
         public String masterid;
         public String typeid;
         public String typename;
+        public String userid;
+        public String usernick;
+        public String mastername;
+        public String masteravatar;
+        public String actualmoney;
+        public String createtime;
 
         public DataBean() {
         }
@@ -31,6 +37,12 @@ public class OrderList extends BaseBean {
             dest.writeString(this.masterid);
             dest.writeString(this.typeid);
             dest.writeString(this.typename);
+            dest.writeString(this.userid);
+            dest.writeString(this.usernick);
+            dest.writeString(this.mastername);
+            dest.writeString(this.masteravatar);
+            dest.writeString(this.actualmoney);
+            dest.writeString(this.createtime);
         }
 
         protected DataBean(Parcel in) {
@@ -38,6 +50,12 @@ public class OrderList extends BaseBean {
             this.masterid = in.readString();
             this.typeid = in.readString();
             this.typename = in.readString();
+            this.userid = in.readString();
+            this.usernick = in.readString();
+            this.mastername = in.readString();
+            this.masteravatar = in.readString();
+            this.actualmoney = in.readString();
+            this.createtime = in.readString();
         }
 
         public static final Creator<DataBean> CREATOR = new Creator<DataBean>() {

@@ -30,10 +30,11 @@ import com.nc.homesecondary.R;
 
 import app.api.ApiClient;
 
-import e.a.b0;
-import e.a.r0.o;
-import e.a.r0.r;
-import e.a.x;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -211,14 +212,14 @@ public class OrderConfirmFragment extends BaseFragment {
     private void loadOrderInfo() {
         setButtonsEnabled(true);
         ApiClient.getService().getOrderInfo(orderId)
-                .flatMap(new o<OrderInfoBean, b0<Object[]>>() {
+                .flatMap(new Function<OrderInfoBean, ObservableSource<Object[]>>() {
                     @Override
-                    public b0<Object[]> a(final OrderInfoBean orderInfoBean) throws Exception {
-                        return x
-                                .zip(x.just(orderInfoBean), loadAvailableCoupons(orderInfoBean.data.paymoney),
-                                        new e.a.r0.c_2<OrderInfoBean, List<CouponListBean.DataBean>, Object[]>() {
+                    public ObservableSource<Object[]> apply(final OrderInfoBean orderInfoBean) throws Exception {
+                        return Observable
+                                .zip(Observable.just(orderInfoBean), loadAvailableCoupons(orderInfoBean.data.paymoney),
+                                        new BiFunction<OrderInfoBean, List<CouponListBean.DataBean>, Object[]>() {
                                             @Override
-                                            public Object[] a(OrderInfoBean orderInfoBean, List<CouponListBean.DataBean> dataBeans) throws Exception {
+                                            public Object[] apply(OrderInfoBean orderInfoBean, List<CouponListBean.DataBean> dataBeans) throws Exception {
                                                 Object[] result = new Object[2];
                                                 result[0] = orderInfoBean;
                                                 if (dataBeans != null && dataBeans.size() != 0) {
@@ -242,7 +243,7 @@ public class OrderConfirmFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void handleError(Throwable e) {
+                    public void handleError(Exception e) {
                         super.handleError(e);
                     }
 
@@ -252,36 +253,36 @@ public class OrderConfirmFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void showErrorToast() {
-                        super.showErrorToast();
+                    public void onFinish() {
+                        super.onFinish();
                         setButtonsEnabled(false);
                     }
                 });
     }
 
-    private x<List<CouponListBean.DataBean>> loadAvailableCoupons(final String money) {
+    private Observable<List<CouponListBean.DataBean>> loadAvailableCoupons(final String money) {
         return ApiClient.getService().getMyCouponList(userInfo.getUserId(), "0")
-                .map(new o<CouponListBean, List<CouponListBean.DataBean>>() {
+                .map(new Function<CouponListBean, List<CouponListBean.DataBean>>() {
                     @Override
-                    public List<CouponListBean.DataBean> a(CouponListBean couponListBean) throws Exception {
+                    public List<CouponListBean.DataBean> apply(CouponListBean couponListBean) throws Exception {
                         return couponListBean.data;
                     }
                 })
-                .flatMap(new o<List<CouponListBean.DataBean>, b0<CouponListBean.DataBean>>() {
+                .flatMap(new Function<List<CouponListBean.DataBean>, ObservableSource<CouponListBean.DataBean>>() {
                     @Override
-                    public b0<CouponListBean.DataBean> a(List<CouponListBean.DataBean> dataBeans) throws Exception {
-                        return x.fromIterable(dataBeans);
+                    public ObservableSource<CouponListBean.DataBean> apply(List<CouponListBean.DataBean> dataBeans) throws Exception {
+                        return Observable.fromIterable(dataBeans);
                     }
                 })
-                .filter(new r<CouponListBean.DataBean>() {
+                .filter(new Predicate<CouponListBean.DataBean>() {
                     @Override
-                    public boolean b(CouponListBean.DataBean dataBean) throws Exception {
+                    public boolean test(CouponListBean.DataBean dataBean) throws Exception {
                         return dataBean.available(money);
                     }
                 })
                 .sorted()
                 .toList()
-                .p();
+                .toObservable();
     }
 
     void updateOrder(OrderInfoBean.DataBean order, CouponListBean.DataBean initialCoupon) {

@@ -21,7 +21,7 @@ import com.common.AppRouter;
 import com.common.BaseBeanObserver;
 import com.common.BaseFragment;
 import com.common.ToastErrorObserver;
-import com.common.app.PayInfo;
+import com.common.app.AppConfig;
 import com.common.app.UserInfo;
 import com.common.app.UserInfoRegister;
 import com.common.utils.ToastUtils;
@@ -83,7 +83,7 @@ public class OrderPayFragment extends BaseFragment {
             // The button stays disabled while the list loads, and onFinish enables it again.
             payButton.setEnabled(false);
             ApiClient.getInstance()
-                    .getPayWayList(PayInfo.getDeviceId())
+                    .getPayWayList(AppConfig.getDeviceId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(new Function<PayWayListBean, List<PayWayListBean.DataBean>>() {
@@ -268,9 +268,9 @@ public class OrderPayFragment extends BaseFragment {
     }
 
     /**
-     * version holds a minimum balance as a decimal string and is truncated, e.g. "12.9" becomes
-     * 12, while empty means 0. A way is shown only when checkshow is "0" and the stored balance is
-     * at least that amount.
+     * version holds the lowest app version code the way works with, as a decimal string that is
+     * truncated, e.g. "12.9" becomes 12, while empty means 0. A way is shown only when checkshow
+     * is "0" and the app's version code is at least that.
      */
     private boolean isPayWayAvailable(String version, String checkshow) {
         int balance = 0;
@@ -278,7 +278,7 @@ public class OrderPayFragment extends BaseFragment {
         try {
             balance = TextUtils.isEmpty(version) ? 0 : Double.valueOf(version).intValue();
 
-            if ("0".equals(checkshow) && PayInfo.getBalance(getActivity().getApplicationContext()) >= balance) {
+            if ("0".equals(checkshow) && AppConfig.getVersionCode(getActivity().getApplicationContext()) >= balance) {
                 return true;
             } else {
                 return false;
@@ -288,7 +288,7 @@ public class OrderPayFragment extends BaseFragment {
             // If parsing fails, balance keeps its initial 0, so e.g. version "x" gives the same
             // test against a threshold of 0.
             e.printStackTrace();
-            if (!"0".equals(checkshow) || PayInfo.getBalance(getActivity().getApplicationContext()) < balance) {
+            if (!"0".equals(checkshow) || AppConfig.getVersionCode(getActivity().getApplicationContext()) < balance) {
                 return false;
             } else {
                 return true;
@@ -309,15 +309,15 @@ public class OrderPayFragment extends BaseFragment {
                     payFlowable = "1".equals(payWay.wap) ?
                             ApiClient.getInstance().payOrder(userInfoProvider.getToken(),
                                     order.orderId, payWay.id, payWay.payway,
-                                    order.actualMoney, PayInfo.getDeviceId(), PayInfo.getClientIp()) : null;
+                                    order.actualMoney, AppConfig.getDeviceId(), AppConfig.getClientIp()) : null;
                     break;
                 case "wxpay":
                     payFlowable = "0".equals(payWay.wap) ? ApiClient.getInstance().payWechat(userInfoProvider.getToken(),
                             order.orderId, payWay.id, payWay.payway, order.actualMoney,
-                            PayInfo.getDeviceId(), PayInfo.getClientIp()) :
+                            AppConfig.getDeviceId(), AppConfig.getClientIp()) :
                             ApiClient.getInstance().payOrderByWxApp(userInfoProvider.getToken(),
                                     order.orderId, payWay.id, payWay.payway, order.actualMoney,
-                                    PayInfo.getDeviceId());
+                                    AppConfig.getDeviceId());
                     break;
             }
 
@@ -327,7 +327,7 @@ public class OrderPayFragment extends BaseFragment {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseBeanObserver<PayBean>() {
                             @Override
-                            public void onResult(PayBean t) {
+                            public void onNext(PayBean t) {
                                 // On 1008 the host finishes with RESULT_CANCELED, and the base
                                 // handling still runs afterwards.
                                 if (t.code == 1008) {
@@ -335,7 +335,7 @@ public class OrderPayFragment extends BaseFragment {
                                     getActivity().finish();
                                 }
 
-                                super.onResult(t);
+                                super.onNext(t);
                             }
 
                             @Override
@@ -344,7 +344,7 @@ public class OrderPayFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onData(PayBean payBean) {
+                            public void onSuccess(PayBean payBean) {
                                 PayBean.DataBean payInfo = payBean.data;
                                 // A response without data shows a "payment failed" toast and
                                 // launches nothing.

@@ -113,8 +113,8 @@ public class CommentFragment extends BaseFragment implements RatingBar.OnRatingB
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new BaseBeanObserver<CommentResultBean>() {
 						@Override
-						public void onResult(CommentResultBean commentResultBean) {
-							super.onResult(commentResultBean);
+						public void onNext(CommentResultBean commentResultBean) {
+							super.onNext(commentResultBean);
 						}
 
 						@Override

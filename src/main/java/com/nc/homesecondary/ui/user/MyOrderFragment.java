@@ -49,7 +49,7 @@ public class MyOrderFragment extends BaseDelayViewFragment<OrderList.DataBean> i
 
     @Override
     protected void onAdapterCreated(BasePageAdapter<OrderList.DataBean, ?> adapter) {
-        // The status is matched by index against MyOrderActivity.statusCodes, in the same order as
+        // The status is matched by index against MyOrderParentFragment.statusCodes, in the same order as
         // onFirstButtonClick. A status that matches none of the four leaves the buttons unset.
         final String status =  getArgumentType();
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -60,13 +60,13 @@ public class MyOrderFragment extends BaseDelayViewFragment<OrderList.DataBean> i
         });
 
         MyOrderAdapter orderAdapter = (MyOrderAdapter) adapter;
-        if (status.equals(MyOrderActivity.statusCodes[0])) {
+        if (status.equals(MyOrderParentFragment.statusCodes[0])) {
             orderAdapter.setButtons("在线咨询", null, this, status);
-        } else if (status.equals(MyOrderActivity.statusCodes[1])) {
+        } else if (status.equals(MyOrderParentFragment.statusCodes[1])) {
             orderAdapter.setButtons("支付", null, this, status);
-        } else if (status.equals(MyOrderActivity.statusCodes[2])) {
+        } else if (status.equals(MyOrderParentFragment.statusCodes[2])) {
             orderAdapter.setButtons("评价", "查看咨询", this, status);
-        } else if (status.equals(MyOrderActivity.statusCodes[3])) {
+        } else if (status.equals(MyOrderParentFragment.statusCodes[3])) {
             orderAdapter.setButtons("查看咨询", "", this, status);
         }
     }
@@ -136,8 +136,8 @@ public class MyOrderFragment extends BaseDelayViewFragment<OrderList.DataBean> i
                     }
 
                     @Override
-                    public void onResponse(OrderList bean) {
-                        super.onResponse(bean);
+                    public void onNext(OrderList bean) {
+                        super.onNext(bean);
                     }
 
                     @Override
@@ -148,8 +148,8 @@ public class MyOrderFragment extends BaseDelayViewFragment<OrderList.DataBean> i
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
-                        super.onFailure(e);
+                    public void handleError(Exception e) {
+                        super.handleError(e);
                         // A null argument is passed to showFailure for every failed request.
                         showFailure(null);
                     }
@@ -164,18 +164,18 @@ public class MyOrderFragment extends BaseDelayViewFragment<OrderList.DataBean> i
     public void onFirstButtonClick(View v, MyOrderAdapter adapter, int position) {
         String status =  getArgumentType();
         OrderList.DataBean order = adapter.getItem(position);
-        if (status.equals(MyOrderActivity.statusCodes[0])) {
+        if (status.equals(MyOrderParentFragment.statusCodes[0])) {
             AppRouter.openChat(getActivity(), userInfo.getAccount(),
                     order.masterid, order.orderid);
-        } else if (status.equals(MyOrderActivity.statusCodes[1])) {
+        } else if (status.equals(MyOrderParentFragment.statusCodes[1])) {
             // Request code 2 makes onActivityResult reload the list when payment returns
             // RESULT_OK.
             AppRouter.openOrder(getActivity(), order.orderid, 2);
-        } else if (status.equals(MyOrderActivity.statusCodes[2])) {
+        } else if (status.equals(MyOrderParentFragment.statusCodes[2])) {
             // Request code 1 makes onActivityResult reload the list when commenting returns
             // RESULT_OK.
             CommentActivity.start(getActivity(), order, 1);
-        } else if (status.equals(MyOrderActivity.statusCodes[3])) {
+        } else if (status.equals(MyOrderParentFragment.statusCodes[3])) {
             AppRouter.openChat(getActivity(), userInfo.getAccount(),
                     order.masterid, order.orderid);
         }
@@ -187,7 +187,7 @@ public class MyOrderFragment extends BaseDelayViewFragment<OrderList.DataBean> i
         // does nothing.
         final String status =  getArgumentType();
         OrderList.DataBean order = adapter.getItem(position);
-        if (status.equals(MyOrderActivity.statusCodes[2])) {
+        if (status.equals(MyOrderParentFragment.statusCodes[2])) {
             AppRouter.openChat(getActivity(), userInfo.getAccount(),
                     order.masterid, order.orderid);
         }
