@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.view.b_2;
+import com.bigkoo.pickerview.view.TimePickerView;
 
-import d.d.a.f.a_2;
-import d.d.a.f.g_2;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.util.Date;
 
@@ -21,7 +21,7 @@ import java.util.Date;
  */
 public class InformationBirthdayDialog extends UserDialogFragment {
 
-    b_2 pvCustomLunar;
+    TimePickerView pvCustomLunar;
 
     @Nullable
     @Override
@@ -36,24 +36,24 @@ public class InformationBirthdayDialog extends UserDialogFragment {
     private void initLunarPicker(final ViewGroup container) {
         // pvCustomLunar is assigned from this call's result. The click listeners below read it
         // only when tapped, which is after the assignment.
-        pvCustomLunar = PickerViewUtils.createTimePickerView(getContext(), container, new g_2() {
+        pvCustomLunar = PickerViewUtils.createTimePickerView(getContext(), container, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 onBirthdayChanged(date);
             }
-        }, R.layout.include_date, new a_2() {
+        }, R.layout.include_date, new CustomListener() {
             @Override
             public void customLayout(final View v) {
 
                 v.findViewById(R.id.yinli).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Each toggle acts only when pvCustomLunar.n() differs from the state it
+                        // Each toggle acts only when isLunarCalendar() differs from the state it
                         // sets, so a repeated tap changes nothing. The tapped label takes the dark
                         // title color and the other label the plain one; yangli below is the
                         // mirror case.
-                        if (!pvCustomLunar.n()) {
-                            pvCustomLunar.d(true);
+                        if (!pvCustomLunar.isLunarCalendar()) {
+                            pvCustomLunar.setLunarCalendar(true);
                             ((TextView) view).setTextColor(ContextCompat.getColor(getContext(), R.color.dlg_birthday_title_dark));
                             ((TextView) v.findViewById(R.id.yangli)).setTextColor(ContextCompat.getColor(getContext(), R.color.dlg_birthday_title));
                         }
@@ -63,8 +63,8 @@ public class InformationBirthdayDialog extends UserDialogFragment {
                 v.findViewById(R.id.yangli).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (pvCustomLunar.n()) {
-                            pvCustomLunar.d(false);
+                        if (pvCustomLunar.isLunarCalendar()) {
+                            pvCustomLunar.setLunarCalendar(false);
                             ((TextView) view).setTextColor(ContextCompat.getColor(getContext(), R.color.dlg_birthday_title_dark));
                             ((TextView) v.findViewById(R.id.yinli)).setTextColor(ContextCompat.getColor(getContext(), R.color.dlg_birthday_title));
                         }
@@ -73,14 +73,14 @@ public class InformationBirthdayDialog extends UserDialogFragment {
                 v.findViewById(R.id.select).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pvCustomLunar.o();
+                        pvCustomLunar.returnData();
                     }
                 });
             }
         }, getDateTimeVisible());
-        pvCustomLunar.a(false);
+        pvCustomLunar.setKeyBackCancelable(false);
 
-        container.addView(pvCustomLunar.f());
+        container.addView(pvCustomLunar.getDialogContainerLayout());
     }
 
 

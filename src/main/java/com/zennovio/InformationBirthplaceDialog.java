@@ -6,9 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bigkoo.pickerview.view.a_2;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
-import d.d.a.f.e_2;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import java.util.ArrayList;
 
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 public class InformationBirthplaceDialog extends UserDialogFragment {
 
 
-    a_2 pvOptions;
+    OptionsPickerView pvOptions;
 
     @Nullable
     @Override
@@ -36,7 +37,7 @@ public class InformationBirthplaceDialog extends UserDialogFragment {
         // Fills the lists in parallel, so options2Items.get(i) holds the city names for
         // options1Items.get(i). The third level is filled but never handed to the picker.
         PickerViewUtils.getPlaceData(getContext(), options1Items, options2Items, options3Items);
-        pvOptions = PickerViewUtils.createPlacePickerView(getContext(), container, new e_2() {
+        pvOptions = PickerViewUtils.createPlacePickerView(getContext(), container, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // The province text and city name are joined with no separator, so "A" and "B"
@@ -45,20 +46,20 @@ public class InformationBirthplaceDialog extends UserDialogFragment {
                         options2Items.get(options1).get(option2);
                 onPlaceSelected(place);
             }
-        }, R.layout.include_place, new d.d.a.f.a_2() {
+        }, R.layout.include_place, new CustomListener() {
             @Override
             public void customLayout(View v) {
                 v.findViewById(R.id.select).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pvOptions.n();
+                        pvOptions.returnData();
                     }
                 });
             }
         });
-        pvOptions.a(false);
-        pvOptions.a(options1Items, options2Items);
-        container.addView(pvOptions.f());
+        pvOptions.setKeyBackCancelable(false);
+        pvOptions.setPicker(options1Items, options2Items);
+        container.addView(pvOptions.getDialogContainerLayout());
     }
 
     public void onPlaceSelected(String place) {

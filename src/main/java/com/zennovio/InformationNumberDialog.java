@@ -7,9 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bigkoo.pickerview.view.a_2;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
-import d.d.a.f.e_2;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ import java.util.List;
 public class InformationNumberDialog extends UserDialogFragment {
 
 
-    a_2 pvOptions;
+    OptionsPickerView pvOptions;
     OnNumberChangedListener mOnNumberChangedListener;
 
     @Override
@@ -48,7 +49,7 @@ public class InformationNumberDialog extends UserDialogFragment {
         for (int i = 0; i < 10; i++) {
             options1Items.add(String.valueOf(i));
         }
-        pvOptions = PickerViewUtils.createPlacePickerView(getContext(), container, new e_2() {
+        pvOptions = PickerViewUtils.createPlacePickerView(getContext(), container, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 StringBuilder builder = new StringBuilder(3);
@@ -57,20 +58,20 @@ public class InformationNumberDialog extends UserDialogFragment {
                         append(options1Items.get(options3));
                 onPlaceSelected(builder.toString());
             }
-        }, R.layout.include_number, new d.d.a.f.a_2() {
+        }, R.layout.include_number, new CustomListener() {
             @Override
             public void customLayout(View v) {
                 v.findViewById(R.id.select).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pvOptions.n();
+                        pvOptions.returnData();
                     }
                 });
             }
         });
-        pvOptions.a(false);
-        pvOptions.a(options1Items, options1Items, options1Items);
-        container.addView(pvOptions.f());
+        pvOptions.setKeyBackCancelable(false);
+        pvOptions.setNPicker(options1Items, options1Items, options1Items);
+        container.addView(pvOptions.getDialogContainerLayout());
     }
 
     public void onPlaceSelected(String place) {

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.view.ViewGroup;
 
-import com.bigkoo.pickerview.view.a_2;
-import com.bigkoo.pickerview.view.b_2;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.google.gson.Gson;
 
-import d.d.a.f.e_2;
-import d.d.a.f.g_2;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -25,31 +28,31 @@ import org.json.JSONArray;
 public class PickerViewUtils {
 
     // 构建嵌入到 container 中、使用自定义布局的选项选择器
-    public static a_2 createPlacePickerView(Context context, ViewGroup container, e_2 optionsListener,
-                                            int customLayoutId, d.d.a.f.a_2 customListener) {
+    public static OptionsPickerView createPlacePickerView(Context context, ViewGroup container, OnOptionsSelectListener optionsListener,
+                                            int customLayoutId, CustomListener customListener) {
         // Used by the place, number and hour dialogs alike, despite the name.
-        return new d.d.a.d.a_2(context, optionsListener)
-                .e(0xff000000)
-                .i(0xff000000)
-                .d(20)
-                .a(customLayoutId, customListener)
-                .b(false)
-                .a(container)
-                .d(false)
-                .a();
+        return new OptionsPickerBuilder(context, optionsListener)
+                .setDividerColor(0xff000000)
+                .setTextColorCenter(0xff000000)
+                .setContentTextSize(20)
+                .setLayoutRes(customLayoutId, customListener)
+                .isCenterLabel(false)
+                .setDecorView(container)
+                .isDialog(false)
+                .build();
     }
 
 
-    public static b_2 createTimePickerView(Context context, ViewGroup container, g_2 timeListener,
-                                           int customLayoutId, d.d.a.f.a_2 customListener) {
+    public static TimePickerView createTimePickerView(Context context, ViewGroup container, OnTimeSelectListener timeListener,
+                                           int customLayoutId, CustomListener customListener) {
 
         // The default flags show the first four fields and hide the last two.
         return createTimePickerView(context, container, timeListener, customLayoutId, customListener,
                 new boolean[]{true, true, true, true, false, false});
     }
 
-    public static b_2 createTimePickerView(Context context, ViewGroup container, g_2 timeListener,
-                                           int customLayoutId, d.d.a.f.a_2 customListener, boolean[] dateTime) {
+    public static TimePickerView createTimePickerView(Context context, ViewGroup container, OnTimeSelectListener timeListener,
+                                           int customLayoutId, CustomListener customListener, boolean[] dateTime) {
 
         // Calendar months are zero-based, so set(1900, 1, 1) is 1 February 1900. The time of day
         // stays at the current time because only the date fields are set.
@@ -63,34 +66,34 @@ public class PickerViewUtils {
         // lenient Calendar rolls a non-leap target year to 1 March.
         selectedDate.set(Calendar.YEAR, endDate.get(Calendar.YEAR) - 18);
 
-        return new d.d.a.d.b_2(context, timeListener)
-                .a(selectedDate)
-                .a(startDate, endDate)
+        return new TimePickerBuilder(context, timeListener)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
                 // 设定自定义布局
-                .a(customLayoutId, customListener)
+                .setLayoutRes(customLayoutId, customListener)
                 // 设定哪些时段可见
-                .a(dateTime)
-                .a(false)
-                .e(0xff000000)
-                .c(false)
-                .a(container)
-                .e(false)
-                .a();
+                .setType(dateTime)
+                .isCyclic(false)
+                .setDividerColor(0xff000000)
+                .isCenterLabel(false)
+                .setDecorView(container)
+                .isDialog(false)
+                .build();
     }
 
 
-    public static a_2 createZodiacPickerView(Context context, ViewGroup container, e_2 optionsListener,
-                                             int customLayoutId, d.d.a.f.a_2 customListener) {
-        return new d.d.a.d.a_2(context, optionsListener)
-                .e(0xff000000)
-                .i(0xff40403f)
-                .d(16)
-                .a(customLayoutId, customListener)
-                .b(false)
-                .a(true, true, false)
-                .a(container)
-                .d(false)
-                .a();
+    public static OptionsPickerView createZodiacPickerView(Context context, ViewGroup container, OnOptionsSelectListener optionsListener,
+                                             int customLayoutId, CustomListener customListener) {
+        return new OptionsPickerBuilder(context, optionsListener)
+                .setDividerColor(0xff000000)
+                .setTextColorCenter(0xff40403f)
+                .setContentTextSize(16)
+                .setLayoutRes(customLayoutId, customListener)
+                .isCenterLabel(false)
+                .setCyclic(true, true, false)
+                .setDecorView(container)
+                .isDialog(false)
+                .build();
     }
 
 

@@ -7,9 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bigkoo.pickerview.view.a_2;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
-import d.d.a.f.e_2;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,7 @@ public class QuickTestBirthTimeDialog extends UserDialogFragment {
     public static final String TIME_UNKNOW = "不清楚";
 
 
-    a_2 pvOptions;
+    OptionsPickerView pvOptions;
 
     /**
      * Index 0 holds TIME_UNKNOW's text, followed by 24 entries from "00:00-00:59" to
@@ -100,7 +101,7 @@ public class QuickTestBirthTimeDialog extends UserDialogFragment {
     }
 
     private void initOptionPicker(final ViewGroup container) {
-        pvOptions = PickerViewUtils.createPlacePickerView(getContext(), container, new e_2() {
+        pvOptions = PickerViewUtils.createPlacePickerView(getContext(), container, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 StringBuilder builder = new StringBuilder(3);
@@ -108,20 +109,20 @@ public class QuickTestBirthTimeDialog extends UserDialogFragment {
                 builder.append(sOptions1Items.get(options1));
                 onBirthdayTimeChanged(builder.toString());
             }
-        }, R.layout.include_time_hour, new d.d.a.f.a_2() {
+        }, R.layout.include_time_hour, new CustomListener() {
             @Override
             public void customLayout(View v) {
                 v.findViewById(R.id.select).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pvOptions.n();
+                        pvOptions.returnData();
                     }
                 });
             }
         });
-        pvOptions.a(false);
-        pvOptions.a(sOptions1Items);
-        container.addView(pvOptions.f());
+        pvOptions.setKeyBackCancelable(false);
+        pvOptions.setPicker(sOptions1Items);
+        container.addView(pvOptions.getDialogContainerLayout());
     }
 
     @Override
