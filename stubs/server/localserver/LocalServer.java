@@ -55,6 +55,7 @@ public final class LocalServer {
                 new FeedArea(store),
                 new MineArea(store),
                 new OrderArea(store),
+                new QuickTestArea(store),
         };
     }
 

@@ -19,6 +19,9 @@ public class QTGatherFeedbackListBean extends BaseBean {
             public String TYPEID;
             public String MASTERORDERID;
             public String MASTERID;
+            public String MASTERNAME;
+            public String HEADIMAGE;
+            public String CONTENT;
             public String QUESTION;
 
             public ListBean() {

@@ -9,6 +9,10 @@ public class QTMasterListBean extends BaseBean {
     }
 
     public static class DataBean {
+        public String masterId;
+        public String masterName;
+        public String headImage;
+        public String designation;
         public String price;
 
         public DataBean() {

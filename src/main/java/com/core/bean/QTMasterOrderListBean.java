@@ -1,6 +1,10 @@
 package com.core.bean;
 
+import java.util.List;
+
 public class QTMasterOrderListBean extends BaseBean {
+    public List<QTOrderListBean.DataBean> data;
+
     public QTMasterOrderListBean() {
     }
 }

@@ -11,6 +11,9 @@ public class QTOrderListBean extends BaseBean {
     public static class DataBean {
         public String orderid;
         public String status;
+        public String content;
+        public String paymoney;
+        public String createtime;
         public boolean userInfoCompleted;
 
         public DataBean() {

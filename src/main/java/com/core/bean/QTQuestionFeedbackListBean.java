@@ -24,6 +24,9 @@ public class QTQuestionFeedbackListBean extends BaseBean {
             public String TYPEID;
             public String MASTERORDERID;
             public String MASTERID;
+            public String MASTERNAME;
+            public String HEADIMAGE;
+            public String CONTENT;
 
             public ListBean() {
             }

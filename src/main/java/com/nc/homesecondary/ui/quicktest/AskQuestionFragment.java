@@ -154,7 +154,7 @@ public class AskQuestionFragment extends BaseFragment {
         // Passing selectedScope lets a restored choice appear selected again.
         scopeAdapter = new QuestionScopeAdapter(getActivity(), options, selectedScope);
         scopeGrid.setAdapter(scopeAdapter);
-        scopeAdapter.setOnOptionSelectedListener(new QuestionScopeAdapter.OnOptionSelectedListener() {
+        scopeAdapter.setListener(new QuestionScopeAdapter.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(String s) {
                 // The choice is kept only in this field, and submitQuestion reads it.

@@ -15,7 +15,7 @@ import android.widget.Button;
 import com.common.AppRouter;
 import com.common.ToastErrorObserver;
 import com.common.app.UserInfoRegister;
-import com.common.login.LoginHelper;
+import com.common.notify.ResultNotifier;
 import com.common.utils.ToastUtils;
 import com.core.bean.QTMasterListBean;
 import com.core.bean.QTMasterSystem;
@@ -212,7 +212,7 @@ public class ChooseFortunetellerFragment extends
                 MyQuickTestActivity.start(getContext());
                 getActivity().finish();
             } else if (requestCode == 33) {
-                LoginHelper.onLoginResult(getContext(), data);
+                ResultNotifier.notifyResult(getContext(), data);
             }
         }
     }
@@ -236,8 +236,8 @@ public class ChooseFortunetellerFragment extends
                     }
 
                     @Override
-                    public void onFinished() {
-                        super.onFinished();
+                    public void onFinish() {
+                        super.onFinish();
                         // Preselection happens here, after onNext has handed the list to the
                         // adapter, so selectMaster can find masterId.
                         ChooseFortunetellerFragment.this.dispatchLazyLoad();

@@ -79,8 +79,8 @@ public class MyQuickTestFragment extends BaseDelayViewFragment<QTOrderListBean.D
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
-                        super.onFailure(e);
+                    public void handleError(Exception e) {
+                        super.handleError(e);
                         // No message is passed, so the status view shows its default failure
                         // state.
                         showFailure(null);
@@ -122,19 +122,19 @@ public class MyQuickTestFragment extends BaseDelayViewFragment<QTOrderListBean.D
             @Override
             public void onItemClick(View v, MyQuickTestAdapter adapter, int position) {
                 QTOrderListBean.DataBean item = adapter.getItem(position);
-                // Status "0" reopens the order screen with (0, 2). Any other status reopens it
-                // with (1, 1) while the item's user info is incomplete, and otherwise shows the
-                // order detail.
+                // Status "0" reopens the order screen with (0, 32). Any other status reopens it
+                // with (1, 33) while the item's user info is incomplete, and otherwise shows the
+                // answers.
                 switch (item.status) {
                     case "0":
-                        QuickTestOrderActivity.startWithOrderId(getActivity(), item.orderid, 0, 2);
+                        QuickTestOrderActivity.startWithOrderId(getActivity(), item.orderid, 0, 32);
                         break;
 
                     default:
                         if (!item.isUserInfoCompleted()) {
-                            QuickTestOrderActivity.startWithOrderId(getActivity(), item.orderid, 1, 1);
+                            QuickTestOrderActivity.startWithOrderId(getActivity(), item.orderid, 1, 33);
                         } else {
-                            MyQuickTestDetailActivity.start(getContext(), item.orderid);
+                            QuickAnswerActivity.start(MyQuickTestFragment.this, item.orderid);
                         }
                         break;
                 }

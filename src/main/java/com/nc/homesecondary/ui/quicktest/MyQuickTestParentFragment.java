@@ -39,6 +39,8 @@ public class MyQuickTestParentFragment extends BaseDelayFragment2 {
     }
 
     ViewPager pager;
+    /** The order type the host was opened with (key_quick_test_order_type): the tab shown first. */
+    int orderType;
     TabLayout tabLayout;
     UserInfo userInfo;
 
@@ -158,7 +160,7 @@ public class MyQuickTestParentFragment extends BaseDelayFragment2 {
         tabLayout.setupWithViewPager(pager);
 
         // Always starts on page type 0: code "2" for user type 0, code "1" for user type 1.
-        selectTab(userInfo.getUserType(), 0);
+        selectTab(userInfo.getUserType(), orderType);
     }
 
     @Override

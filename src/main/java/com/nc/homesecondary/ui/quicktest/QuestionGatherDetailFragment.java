@@ -88,8 +88,8 @@ public class QuestionGatherDetailFragment extends BaseRefreshListFragment<QTGath
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
-                        super.onFailure(e);
+                    public void handleError(Exception e) {
+                        super.handleError(e);
                         setActionBarTitle(null);
                     }
 
@@ -176,8 +176,8 @@ public class QuestionGatherDetailFragment extends BaseRefreshListFragment<QTGath
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
-                        super.onFailure(e);
+                    public void handleError(Exception e) {
+                        super.handleError(e);
                         setActionBarTitle(null);
                     }
 

@@ -188,7 +188,7 @@ public class QuestionSingleDetailFragment
 	public void onHotQuestionClick(int index, QuestionSingleDetailAdapter adapter, int position) {
 		// The item at position is the hot-question block, and index picks one entry from its data
 		// list.
-		QTHotQuestionListBean.DataBean bean = ((QTHotQuestionListBean) adapter.getItem(position)).data.get(index);
+		QTHotQuestionListBean.DataBean bean = ((QTHotQuestionListBean) adapter.getItemData(position)).data.get(index);
 		applyHotQuestion(bean);
 		// The ids are switched before refreshing, so the new requests use the tapped question.
 		refresh();
@@ -212,7 +212,7 @@ public class QuestionSingleDetailFragment
 
 	@Override
 	public void onFeedbackClick(View view, QuestionSingleDetailAdapter adapter, int position) {
-		QTQuestionFeedbackListBean.DataBean.ListBean bean = (QTQuestionFeedbackListBean.DataBean.ListBean) adapter.getItem(position);
+		QTQuestionFeedbackListBean.DataBean.ListBean bean = (QTQuestionFeedbackListBean.DataBean.ListBean) adapter.getItemData(position);
 		if (callback != null) {
 			callback.onOrderFailed(bean.TYPEID, bean.ID, bean.MASTERORDERID, bean.MASTERID, title);
 		}
@@ -272,8 +272,8 @@ public class QuestionSingleDetailFragment
 					}
 
 					@Override
-					public void onFailure(Exception e) {
-						super.onFailure(e);
+					public void handleError(Exception e) {
+						super.handleError(e);
 						// The title is cleared on failure.
 						setActionBarTitle(null);
 					}
@@ -309,8 +309,8 @@ public class QuestionSingleDetailFragment
 					}
 
 					@Override
-					public void onFailure(Exception e) {
-						super.onFailure(e);
+					public void handleError(Exception e) {
+						super.handleError(e);
 						setActionBarTitle(null);
 					}
 

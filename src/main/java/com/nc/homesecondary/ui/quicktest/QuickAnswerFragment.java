@@ -320,6 +320,6 @@ public class QuickAnswerFragment extends BaseFragment implements QuickTestView {
 
     @Override
     public void refresh() {
-        refreshLayout.autoRefresh();
+        refreshLayout.finishRefresh();
     }
 }

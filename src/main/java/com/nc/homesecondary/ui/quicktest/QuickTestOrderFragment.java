@@ -96,8 +96,8 @@ public class QuickTestOrderFragment extends BaseFragment {
             // Uses the coupon kept in the field, so a recreated view shows the same choice.
             showOrderInfo(orderParams, selectedCoupon);
 
-            // couponDisposable is cleared only on error, so after a successful load a recreated
-            // view does not request coupons again.
+            // couponDisposable is cleared when the coupon request ends, so only a view recreated
+            // while it runs does not request coupons again.
             if (null == couponDisposable) {
                 loadCoupons(payMoney);
             }
@@ -378,9 +378,10 @@ public class QuickTestOrderFragment extends BaseFragment {
             }
 
             @Override
-            public void showErrorToast() {
-                super.showErrorToast();
-                // Clearing the field on error lets a recreated view request coupons again.
+            public void onFinish() {
+                super.onFinish();
+                // Clearing the field when the request ends lets a recreated view request coupons
+                // again; the buttons come back on however it ended.
                 couponDisposable = null;
                 setButtonsEnabled(false);
             }

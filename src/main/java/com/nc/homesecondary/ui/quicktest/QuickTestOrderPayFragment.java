@@ -21,7 +21,7 @@ import com.common.AppRouter;
 import com.common.BaseBeanObserver;
 import com.common.BaseFragment;
 import com.common.ToastErrorObserver;
-import com.common.app.AppEnvironment;
+import com.common.app.AppConfig;
 import com.common.app.UserInfo;
 import com.common.app.UserInfoRegister;
 import com.common.utils.ToastUtils;
@@ -30,7 +30,7 @@ import com.core.bean.PayBean;
 import com.core.bean.PayWayListBean;
 import com.core.bean.QTCreateOrderResultBean;
 import com.nc.homesecondary.R;
-import com.nc.homesecondary.adapter.QTPayTypeAdapter;
+import com.nc.homesecondary.adapter.PayTypeAdapter;
 
 import app.api.ApiClient;
 import io.reactivex.Observable;
@@ -60,7 +60,7 @@ public class QuickTestOrderPayFragment extends BaseFragment {
     RecyclerView recyclerView;
 
     QTCreateOrderResultBean.DataBean orderData;
-    private QTPayTypeAdapter payTypeAdapter;
+    private PayTypeAdapter payTypeAdapter;
     private Disposable payWayDisposable;
     private Disposable payDisposable;
 
@@ -91,7 +91,7 @@ public class QuickTestOrderPayFragment extends BaseFragment {
         recyclerView.setNestedScrollingEnabled(false);
 
         payButton = view.findViewById(R.id.pay);
-        payTypeAdapter = new QTPayTypeAdapter();
+        payTypeAdapter = new PayTypeAdapter();
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class QuickTestOrderPayFragment extends BaseFragment {
         // Unwraps the list and emits the items one by one. It sorts them by the natural order of
         // PayWayListBean.DataBean, drops those isPayWayAvailable rejects, and collects the rest
         // into one list for the adapter.
-        ApiClient.getService().getPayWayList(AppEnvironment.getChannel())
+        ApiClient.getService().getPayWayList(AppConfig.getChannel())
                 .subscribeOn
                         (Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -164,7 +164,7 @@ public class QuickTestOrderPayFragment extends BaseFragment {
                     }
                 })
                 .toList()
-                .p()
+                .toObservable()
                 .subscribe(new ToastErrorObserver<List<PayWayListBean.DataBean>>() {
                     @Override
                     public void onNext(List<PayWayListBean.DataBean> dataBeen) {
@@ -177,8 +177,8 @@ public class QuickTestOrderPayFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void showErrorToast() {
-                        super.showErrorToast();
+                    public void onFinish() {
+                        super.onFinish();
                         // Re-enables the pay button after a failed load.
                         payButton.setEnabled(true);
                     }
@@ -201,7 +201,7 @@ public class QuickTestOrderPayFragment extends BaseFragment {
             }
 
             if ("0".equals(checkShowStr)) {
-                int appversion = AppEnvironment.getVersionCode(getActivity().getApplicationContext());
+                int appversion = AppConfig.getVersionCode(getActivity().getApplicationContext());
                 if (appversion < version) {
                     return false;
                 } else {//当前版本显示
@@ -216,7 +216,7 @@ public class QuickTestOrderPayFragment extends BaseFragment {
             // checkshow decides.
             e.printStackTrace();
             if ("0".equals(checkShowStr)) {
-                int appversion = AppEnvironment.getVersionCode(getActivity().getApplicationContext());
+                int appversion = AppConfig.getVersionCode(getActivity().getApplicationContext());
                 if (appversion < version) {
                     return false;
                 } else {//当前版本显示
@@ -341,13 +341,13 @@ public class QuickTestOrderPayFragment extends BaseFragment {
                     payObserable = ApiClient.getService().payQuicklyOrderH5(userInfo.getToken(),
                             orderData.orderId,
                             orderData.actualMoney,
-                            AppEnvironment.getChannel(),
-                            AppEnvironment.getDeviceInfo());
+                            AppConfig.getChannel(),
+                            AppConfig.getClientIp());
                 } else {
                     payObserable = ApiClient.getService().payQuicklyOrder(userInfo.getToken(),
                             orderData.orderId,
                             orderData.actualMoney,
-                            AppEnvironment.getChannel());
+                            AppConfig.getChannel());
                 }
                 break;
         }
@@ -358,14 +358,14 @@ public class QuickTestOrderPayFragment extends BaseFragment {
                     .subscribe(new BaseBeanObserver<PayBean>() {
 
                         @Override
-                        public void onFailed(PayBean payBean) {
+                        public void onFailure(PayBean payBean) {
                             // Code 1008 cancels and closes the host activity before the base
                             // failure handling runs.
                             if (payBean.code == 1008) {
                                 getActivity().setResult(Activity.RESULT_CANCELED);
                                 getActivity().finish();
                             }
-                            super.onFailed(payBean);
+                            super.onFailure(payBean);
                         }
 
                         @Override

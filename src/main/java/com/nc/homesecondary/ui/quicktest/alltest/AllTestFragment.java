@@ -16,15 +16,15 @@ import com.common.BaseBeanObserver;
 import com.common.adapter.CommonFortuneTestAdapter;
 import com.common.app.UserInfo;
 import com.common.app.UserInfoRegister;
-import com.common.app.UserSession;
-import com.common.result.ResultHandler;
+import com.common.app.AppConfig;
+import com.common.notify.ResultNotifier;
 import com.core.bean.BannerBean;
 import com.nc.homesecondary.R;
 
-import e.a.m0.e.AndroidSchedulers;
-import e.a.o0.Disposable;
-import e.a.r0.Function;
-import e.a.y0.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
 import java.util.List;
@@ -53,7 +53,7 @@ public class AllTestFragment extends BaseRefreshListFragment<BannerBean.DataBean
         // Fetches banners of type "4" for the session user. The map step sorts by DataBean's
         // natural order before results reach the main thread. A null bean or null list passes
         // through unsorted.
-        ApiClient.getInstance().getAdListByPosition(UserSession.getId(), "4")
+        ApiClient.getInstance().getAdListByPosition(AppConfig.getAppId(), "4")
                 .map(new Function<BannerBean, BannerBean>() {
                     @Override
                     public BannerBean apply(BannerBean bean) throws Exception {
@@ -76,8 +76,8 @@ public class AllTestFragment extends BaseRefreshListFragment<BannerBean.DataBean
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
-                        super.onFailure(e);
+                    public void handleError(Exception e) {
+                        super.handleError(e);
                         AllTestFragment.this.onLoadFailed(null);
                     }
 
@@ -119,7 +119,7 @@ public class AllTestFragment extends BaseRefreshListFragment<BannerBean.DataBean
         if (resultCode != Activity.RESULT_OK) return;
         switch (requestCode) {
             case AllTestActivity.REQUEST_CODE:
-                ResultHandler.handleResult(getContext(), data);
+                ResultNotifier.notifyResult(getContext(), data);
                 break;
         }
     }

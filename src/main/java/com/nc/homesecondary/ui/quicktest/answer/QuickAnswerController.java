@@ -14,7 +14,7 @@ import com.nc.homesecondary.adapter.QuickAnswerAdapter.QuickAnswerItem;
 import com.nc.homesecondary.ui.quicktest.QuickTestRepository;
 import com.nc.homesecondary.ui.quicktest.QuickTestView;
 
-import e.a.o0.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,95 @@
+package com.nc.homesecondary.ui.quicktest;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.EditText;
+
+import com.common.AppRouter;
+import com.google.gson.JsonObject;
+import com.nc.homesecondary.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.api.ApiClient;
+import localserver.LocalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.RuntimeEnvironment.getApplication;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.server;
+import static testsupport.AppTestSupport.waitUntil;
+
+/** A master answers a quick test (J26) and the asker reads the answer in the thread, replies and rates it (J25). */
+@RunWith(RobolectricTestRunner.class)
+public class QuickAnswerTest {
+    LocalServer server;
+    Application app;
+
+    @Before
+    public void setUp() {
+        server = server();
+        app = getApplication();
+    }
+
+    /** A paid order of 10002 to master 20002, with the asker's data filled in. */
+    private String paidOrder() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("typeId", "2");
+        params.put("content", "今年能遇到正缘吗？");
+        params.put("masters", "20002");
+        params.put("payMoney", "39.9");
+        String orderId = ApiClient.getService().createQuicklyOrder("10002", params).blockingFirst().data.orderId;
+        server.store().find("quickOrders", "orderid", orderId).addProperty("status", "1");
+        ApiClient.getService().completeQuicklyOrderInfo(orderId, "王五", "女", "1992-03-08", "09:00-09:59", "上海市上海市", "6").blockingFirst();
+        return orderId;
+    }
+
+    @Test
+    public void masterAnswersAndTheAskerReadsRepliesAndRates() {
+        String orderId = paidOrder();
+
+        Screens.login(app, "20002", "13900000002", true);
+        AppRouter.openMyQuickTestByType(app, 1); // a master's questions to answer
+        MyQuickTestActivity mine = Robolectric.buildActivity(MyQuickTestActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitUntil("the question to answer", () -> Screens.find(mine.getWindow().getDecorView(), "今年能遇到正缘吗？") != null);
+        Screens.tap(mine.getWindow().getDecorView(), "今年能遇到正缘吗？");
+        ShadowActivity.IntentForResult open = shadowOf(mine).getNextStartedActivityForResult();
+        Activity reply = Robolectric.buildActivity(QuickFortunetellerReplyActivity.class, open.intent).setup().get();
+        waitUntil("the question", () -> Screens.find(reply.getWindow().getDecorView(), "用户提问：今年能遇到正缘吗？") != null);
+        ((EditText) reply.findViewById(R.id.answer)).setText("下半年桃花旺，多参加聚会。");
+        reply.findViewById(R.id.submit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        reply.findViewById(R.id.submit).performClick(); // the confirmation step
+        waitUntil("the answer sent", reply::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());
+        assertEquals("2", server.store().find("quickOrders", "orderid", orderId).get("status").getAsString());
+
+        Screens.login(app, "10002", "13800000002", false);
+        AppRouter.openMyQuickTestByType(app, 0);
+        MyQuickTestActivity asker = Robolectric.buildActivity(MyQuickTestActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitUntil("the answered order", () -> Screens.find(asker.getWindow().getDecorView(), "今年能遇到正缘吗？") != null);
+        Screens.tap(asker.getWindow().getDecorView(), "今年能遇到正缘吗？");
+        Activity thread = Robolectric.buildActivity(QuickAnswerActivity.class, shadowOf(asker).getNextStartedActivity()).setup().get();
+        waitUntil("the master's answer", () -> texts(thread).stream().anyMatch(t -> t.startsWith("下半年桃花旺，多参加聚会。")));
+
+        ((EditText) thread.findViewById(R.id.message_group).findViewById(R.id.message)).setText("谢谢大师指点");
+        thread.findViewById(R.id.reply).performClick();
+        waitUntil("the reply", () -> texts(thread).contains("谢谢大师指点"));
+        Screens.tap(thread.getWindow().getDecorView(), "满意");
+        JsonObject answer = server.store().where("quickMasterOrders", "orderid", orderId).get(0);
+        waitUntil("the rating", () -> answer.get("goodevaluation").getAsInt() == 1);
+        assertEquals("谢谢大师指点", answer.get("userevaluation").getAsString());
+    }
+
+    private static java.util.List<String> texts(Activity a) {
+        return testsupport.AppTestSupport.texts(a.getWindow().getDecorView());
+    }
+}
