@@ -58,6 +58,8 @@ public final class LocalServer {
                 new ContentArea(store),
                 new RevelationArea(store),
                 new MasterArea(store),
+                new OrderArea(store),
+                new QuickTestArea(store),
         };
     }
 

@@ -30,17 +30,10 @@ final class TarotArea extends Area {
 
     @Override
     protected void routes(Router router) {
-        router.get("/payWay/list", this::payWays)
-                .post("/lots/wxAppPay", this::lotOrder)
+        // the pay ways (/payWay/list) are OrderArea's
+        router.post("/lots/wxAppPay", this::lotOrder)
                 .post("/tarot/pay/wxAppPay", this::tarotOrder)
                 .get("/tarotInfo/getTarotSimpleInfo", this::tarotInfo);
-    }
-
-    /** GET /payWay/list?device → PayWayListBean: the pay ways, by their sort. */
-    private MockResponse payWays(ApiRequest request) {
-        List<JsonObject> rows = new ArrayList<>(store.table("payWays"));
-        Collections.sort(rows, Comparator.comparingInt(r -> integer(r, "sort")));
-        return Reply.ok("获取成功", copies(rows));
     }
 
     /** The pay way whose id or name is {@code key}, or null. */

@@ -24,7 +24,8 @@ public class QuickTestWebFragment extends BaseWebViewFragment {
 
     @Override
     public int getLayoutId() {
-        return AppResources.Layout.frag_quick_test;
+        // frag_quick_test is also the home's quick-test list (another module's layout of that name)
+        return AppResources.Layout.frag_quick_test_web;
     }
 
     @Override
