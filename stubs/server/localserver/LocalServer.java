@@ -9,18 +9,21 @@ import java.util.logging.Logger;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * The stand-in for the app's HTTP API (app/api/ApiService.java): a MockWebServer on 127.0.0.1
+ * The stand-in for the app's HTTP API (app/api/ApiService.java) and its chat websocket: a MockWebServer on 127.0.0.1
  * with a free port, whose {@link Router} computes each reply from the request and the
  * in-memory {@link Store} (seeded from /seed.json).
  *
  * <p>One instance per JVM, started by the first {@link #start()}; it sets the System property
- * {@value #BASE_URL_PROPERTY} to {@link #baseUrl()}, which is where the app's API client points.
+ * {@value #BASE_URL_PROPERTY} to {@link #baseUrl()}, which is where the app's API client points,
+ * and {@value #CHAT_URL_PROPERTY} to {@link #chatUrl()}, where its chat service connects.
  * Tests call {@link #reset()} to get the seeded state back.
  */
 public final class LocalServer {
 
     /** System property holding the API base URL ("http://127.0.0.1:PORT/"). */
     public static final String BASE_URL_PROPERTY = "api.base.url";
+    /** System property holding the chat's websocket URL ("ws://127.0.0.1:PORT/chat"). */
+    public static final String CHAT_URL_PROPERTY = "chat.server.url";
 
     /** Held so the level set on it stays (java.util.logging keeps loggers only weakly). */
     private static final Logger MOCK_WEB_SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
@@ -30,6 +33,7 @@ public final class LocalServer {
     private final MockWebServer server;
     private final Store store;
     private final String baseUrl;
+    private ChatArea chat;
 
     private LocalServer() throws IOException {
         // one INFO line per request otherwise
@@ -42,6 +46,9 @@ public final class LocalServer {
         Router router = new Router(store);
         for (Area area : areas(store)) {
             area.routes(router);
+            if (area instanceof ChatArea) {
+                chat = (ChatArea) area;
+            }
         }
         server.setDispatcher(router);
     }
@@ -54,6 +61,7 @@ public final class LocalServer {
                 new FortuneArea(store),
                 new FeedArea(store),
                 new MineArea(store),
+                new ChatArea(store),
         };
     }
 
@@ -67,6 +75,7 @@ public final class LocalServer {
             }
         }
         System.setProperty(BASE_URL_PROPERTY, instance.baseUrl);
+        System.setProperty(CHAT_URL_PROPERTY, instance.chatUrl());
         return instance;
     }
 
@@ -75,13 +84,24 @@ public final class LocalServer {
         return baseUrl;
     }
 
+    /** "ws://127.0.0.1:PORT/chat": a client appends its user id. */
+    public String chatUrl() {
+        return baseUrl.replaceFirst("^http", "ws") + "chat";
+    }
+
     public Store store() {
         return store;
     }
 
-    /** Puts the store back to the seed (call it between tests). */
+    /** The chat relay: who is online, heartbeats, dropping a connection. */
+    public ChatArea chat() {
+        return chat;
+    }
+
+    /** Puts the store back to the seed and breaks off the chat sockets (call it between tests). */
     public void reset() {
         store.reset();
+        chat.closeAll();
     }
 
     /** The MockWebServer itself (request count, recorded requests). */

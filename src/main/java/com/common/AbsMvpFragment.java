@@ -34,6 +34,15 @@ public abstract class AbsMvpFragment<P extends Presenter> extends BaseFragment {
     }
 
     @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // A LifecyclePresenter starts its work once the view and the activity exist.
+        if (presenter instanceof LifecyclePresenter) {
+            ((LifecyclePresenter) presenter).onStart(savedInstanceState);
+        }
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (presenter != null) {

@@ -113,20 +113,21 @@ public class ChatContentBean implements Parcelable {
             // JSON null, arrays and strings that do not decode to an object all arrive here with
             // jsonObject null, so the method returns null.
             if (jsonObject != null) {
-                // Absent keys become null for the strings and 0 for time, picW and picH. Keys not
-                // listed here are ignored.
+                // Absent or null keys become null for the strings (the serializer writes a null
+                // name or avatar as null) and 0 for time, picW and picH. Keys not listed here are
+                // ignored.
                 JsonElement nickName = jsonObject.get("nickName");
-                String nickName_str = nickName == null ? null : nickName.getAsString();
+                String nickName_str = nickName == null || nickName.isJsonNull() ? null : nickName.getAsString();
 
                 JsonElement headImage = jsonObject.get("headImage");
-                String headImage_str = headImage == null ? null : headImage.getAsString();
+                String headImage_str = headImage == null || headImage.isJsonNull() ? null : headImage.getAsString();
 
                 JsonElement time = jsonObject.get("time");
                 long time_long = time == null ? 0 : time.getAsLong();
 
 
                 JsonElement message = jsonObject.get("message");
-                String message_str = message == null ? null : message.getAsString();
+                String message_str = message == null || message.isJsonNull() ? null : message.getAsString();
 
                 JsonElement picW = jsonObject.get("picW");
                 int picW_int = picW == null ? 0 : picW.getAsInt();

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.core.bean.OrderChatListBean;
+
 import prinonia.nc.chat.R;
 
 import tzy.base.BasePageAdapter;
@@ -14,7 +16,7 @@ import tzy.base.BasePageAdapter;
 /**
  * Views are created here, while bindItem decides their content.
  */
-public class ChatListAdapter extends BasePageAdapter {
+public class ChatListAdapter extends BasePageAdapter<OrderChatListBean.DataBean, RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -11,7 +11,7 @@ import com.common.LifecyclePresenter;
 import com.core.bean.OrderInfoBean;
 import com.core.bean.ServiceOrderInfo;
 
-import e.a.x;
+import io.reactivex.Observable;
 
 import prinonia.nc.chat.data.ChattingContent;
 import prinonia.nc.chat.ui.chat2.ChattingHistoryLoader;
@@ -81,7 +81,7 @@ public abstract class BaseChatPresenter<M extends ChattingHistoryLoader, V exten
      *
      * @return true 表示已发起请求
      */
-    public final boolean loadOrderInfo() {
+    public final boolean loadEvaluation() {
         // Only one service-order request at a time, and only after orderInfo is loaded; otherwise
         // returns false.
         if (orderDisposable == null && orderInfo != null) {
@@ -196,7 +196,7 @@ public abstract class BaseChatPresenter<M extends ChattingHistoryLoader, V exten
 
     protected abstract OrderInfoBean parseOrderInfo(Object[] data);
 
-    protected abstract x<Object[]> loadData(String userId, String chatId, int userType);
+    protected abstract Observable<Object[]> loadData(String userId, String chatId, int userType);
 
     @Override
     public void onDestroy() {
@@ -223,7 +223,9 @@ public abstract class BaseChatPresenter<M extends ChattingHistoryLoader, V exten
         serviceOrderInfo = orderInfo == null ? null : orderInfo.data;
         // 处理数据
         List<ChattingContent> chattingContents = parseChats(objects);
-        // Appends to the list; resetIfChanged clears it before each fresh load.
+        // Every load brings the whole history, so it replaces the list (a reload after receiving
+        // the order as well as the first load).
+        chattingList.clear();
         chattingList.addAll(chattingContents);
         if (view != null) {
             view.showOrderInfo(BaseChatPresenter.this.orderInfo, serviceOrderInfo, chattingList);
@@ -266,7 +268,7 @@ public abstract class BaseChatPresenter<M extends ChattingHistoryLoader, V exten
     public boolean updateMessage(ChattingContent chattingContent, MyMessageResult messageResult, int sendState) {
         if (canSend()) {
             // Updates in place; the caller must redraw the item.
-            chattingContent.content = messageResult.content;
+            chattingContent.bean = messageResult.content;
             chattingContent.sendState = sendState;
             return true;
         }

@@ -5,9 +5,10 @@ import app.api.ApiClient;
 import com.core.bean.ChatHistoryBean;
 import com.core.bean.OrderInfoBean;
 
-import e.a.b0;
-import e.a.r0.o;
-import e.a.x;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 
 import prinonia.nc.chat.data.ChattingContent;
 
@@ -24,15 +25,15 @@ public class ChatLoader {
         this.pageSize = pageSize;
     }
 
-    public x<Object[]> loadOrderWithHistory(final String chatId, final String orderId) {
+    public Observable<Object[]> loadOrderWithHistory(final String chatId, final String orderId) {
         // Order info is fetched first, then paired with the first history page.
-        return ApiClient.getService().getOrderInfo(chatId).flatMap(new o<OrderInfoBean, b0<Object[]>>() {
+        return ApiClient.getService().getOrderInfo(chatId).flatMap(new Function<OrderInfoBean, ObservableSource<Object[]>>() {
             @Override
-            public b0<Object[]> a(final OrderInfoBean orderInfoBean) throws Exception {
-                return x.just(orderInfoBean)
-                        .zipWith(loadHistory(orderId, chatId, 1, pageSize), new e.a.r0.c_2<OrderInfoBean, List<ChattingContent>, Object[]>() {
+            public ObservableSource<Object[]> apply(final OrderInfoBean orderInfoBean) throws Exception {
+                return Observable.just(orderInfoBean)
+                        .zipWith(loadHistory(orderId, chatId, 1, pageSize), new BiFunction<OrderInfoBean, List<ChattingContent>, Object[]>() {
                             @Override
-                            public Object[] a(OrderInfoBean orderInfoBean, List<ChattingContent> chattingContents) throws Exception {
+                            public Object[] apply(OrderInfoBean orderInfoBean, List<ChattingContent> chattingContents) throws Exception {
                                 // Result layout is [OrderInfoBean, List<ChattingContent>]; callers
                                 // index it in that order.
                                 return new Object[]{orderInfoBean, chattingContents};
@@ -46,10 +47,10 @@ public class ChatLoader {
     /**
      * The pageSize argument is used here, not the field given to the constructor.
      */
-    public x<List<ChattingContent>> loadHistory(String roomId, String orderId, int lastId, int pageSize) {
-        return ApiClient.getService().getChatHistory(roomId, orderId, lastId, pageSize).map(new o<ChatHistoryBean, List<ChattingContent>>() {
+    public Observable<List<ChattingContent>> loadHistory(String roomId, String orderId, int lastId, int pageSize) {
+        return ApiClient.getService().getChatHistory(roomId, orderId, lastId, pageSize).map(new Function<ChatHistoryBean, List<ChattingContent>>() {
             @Override
-            public List<ChattingContent> a(ChatHistoryBean chatHistoryBean) throws Exception {
+            public List<ChattingContent> apply(ChatHistoryBean chatHistoryBean) throws Exception {
                 // A null response, data or records list gives an empty result, never null.
                 List<ChatHistoryBean.DataBean.RecordsBean> records = chatHistoryBean == null || chatHistoryBean.data == null
                         || chatHistoryBean.data.records == null

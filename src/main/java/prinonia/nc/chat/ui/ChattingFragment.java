@@ -32,7 +32,6 @@ import com.common.utils.TimeUtils2;
 import com.common.utils.ToastUtils;
 import com.common.widget.ReverseLayoutManager;
 import com.common.widget.SimpleDividerItemDecoration;
-import com.common.widget.picturedialog.PictureDialog;
 import com.core.bean.ChatContentBean;
 import com.core.bean.OrderInfoBean;
 import com.core.bean.ServiceOrderInfo;
@@ -218,7 +217,7 @@ public abstract class ChattingFragment<P extends BaseChatPresenter, V extends Ch
         // The presenter is reset only when a view exists, since otherwise onViewCreated reads the
         // fresh state.
         setArguments(createArguments(userId, order));
-        getPresenter().setOrderId(order);
+        getPresenter().setChatId(order);
 
         if(isAdded() && getView() != null)
             getPresenter().resetIfChanged();
@@ -492,8 +491,8 @@ public abstract class ChattingFragment<P extends BaseChatPresenter, V extends Ch
 
         UserInfoRegister register = getPresenter().getUserInfoRegister();
         ChatContentBean chatContent = ChatContentBean.newTextChatContent(
-                register.getUserName(),
                 register.getUserAvatar(),
+                register.getUserName(),
                 text);
         return MyMessageResult.newTextMessage(chatId, clientId, otherId, typeName, masterName, chatContent);
     }
@@ -508,8 +507,8 @@ public abstract class ChattingFragment<P extends BaseChatPresenter, V extends Ch
 
         UserInfoRegister register = getPresenter().getUserInfoRegister();
         ChatContentBean chatContent = ChatContentBean.newTextChatContent(
-                register.getUserName(),
                 register.getUserAvatar(),
+                register.getUserName(),
                 message);
         return MyMessageResult.newNoticeMessage(chatId, clientId, otherId, typeName, masterName,
                 chatContent, noticeType, orderState);
@@ -546,8 +545,8 @@ public abstract class ChattingFragment<P extends BaseChatPresenter, V extends Ch
 
         UserInfoRegister register = getPresenter().getUserInfoRegister();
         ChatContentBean chatContent = ChatContentBean.newImageChatContent(
-                register.getUserName(),
                 register.getUserAvatar(),
+                register.getUserName(),
                 imageUrl,
                 imageWidth,
                 imageHeight);

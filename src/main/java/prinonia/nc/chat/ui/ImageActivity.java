@@ -26,24 +26,24 @@ import com.common.utils.ListUtils;
 import com.common.utils.TextHighlighter;
 import com.common.utils.ToastUtils;
 import com.core.bean.UpdateLoadImgBean;
-import com.photo.PermissionUtils;
+import com.nc.home.ui.DestinyAnalysisFragment;
 
 import app.api.ApiClient;
 
-import e.a.Observable;
-import e.a.ObservableEmitter;
-import e.a.ObservableOnSubscribe;
-import e.a.ObservableSource;
-import e.a.Observer;
-import e.a.m0.e.AndroidSchedulers;
-import e.a.o0.Disposable;
-import e.a.r0.BiFunction;
-import e.a.r0.Function;
-import e.a.y0.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import f.MediaType;
-import f.MultipartBody;
-import f.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import prinonia.nc.chat.R;
 import prinonia.nc.chat.utils.PhotoGroup;
@@ -199,7 +199,7 @@ public class ImageActivity extends BaseActivity implements PhotoSelectListener {
                     public Bitmap apply(@NonNull String s) throws Exception {
                         // get() blocks, which is acceptable only because subscribeOn moves this
                         // chain off the main thread.
-                        return (Bitmap) Glide.with(ImageActivity.this).load(s).i().c(1920, 1080).get();
+                        return (Bitmap) Glide.with(ImageActivity.this).load(s).asBitmap().into(1920, 1080).get();
                     }
                 })
                 // 构建上传请求
@@ -374,7 +374,7 @@ public class ImageActivity extends BaseActivity implements PhotoSelectListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_STORAGE_PERMISSION) {
-            if (PermissionUtils.isAllGranted(grantResults)) {
+            if (DestinyAnalysisFragment.allPermissionsGranted(grantResults)) {
                 loadGroups();
             } else {
                 // Denial closes the picker, since nothing can be listed without storage access.

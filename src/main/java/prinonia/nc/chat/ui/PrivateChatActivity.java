@@ -27,7 +27,8 @@ public class PrivateChatActivity extends BaseActivity {
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(receiverId)) {
             return;
         }
-        FragmentUtils.addFragment(getSupportFragmentManager(), PrivateChatListFragment.class, R.id.container);
+        FragmentUtils.addFragment(getSupportFragmentManager(), PrivateChatListFragment.class, R.id.container,
+                false, null, PrivateChatListFragment.createArguments(userId));
     }
 
     @Override

@@ -33,9 +33,9 @@ public class ChatEvaluatePresenter extends BaseChatPresenter<ChatEvaluateModel, 
      * Returns false while a fetch is in flight or before orderInfo is loaded. orderDisposable3 is
      * the busy flag. On success the local isureorder becomes 2.
      */
-    public boolean disposeLoad() {
+    public boolean confirmOrder() {
         if(orderDisposable3 == null && orderInfo != null){
-            getModel().fetchEvaluation(session.getUserId(),orderInfo.orderid)
+            getModel().fetchEvaluation(userInfoRegister.getUserId(),orderInfo.orderid)
                     .subscribe(new BaseBeanObserver<BaseBean>(){
                         @Override
                         public void onSuccess(BaseBean baseBean) {
@@ -93,19 +93,19 @@ public class ChatEvaluatePresenter extends BaseChatPresenter<ChatEvaluateModel, 
         // The evaluation prompt appears only while isreceive is 0.
         if(orderInfo != null && orderInfo.isreceive == 0){
             if(view != null){
-                view.showEvaluation(orderInfo);
+                view.showOrderStatus(orderInfo);
             }
         }
     }
 
     /**
-     * Submits a comment rather than loading chat data. commentDisposable guards against a second
+     * Submits the user's evaluation of the order. commentDisposable guards against a second
      * submit while one is in flight.
      */
-    public boolean loadChatData(String data){
+    public boolean submitComment(String data){
         if (commentDisposable == null && orderInfo != null) {
             // masterid fills the chatId slot, and the three score fields are always "5".
-            getModel().submitComment(session.getUserId(), orderInfo.masterid,orderInfo.orderid,orderInfo.typeid,orderInfo.typename,data,"5","5","5")
+            getModel().submitComment(userInfoRegister.getUserId(), orderInfo.masterid,orderInfo.orderid,orderInfo.typeid,orderInfo.typename,data,"5","5","5")
                     .subscribe(new BaseBeanObserver<CommentResultBean>(){
                         @Override
                         public void onSuccess(CommentResultBean baseBean) {
@@ -142,8 +142,8 @@ public class ChatEvaluatePresenter extends BaseChatPresenter<ChatEvaluateModel, 
     }
 
     @Override
-    public void release() {
-        // Pending requests are disposed before super.release so no callback reaches the view
+    public void onDestroy() {
+        // Pending requests are disposed before super.onDestroy so no callback reaches the view
         // afterwards.
         if(orderDisposable3 != null){
             orderDisposable3.dispose();
@@ -153,6 +153,6 @@ public class ChatEvaluatePresenter extends BaseChatPresenter<ChatEvaluateModel, 
             commentDisposable.dispose();
             commentDisposable = null;
         }
-        super.release();
+        super.onDestroy();
     }
 }

@@ -8,7 +8,7 @@ import prinonia.nc.chat.ui.ChattingView;
  * Every method takes order data, never the OrderInfoBean wrapper.
  */
 public interface ChatEvaluateView extends ChattingView {
-    void showEvaluation(OrderInfoBean.DataBean result);
+    void showOrderStatus(OrderInfoBean.DataBean result);
 
     void showConfirmError();
 

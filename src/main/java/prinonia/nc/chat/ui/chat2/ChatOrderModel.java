@@ -123,7 +123,7 @@ public class ChatOrderModel extends ChattingHistoryLoader {
      * Delivers on the main thread so observers may touch the view directly.
      */
     public Observable<BaseBean> confirmOrder(String userId, String orderId) {
-        return ApiClient.getInstance().confirmEndOrder(userId, orderId)
+        return ApiClient.getInstance().endMasterOrderEarly(userId, orderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -17,7 +17,7 @@ import prinonia.nc.chat.ui.BaseChatPresenter;
 import java.util.List;
 
 /**
- * Both load paths yield the same four-slot array: loadData through loadChatData, disposeLoad
+ * Both load paths yield the same four-slot array: loadData through loadChatData, receiveOrder
  * through loadChatOrder.
  */
 public class ChatReceivePresenter extends BaseChatPresenter<ChatOrderModel, ChatReceiveView> {
@@ -34,9 +34,9 @@ public class ChatReceivePresenter extends BaseChatPresenter<ChatOrderModel, Chat
      * Returns false without sending while a confirm is in flight or before orderInfo is loaded.
      * The non-null disposable is the busy flag: it is set in onSubscribe and cleared in onFinish.
      */
-    public boolean confirmReceive() {
+    public boolean confirmOrder() {
         if (orderDisposable2 == null && orderInfo != null) {
-            getModel().confirmOrder(session.getUserId(),orderInfo.orderid)
+            getModel().confirmOrder(userInfoRegister.getUserId(),orderInfo.orderid)
                     .subscribe(new BaseBeanObserver<BaseBean>() {
                         @Override
                         public void onSuccess(BaseBean baseBean) {
@@ -57,7 +57,7 @@ public class ChatReceivePresenter extends BaseChatPresenter<ChatOrderModel, Chat
                         @Override
                         public void onFinish() {
                             super.onFinish();
-                            // Clearing the flag lets confirmReceive run again.
+                            // Clearing the flag lets confirmOrder run again.
                             orderDisposable2 = null;
                             if (view != null) {
                                 view.showConfirmError();
@@ -69,10 +69,10 @@ public class ChatReceivePresenter extends BaseChatPresenter<ChatOrderModel, Chat
         return false;
     }
 
-    public boolean submitFeedback(String content) {
+    public boolean submitComment(String content) {
         if (commentDisposable == null && orderInfo != null) {
             // getChatId() fills the orderId parameter of the model call.
-            getModel().submitFeedback(session.getUserId(), getChatId(), orderInfo.typeid, content)
+            getModel().submitFeedback(userInfoRegister.getUserId(), getChatId(), orderInfo.typeid, content)
                     .subscribe(new BaseBeanObserver<BaseBean>() {
                         @Override
                         public void onSuccess(BaseBean baseBean) {
@@ -136,9 +136,9 @@ public class ChatReceivePresenter extends BaseChatPresenter<ChatOrderModel, Chat
      * Runs only after a first load has set orderInfo, and only one at a time. loadChatOrder may
      * send a receive request to the server.
      */
-    protected boolean disposeLoad() {
+    protected boolean receiveOrder() {
         if (chatDisposable == null && orderInfo != null) {
-            getModel().loadChatOrder(session.getUserId(),getChatId(), session.getPage())
+            getModel().loadChatOrder(userInfoRegister.getUserId(),getChatId(), userInfoRegister.getUserType())
                     .subscribe(new ToastErrorObserver<Object[]>() {
                         @Override
                         public void onNext(Object[] objects) {
@@ -175,15 +175,15 @@ public class ChatReceivePresenter extends BaseChatPresenter<ChatOrderModel, Chat
             }else {
                 // orderInfo is null-checked only on this branch; showReceived may get null.
                 if(orderInfo != null){
-                    view.showEvaluation(orderInfo);
+                    view.showOrderStatus(orderInfo);
                 }
             }
         }
     }
 
     @Override
-    public void release() {
-        // Disposing stops pending callbacks before super.release, so none reach the view
+    public void onDestroy() {
+        // Disposing stops pending callbacks before super.onDestroy, so none reach the view
         // afterwards.
         if (orderDisposable2 != null) {
             orderDisposable2.dispose();
@@ -197,6 +197,6 @@ public class ChatReceivePresenter extends BaseChatPresenter<ChatOrderModel, Chat
             chatDisposable.dispose();
             chatDisposable = null;
         }
-        super.release();
+        super.onDestroy();
     }
 }

@@ -14,7 +14,7 @@ public interface ChatReceiveView extends ChattingView {
 
     void showConfirmError();
 
-    void showEvaluation(OrderInfoBean.DataBean result);
+    void showOrderStatus(OrderInfoBean.DataBean result);
 
     void showEvaluated(OrderInfoBean.DataBean orderInfo);
 

@@ -6,9 +6,9 @@ import com.core.bean.ServiceOrderInfo;
 
 import app.api.ApiClient;
 
-import e.a.r0.h_2;
-import e.a.r0.o;
-import e.a.x;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function3;
 
 import prinonia.nc.chat.data.ChattingContent;
 
@@ -31,18 +31,18 @@ public class ChattingHistoryLoader {
      * Only this method applies subscribeOn and observeOn; the others leave scheduling to the
      * caller.
      */
-    public x<ServiceOrderInfo> loadServiceOrder(String orderId) {
+    public Observable<ServiceOrderInfo> loadServiceOrder(String orderId) {
         return fetchServiceOrder(orderId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    x<OrderInfoBean> fetchOrderInfo(String orderId) {
+    Observable<OrderInfoBean> fetchOrderInfo(String orderId) {
         return ApiClient.getInstance()
                 .getOrderInfo(orderId);
     }
 
-    x<ServiceOrderInfo> fetchServiceOrder(String orderId) {
+    Observable<ServiceOrderInfo> fetchServiceOrder(String orderId) {
         return ApiClient.getInstance()
                 .getServiceOrderInfo(orderId);
     }
@@ -51,15 +51,15 @@ public class ChattingHistoryLoader {
      * The result array order is fixed: [0] OrderInfoBean, [1] ServiceOrderInfo, [2] the first
      * history page. Callers read it by index.
      */
-    x<Object[]> loadChatData(String chatterId, String orderId, int role) {
-        return x.zip(
+    Observable<Object[]> loadChatData(String chatterId, String orderId, int role) {
+        return Observable.zip(
                 fetchOrderInfo(orderId),
                 fetchServiceOrder(orderId),
                 // load first page
                 fetchChatHistory(chatterId, orderId, role, 1, chatType),
-                new h_2<OrderInfoBean, ServiceOrderInfo, List<ChattingContent>, Object[]>() {
+                new Function3<OrderInfoBean, ServiceOrderInfo, List<ChattingContent>, Object[]>() {
                     @Override
-                    public Object[] a(OrderInfoBean orderInfo, ServiceOrderInfo serviceOrder, List<ChattingContent> contents) throws Exception {
+                    public Object[] apply(OrderInfoBean orderInfo, ServiceOrderInfo serviceOrder, List<ChattingContent> contents) throws Exception {
                         return new Object[]{orderInfo, serviceOrder, contents};
                     }
                 });
@@ -68,12 +68,12 @@ public class ChattingHistoryLoader {
     /**
      * The chatType parameter shadows the field; loadChatData passes the field value.
      */
-    x<List<ChattingContent>> fetchChatHistory(String chatterId, String orderId, final int role, int page, int chatType) {
+    Observable<List<ChattingContent>> fetchChatHistory(String chatterId, String orderId, final int role, int page, int chatType) {
         return ApiClient.getInstance()
                 .getChatHistory(chatterId, orderId, page, chatType)
-                .map(new o<ChatHistoryBean, List<ChattingContent>>() {
+                .map(new Function<ChatHistoryBean, List<ChattingContent>>() {
                     @Override
-                    public List<ChattingContent> a(ChatHistoryBean chatHistoryBean) throws Exception {
+                    public List<ChattingContent> apply(ChatHistoryBean chatHistoryBean) throws Exception {
                         List<ChatHistoryBean.DataBean.RecordsBean> items = null;
                         // A null response, data or records yields an empty list, never null.
                         if (chatHistoryBean != null && chatHistoryBean.data != null && chatHistoryBean.data.records != null) {

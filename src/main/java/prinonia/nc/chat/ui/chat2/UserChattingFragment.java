@@ -303,7 +303,7 @@ public class UserChattingFragment extends ChattingFragment<ChatEvaluatePresenter
         updateButtons(order);
 
         final MyMessageResult message = buildNoticeMessage("您已确认订单完成，咨询有效期内可继续提问",
-                2, 0);
+                2, 1);
         sendPreparedMessage(message);
     }
 
