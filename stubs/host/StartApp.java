@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.nc.home.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +28,15 @@ import testsupport.AppTestSupport;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    @Test
-    public void start() throws Exception {
+    /** The server first: the app reads its addresses when it starts. */
+    @BeforeClass
+    public static void startServer() {
         LocalServer server = LocalServer.start();
         System.out.println("Local server: " + server.baseUrl());
+    }
+
+    @Test
+    public void start() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         final Activity activity = Robolectric.buildActivity(

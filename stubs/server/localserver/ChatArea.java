@@ -40,8 +40,8 @@ import okhttp3.mockwebserver.MockResponse;
  *
  * <p>Tables: orders (OrderInfoBean.DataBean names, shared with MineArea), messages {id, orderid,
  * senderid, receiverid, type, noticetype, showtype, UUID, read, createtime, content = the text or
- * picture URL, nickName, headImage, time, picW, picH}, evaluations {orderid, userid, masterid,
- * typeid, typename, content, profession, friendly, dealSpeed, masterReply, createtime}.
+ * picture URL, nickName, headImage, time, picW, picH}; an order's evaluation (OrderArea's
+ * evaluations {orderId, ...}) gets the master's masterReply here.
  */
 public final class ChatArea extends Area {
 
@@ -61,12 +61,10 @@ public final class ChatArea extends Area {
         router.get("/chat/chatHistory", this::history)
                 .get("/chat/getOrderChatList", this::orderChatList)
                 .post("/chat/updateChatReadStatus", this::markChatRead)
-                .get("/order/getOrderInfoById", this::orderInfo)
                 .get("/order/getOrderById", this::serviceOrder)
                 .post("/master/masterReceiveOrder", this::receiveOrder)
                 .post("/master/masterEarlyEndOrder", this::endOrder)
                 .post("/order/userConfirmEndOrder", this::confirmEndOrder)
-                .post("/evaluate/addEvaluate", this::evaluate)
                 .post("/evaluate/masterReply", this::reply)
                 .prefix("/chat/", this::socket);
     }
@@ -368,22 +366,13 @@ public final class ChatArea extends Area {
 
     // ---- the order ----
 
-    /** GET /order/getOrderInfoById (orderId) → OrderInfoBean. */
-    private MockResponse orderInfo(ApiRequest request) {
-        JsonObject order = order(request);
-        if (order == null) {
-            return Reply.fail(Reply.CODE_NOT_FOUND, "订单不存在");
-        }
-        return Reply.ok("获取成功", order.deepCopy());
-    }
-
     /** GET /order/getOrderById (orderId) → ServiceOrderInfo: {content (the user's evaluation), masterReply, evaluation}. */
     private MockResponse serviceOrder(ApiRequest request) {
         JsonObject order = order(request);
         if (order == null) {
             return Reply.fail(Reply.CODE_NOT_FOUND, "订单不存在");
         }
-        JsonObject evaluation = store.find("evaluations", "orderid", str(order, "orderid"));
+        JsonObject evaluation = store.find("evaluations", "orderId", str(order, "orderid"));
         return Reply.ok("获取成功", obj("content", evaluation == null ? null : str(evaluation, "content"),
                 "masterReply", evaluation == null ? null : str(evaluation, "masterReply"),
                 "evaluation", integer(order, "evaluation")));
@@ -459,43 +448,13 @@ public final class ChatArea extends Area {
         return Reply.ok("订单已完成", null);
     }
 
-    /**
-     * POST /evaluate/addEvaluate (authToken; query masterId, orderId, typeId, typeName; fields
-     * content, profession, friendly, dealSpeed) → CommentResultBean: the user evaluates an
-     * accepted order once.
-     */
-    private MockResponse evaluate(ApiRequest request) {
-        Store.User u = user(request);
-        if (u == null) {
-            return Reply.loginError();
-        }
-        JsonObject order = ownOrder(request, "userid");
-        if (order == null) {
-            return Reply.fail(Reply.CODE_NOT_FOUND, "订单不存在");
-        }
-        if (integer(order, "isreceive") != 1 || integer(order, "evaluation") != 0) {
-            return Reply.fail("订单当前不能评价");
-        }
-        String content = request.param("content");
-        if (empty(content)) {
-            return Reply.fail("评价内容不能为空");
-        }
-        store.table("evaluations").add(obj("orderid", str(order, "orderid"), "userid", u.userId,
-                "masterid", str(order, "masterid"), "typeid", request.param("typeId"), "typename", request.param("typeName"),
-                "content", content, "profession", request.param("profession"), "friendly", request.param("friendly"),
-                "dealSpeed", request.param("dealSpeed"), "masterReply", null, "createtime", Store.now()));
-        order.addProperty("evaluation", 1);
-        order.addProperty("status", "3");
-        return Reply.ok("评价成功", null);
-    }
-
     /** POST /evaluate/masterReply (authToken; orderId, typeId, content) → BaseBean: the master answers the evaluation once. */
     private MockResponse reply(ApiRequest request) {
         if (user(request) == null) {
             return Reply.loginError();
         }
         JsonObject order = ownOrder(request, "masterid");
-        JsonObject evaluation = order == null ? null : store.find("evaluations", "orderid", str(order, "orderid"));
+        JsonObject evaluation = order == null ? null : store.find("evaluations", "orderId", str(order, "orderid"));
         if (evaluation == null) {
             return Reply.fail(Reply.CODE_NOT_FOUND, "评价不存在");
         }

@@ -42,8 +42,7 @@ final class MasterArea extends Area {
                 .get("/service/master", this::services)
                 .get("/evaluate/evaluationListByFilter", this::latestEvaluations)
                 .get("/evaluate/masterEvaluationList", this::evaluationPage)
-                .get("/master/checkMasterServiceStatus", this::serviceStatus)
-                .post("/order/createOrder", this::createOrder);
+                .get("/master/checkMasterServiceStatus", this::serviceStatus);
     }
 
     private Store.User master(String masterId) {
@@ -245,50 +244,4 @@ final class MasterArea extends Area {
         return Reply.ok("获取成功", new JsonPrimitive("0".equals(m.masterField("reciveOrder"))));
     }
 
-    /**
-     * POST /order/createOrder (authToken; masterId, masterName, typeId, typeName, payMoney,
-     * serviceTime) → CreateOrderBean, data = the new order's id: an unpaid order (status "0") of
-     * one of the master's services, at the service's own price.
-     */
-    private MockResponse createOrder(ApiRequest request) {
-        Store.User u = user(request);
-        if (u == null) {
-            return Reply.loginError();
-        }
-        Store.User m = master(request.param("masterId"));
-        if (m == null) {
-            return Reply.fail(Reply.CODE_NOT_FOUND, "大师不存在");
-        }
-        JsonObject service = null;
-        for (JsonObject s : store.where("masterServices", "masterId", m.userId)) {
-            if (str(s, "ID").equals(request.param("typeId"))) {
-                service = s;
-            }
-        }
-        if (service == null) {
-            return Reply.fail(Reply.CODE_NOT_FOUND, "服务不存在");
-        }
-        if (!"0".equals(m.masterField("reciveOrder"))) {
-            return Reply.fail("订单已满,暂不接单");
-        }
-        String orderId = store.nextId("o");
-        store.table("orders").add(obj("orderid", orderId,
-                "orderno", orderId,
-                "userid", u.userId,
-                "usernick", u.nickName,
-                "masterid", m.userId,
-                "mastername", m.nickName,
-                "masteravatar", m.headImage,
-                "typeid", str(service, "ID"),
-                "typename", str(service, "NAME"),
-                "paymoney", str(service, "PRICE"),
-                "actualmoney", str(service, "PRICE"),
-                "servicetime", str(service, "SERVICETIME"),
-                "paystatus", "0",
-                "isreceive", 0,
-                "status", "0",
-                "createtime", Store.now(),
-                "evaluation", 0));
-        return Reply.ok("下单成功", new JsonPrimitive(orderId));
-    }
 }

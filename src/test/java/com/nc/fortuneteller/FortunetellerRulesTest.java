@@ -131,6 +131,8 @@ public class FortunetellerRulesTest {
 
     @Test
     public void aLoggedOutUserIsAskedToLogInToFollowOrOrder() {
+        int follows = server.store().where("follows", "masterId", "20002").size();
+        int orders = server.store().where("orders", "masterid", "20002").size();
         AppRouter.openFortunetellerDetails(app, "20002");
         FortunetellerDetailsActivity activity = Robolectric.buildActivity(FortunetellerDetailsActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -150,8 +152,8 @@ public class FortunetellerRulesTest {
         login = FortunetellerDetailsTest.startedForResult(shadow, RouteStandIns.Login.class);
         assertEquals(FortunetellerDetailsActivity.REQUEST_CODE_SECOND_FORWARD, login.requestCode);
         synchronized (server.store()) {
-            assertTrue(server.store().where("follows", "masterId", "20002").isEmpty());
-            assertTrue(server.store().where("orders", "masterid", "20002").isEmpty());
+            assertEquals(follows, server.store().where("follows", "masterId", "20002").size());
+            assertEquals(orders, server.store().where("orders", "masterid", "20002").size());
         }
     }
 

@@ -114,6 +114,7 @@ public class ChatServiceTest {
             }
         });
         // the master got its own message back and no read receipt
+        waitUntil("the master's own echo", () -> master.frames.size() >= 2);
         assertEquals(2, master.frames.size());
         assertEquals(answer.get("UUID"), master.frames.get(1).get("UUID"));
         master.close();

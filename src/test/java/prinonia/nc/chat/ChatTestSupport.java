@@ -135,7 +135,8 @@ final class ChatTestSupport {
         o.addProperty("typename", "八字详批");
         o.addProperty("servicetime", "24");
         o.addProperty("paystatus", "1");
-        o.addProperty("status", "1");
+        // a confirmed order (isureorder 2) is done: status "2", as the server's confirm leaves it
+        o.addProperty("status", isureorder == 2 ? "2" : "1");
         o.addProperty("paytime", Store.format(now - 60000));
         o.addProperty("overtime", Store.format(now + 3600000));
         if (isreceive == 1) {

@@ -126,7 +126,7 @@ public class MasterChatTest {
         ((EditText) sheet.findViewById(R.id.fortuneteller_reply)).setText("感谢您的认可");
         sheet.findViewById(R.id.reply_send).performClick();
         waitUntil("the reply", () -> chat.findViewById(R.id.evaluation_group).getVisibility() == View.VISIBLE);
-        assertEquals("感谢您的认可", store().find("evaluations", "orderid", "o2").get("masterReply").getAsString());
+        assertEquals("感谢您的认可", store().find("evaluations", "orderId", "o2").get("masterReply").getAsString());
         assertEquals(2, store().find("orders", "orderid", "o2").get("evaluation").getAsInt());
         waitUntil("the silent notice at the user", () -> user.frames.size() == 2);
         assertEquals(4, user.frames.get(1).get("noticetype").getAsInt());
@@ -134,7 +134,7 @@ public class MasterChatTest {
 
     private static JsonObject evaluation(String orderId, String content) {
         JsonObject e = new JsonObject();
-        e.addProperty("orderid", orderId);
+        e.addProperty("orderId", orderId);
         e.addProperty("content", content);
         return e;
     }

@@ -240,12 +240,12 @@ public class UserChatTest {
         evaluation.setText("大师说得很准");
         sheet.findViewById(R.id.evaluate_send).performClick();
         waitUntil("the evaluation", () -> chat.findViewById(R.id.evaluate_group).getVisibility() == View.GONE);
-        assertEquals("大师说得很准", store().find("evaluations", "orderid", "o2").get("content").getAsString());
+        assertEquals("大师说得很准", store().find("evaluations", "orderId", "o2").get("content").getAsString());
         waitUntil("the silent notice at the master", () -> master.frames.size() == 1);
         assertEquals(3, master.frames.get(0).get("noticetype").getAsInt());
 
         // the master replies (its app stores the reply, then sends the silent notice)
-        store().find("evaluations", "orderid", "o2").addProperty("masterReply", "谢谢您的信任");
+        store().find("evaluations", "orderId", "o2").addProperty("masterReply", "谢谢您的信任");
         store().find("orders", "orderid", "o2").addProperty("evaluation", 2);
         master.send(frame("o2", 2, "20002", "10002", "", 4, 3));
         waitUntil("the reply shown", () -> chat.findViewById(R.id.evaluation_group).getVisibility() == View.VISIBLE);
