@@ -57,6 +57,7 @@ public final class LocalServer {
                 new TarotArea(store),
                 new ContentArea(store),
                 new RevelationArea(store),
+                new MasterArea(store),
         };
     }
 

@@ -221,8 +221,8 @@ public class WithdrawDepositFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void showErrorToast() {
-                        super.showErrorToast();
+                    public void onFinish() {
+                        super.onFinish();
                         WithdrawDepositFragment.this.setButtonsEnabled(false);
                     }
 
