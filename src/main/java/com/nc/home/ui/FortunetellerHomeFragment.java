@@ -1,8 +1,11 @@
 package com.nc.home.ui;
 
+import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.widget.TextView;
 
 import com.core.bean.CheckUserInfo;
+import com.core.bean.NewOrderBean;
 import com.nc.home.R;
 import com.nc.home.Resources2;
 
@@ -11,7 +14,7 @@ import app.share.ShareEvents;
 /**
  * A master's home: the order square, the order chats, the expert feed and the master's own page.
  */
-public class FortunetellerHomeFragment extends BaseHomeFragment<FortunetellerHomePresenter> implements CountView {
+public class FortunetellerHomeFragment extends BaseHomeFragment<FortunetellerHomePresenter> implements CountView, NewOrderListener {
     final static int TAB_SQUARE = 0;
     final static int TAB_CHAT = 1;
     final static int TAB_EXPERT = 2;
@@ -24,6 +27,7 @@ public class FortunetellerHomeFragment extends BaseHomeFragment<FortunetellerHom
             new TabItem(TAB_MINE, "我的", Resources2.DrawableRes.selector_home_tab_mine)
     };
     final static int[] PRELOAD_TABS = new int[]{TAB_MINE};
+    int unreadCount;
 
     @Override
     protected FortunetellerHomePresenter createPresenter() {
@@ -81,16 +85,51 @@ public class FortunetellerHomeFragment extends BaseHomeFragment<FortunetellerHom
     }
 
     /**
-     * The chat tab's title carries the number of unread chat messages.
+     * The chat tab's title carries the number of unread chat messages: the chat list posts the
+     * total, and an opened chat takes its own unread messages off it.
      */
     @Override
-    public void showUnreadCount(int count) {
-        setTabBadge(TAB_CHAT, count);
+    public void showUnreadCount(int sub) {
+        unreadCount = Math.max(0, unreadCount - sub);
+        setTabBadge(TAB_CHAT, unreadCount);
     }
 
     @Override
-    public void showFollowCount(int count) {
-        setTabBadge(TAB_CHAT, count);
+    public void showFollowCount(int post) {
+        unreadCount = post;
+        setTabBadge(TAB_CHAT, unreadCount);
+    }
+
+    /**
+     * A new order for this master: the square shows it at once, without waiting for its next poll.
+     */
+    @Override
+    public void onNewOrder(NewOrderBean newOrderBean) {
+        SquareFragment square = (SquareFragment) getChildFragmentManager().findFragmentByTag(fragmentTag(TAB_SQUARE));
+        if (square != null && square.refreshLayout != null) {
+            square.refreshLayout.autoRefresh(true);
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getPresenter().setNewOrderListener(this);
+    }
+
+    /**
+     * Each time the master comes back to the home, it asks for an order that came in meanwhile.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        getPresenter().loadNewOrder();
+    }
+
+    @Override
+    public void onDestroy() {
+        getPresenter().clearNewOrderListener();
+        super.onDestroy();
     }
 
     private void setTabBadge(int index, int count) {

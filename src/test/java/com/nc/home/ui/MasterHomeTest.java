@@ -1,0 +1,189 @@
+package com.nc.home.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chat.sdk.impl.api.ChatServiceManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.nc.home.R;
+import com.nc.home.utils.GuidePrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import app.api.ApiClient;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import localserver.LocalServer;
+import localserver.Store;
+
+import static com.nc.home.ui.HomeTestSupport.freshStart;
+import static com.nc.home.ui.HomeTestSupport.logIn;
+import static com.nc.home.ui.HomeTestSupport.routeTarget;
+import static com.nc.home.ui.HomeTestSupport.tab;
+import static com.nc.home.ui.MasterHomeSupport.openMasterHome;
+import static com.nc.home.ui.MasterHomeSupport.row;
+import static com.nc.home.ui.MasterHomeSupport.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.texts;
+import static testsupport.AppTestSupport.waitUntil;
+
+@RunWith(RobolectricTestRunner.class)
+public class MasterHomeTest {
+    private LocalServer server;
+
+    @Before
+    public void setUp() {
+        server = freshStart();
+    }
+
+    /** The home connected the master's chat: a later test must not find its address. */
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        ChatServiceManager.getInstance().disconnect();
+    }
+
+    private boolean takenBy(String orderId, String masterId) {
+        synchronized (server.store()) {
+            for (JsonObject t : server.store().where("quicklyMasterOrders", "orderid", orderId)) {
+                if (masterId.equals(t.get("masterid").getAsString())) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    private void newOrder(String orderId) {
+        JsonObject order = new JsonObject();
+        order.addProperty("orderid", orderId);
+        order.addProperty("userid", "10002");
+        order.addProperty("content", "今年能升职吗？");
+        order.addProperty("status", "0");
+        order.add("masters", new JsonArray());
+        order.addProperty("createtime", Store.now());
+        synchronized (server.store()) {
+            server.store().table("quicklyOrders").add(order);
+        }
+    }
+
+    private static SquareFragment square(HomeActivity activity) {
+        return (SquareFragment) activity.getHomeFragment().getChildFragmentManager().findFragmentByTag("home:0");
+    }
+
+    private static Intent started(HomeActivity activity) {
+        Intent[] intent = new Intent[1];
+        waitUntil("a screen started", () -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return intent[0];
+    }
+
+    @Test
+    public void aLoggedInMasterGetsTheMasterHomeAndTakesOrdersOfTheSquare() {
+        logIn("20001");
+        GuidePrefs.markNavigationShown(RuntimeEnvironment.getApplication());
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil("the master home", () -> activity.getHomeFragment() instanceof FortunetellerHomeFragment
+                && square(activity) != null && square(activity).getView() != null);
+        assertEquals(Arrays.asList("广场", "咨询", "专家", "我的"), texts(activity.getHomeFragment().getView().findViewById(R.id.navigation)));
+
+        // the order addressed to this master comes first, then the square's open order
+        RecyclerView list = rows(square(activity).recyclerView, 2);
+        assertEquals(Arrays.asList("订单号：qo2", "用户指定您解答", "接单"), texts(row(list, 0)));
+        assertEquals(Arrays.asList("订单号：qo1", "订单广场", "抢单"), texts(row(list, 1)));
+
+        // grab the open one after confirming: the user's order is taken, the master's quick tests open
+        String myQuickTests = routeTarget("/secondary/aty/MyQuickTestActivity");
+        row(list, 1).findViewById(R.id.action).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.submit).performClick();
+        waitUntil("the order taken", () -> takenBy("qo1", "20001"));
+        assertEquals(myQuickTests, started(activity).getComponent().getClassName());
+        rows(list, 1);
+
+        // accept the addressed one
+        row(list, 0).findViewById(R.id.action).performClick();
+        waitUntil("the order accepted", () -> takenBy("qo2", "20001"));
+        assertEquals(myQuickTests, started(activity).getComponent().getClassName());
+        rows(list, 0);
+    }
+
+    @Test
+    public void theSquareAsksForOrdersEveryThirtySeconds() {
+        HomeActivity activity = openMasterHome("20001").get();
+        waitUntil("the square", () -> square(activity) != null && square(activity).getView() != null);
+        RecyclerView list = rows(square(activity).recyclerView, 2);
+
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> clock);
+        square(activity).refreshLayout.refresh(true);
+        clock.triggerActions();
+        newOrder("qo3");
+        clock.advanceTimeBy(29, TimeUnit.SECONDS);
+        rows(list, 2);
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        rows(list, 3);
+        assertEquals("订单号：qo3", texts(row(list, 1)).get(0));
+    }
+
+    /** Runs the requests waiting on the test clock and delivers their results. */
+    private static void run(TestScheduler clock) {
+        for (int i = 0; i < 2; i++) {
+            clock.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void anOrderThatCameInMeanwhileIsInTheSquareWhenTheMasterComesBack() {
+        ActivityController<HomeActivity> controller = openMasterHome("20001");
+        HomeActivity activity = controller.get();
+        waitUntil("the square", () -> square(activity) != null && square(activity).getView() != null);
+        RecyclerView list = rows(square(activity).recyclerView, 2);
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> clock);
+        square(activity).refreshLayout.refresh(true);
+        run(clock);
+
+        // back from another screen, long before the square's next poll
+        newOrder("qo3");
+        controller.pause().resume();
+        run(clock);
+        rows(list, 3);
+        assertEquals("订单号：qo3", texts(row(list, 1)).get(0));
+    }
+
+    @Test
+    public void anOrderAnotherMasterGrabbedFirstIsRefused() {
+        HomeActivity activity = openMasterHome("20001").get();
+        waitUntil("the square", () -> square(activity) != null && square(activity).getView() != null);
+        RecyclerView list = rows(square(activity).recyclerView, 2);
+        ApiClient.getInstance().masterReceiptOrder("20002", "qo1").blockingFirst();
+
+        row(list, 1).findViewById(R.id.action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        waitUntil("the refusal", () -> "手慢了，订单已被抢走".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the progress closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(takenBy("qo1", "20001"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
