@@ -59,8 +59,6 @@ public final class ChatArea extends Area {
     @Override
     protected void routes(Router router) {
         router.get("/chat/chatHistory", this::history)
-                .get("/chat/getOrderChatList", this::orderChatList)
-                .post("/chat/updateChatReadStatus", this::markChatRead)
                 .get("/order/getOrderById", this::serviceOrder)
                 .post("/master/masterReceiveOrder", this::receiveOrder)
                 .post("/master/masterEarlyEndOrder", this::endOrder)
@@ -314,56 +312,10 @@ public final class ChatArea extends Area {
         return Reply.ok("获取成功", data);
     }
 
-    private int unread(String orderId, String receiverId) {
-        int n = 0;
-        for (JsonObject m : store.where("messages", "orderid", orderId)) {
-            if (receiverId.equals(str(m, "receiverid")) && integer(m, "read") == 0) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     /**
      * GET /chat/getOrderChatList (authToken, type 0 in progress / 1 finished, current, size) →
      * OrderChatListBean: the master's paid orders, each {orderId, masterId, userId, unreadNum}.
      */
-    private MockResponse orderChatList(ApiRequest request) {
-        Store.User u = user(request);
-        if (u == null) {
-            return Reply.loginError();
-        }
-        boolean finished = request.intParam("type", 0) == 1;
-        List<JsonObject> items = new ArrayList<>();
-        for (JsonObject o : store.where("orders", "masterid", u.userId)) {
-            String status = str(o, "status");
-            if ("1".equals(str(o, "paystatus")) && finished == ("2".equals(status) || "3".equals(status))) {
-                items.add(obj("orderId", str(o, "orderid"), "masterId", u.userId, "userId", str(o, "userid"),
-                        "unreadNum", unread(str(o, "orderid"), u.userId)));
-            }
-        }
-        Collections.reverse(items);
-        return Reply.ok("获取成功", array(page(items, request.intParam("current", 1), request.intParam("size", 10))));
-    }
-
-    /** POST /chat/updateChatReadStatus (authToken; orderId) → UpdateChatReadStatusBean: the order's messages to me are read. */
-    private MockResponse markChatRead(ApiRequest request) {
-        Store.User u = user(request);
-        if (u == null) {
-            return Reply.loginError();
-        }
-        JsonObject order = order(request);
-        if (order == null || !partyOf(order, u)) {
-            return Reply.fail(Reply.CODE_NOT_FOUND, "订单不存在");
-        }
-        for (JsonObject m : store.where("messages", "orderid", str(order, "orderid"))) {
-            if (u.userId.equals(str(m, "receiverid"))) {
-                m.addProperty("read", 1);
-            }
-        }
-        return Reply.ok("已读", null);
-    }
-
     // ---- the order ----
 
     /** GET /order/getOrderById (orderId) → ServiceOrderInfo: {content (the user's evaluation), masterReply, evaluation}. */

@@ -68,6 +68,7 @@ public final class LocalServer {
                 new OrderArea(store),
                 new QuickTestArea(store),
                 new ChatArea(store),
+                new MasterHomeArea(store),
         };
     }
 
