@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.core.bean.QTQuestionListBean;
 import com.core.bean.QTTypeListBean;
 import com.nc.home.R;
-import com.nc.home.TestBean;
+import com.core.bean.TestBean;
 
 import java.util.Collections;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.common.widget.SimpleDividerItemDecoration;
 import com.core.bean.QTQuestionListBean;
 import com.core.bean.QTTypeListBean;
 import com.nc.home.Resources2;
-import com.nc.home.TestBean;
+import com.core.bean.TestBean;
 import com.nc.home.adapter.QuickTestAdapter;
 
 import io.reactivex.Observable;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.nc.settings.BR;
 import com.nc.settings.ResourceIds;
-import com.nc.settings.listener.PositionClickListener;
+import com.nc.user.generated.PositionClickListener;
 import com.nc.settings.ui.ModifyPwdFragment;
 import com.nc.settings.ui.ModifyPwdViewModel;
 
@@ -24,7 +24,7 @@ import com.nc.settings.ui.ModifyPwdViewModel;
  * Binds ModifyPwdViewModel to frag_modify_pwd in both directions. Observable fields fill the edit
  * texts, typing writes back through the watchers, and the loading flag locks the form.
  */
-public class FragModifyPwdBindingImpl extends FragModifyPwdBinding implements PositionClickListener.ItemClickCallback {
+public class FragModifyPwdBindingImpl extends FragModifyPwdBinding implements PositionClickListener.ClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;

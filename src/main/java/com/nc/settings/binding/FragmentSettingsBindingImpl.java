@@ -14,14 +14,14 @@ import android.view.View;
 
 import com.nc.settings.BR;
 import com.nc.settings.ResourceIds;
-import com.nc.settings.listener.PositionClickListener;
+import com.nc.user.generated.PositionClickListener;
 import com.nc.settings.ui.SettingsFragment;
 import com.nc.settings.ui.SettingsViewModel;
 
 /**
  * 设置页面数据绑定的实现。
  */
-public class FragmentSettingsBindingImpl extends FragmentSettingsBinding implements PositionClickListener.ItemClickCallback {
+public class FragmentSettingsBindingImpl extends FragmentSettingsBinding implements PositionClickListener.ClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
