@@ -1,4 +1,4 @@
-// Part of the local replacement of the app's server (stubs/): the web pages' orders (pay ways, lots, tarot unlocks) and the tarot reading.
+// Part of the local replacement of the app's server (stubs/): the web pages' orders (lots, tarot unlocks) and the tarot reading.
 package localserver;
 
 import java.util.ArrayList;
@@ -13,11 +13,11 @@ import com.google.gson.JsonObject;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * What the web pages' bridges call (inventory/secondary.md J5-J7): the pay ways, the orders for
+ * What the web pages' bridges call (inventory/secondary.md J5-J7), besides the pay ways (OrderArea): the orders for
  * a lot and for unlocking a tarot trait (created unpaid: paying happens in the payment app), and
  * the user's tarot reading, which follows from the star sign of the user's birthday.
  *
- * <p>Tables: payWays (PayWayListBean.DataBean names), tarots {sign, from "MM-dd", trait,
+ * <p>Tables: payWays (read: PayWayListBean.DataBean names), tarots {sign, from "MM-dd", trait,
  * position, tarot, content} one per star sign; lotOrders and tarotOrders are created here.
  */
 final class TarotArea extends Area {
