@@ -8,11 +8,11 @@ import com.core.bean.PayBean;
 import com.core.bean.PayWayListBean;
 import com.nc.homesecondary.adapter.ChargeMoneyOptionAdapter;
 
-import e.a.b0;
-import e.a.r0.h_2;
-import e.a.r0.o;
-import e.a.r0.r;
-import e.a.x;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function3;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class ChargePresenter {
     }
   }
 
-  private x<AccountBalanceBean> fetchBalance(String accessToken) {
+  private Observable<AccountBalanceBean> fetchBalance(String accessToken) {
     return app.api.ApiClient.getInstance().getBalance(accessToken);
   }
 
@@ -57,67 +57,67 @@ public class ChargePresenter {
    * Makes the same request as fetchBalance, with the same scheduling as the other calls that leave
    * this class.
    */
-  protected x<AccountBalanceBean> fetchBalanceAsync(String accessToken) {
+  protected Observable<AccountBalanceBean> fetchBalanceAsync(String accessToken) {
     return fetchBalance(accessToken)
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 
-  private x<List<ChargeMoneyOptionAdapter.ChargeOption>> loadChargeOptions() {
-    return x.just(CHARGE_OPTIONS);
+  private Observable<List<ChargeMoneyOptionAdapter.ChargeOption>> loadChargeOptions() {
+    return Observable.just(CHARGE_OPTIONS);
   }
 
   /**
    * The result array is always [balance, options, payWays] in that order, and callers cast by
    * index. It emits only after all three sources have emitted.
    */
-  public x<Object[]> loadChargeData(final String accessToken) {
-    return x.zip(fetchBalance(accessToken), loadChargeOptions(), loadPayWays(),
-        new h_2<AccountBalanceBean, List<ChargeMoneyOptionAdapter.ChargeOption>, List<PayWayListBean.DataBean>, Object[]>() {
+  public Observable<Object[]> loadChargeData(final String accessToken) {
+    return Observable.zip(fetchBalance(accessToken), loadChargeOptions(), loadPayWays(),
+        new Function3<AccountBalanceBean, List<ChargeMoneyOptionAdapter.ChargeOption>, List<PayWayListBean.DataBean>, Object[]>() {
           @Override
-          public Object[] a(AccountBalanceBean balanceBean, List<ChargeMoneyOptionAdapter.ChargeOption> chargeOptions, List<PayWayListBean.DataBean> payWays) throws Exception {
+          public Object[] apply(AccountBalanceBean balanceBean, List<ChargeMoneyOptionAdapter.ChargeOption> chargeOptions, List<PayWayListBean.DataBean> payWays) throws Exception {
             return new Object[]{balanceBean, chargeOptions, payWays};
           }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 
-  protected x<PayBean> payOrder(String type, String extras, String orderNum) {
+  protected Observable<PayBean> payOrder(String type, String extras, String orderNum) {
 
     return app.api.ApiClient.getInstance()
-        .recharge(type, extras, orderNum, com.common.app.AppInfo.getPayKey())
+        .recharge(type, extras, orderNum, com.common.app.AppConfig.getDeviceId())
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 
-  private x<List<PayWayListBean.DataBean>> loadPayWays() {
+  private Observable<List<PayWayListBean.DataBean>> loadPayWays() {
     return app.api.ApiClient.getInstance()
-        .getPayWayList(com.common.app.AppInfo.getPayWayKey())
+        .getPayWayList(com.common.app.AppConfig.getDeviceId())
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .map(new o<PayWayListBean, List<PayWayListBean.DataBean>>() {
+        .map(new Function<PayWayListBean, List<PayWayListBean.DataBean>>() {
           @Override
-          public List<PayWayListBean.DataBean> a(PayWayListBean payWayListBean) throws Exception {
+          public List<PayWayListBean.DataBean> apply(PayWayListBean payWayListBean) throws Exception {
             // Only response code 200 yields the list.
             if (payWayListBean.code == 200)
               return payWayListBean.data;
             else return null;
           }
         })
-        .flatMap(new o<List<PayWayListBean.DataBean>, b0<PayWayListBean.DataBean>>() {
+        .flatMap(new Function<List<PayWayListBean.DataBean>, ObservableSource<PayWayListBean.DataBean>>() {
           @Override
-          public b0<PayWayListBean.DataBean> a(List<PayWayListBean.DataBean> dataBeans) throws Exception {
-            return x.fromIterable(dataBeans);
+          public ObservableSource<PayWayListBean.DataBean> apply(List<PayWayListBean.DataBean> dataBeans) throws Exception {
+            return Observable.fromIterable(dataBeans);
           }
         })
         .sorted()
-        .filter(new r<PayWayListBean.DataBean>() {
+        .filter(new Predicate<PayWayListBean.DataBean>() {
           @Override
-          public boolean b(PayWayListBean.DataBean dataBean) throws Exception {
+          public boolean test(PayWayListBean.DataBean dataBean) throws Exception {
             return isPayWayAvailable(dataBean.version, dataBean.checkshow);
           }
         })
         .toList()
-        .p();
+        .toObservable();
   }
 
   /**
@@ -130,12 +130,12 @@ public class ChargePresenter {
     try {
       v = TextUtils.isEmpty(version) ? 0 : Double.valueOf(version).intValue();
       // shown when checkshow is "0" and the installed version code is at least the required one
-      return "0".equals(checkshow) && com.common.app.AppInfo.getVersionCode(CommonApplication.getContext()) >= v;
+      return "0".equals(checkshow) && com.common.app.AppConfig.getVersionCode(CommonApplication.getContext()) >= v;
     } catch (NumberFormatException e) {
       // If version cannot be parsed, v stays 0, so the version check passes and only checkshow
       // decides.
       e.printStackTrace();
-      return "0".equals(checkshow) && com.common.app.AppInfo.getVersionCode(CommonApplication.getContext()) >= v;
+      return "0".equals(checkshow) && com.common.app.AppConfig.getVersionCode(CommonApplication.getContext()) >= v;
     }
 
   }
