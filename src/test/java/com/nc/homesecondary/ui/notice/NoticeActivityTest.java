@@ -12,6 +12,7 @@ import com.common.AppRouter;
 import com.common.app.UserInfoRegister;
 import com.google.gson.JsonObject;
 import com.nc.homesecondary.R;
+import com.nc.homesecondary.adapter.SystemNoticeAdapter;
 import com.nc.homesecondary.ui.h5.H5Activity;
 import com.nc.homesecondary.ui.zodiacpair.ZodiacPairActivity;
 
@@ -29,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.idleFor;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
@@ -89,8 +91,10 @@ public class NoticeActivityTest {
         waitUntil("notice n3 read", () -> readBy10001("notices", "n3"));
 
         // a notice with a url opens it as a web page with the token
-        // the fragment takes one read at a time: the next click waits for this one to be shown
-        waitUntil("n3 shown read", () -> !row(notices, 0).findViewById(R.id.unread_flag).isShown());
+        // the fragment takes one read at a time: the next click waits for this one to end
+        SystemNoticeAdapter adapter = (SystemNoticeAdapter) notices.getAdapter();
+        waitUntil("n3 shown read", () -> !adapter.getItem(0).unread());
+        idleFor(300);
         row(notices, 1).findViewById(R.id.check).performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
@@ -99,7 +103,8 @@ public class NoticeActivityTest {
         waitUntil("notice n2 read", () -> readBy10001("notices", "n2"));
         assertTrue(ApiClient.getInstance().getUnreadMessages("10001").blockingFirst().data);
 
-        waitUntil("the reloaded list", () -> !row(notices, 1).findViewById(R.id.unread_flag).isShown());
+        waitUntil("n2 shown read", () -> !adapter.getItem(1).unread());
+        idleFor(300);
         row(notices, 2).findViewById(R.id.check).performClick();
         waitUntil("notice n1 read", () -> readBy10001("notices", "n1"));
         // nothing left unread: the home's message mark goes off
