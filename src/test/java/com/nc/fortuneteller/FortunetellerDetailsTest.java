@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.common.AppRouter;
-import com.common.app.UserInfoRegister;
 import com.common.db.AppDatabase;
 import com.common.db.entity.RecentBrowse;
 import com.google.gson.JsonObject;
 import com.nc.fortuneteller.ui.FortunetellerDetailsActivity;
+import com.nc.homesecondary.ui.pay.OrderActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,11 +28,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import localserver.LocalServer;
+import prinonia.nc.chat.ui.PrivateChatActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.logIn;
 import static testsupport.AppTestSupport.server;
+import static testsupport.AppTestSupport.text;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
 
@@ -47,21 +50,16 @@ public class FortunetellerDetailsTest {
     public void setUp() {
         server = server();
         app = RuntimeEnvironment.getApplication();
-        RouteStandIns.register();
     }
 
     /** Opens a master's details as the lists do, for the user 10001 (小明). */
     public static FortunetellerDetailsActivity openDetails(Application app, String masterId) {
-        new UserInfoRegister(app).saveLoginInfo("10001", "小明", "10001");
+        logIn("10001");
         AppRouter.openFortunetellerDetails(app, masterId);
         Intent intent = shadowOf(app).getNextStartedActivity();
         FortunetellerDetailsActivity activity = Robolectric.buildActivity(FortunetellerDetailsActivity.class, intent).setup().get();
         waitUntil("the profile", () -> ((TextView) activity.findViewById(R.id.tvName)).getText().length() > 0);
         return activity;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Waits for the screen started for a result, passing over the ones started before. */
@@ -108,8 +106,8 @@ public class FortunetellerDetailsTest {
         sheet.findViewById(R.id.pay).performClick();
 
         ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.IntentForResult order = startedForResult(shadow, RouteStandIns.Order.class);
-        assertEquals(RouteStandIns.Order.class.getName(), order.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult order = startedForResult(shadow, OrderActivity.class);
+        assertEquals(OrderActivity.class.getName(), order.intent.getComponent().getClassName());
         assertEquals(FortunetellerDetailsActivity.REQUEST_CODE_DETAILS, order.requestCode);
         JsonObject stored;
         synchronized (server.store()) {
@@ -122,7 +120,7 @@ public class FortunetellerDetailsTest {
         // chat entry of the menu: the private chat between the user and the master
         shadow.clickMenuItem(R.id.action_fortuneteller_details_chat);
         Intent chat = shadowOf(app).getNextStartedActivity();
-        assertEquals(RouteStandIns.PrivateChat.class.getName(), chat.getComponent().getClassName());
+        assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("10001", chat.getStringExtra("key_private_chat_user_id"));
         assertEquals("20001", chat.getStringExtra("key_private_chat_receiver_id"));
     }

@@ -1,7 +1,6 @@
 package com.nc.fortuneteller;
 
 import android.app.Application;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -12,6 +11,8 @@ import com.google.gson.JsonObject;
 import com.nc.fortuneteller.ui.FortunetellerDetailsActivity;
 import com.nc.fortuneteller.ui.FortunetellerListActivity;
 import com.nc.fortuneteller.ui.FortunetellerSearchActivity;
+import com.nc.homesecondary.ui.pay.OrderActivity;
+import com.nc.user.ui.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +37,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.idleFor;
 import static testsupport.AppTestSupport.server;
+import static testsupport.AppTestSupport.text;
 import static testsupport.AppTestSupport.texts;
+import static testsupport.AppTestSupport.views;
 import static testsupport.AppTestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,32 +52,11 @@ public class FortunetellerRulesTest {
     public void setUp() {
         server = server();
         app = RuntimeEnvironment.getApplication();
-        RouteStandIns.register();
     }
 
     @After
     public void tearDown() {
         LocalServer.start();
-    }
-
-    /** The search results (their list is built in code, without ids). */
-    private static RecyclerView list(android.app.Activity activity) {
-        return find(activity.findViewById(R.id.container), RecyclerView.class);
-    }
-
-    private static <V> V find(android.view.View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                V found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -121,12 +103,12 @@ public class FortunetellerRulesTest {
         edit.setText("李");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         MyRefreshLayout[] refresh = new MyRefreshLayout[1];
-        waitUntil("the failure view", () -> list(activity) != null
-                && (refresh[0] = find(activity.findViewById(R.id.container), MyRefreshLayout.class)).getStatusView().getStatus() == SimpleStatusView.STATUS_ERROR);
+        waitUntil("the failure view", () -> FortunetellerSearchTest.results(activity) != null
+                && (refresh[0] = views(activity.findViewById(R.id.container), MyRefreshLayout.class).get(0)).getStatusView().getStatus() == SimpleStatusView.STATUS_ERROR);
 
         LocalServer.start();
         refresh[0].getStatusView().performClick();
-        waitUntil("the result of the retry", () -> texts(list(activity)).contains("李半仙"));
+        waitUntil("the result of the retry", () -> texts(FortunetellerSearchTest.results(activity)).contains("李半仙"));
     }
 
     @Test
@@ -136,11 +118,11 @@ public class FortunetellerRulesTest {
         AppRouter.openFortunetellerDetails(app, "20002");
         FortunetellerDetailsActivity activity = Robolectric.buildActivity(FortunetellerDetailsActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        waitUntil("the profile", () -> "关注".equals(FortunetellerDetailsTest.text(activity.getWindow().getDecorView(), R.id.tvConcern)));
+        waitUntil("the profile", () -> "关注".equals(text(activity.getWindow().getDecorView(), R.id.tvConcern)));
         ShadowActivity shadow = shadowOf(activity);
 
         activity.findViewById(R.id.tvConcern).performClick();
-        ShadowActivity.IntentForResult login = FortunetellerDetailsTest.startedForResult(shadow, RouteStandIns.Login.class);
+        ShadowActivity.IntentForResult login = FortunetellerDetailsTest.startedForResult(shadow, LoginActivity.class);
         assertEquals(FortunetellerDetailsActivity.REQUEST_CODE_FIRST_FORWARD, login.requestCode);
         assertEquals(1, login.intent.getIntExtra("extra_login_type", 0));
 
@@ -149,7 +131,7 @@ public class FortunetellerRulesTest {
         waitUntil("the services", () -> services.getChildCount() == 2);
         services.getChildAt(0).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
-        login = FortunetellerDetailsTest.startedForResult(shadow, RouteStandIns.Login.class);
+        login = FortunetellerDetailsTest.startedForResult(shadow, LoginActivity.class);
         assertEquals(FortunetellerDetailsActivity.REQUEST_CODE_SECOND_FORWARD, login.requestCode);
         synchronized (server.store()) {
             assertEquals(follows, server.store().where("follows", "masterId", "20002").size());
@@ -172,7 +154,7 @@ public class FortunetellerRulesTest {
         waitUntil("the refusal", () -> "订单已满,暂不接单".equals(ShadowToast.getTextOfLatestToast()));
         idleFor(100);
         for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-            assertNotEquals(RouteStandIns.Order.class.getName(), next.intent.getComponent().getClassName());
+            assertNotEquals(OrderActivity.class.getName(), next.intent.getComponent().getClassName());
         }
         synchronized (server.store()) {
             assertTrue(server.store().where("orders", "masterid", "20003").isEmpty());

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.idleFor;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.texts;
+import static testsupport.AppTestSupport.views;
 import static testsupport.AppTestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,20 +62,10 @@ public class FortunetellerSearchTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The search results (their list is built in code, without ids), or null before any. */
+    static RecyclerView results(FortunetellerSearchActivity activity) {
+        List<RecyclerView> lists = views(activity.findViewById(R.id.container), RecyclerView.class);
+        return lists.isEmpty() ? null : lists.get(0);
     }
 
     @Test
@@ -86,11 +78,11 @@ public class FortunetellerSearchTest {
         assertEquals("关键字不能为空", ShadowToast.getTextOfLatestToast());
 
         search(activity, "张");
-        waitUntil("the result by name", () -> findList(activity.findViewById(R.id.container)) != null
-                && texts(findList(activity.findViewById(R.id.container))).contains("张天师"));
+        waitUntil("the result by name", () -> results(activity) != null
+                && texts(results(activity)).contains("张天师"));
         search(activity, "风水");
-        waitUntil("the result by skill", () -> texts(findList(activity.findViewById(R.id.container))).contains("李半仙")
-                && !texts(findList(activity.findViewById(R.id.container))).contains("张天师"));
+        waitUntil("the result by skill", () -> texts(results(activity)).contains("李半仙")
+                && !texts(results(activity)).contains("张天师"));
 
         FortunetellerSearchActivity again = openSearch();
         View history = again.findViewById(R.id.flow_layout);

@@ -10,12 +10,10 @@ import com.core.bean.ChatContentBean;
 import com.google.gson.JsonObject;
 import com.nc.home.ui.HomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -32,6 +30,7 @@ import static prinonia.nc.chat.ChatTestSupport.Peer;
 import static prinonia.nc.chat.ChatTestSupport.frame;
 import static prinonia.nc.chat.ChatTestSupport.login;
 import static prinonia.nc.chat.ChatTestSupport.text;
+import static testsupport.AppTestSupport.bootHome;
 import static testsupport.AppTestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,16 +48,10 @@ public class ChatServiceTest {
         relay = ChatTestSupport.start().chat();
     }
 
-    @After
-    public void tearDown() {
-        ChatTestSupport.stop();
-    }
-
     @Test
     public void homeKeepsTheLoggedInUserConnectedUntilLogout() {
         login("10001");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ChatTestSupport.passGuidePages(home);
+        HomeActivity home = bootHome();
         waitUntil("the home's chat connection", () -> relay.online("10001") == 1);
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));

@@ -8,18 +8,13 @@ import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.os.Looper;
 
 import com.chat.sdk.impl.api.ChatService;
-import com.chat.sdk.impl.api.ChatServiceManager;
 import com.chat.sdk.impl.custom.Api;
 import com.common.AppRouter;
 import com.common.app.UserInfoRegister;
 import com.core.bean.CheckUserInfo;
-import com.nc.home.ui.HomeActivity;
-import com.nc.home.ui.SplashFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -88,12 +83,6 @@ final class ChatTestSupport {
         return chat != null && chat.isConnected();
     }
 
-    /** Logs the chat out, so no socket of this test reaches the next. */
-    static void stop() {
-        ChatServiceManager.getInstance().disconnect();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** What a login leaves in the app: the user's id, name, avatar and type. */
     static void login(String userId) {
         Store.User u = LocalServer.start().store().userById(userId);
@@ -106,19 +95,6 @@ final class ChatTestSupport {
         info.nickName = u.nickName;
         info.headImage = u.headImage;
         register.saveUserInfo(info);
-    }
-
-    /** From the loading screen through the guide pages to the home, as a user taps (AppStartTest). */
-    static void passGuidePages(HomeActivity home) {
-        Fragment loading = home.getSupportFragmentManager().findFragmentById(com.nc.home.R.id.container);
-        waitUntil("the guide pages", () -> loading.getChildFragmentManager().findFragmentById(com.nc.home.R.id.container) instanceof SplashFragment);
-        ViewPager pager = loading.getChildFragmentManager().findFragmentById(com.nc.home.R.id.container).getView().findViewById(com.nc.home.R.id.viewpager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-        waitUntil("the last guide page", () -> pager.getChildCount() > 0);
-        for (int i = 0; i < pager.getChildCount() && home.getSupportFragmentManager().findFragmentByTag("home") == null; i++) {
-            pager.getChildAt(i).performClick();
-        }
-        waitUntil("the home", () -> home.getSupportFragmentManager().findFragmentByTag("home") != null);
     }
 
     /** A paid order of the user with the master, in the states given. */

@@ -53,7 +53,6 @@ public class MasterChatTest {
     @After
     public void tearDown() {
         user.close();
-        ChatTestSupport.stop();
     }
 
     @Test

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,11 +72,6 @@ public class UserChatTest {
     @Before
     public void setUp() {
         ChatTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        ChatTestSupport.stop();
     }
 
     @Test
@@ -250,7 +244,8 @@ public class UserChatTest {
         master.send(frame("o2", 2, "20002", "10002", "", 4, 3));
         waitUntil("the reply shown", () -> chat.findViewById(R.id.evaluation_group).getVisibility() == View.VISIBLE);
         chat.findViewById(R.id.evaluation).performClick();
-        waitUntil("the evaluation sheet", () -> ShadowDialog.getLatestDialog() != sheet && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the evaluation sheet", () -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.evaluation_user_evaluate) != null);
         assertEquals(Arrays.asList("用户评价", "大师说得很准", "大师回复", "谢谢您的信任"),
                 texts(ShadowDialog.getLatestDialog().findViewById(R.id.evaluation_user_evaluate).getRootView()).subList(0, 4));
         master.close();

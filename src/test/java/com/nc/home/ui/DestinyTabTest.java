@@ -17,14 +17,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-import static com.nc.home.ui.HomeTestSupport.freshStart;
-import static com.nc.home.ui.HomeTestSupport.laidOut;
-import static com.nc.home.ui.HomeTestSupport.logIn;
 import static com.nc.home.ui.HomeTestSupport.openHome;
-import static com.nc.home.ui.HomeTestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.laidOut;
+import static testsupport.AppTestSupport.logIn;
+import static testsupport.AppTestSupport.server;
+import static testsupport.AppTestSupport.tab;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
 
@@ -35,7 +35,7 @@ public class DestinyTabTest {
 
     @Before
     public void setUp() {
-        freshStart();
+        server();
     }
 
     @Test

@@ -5,8 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nc.fortuneteller.ui.FortunetellerDetailsActivity;
+import com.nc.fortuneteller.ui.FortunetellerSearchActivity;
 import com.nc.home.R;
 import com.nc.home.adapter.HomeExpertAdapter;
+import com.nc.homesecondary.ui.h5.H5Activity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,14 +23,13 @@ import localserver.LocalServer;
 
 import tzy.tablayout.TabLayout;
 
-import static com.nc.home.ui.HomeTestSupport.freshStart;
-import static com.nc.home.ui.HomeTestSupport.laidOut;
 import static com.nc.home.ui.HomeTestSupport.openHome;
-import static com.nc.home.ui.HomeTestSupport.routeTarget;
-import static com.nc.home.ui.HomeTestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.laidOut;
+import static testsupport.AppTestSupport.server;
+import static testsupport.AppTestSupport.tab;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
 
@@ -37,7 +39,7 @@ public class ExpertTabTest {
 
     @Before
     public void setUp() {
-        server = freshStart();
+        server = server();
     }
 
     @Test
@@ -56,11 +58,10 @@ public class ExpertTabTest {
         assertTrue(adapter.getSectionSize(2) + adapter.getSectionSize(7) > 1); // column ads and banner ads
 
         // the home banner opens its page
-        String h5 = routeTarget("/secondary/aty/H5Activity");
         ViewGroup banner = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.banner);
         banner.getChildAt(0).performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(h5, page.getComponent().getClassName());
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "h5/activity.html", page.getStringExtra("key_h5_url"));
 
         // another tag loads its masters from the server
@@ -72,11 +73,10 @@ public class ExpertTabTest {
         waitUntil("the masters of 风水堪舆", () -> texts(laidOut(feed)).contains("李半仙") && adapter.getSelectedTagData().name.equals("风水堪舆"));
 
         // a master of the tag opens the master's details
-        String details = routeTarget("/fortuneteller/aty/details");
         RecyclerView masters = feed.findViewHolderForAdapterPosition(range[0]).itemView.findViewById(R.id.recycler_view);
         laidOut(masters).getChildAt(0).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(details, started.getComponent().getClassName());
+        assertEquals(FortunetellerDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("20002", started.getStringExtra("fortuneteller_details_id"));
 
         // "go test" under today's recommendations opens the quick tests
@@ -85,8 +85,7 @@ public class ExpertTabTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         // the search box opens the master search
-        String search = routeTarget("/fortuneteller/aty/search");
         activity.getSupportActionBar().getCustomView().findViewById(R.id.search).performClick();
-        assertEquals(search, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FortunetellerSearchActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

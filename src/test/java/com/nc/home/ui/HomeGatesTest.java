@@ -15,6 +15,7 @@ import com.core.bean.RegisterResultBean;
 import com.core.bean.UpdateUserInfo;
 import com.nc.home.R;
 import com.nc.home.utils.GuidePrefs;
+import com.nc.user.ui.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,14 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.nc.home.ui.HomeTestSupport.freshStart;
-import static com.nc.home.ui.HomeTestSupport.logIn;
 import static com.nc.home.ui.HomeTestSupport.openHome;
-import static com.nc.home.ui.HomeTestSupport.routeTarget;
-import static com.nc.home.ui.HomeTestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.logIn;
+import static testsupport.AppTestSupport.server;
+import static testsupport.AppTestSupport.tab;
 import static testsupport.AppTestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,19 +41,18 @@ public class HomeGatesTest {
 
     @Before
     public void setUp() {
-        freshStart();
+        server();
         register = new UserInfoRegister(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void theLoginScreensResultReachesTheHomeWhichShowsTheUser() {
         HomeActivity activity = openHome().get();
-        String loginScreen = routeTarget("/user/aty/login");
         BaseHomeFragment home = activity.getHomeFragment();
         // the mine tab is for users: a tap on it when logged out opens the login instead
         ((View) home.tabLayout.getTabAt(3).getCustomView().getParent()).performClick();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(loginScreen, login.intent.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(BaseHomeFragment.REQUEST_CODE_LOGIN, login.requestCode);
         assertEquals(1, login.intent.getIntExtra("extra_login_type", 0));
         assertEquals(0, home.tabLayout.getSelectedTabPosition());
@@ -98,13 +97,12 @@ public class HomeGatesTest {
     public void aUserWithoutBirthDataIsAskedToCompleteTheProfile() {
         logIn("10002");
         HomeActivity activity = openHome().get();
-        String login = routeTarget("/user/aty/login");
         waitUntil("the dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_button) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_button).performClick();
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(login, started.intent.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(BaseHomeFragment.REQUEST_CODE_PERSONAL_INFO, started.requestCode);
         assertEquals(2, started.intent.getIntExtra("extra_login_type", 0));
         assertEquals("10002", started.intent.getStringExtra("extra_information_token"));
@@ -114,7 +112,6 @@ public class HomeGatesTest {
     public void aReturningUserGoesFromTheLoadingScreenToTheHomeAndItsPopup() {
         GuidePrefs.markNavigationShown(RuntimeEnvironment.getApplication());
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        String login = routeTarget("/user/aty/login");
         waitUntil("the home with the first-launch popup", () -> activity.getHomeFragment() instanceof HomeFragment
                 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
 
@@ -122,7 +119,7 @@ public class HomeGatesTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         popup.findViewById(R.id.confirm).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(login, started.intent.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(BaseHomeFragment.REQUEST_CODE_LOGIN, started.requestCode);
     }
 }

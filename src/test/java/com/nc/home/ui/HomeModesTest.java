@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.common.AppRouter;
 import com.common.app.UserInfoRegister;
+import com.nc.homesecondary.ui.quicktest.MyQuickTestActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,11 +18,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import static com.nc.home.ui.HomeTestSupport.freshStart;
-import static com.nc.home.ui.HomeTestSupport.logIn;
 import static com.nc.home.ui.HomeTestSupport.openHome;
-import static com.nc.home.ui.HomeTestSupport.routeTarget;
-import static com.nc.home.ui.HomeTestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +26,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.idleFor;
+import static testsupport.AppTestSupport.logIn;
+import static testsupport.AppTestSupport.server;
+import static testsupport.AppTestSupport.tab;
 import static testsupport.AppTestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class HomeModesTest {
 
     @Before
     public void setUp() {
-        server = freshStart();
+        server = server();
     }
 
     /** The Intent the app started last, once it is one for the home. */
@@ -62,10 +62,9 @@ public class HomeModesTest {
         assertEquals(1, started.getIntExtra(HomeActivity.KEY_QUICK_TEST_PUSH_TYPE, -1));
 
         // the home takes it and opens the completed quick tests
-        String quickTests = routeTarget("/secondary/aty/MyQuickTestActivity");
         home.newIntent(started);
         Intent opened = shadowOf(home.get()).getNextStartedActivity();
-        assertEquals(quickTests, opened.getComponent().getClassName());
+        assertEquals(MyQuickTestActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(0, opened.getIntExtra("key_quick_test_order_type", -1));
     }
 

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.nc.home.R;
+import com.nc.homesecondary.ui.h5.H5Activity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,15 +16,14 @@ import java.util.List;
 
 import localserver.LocalServer;
 
-import static com.nc.home.ui.HomeTestSupport.freshStart;
-import static com.nc.home.ui.HomeTestSupport.laidOut;
-import static com.nc.home.ui.HomeTestSupport.logIn;
 import static com.nc.home.ui.HomeTestSupport.openHome;
-import static com.nc.home.ui.HomeTestSupport.routeTarget;
-import static com.nc.home.ui.HomeTestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.laidOut;
+import static testsupport.AppTestSupport.logIn;
+import static testsupport.AppTestSupport.server;
+import static testsupport.AppTestSupport.tab;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
 
@@ -33,7 +33,7 @@ public class LuckTabTest {
 
     @Before
     public void setUp() {
-        server = freshStart();
+        server = server();
     }
 
     @Test
@@ -48,11 +48,10 @@ public class LuckTabTest {
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("财富运")));   // the aspects with their scores
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.matches("\\d+%")));
 
-        String h5 = routeTarget("/secondary/aty/H5Activity");
         View quickTest = find(list, "3300人已测");
         quickTest.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(h5, started.getComponent().getClassName());
+        assertEquals(H5Activity.class.getName(), started.getComponent().getClassName());
         assertEquals(5, started.getIntExtra("key_h5_type", 0));
         assertEquals(server.baseUrl() + "h5/test/marriage.html", started.getStringExtra("key_h5_url"));
         waitUntil("the click counted", () -> server.store().find("quickTests", "id", "t1").get("clicknum").getAsInt() == 3301);

@@ -4,12 +4,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.chat.sdk.impl.api.ChatServiceManager;
 import com.google.gson.JsonObject;
 import com.nc.home.R;
 import com.nc.home.adapter.ChatListPageAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +18,16 @@ import java.util.Collections;
 
 import localserver.LocalServer;
 import localserver.Store;
+import prinonia.nc.chat.ui.ChatActivity;
 
-import static com.nc.home.ui.HomeTestSupport.freshStart;
-import static com.nc.home.ui.HomeTestSupport.routeTarget;
-import static com.nc.home.ui.HomeTestSupport.tab;
-import static com.nc.home.ui.MasterHomeSupport.openMasterHome;
-import static com.nc.home.ui.MasterHomeSupport.row;
-import static com.nc.home.ui.MasterHomeSupport.rows;
+import static com.nc.home.ui.HomeTestSupport.openMasterHome;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.json;
+import static testsupport.AppTestSupport.row;
+import static testsupport.AppTestSupport.rows;
+import static testsupport.AppTestSupport.server;
+import static testsupport.AppTestSupport.tab;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
 
@@ -38,20 +37,11 @@ public class MasterChatListTest {
 
     @Before
     public void setUp() {
-        server = freshStart();
-    }
-
-    /** The home connected the master's chat: a later test must not find its address. */
-    @After
-    public void tearDown() {
-        ChatServiceManager.getInstance().disconnect();
+        server = server();
     }
 
     private JsonObject add(String table, String... pairs) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            o.addProperty(pairs[i], pairs[i + 1]);
-        }
+        JsonObject o = json(pairs);
         server.store().table(table).add(o);
         return o;
     }
@@ -84,10 +74,9 @@ public class MasterChatListTest {
         waitUntil("the unread count", () -> chatTab.getText().toString().equals("咨询(3)"));
 
         // a tap opens the order's chat and takes its messages off the unread count
-        String chatScreen = routeTarget("/chat/aty/ChatActivity");
         row(doing, 0).performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertEquals(chatScreen, chat.getComponent().getClassName());
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("20001", chat.getStringExtra("key_chat_user_id"));
         assertEquals("10002", chat.getStringExtra("key_chat_receiver_id"));
         assertEquals("o2001", chat.getStringExtra("key_chat_order_id"));

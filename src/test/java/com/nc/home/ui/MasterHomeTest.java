@@ -4,13 +4,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
-import com.chat.sdk.impl.api.ChatServiceManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nc.home.R;
 import com.nc.home.utils.GuidePrefs;
+import com.nc.homesecondary.ui.quicktest.MyQuickTestActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,18 +31,15 @@ import io.reactivex.schedulers.TestScheduler;
 import localserver.LocalServer;
 import localserver.Store;
 
-import static com.nc.home.ui.HomeTestSupport.freshStart;
-import static com.nc.home.ui.HomeTestSupport.logIn;
-import static com.nc.home.ui.HomeTestSupport.routeTarget;
-import static com.nc.home.ui.HomeTestSupport.tab;
-import static com.nc.home.ui.MasterHomeSupport.openMasterHome;
-import static com.nc.home.ui.MasterHomeSupport.row;
-import static com.nc.home.ui.MasterHomeSupport.rows;
+import static com.nc.home.ui.HomeTestSupport.openMasterHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.logIn;
+import static testsupport.AppTestSupport.row;
+import static testsupport.AppTestSupport.rows;
+import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
 
@@ -53,14 +49,13 @@ public class MasterHomeTest {
 
     @Before
     public void setUp() {
-        server = freshStart();
+        server = server();
     }
 
     /** The home connected the master's chat: a later test must not find its address. */
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        ChatServiceManager.getInstance().disconnect();
     }
 
     private boolean takenBy(String orderId, String masterId) {
@@ -112,18 +107,17 @@ public class MasterHomeTest {
         assertEquals(Arrays.asList("订单号：qo1", "订单广场", "抢单"), texts(row(list, 1)));
 
         // grab the open one after confirming: the user's order is taken, the master's quick tests open
-        String myQuickTests = routeTarget("/secondary/aty/MyQuickTestActivity");
         row(list, 1).findViewById(R.id.action).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.submit).performClick();
         waitUntil("the order taken", () -> takenBy("qo1", "20001"));
-        assertEquals(myQuickTests, started(activity).getComponent().getClassName());
+        assertEquals(MyQuickTestActivity.class.getName(), started(activity).getComponent().getClassName());
         rows(list, 1);
 
         // accept the addressed one
         row(list, 0).findViewById(R.id.action).performClick();
         waitUntil("the order accepted", () -> takenBy("qo2", "20001"));
-        assertEquals(myQuickTests, started(activity).getComponent().getClassName());
+        assertEquals(MyQuickTestActivity.class.getName(), started(activity).getComponent().getClassName());
         rows(list, 0);
     }
 

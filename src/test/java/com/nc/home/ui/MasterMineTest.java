@@ -1,33 +1,31 @@
 package com.nc.home.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.chat.sdk.impl.api.ChatServiceManager;
 import com.google.gson.JsonObject;
 import com.nc.home.R;
+import com.nc.homesecondary.ui.quicktest.MyQuickTestActivity;
 import com.nc.homesecondary.ui.user.MoneyRecordActivity;
 import com.nc.homesecondary.ui.user.WithdrawActivity;
+import com.nc.settings.ui.SettingsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import android.content.Intent;
-
 import localserver.LocalServer;
 
-import static com.nc.home.ui.HomeTestSupport.freshStart;
-import static com.nc.home.ui.HomeTestSupport.routeTarget;
-import static com.nc.home.ui.HomeTestSupport.tab;
-import static com.nc.home.ui.MasterHomeSupport.openMasterHome;
+import static com.nc.home.ui.HomeTestSupport.openMasterHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.server;
+import static testsupport.AppTestSupport.tab;
+import static testsupport.AppTestSupport.text;
 import static testsupport.AppTestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,17 +34,7 @@ public class MasterMineTest {
 
     @Before
     public void setUp() {
-        server = freshStart();
-    }
-
-    /** The home connected the master's chat: a later test must not find its address. */
-    @After
-    public void tearDown() {
-        ChatServiceManager.getInstance().disconnect();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        server = server();
     }
 
     @Test
@@ -88,17 +76,15 @@ public class MasterMineTest {
         assertEquals(MoneyRecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // the master's quick tests in progress
-        String quickTests = routeTarget("/secondary/aty/MyQuickTestActivity");
         view.findViewById(R.id.consult_type_quick_test).performClick();
         view.findViewById(R.id.in_progress).performClick();
         Intent inProgress = shadowOf(activity).getNextStartedActivity();
-        assertEquals(quickTests, inProgress.getComponent().getClassName());
+        assertEquals(MyQuickTestActivity.class.getName(), inProgress.getComponent().getClassName());
         assertEquals(1, inProgress.getIntExtra("key_quick_test_order_type", -1));
 
-        String settings = routeTarget("/settings/aty/setting");
         view.findViewById(R.id.settings).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(settings, opened.intent.getComponent().getClassName());
+        assertEquals(SettingsActivity.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals(BaseMineChildFragment.REQUEST_CODE_SETTINGS, opened.requestCode);
     }
 }

@@ -1,10 +1,9 @@
 package com.nc.home.ui;
 
 import android.view.View;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.nc.home.R;
+import com.nc.homesecondary.ui.user.ConcernedActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,13 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.LocalServer;
 
-import static com.nc.home.ui.HomeTestSupport.freshStart;
-import static com.nc.home.ui.HomeTestSupport.logIn;
 import static com.nc.home.ui.HomeTestSupport.openHome;
-import static com.nc.home.ui.HomeTestSupport.routeTarget;
-import static com.nc.home.ui.HomeTestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.json;
+import static testsupport.AppTestSupport.logIn;
+import static testsupport.AppTestSupport.server;
+import static testsupport.AppTestSupport.tab;
+import static testsupport.AppTestSupport.text;
 import static testsupport.AppTestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +28,7 @@ public class MineTabTest {
 
     @Before
     public void setUp() {
-        server = freshStart();
+        server = server();
     }
 
     @Test
@@ -44,26 +44,13 @@ public class MineTabTest {
         assertEquals("1", text(view, R.id.chat_count));  // an unread private message
 
         // the user follows another master and gets a coupon; a refresh shows the server's new counts
-        server.store().table("follows").add(row("userId", "10001", "masterId", "20002", "createtime", "2024-03-01 10:00:00"));
-        server.store().table("coupons").add(row("id", "c3", "userId", "10001", "status", "0", "endtime", "2099-12-31 23:59:59"));
+        server.store().table("follows").add(json("userId", "10001", "masterId", "20002", "createtime", "2024-03-01 10:00:00"));
+        server.store().table("coupons").add(json("id", "c3", "userId", "10001", "status", "0", "endtime", "2099-12-31 23:59:59"));
         mine.refreshLayout.refresh(true);
         waitUntil("the new counts", () -> text(view, R.id.concern).equals("2") && text(view, R.id.coupon).equals("2"));
 
         // the follows open the followed masters
-        String concerned = routeTarget("/secondary/aty/ConcernedActivity");
         view.findViewById(R.id.concern_area).performClick();
-        assertEquals(concerned, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static JsonObject row(String... pairs) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            o.addProperty(pairs[i], pairs[i + 1]);
-        }
-        return o;
+        assertEquals(ConcernedActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -9,36 +9,34 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.chat.sdk.impl.api.ChatServiceManager;
 import com.common.app.UserInfoRegister;
 import com.google.gson.JsonObject;
 import com.nc.home.ui.HomeActivity;
 import com.nc.settings.ResourceIds;
 import com.nc.user.ui.login.LoginActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
-import tzy.tablayout.TabLayout;
 
-import static com.nc.user.ui.login.LoginActivityTest.bootHome;
 import static com.nc.user.ui.login.LoginActivityTest.logIn;
 import static com.nc.user.ui.login.LoginActivityTest.startLogin;
-import static com.nc.user.ui.login.LoginActivityTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.bootHome;
+import static testsupport.AppTestSupport.logIn;
 import static testsupport.AppTestSupport.server;
+import static testsupport.AppTestSupport.tapTab;
 import static testsupport.AppTestSupport.texts;
+import static testsupport.AppTestSupport.views;
 import static testsupport.AppTestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +44,6 @@ public class SettingsActivityTest {
     LocalServer server;
     HomeActivity home;
     ShadowActivity.IntentForResult request;
-
-    @After
-    public void tearDown() {
-        ChatServiceManager.getInstance().disconnect();
-    }
 
     @Test
     public void showsTheAccountAndSwitchesReceivingOrdersForAMaster() {
@@ -159,8 +152,7 @@ public class SettingsActivityTest {
 
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
         waitUntil("the logged-out home", () -> !new UserInfoRegister(home).isLoggedIn());
-        TabLayout tabs = home.findViewById(com.nc.home.R.id.navigation);
-        ((View) tabs.getTabAt(3).getCustomView().getParent()).performClick();
+        tapTab(home, 3);
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
@@ -170,13 +162,11 @@ public class SettingsActivityTest {
      */
     SettingsActivity openSettings(String userId, String phone) {
         server = server();
-        UserInfoRegister register = new UserInfoRegister(RuntimeEnvironment.getApplication());
-        register.saveLoginInfo(userId, null, userId);
+        UserInfoRegister register = logIn(userId);
         register.savePhone(phone);
         home = bootHome();
         waitUntil("the checked login", () -> register.getUserName() != null);
-        TabLayout tabs = home.findViewById(com.nc.home.R.id.navigation);
-        ((View) tabs.getTabAt(3).getCustomView().getParent()).performClick();
+        tapTab(home, 3);
         waitUntil("the mine tab", () -> home.findViewById(com.nc.home.R.id.settings) != null);
         home.findViewById(com.nc.home.R.id.settings).performClick();
         request = shadowOf(home).getNextStartedActivityForResult();

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.laidOut;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
@@ -53,9 +54,7 @@ public class ClassroomTest {
         ClassItemActivity items = Robolectric.buildActivity(ClassItemActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView list = items.findViewById(R.id.recyclerview);
         waitUntil("the lessons", () -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        assertTrue(texts(list).containsAll(Arrays.asList("天干地支", "四柱排法")));
+        assertTrue(texts(laidOut(list)).containsAll(Arrays.asList("天干地支", "四柱排法")));
 
         list.getChildAt(0).performClick();
         ClassRoomWebActivity lesson = Robolectric.buildActivity(ClassRoomWebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import com.common.AppRouter;
 import com.common.BaseWebViewFragment;
 import com.core.bean.AttentionBean;
+import com.nc.fortuneteller.ui.FortunetellerDetailsActivity;
 import com.nc.homesecondary.R;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import localserver.LocalServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.laidOut;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
@@ -37,21 +39,19 @@ public class ConcernH5FragmentTest {
         AppRouter.openH5Type4(app, server.baseUrl() + "h5/attention/bazi.html", "八字详批", null, subject);
         BaseWebViewFragment fragment = H5ActivityTest.open();
         assertTrue(fragment instanceof ConcernH5Fragment);
-        String details = MissingRoutes.screenOf("/fortuneteller/aty/details");
 
         // the native list follows the page
         WebView webView = fragment.getWebView();
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerview);
         waitUntil("the masters", () -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        laidOut(list);
         assertTrue(texts(list).toString(), texts(list).containsAll(java.util.Arrays.asList("张天师", "王老师")));
         assertTrue(fragment.getView().findViewById(R.id.concern_footer_group).isShown());
 
         list.getChildAt(1).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(details, intent.getComponent().getClassName());
+        assertEquals(FortunetellerDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("20003", intent.getStringExtra("fortuneteller_details_id"));
     }
 }

@@ -11,8 +11,12 @@ import com.common.data.LoginResult;
 import com.core.bean.PayWayListBean;
 import com.core.bean.RegisterResultBean;
 import com.google.gson.JsonObject;
+import com.nc.fortuneteller.ui.FortunetellerDetailsActivity;
+import com.nc.fortuneteller.ui.FortunetellerListActivity;
 import com.nc.homesecondary.ui.h5.bridge.H5Bridge;
 import com.nc.homesecondary.ui.pay.WXPayEntryActivity;
+import com.nc.homesecondary.ui.payresult.LotsPayResultActivity;
+import com.nc.user.ui.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.logIn;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
@@ -75,15 +80,13 @@ public class H5BridgeTest {
     @Test
     public void navigationOpensTheScreensThePageNames() {
         openPage(null);
-        String list = MissingRoutes.screenOf("/fortuneteller/aty/list");
-        String master = MissingRoutes.screenOf("/fortuneteller/aty/details");
 
         bridge.actionNavigateFortunetellerList();
-        assertEquals(list, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FortunetellerListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         bridge.actionNavigateFortuneteller("20002");
         Intent details = shadowOf(app).getNextStartedActivity();
-        assertEquals(master, details.getComponent().getClassName());
+        assertEquals(FortunetellerDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("20002", details.getStringExtra("fortuneteller_details_id"));
 
         bridge.actionContactUs();
@@ -96,11 +99,10 @@ public class H5BridgeTest {
     @Test
     public void loginFromThePageStoresTheLoginAndReloadsWithTheToken() {
         openPage(null);
-        String login = MissingRoutes.screenOf("/user/aty/login");
 
         bridge.actionNavigateLogin();
         ShadowActivity.IntentForResult request = activity().getNextStartedActivityForResult();
-        assertEquals(login, request.intent.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(48, request.requestCode);
         assertEquals(1, request.intent.getIntExtra("extra_login_type", 0));
 
@@ -125,7 +127,7 @@ public class H5BridgeTest {
 
     @Test
     public void aLotOrderIsCreatedAndTheUnpaidPaymentLeavesThePage() {
-        new UserInfoRegister(app).saveLoginInfo("10001", "小明", "10001");
+        logIn("10001");
         openPage("10001");
 
         bridge.actionCreateOrder("lot3", "上上签", "9.9");
@@ -150,17 +152,16 @@ public class H5BridgeTest {
         assertEquals(page + "?authToken=10001&bannerId=b8", loadedUrl());
 
         // paid (set by the test): the lot's pay result opens and the page reloads with the lot
-        String lotsResult = MissingRoutes.screenOf("/secondary/aty/LotsPayResultActivity");
         activity().receiveResult(pay.intent, Activity.RESULT_OK, new Intent());
         ShadowActivity.IntentForResult result = activity().getNextStartedActivityForResult();
-        assertEquals(lotsResult, result.intent.getComponent().getClassName());
+        assertEquals(LotsPayResultActivity.class.getName(), result.intent.getComponent().getClassName());
         assertEquals("9.9", result.intent.getStringExtra("key_pay_lots_order_money"));
         assertEquals(page + "?authToken=10001&bannerId=b8&lotid=lot3", loadedUrl());
     }
 
     @Test
     public void aTraitUnlockOrderIsCreated() {
-        new UserInfoRegister(app).saveLoginInfo("10001", "小明", "10001");
+        logIn("10001");
         openPage("10001");
 
         bridge.actionCreateOrderTrait(server.baseUrl() + "h5/trait.html", "t5", "6");

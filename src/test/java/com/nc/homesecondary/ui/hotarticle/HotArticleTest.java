@@ -20,6 +20,7 @@ import tzy.refreshlayout.MyRefreshLayout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.laidOut;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
@@ -40,9 +41,7 @@ public class HotArticleTest {
         ((MyRefreshLayout) root.findViewById(AppResources.Id.refresh_layout)).startLoadMore(true);
         waitUntil("the second page", () -> list.getAdapter().getItemCount() == 12);
 
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        assertEquals("如何看懂自己的五行", texts(list.getChildAt(0)).get(0));
+        assertEquals("如何看懂自己的五行", texts(laidOut(list).getChildAt(0)).get(0));
         assertRead(app, list, 0, "如何看懂自己的五行", "先排出八字");
         assertRead(app, list, 1, "卧室风水五要点", "床头靠实墙");
     }

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.common.AppRouter;
-import com.common.app.UserInfoRegister;
 import com.google.gson.JsonObject;
 import com.nc.homesecondary.R;
 import com.nc.homesecondary.ui.h5.H5Activity;
@@ -29,6 +28,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.logIn;
+import static testsupport.AppTestSupport.row;
+import static testsupport.AppTestSupport.rows;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
@@ -44,24 +46,11 @@ public class NoticeActivityTest {
         return row.getAsJsonArray("readers").toString().contains("10001");
     }
 
-    private static RecyclerView list(Fragment tab, int rows) {
-        RecyclerView list = tab.getView().findViewById(R.id.recyclerview);
-        waitUntil("the rows", () -> list.getAdapter().getItemCount() == rows);
-        return list;
-    }
-
-    /** The row as laid out now. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        return list.getChildAt(position);
-    }
-
     @Test
     public void readingMessagesAndNoticesClearsTheHomesMarkAndANoticeOpensItsScreen() {
         server = server();
         app = RuntimeEnvironment.getApplication();
-        new UserInfoRegister(app).saveLoginInfo("10001", "小明", "10001");
+        logIn("10001");
         assertTrue(ApiClient.getInstance().getUnreadMessages("10001").blockingFirst().data);
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -72,7 +61,7 @@ public class NoticeActivityTest {
         ViewPager pager = activity.findViewById(R.id.viewpager);
 
         // system messages: the one message, marked read by its link
-        RecyclerView messages = list(activity.getSupportFragmentManager().getFragments().get(0), 1);
+        RecyclerView messages = rows(activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerview), 1);
         assertTrue(texts(row(messages, 0)).contains("您的订单已支付成功，大师即将为您服务。"));
         row(messages, 0).findViewById(R.id.check).performClick();
         waitUntil("the message read", () -> readBy10001("sysmsgs", "sm1"));
@@ -81,7 +70,7 @@ public class NoticeActivityTest {
         // official notices, newest first: the link of one with a target opens the screen it names
         pager.setCurrentItem(1);
         Fragment officialTab = activity.getSupportFragmentManager().getFragments().get(1);
-        RecyclerView notices = list(officialTab, 3);
+        RecyclerView notices = rows(officialTab.getView().findViewById(R.id.recyclerview), 3);
         assertEquals("生肖配对上线", texts(row(notices, 0)).get(1));
         row(notices, 0).findViewById(R.id.check).performClick();
         Intent zodiac = shadowOf(app).getNextStartedActivity();

@@ -26,6 +26,7 @@ import tzy.viewpager.AutoScrollViewPager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.laidOut;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
@@ -42,8 +43,7 @@ public class OneiromancyTest {
         DreamSearchActivity search = Robolectric.buildActivity(DreamSearchActivity.class, intent).setup().get();
         RecyclerView list = search.findViewById(R.id.recycler_view);
         waitUntil("the interpretations", () -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        laidOut(list);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
@@ -61,9 +61,7 @@ public class OneiromancyTest {
         waitUntil("the dream types", () -> types.getAdapter().getItemCount() == 5);
         AutoScrollViewPager banners = activity.findViewById(R.id.view_pager);
         assertEquals(1, banners.getSelfAdapter().getCount());
-        types.measure(0, 0);
-        types.layout(0, 0, 1080, 1920);
-        assertEquals("动物", texts(types.getChildAt(1)).get(0));
+        assertEquals("动物", texts(laidOut(types).getChildAt(1)).get(0));
 
         types.getChildAt(1).performClick();
         assertEquals(Arrays.asList("梦见蛇", "梦见鱼", "梦见白蛇"), results());

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.common.AppRouter;
-import com.common.app.UserInfoRegister;
 import com.core.bean.OrderInfoBean;
 import com.core.bean.PayBean;
 import com.core.bean.PayWayListBean;
@@ -34,6 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.logIn;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.waitUntil;
 
@@ -54,9 +54,7 @@ public class OrderPayTest {
     public void setUp() {
         server = server();
         app = getApplication();
-        UserInfoRegister user = new UserInfoRegister(app);
-        user.saveLoginInfo("10002", "用户0002", "10002");
-        user.savePhone("13800000002");
+        logIn("10002").savePhone("13800000002");
     }
 
     /** As the master's details do: the order is created, then the order screen opens for its result. */
@@ -179,10 +177,9 @@ public class OrderPayTest {
     }
 
     @Test
-    public void weChatH5PayOpensThePayPageWithThePayUrl() throws Exception {
+    public void weChatH5PayOpensThePayPageWithThePayUrl() {
         openOrderFromDetails();
         RecyclerView payWays = confirmAndShowPayWays();
-        OtherAreaRoutes.standIn("/secondary/aty/WXPayH5Activity");
         payWays.getChildAt(2).performClick();
         order.findViewById(R.id.pay).performClick();
         waitUntil("the H5 pay page", () -> shadowOf(order).peekNextStartedActivityForResult() != null);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.common.AppRouter;
 import com.nc.home.ui.QuickTestActivity;
 import com.nc.homesecondary.R;
-import com.nc.homesecondary.ui.pay.OtherAreaRoutes;
 import com.nc.homesecondary.ui.quicktest.alltest.AllTestActivity;
 
 import org.junit.Before;
@@ -127,8 +126,7 @@ public class QuestionFlowTest {
     }
 
     @Test
-    public void twoMastersCostTheirSumAndOrderingNeedsALogin() throws Exception {
-        OtherAreaRoutes.standIn("/user/aty/login");
+    public void twoMastersCostTheirSumAndOrderingNeedsALogin() {
         AppRouter.openQuestionDetailScope(app, "1", "事业发展，求职跳槽，投资理财");
         open(shadowOf(app).getNextStartedActivity());
         Screens.tap(shown().getView(), "投资理财");
@@ -164,7 +162,7 @@ public class QuestionFlowTest {
     }
 
     @Test
-    public void allTestsOpenAQuestionScopeOrAPage() throws Exception {
+    public void allTestsOpenAQuestionScopeOrAPage() {
         AppRouter.openAllTests(app);
         AllTestActivity all = Robolectric.buildActivity(AllTestActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         waitUntil("the tests", () -> Screens.find(all.getWindow().getDecorView(), "姻缘测算") != null);
@@ -173,7 +171,6 @@ public class QuestionFlowTest {
         assertEquals(3, scope.getIntExtra("extra_question_detail_type", 0));
         assertEquals("事业发展，求职跳槽，投资理财", scope.getStringExtra("extra_question_scope"));
 
-        OtherAreaRoutes.standIn("/secondary/aty/H5Activity");
         Screens.tap(all.getWindow().getDecorView(), "姻缘测算");
         Intent page = shadowOf(all).getNextStartedActivity();
         assertNotNull(page);

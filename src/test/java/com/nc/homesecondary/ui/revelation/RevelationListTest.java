@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.common.AppRouter;
-import com.common.app.UserInfoRegister;
 import com.nc.homesecondary.R;
 
 import org.junit.Before;
@@ -26,6 +25,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.logIn;
+import static testsupport.AppTestSupport.row;
+import static testsupport.AppTestSupport.rows;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.waitUntil;
 
@@ -39,19 +41,7 @@ public class RevelationListTest {
     public void setUp() {
         server = server();
         app = RuntimeEnvironment.getApplication();
-        new UserInfoRegister(app).saveLoginInfo("10001", "小明", "10001");
-    }
-
-    private static RecyclerView list(Activity activity, int rows) {
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        waitUntil("the revelations", () -> list.getAdapter().getItemCount() == rows);
-        return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 8000);
-        return list.getChildAt(position);
+        logIn("10001");
     }
 
     private String likers(String id) {
@@ -62,7 +52,7 @@ public class RevelationListTest {
     public void oneOfOnesOwnIsDeleted() {
         AppRouter.openRevelationList(app, "2");
         RevelationListActivity activity = Robolectric.buildActivity(RevelationListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        RecyclerView mine = list(activity, 1);
+        RecyclerView mine = rows(activity.findViewById(R.id.recyclerview), 1);
 
         row(mine, 0).findViewById(R.id.delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -76,7 +66,7 @@ public class RevelationListTest {
         Activity result = Robolectric.buildActivity(Activity.class).setup().get();
         RevelationListActivity.start(result);
         RevelationListActivity activity = Robolectric.buildActivity(RevelationListActivity.class, shadowOf(result).getNextStartedActivity()).setup().get();
-        RecyclerView all = list(activity, 3);
+        RecyclerView all = rows(activity.findViewById(R.id.recyclerview), 3);
 
         // newest first: q3 (one's own), q2, q1; like q2
         row(all, 1).findViewById(R.id.favor_area).performClick();

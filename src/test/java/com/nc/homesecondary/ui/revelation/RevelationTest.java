@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.common.AppRouter;
-import com.common.app.UserInfoRegister;
 import com.google.gson.JsonObject;
 import com.nc.homesecondary.R;
 import com.nc.homesecondary.ui.revelation.share.ShareRevelationResultDialogFragment;
@@ -28,6 +27,7 @@ import localserver.LocalServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.logIn;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.waitUntil;
 
@@ -41,7 +41,7 @@ public class RevelationTest {
     public void setUp() {
         server = server();
         Application app = RuntimeEnvironment.getApplication();
-        new UserInfoRegister(app).saveLoginInfo("10001", "小明", "10001");
+        logIn("10001");
         AppRouter.openRevelation(app);
         activity = Robolectric.buildActivity(RevelationActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.common.AppRouter;
-import com.common.app.UserInfoRegister;
-import com.nc.fortuneteller.RouteStandIns;
 import com.nc.fortuneteller.ui.FortunetellerDetailsActivity;
 import com.nc.homesecondary.R;
 
@@ -20,9 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import localserver.LocalServer;
+import prinonia.nc.chat.ui.PrivateChatActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.json;
+import static testsupport.AppTestSupport.logIn;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
@@ -37,15 +38,13 @@ public class ConcernedTest {
     public void setUp() {
         server = server();
         app = RuntimeEnvironment.getApplication();
-        RouteStandIns.register();
-        new UserInfoRegister(app).saveLoginInfo("10001", "小明", "10001");
+        logIn("10001");
     }
 
     @Test
     public void theFollowedMastersAreListedAndOpenTheirDetails() {
         synchronized (server.store()) {
-            server.store().table("follows").add(new com.google.gson.JsonParser()
-                    .parse("{\"userId\":\"10001\",\"masterId\":\"20003\",\"createtime\":\"2024-03-01 12:00:00\"}").getAsJsonObject());
+            server.store().table("follows").add(json("userId", "10001", "masterId", "20003", "createtime", "2024-03-01 12:00:00"));
         }
         AppRouter.openConcernedPage(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -63,7 +62,7 @@ public class ConcernedTest {
 
         list.getChildAt(0).findViewById(R.id.chat).performClick();
         Intent chat = shadowOf(app).getNextStartedActivity();
-        assertEquals(RouteStandIns.PrivateChat.class.getName(), chat.getComponent().getClassName());
+        assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("10001", chat.getStringExtra("key_private_chat_user_id"));
         assertEquals("20003", chat.getStringExtra("key_private_chat_receiver_id"));
     }

@@ -5,19 +5,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.common.AppRouter;
-import com.common.app.UserInfoRegister;
 import com.nc.homesecondary.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.laidOut;
+import static testsupport.AppTestSupport.logIn;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
@@ -27,7 +27,7 @@ public class MoneyRecordTest {
 
     /** The records screen as the master's page opens it, for the logged-in user. */
     private static MoneyRecordActivity open(String userId) {
-        new UserInfoRegister(RuntimeEnvironment.getApplication()).saveLoginInfo(userId, null, userId);
+        logIn(userId);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         AppRouter.openMoneyRecords(home);
         return Robolectric.buildActivity(MoneyRecordActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -38,8 +38,7 @@ public class MoneyRecordTest {
         server();
         RecyclerView list = open("20001").findViewById(R.id.recycler_view);
         waitUntil("the records", () -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        laidOut(list);
         assertEquals(Arrays.asList("提现", "订单编号：w1", "2024-01-20 10:00:00", "-500.00"), texts(list.getChildAt(0)));
         assertEquals(Arrays.asList("订单收入：八字详批", "2024-01-12 10:00:00", "+89.00"), texts(list.getChildAt(1)));
 

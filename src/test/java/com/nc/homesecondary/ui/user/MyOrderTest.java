@@ -8,10 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.common.AppRouter;
-import com.common.app.UserInfoRegister;
 import com.google.gson.JsonObject;
 import com.nc.homesecondary.R;
-import com.nc.homesecondary.ui.pay.OtherAreaRoutes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.logIn;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
@@ -46,9 +45,7 @@ public class MyOrderTest {
     public void setUp() {
         server = server();
         app = getApplication();
-        UserInfoRegister user = new UserInfoRegister(app);
-        user.saveLoginInfo("10002", "用户0002", "10002");
-        user.savePhone("13800000002");
+        logIn("10002").savePhone("13800000002");
     }
 
     /** Opens my orders as a notice of that order type does, and waits for the tab's list. */
@@ -92,8 +89,7 @@ public class MyOrderTest {
     }
 
     @Test
-    public void chatButtonsOpenTheOrderChat() throws Exception {
-        OtherAreaRoutes.standIn("/chat/aty/ChatActivity");
+    public void chatButtonsOpenTheOrderChat() {
         server.store().find("orders", "orderid", "o2001").addProperty("status", "1");
         RecyclerView list = openMyOrders("1");
         waitUntil("the row", () -> list.getChildCount() == 1);

@@ -8,7 +8,6 @@ import android.view.View;
 import com.common.AppRouter;
 import com.common.db.AppDatabase;
 import com.nc.fortuneteller.FortunetellerDetailsTest;
-import com.nc.fortuneteller.RouteStandIns;
 import com.nc.fortuneteller.ui.FortunetellerDetailsActivity;
 import com.nc.homesecondary.R;
 
@@ -20,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+
+import prinonia.nc.chat.ui.PrivateChatActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,10 +71,9 @@ public class RecentBrowseTest {
         assertEquals("20002", details.getStringExtra("fortuneteller_details_id"));
 
         // its chat button: the private chat of the user (by id, not the phone) with that master
-        RouteStandIns.register();
         list.getChildAt(0).findViewById(R.id.chat).performClick();
         Intent chat = shadowOf(app).getNextStartedActivity();
-        assertEquals(RouteStandIns.PrivateChat.class.getName(), chat.getComponent().getClassName());
+        assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("10001", chat.getStringExtra("key_private_chat_user_id"));
         assertEquals("20001", chat.getStringExtra("key_private_chat_receiver_id"));
 

@@ -25,6 +25,7 @@ import localserver.LocalServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.logIn;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.waitUntil;
 
@@ -35,7 +36,7 @@ public class WithdrawTest {
     @Before
     public void setUp() {
         server = server();
-        new UserInfoRegister(RuntimeEnvironment.getApplication()).saveLoginInfo("20001", "张天师", "20001");
+        logIn("20001");
     }
 
     /** The withdraw screen as the master's page opens it (request 36), with its data loaded. */

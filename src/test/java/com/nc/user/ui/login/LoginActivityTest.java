@@ -3,21 +3,16 @@ package com.nc.user.ui.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.chat.sdk.impl.api.ChatServiceManager;
 import com.common.AppRouter;
 import com.common.app.UserInfoRegister;
 import com.common.data.LoginResult;
 import com.nc.home.ui.HomeActivity;
 import com.nc.user.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import localserver.LocalServer;
-import tzy.tablayout.TabLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,8 +30,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.bootHome;
 import static testsupport.AppTestSupport.server;
+import static testsupport.AppTestSupport.tapTab;
 import static testsupport.AppTestSupport.texts;
+import static testsupport.AppTestSupport.views;
 import static testsupport.AppTestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,15 +44,6 @@ public class LoginActivityTest {
     @Before
     public void setUp() {
         server = server();
-    }
-
-    /**
-     * A home that took a login connects the chat for the user; the connection is closed so that the
-     * next test's app, which binds the chat service anew, does not reconnect it.
-     */
-    @After
-    public void tearDown() {
-        ChatServiceManager.getInstance().disconnect();
     }
 
     @Test
@@ -226,38 +211,9 @@ public class LoginActivityTest {
         return server.store().lastSms(phone).code;
     }
 
-    public static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
-
-    /** The app's start: loading screen, guide pages, home. */
-    public static HomeActivity bootHome() {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Fragment loading = activity.getSupportFragmentManager().findFragmentById(com.nc.home.R.id.container);
-        waitUntil("the guide pages", () -> loading.getChildFragmentManager().findFragmentById(com.nc.home.R.id.container) instanceof com.nc.home.ui.SplashFragment);
-        ViewPager pager = loading.getChildFragmentManager().findFragmentById(com.nc.home.R.id.container).getView().findViewById(com.nc.home.R.id.viewpager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-        waitUntil("the last guide page", () -> pager.getChildCount() > 0);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            pager.getChildAt(i).performClick();
-        }
-        waitUntil("the home", () -> activity.findViewById(com.nc.home.R.id.navigation) != null);
-        return activity;
-    }
-
     /** 我的 asks for a login first. */
     static ShadowActivity.IntentForResult openLoginFromMineTab(HomeActivity home) {
-        TabLayout tabs = home.findViewById(com.nc.home.R.id.navigation);
-        ((View) tabs.getTabAt(3).getCustomView().getParent()).performClick();
+        tapTab(home, 3);
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertNotNull(request);
         assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());

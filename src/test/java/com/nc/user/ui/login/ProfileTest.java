@@ -27,10 +27,10 @@ import localserver.LocalServer;
 import localserver.Store;
 
 import static com.nc.user.ui.login.LoginActivityTest.current;
-import static com.nc.user.ui.login.LoginActivityTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.server;
+import static testsupport.AppTestSupport.views;
 import static testsupport.AppTestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)

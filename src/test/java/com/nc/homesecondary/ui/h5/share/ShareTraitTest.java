@@ -1,12 +1,10 @@
 package com.nc.homesecondary.ui.h5.share;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 
 import com.common.AppRouter;
 import com.common.BaseWebViewFragment;
-import com.common.app.UserInfoRegister;
 import com.nc.homesecondary.AppResources;
 import com.nc.homesecondary.ui.h5.H5ActivityTest;
 import com.nc.homesecondary.ui.h5.bridge.H5Bridge;
@@ -24,6 +22,7 @@ import localserver.LocalServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.logIn;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
@@ -39,7 +38,7 @@ public class ShareTraitTest {
     public void setUp() {
         server = server();
         Application app = RuntimeEnvironment.getApplication();
-        new UserInfoRegister(app).saveLoginInfo("10001", "小明", "10001");
+        logIn("10001");
         AppRouter.openH5TypeTag1(app, server.baseUrl() + "h5/trait.html", null, "10001", "b9");
         page = H5ActivityTest.open();
         bridge = (H5Bridge) shadowOf(page.getWebView()).getJavascriptInterface(BaseWebViewFragment.JS_INTERFACE_NAME);
