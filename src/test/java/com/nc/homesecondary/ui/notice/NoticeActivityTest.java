@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.api.ApiClient;
 import localserver.LocalServer;
+import tzy.base.BaseRecyclerAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,14 +73,17 @@ public class NoticeActivityTest {
         Fragment officialTab = activity.getSupportFragmentManager().getFragments().get(1);
         RecyclerView notices = rows(officialTab.getView().findViewById(R.id.recyclerview), 3);
         assertEquals("生肖配对上线", texts(row(notices, 0)).get(1));
+        Object n2 = ((BaseRecyclerAdapter<?, ?>) notices.getAdapter()).getItem(1);
         row(notices, 0).findViewById(R.id.check).performClick();
         Intent zodiac = shadowOf(app).getNextStartedActivity();
         assertEquals(ZodiacPairActivity.class.getName(), zodiac.getComponent().getClassName());
         waitUntil("notice n3 read", () -> readBy10001("notices", "n3"));
 
         // a notice with a url opens it as a web page with the token
-        // the fragment takes one read at a time: the next click waits for this one to be shown
-        waitUntil("n3 shown read", () -> !row(notices, 0).findViewById(R.id.unread_flag).isShown());
+        // the fragment takes one read at a time: the next click waits for this one to be shown and
+        // for the list it then reloads (a read while that reload is on its way reloads nothing)
+        waitUntil("n3 shown read, the list reloaded", () -> !row(notices, 0).findViewById(R.id.unread_flag).isShown()
+                && ((BaseRecyclerAdapter<?, ?>) notices.getAdapter()).getItem(1) != n2);
         row(notices, 1).findViewById(R.id.check).performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
