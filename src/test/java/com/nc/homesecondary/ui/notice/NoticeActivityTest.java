@@ -9,10 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.common.AppRouter;
-import com.common.app.UserInfoRegister;
 import com.google.gson.JsonObject;
 import com.nc.homesecondary.R;
-import com.nc.homesecondary.adapter.SystemNoticeAdapter;
 import com.nc.homesecondary.ui.h5.H5Activity;
 import com.nc.homesecondary.ui.zodiacpair.ZodiacPairActivity;
 
@@ -25,12 +23,15 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.api.ApiClient;
 import localserver.LocalServer;
+import tzy.base.BaseRecyclerAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.AppTestSupport.idleFor;
+import static testsupport.AppTestSupport.logIn;
+import static testsupport.AppTestSupport.row;
+import static testsupport.AppTestSupport.rows;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
@@ -46,24 +47,11 @@ public class NoticeActivityTest {
         return row.getAsJsonArray("readers").toString().contains("10001");
     }
 
-    private static RecyclerView list(Fragment tab, int rows) {
-        RecyclerView list = tab.getView().findViewById(R.id.recyclerview);
-        waitUntil("the rows", () -> list.getAdapter().getItemCount() == rows);
-        return list;
-    }
-
-    /** The row as laid out now. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        return list.getChildAt(position);
-    }
-
     @Test
     public void readingMessagesAndNoticesClearsTheHomesMarkAndANoticeOpensItsScreen() {
         server = server();
         app = RuntimeEnvironment.getApplication();
-        new UserInfoRegister(app).saveLoginInfo("10001", "小明", "10001");
+        logIn("10001");
         assertTrue(ApiClient.getInstance().getUnreadMessages("10001").blockingFirst().data);
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -74,7 +62,7 @@ public class NoticeActivityTest {
         ViewPager pager = activity.findViewById(R.id.viewpager);
 
         // system messages: the one message, marked read by its link
-        RecyclerView messages = list(activity.getSupportFragmentManager().getFragments().get(0), 1);
+        RecyclerView messages = rows(activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerview), 1);
         assertTrue(texts(row(messages, 0)).contains("您的订单已支付成功，大师即将为您服务。"));
         row(messages, 0).findViewById(R.id.check).performClick();
         waitUntil("the message read", () -> readBy10001("sysmsgs", "sm1"));
@@ -83,18 +71,19 @@ public class NoticeActivityTest {
         // official notices, newest first: the link of one with a target opens the screen it names
         pager.setCurrentItem(1);
         Fragment officialTab = activity.getSupportFragmentManager().getFragments().get(1);
-        RecyclerView notices = list(officialTab, 3);
+        RecyclerView notices = rows(officialTab.getView().findViewById(R.id.recyclerview), 3);
         assertEquals("生肖配对上线", texts(row(notices, 0)).get(1));
+        Object n2 = ((BaseRecyclerAdapter<?, ?>) notices.getAdapter()).getItem(1);
         row(notices, 0).findViewById(R.id.check).performClick();
         Intent zodiac = shadowOf(app).getNextStartedActivity();
         assertEquals(ZodiacPairActivity.class.getName(), zodiac.getComponent().getClassName());
         waitUntil("notice n3 read", () -> readBy10001("notices", "n3"));
 
         // a notice with a url opens it as a web page with the token
-        // the fragment takes one read at a time: the next click waits for this one to end
-        SystemNoticeAdapter adapter = (SystemNoticeAdapter) notices.getAdapter();
-        waitUntil("n3 shown read", () -> !adapter.getItem(0).unread());
-        idleFor(300);
+        // the fragment takes one read at a time: the next click waits for this one to be shown and
+        // for the list it then reloads (a read while that reload is on its way reloads nothing)
+        waitUntil("n3 shown read, the list reloaded", () -> !row(notices, 0).findViewById(R.id.unread_flag).isShown()
+                && ((BaseRecyclerAdapter<?, ?>) notices.getAdapter()).getItem(1) != n2);
         row(notices, 1).findViewById(R.id.check).performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
@@ -103,8 +92,7 @@ public class NoticeActivityTest {
         waitUntil("notice n2 read", () -> readBy10001("notices", "n2"));
         assertTrue(ApiClient.getInstance().getUnreadMessages("10001").blockingFirst().data);
 
-        waitUntil("n2 shown read", () -> !adapter.getItem(1).unread());
-        idleFor(300);
+        waitUntil("the reloaded list", () -> !row(notices, 1).findViewById(R.id.unread_flag).isShown());
         row(notices, 2).findViewById(R.id.check).performClick();
         waitUntil("notice n1 read", () -> readBy10001("notices", "n1"));
         // nothing left unread: the home's message mark goes off
