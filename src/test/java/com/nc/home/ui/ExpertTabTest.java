@@ -73,8 +73,13 @@ public class ExpertTabTest {
         waitUntil("the masters of 风水堪舆", () -> texts(laidOut(feed)).contains("李半仙") && adapter.getSelectedTagData().name.equals("风水堪舆"));
 
         // a master of the tag opens the master's details
-        RecyclerView masters = feed.findViewHolderForAdapterPosition(range[0]).itemView.findViewById(R.id.recycler_view);
-        laidOut(masters).getChildAt(0).performClick();
+        // the row is rebound when its masters arrive: its list is looked up again until it has rows
+        RecyclerView[] masters = new RecyclerView[1];
+        waitUntil("the tag's master rows", () -> {
+            masters[0] = laidOut(feed).findViewHolderForAdapterPosition(range[0]).itemView.findViewById(R.id.recycler_view);
+            return laidOut(masters[0]).getChildCount() > 0;
+        });
+        masters[0].getChildAt(0).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FortunetellerDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("20002", started.getStringExtra("fortuneteller_details_id"));
