@@ -94,7 +94,7 @@ awk -v gen="$gen" -v app="$app_pkg" '
       }
       body = body "    }\n"
     }
-    file = gen "/" pkg; gsub(/\./, "/", file); system("mkdir -p " file); file = file "/" cls ".java"
+    dir = pkg; gsub(/\./, "/", dir); file = gen "/" dir; system("mkdir -p " file); file = file "/" cls ".java"
     if (cls == "R") {
       # extra nested classes of a copied R: inserted before its last brace
       out = ""; while ((getline line < file) > 0) out = out line "\n"; close(file)
