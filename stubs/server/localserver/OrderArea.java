@@ -30,6 +30,9 @@ final class OrderArea extends Area {
     /** The reply code the pay screen treats as "the order cannot be paid any more". */
     static final int CODE_NOT_PAYABLE = 1008;
 
+    /** How long a master has to accept an order (its overtime is its creation time plus this). */
+    static final long ACCEPT_TIME = 24 * 3600_000L;
+
     OrderArea(Store store) {
         super(store);
     }
@@ -50,7 +53,8 @@ final class OrderArea extends Area {
 
     /**
      * POST /order/createOrder (authToken; masterId, masterName, typeId, typeName, payMoney,
-     * serviceTime) → CreateOrderBean, data = the new order's id. The order starts unpaid.
+     * serviceTime) → CreateOrderBean, data = the new order's id. The order starts unpaid, to be
+     * accepted by its overtime.
      */
     private MockResponse createOrder(ApiRequest request) {
         Store.User u = user(request);
@@ -66,6 +70,7 @@ final class OrderArea extends Area {
             return Reply.fail("服务信息有误");
         }
         String orderId = store.nextId("o");
+        long now = System.currentTimeMillis();
         store.table("orders").add(obj("orderid", orderId,
                 "orderno", orderId.substring(1),
                 "userid", u.userId,
@@ -81,7 +86,8 @@ final class OrderArea extends Area {
                 "paystatus", "0",
                 "isreceive", 0,
                 "status", "0",
-                "createtime", Store.now(),
+                "createtime", Store.format(now),
+                "overtime", Store.format(now + ACCEPT_TIME),
                 "isureorder", 0,
                 "evaluation", 0));
         return Reply.ok("下单成功", new JsonPrimitive(orderId));

@@ -101,7 +101,7 @@ public class UserInfoRegister implements UserInfo {
     }
 
     public String getAccount() {
-        return getPhone();
+        return getChatUserId();
     }
 
     public String getPhone() {
@@ -148,7 +148,7 @@ public class UserInfoRegister implements UserInfo {
     /**
      * Stores a login. The login screen hands back the account it logged in with (the phone) and
      * its second field (the password), with the server's token: the server knows the user by the
-     * token, so that is the stored user id; the account is kept as the phone. The name comes with
+     * token, so that is the stored user id; the phone is kept apart. The name comes with
      * the profile (saveUserInfo).
      */
     public void saveLoginInfo(String account, String secondField, String token) {
