@@ -18,6 +18,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.nc.home.ui.HomeActivity;
+import com.nc.homesecondary.ui.user.MyOrderActivity;
+import com.nc.user.ui.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,6 +50,8 @@ import prinonia.nc.chat.ui.ImageActivity;
 import prinonia.nc.chat.ui.PictureDialog;
 
 import static android.os.Looper.getMainLooper;
+import static com.nc.user.ui.login.LoginActivityTest.logIn;
+import static com.nc.user.ui.login.LoginActivityTest.openLoginFromMineTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +62,8 @@ import static prinonia.nc.chat.ChatTestSupport.login;
 import static prinonia.nc.chat.ChatTestSupport.openChat;
 import static prinonia.nc.chat.ChatTestSupport.order;
 import static prinonia.nc.chat.ChatTestSupport.ready;
+import static testsupport.AppTestSupport.bootHome;
+import static testsupport.AppTestSupport.tab;
 import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
 
@@ -75,20 +82,31 @@ public class UserChatTest {
     }
 
     @Test
-    public void opensTheOrderChatWithItsHistoryAndTalksLive() {
-        login("10001");
+    public void opensTheOrderChatFromMyOrdersWithItsHistoryAndTalksLive() {
         Peer master = new Peer("20001");
-        ChatActivity chat = openChat("10001", null, "o1001");
+        // logged in through the screens, 我的 → 进行中 → 在线咨询
+        HomeActivity home = bootHome();
+        ShadowActivity.IntentForResult request = openLoginFromMineTab(home);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, logIn(login, "13800000001", "123456"));
+        tab(home, 3).getView().findViewById(R.id.in_progress).performClick();
+        Activity orders = Robolectric.buildActivity(MyOrderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitUntil("the order in progress", () -> texts(orders.getWindow().getDecorView()).contains("在线咨询"));
+        orders.findViewById(R.id.first_button).performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
         RecyclerView list = chat.findViewById(R.id.recycler_view);
         ready(chat);
         assertEquals("张天师", chat.getSupportActionBar().getTitle());
         assertTrue(texts(list).contains("您好，请说说您想问的事情。"));
 
-        ((EditText) chat.findViewById(R.id.message)).setText("最近工作不顺");
-        chat.findViewById(R.id.send_message).performClick();
-        waitUntil("the message at the master", () -> master.texts().contains("最近工作不顺"));
-        waitUntil("the message shown as sent", () -> texts(list).contains("最近工作不顺") && !texts(list).contains("重发"));
+        for (String text : Arrays.asList("最近工作不顺", "想换个工作")) {
+            ((EditText) chat.findViewById(R.id.message)).setText(text);
+            chat.findViewById(R.id.send_message).performClick();
+        }
+        waitUntil("the messages at the master", () -> master.texts().equals(Arrays.asList("最近工作不顺", "想换个工作")));
+        waitUntil("the messages shown as sent", () -> texts(list).contains("想换个工作") && !texts(list).contains("重发"));
         assertEquals(1, Collections.frequency(texts(list), "最近工作不顺"));
+        assertEquals(2, store().where("messages", "senderid", "10001").size());
         JsonObject sender = content(master.frames.get(0));
         assertEquals("小明", sender.get("nickName").getAsString());
         assertEquals(LocalServer.start().store().userById("10001").headImage, sender.get("headImage").getAsString());

@@ -1,17 +1,23 @@
 package com.nc.home.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.common.app.UserInfoRegister;
 import com.google.gson.JsonObject;
 import com.nc.home.R;
 import com.nc.home.adapter.ChatListPageAdapter;
+import com.nc.user.ui.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,8 +27,11 @@ import localserver.Store;
 import prinonia.nc.chat.ui.ChatActivity;
 
 import static com.nc.home.ui.HomeTestSupport.openMasterHome;
+import static com.nc.user.ui.login.LoginActivityTest.logIn;
+import static com.nc.user.ui.login.LoginActivityTest.openLoginFromMineTab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.bootHome;
 import static testsupport.AppTestSupport.json;
 import static testsupport.AppTestSupport.row;
 import static testsupport.AppTestSupport.rows;
@@ -84,5 +93,29 @@ public class MasterChatListTest {
         assertEquals(Collections.singletonList("订单号：o2001"), texts(row(doing, 0)));
         waitUntil("the messages read", () -> server.store().find("messages", "id", "m12").get("read").getAsInt() == 1);
         assertEquals(0, server.store().find("messages", "id", "m13").get("read").getAsInt());
+    }
+
+    @Test
+    public void aMasterLoggedInThroughTheScreensAcceptsTheSeededPaidOrder() {
+        HomeActivity start = bootHome();
+        ShadowActivity.IntentForResult request = openLoginFromMineTab(start);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
+        shadowOf(start).receiveResult(request.intent, Activity.RESULT_OK, logIn(login, "13900000002", "123456"));
+        waitUntil("the checked login", () -> new UserInfoRegister(start).getUserType() == 1);
+        // the app started again opens the master's home
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil("the master home", () -> activity.getHomeFragment() instanceof FortunetellerHomeFragment);
+        ChatListFragment chats = tab(activity, 1);
+        ChatListPageAdapter pages = (ChatListPageAdapter) chats.viewPager.getAdapter();
+        waitUntil("the page", () -> pages.getPageView(0) != null);
+        row(rows((RecyclerView) pages.getPageView(0), 1), 0).performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        View accept = chat.findViewById(R.id.receive_order);
+        waitUntil("接单", () -> accept.getVisibility() == View.VISIBLE);
+
+        accept.performClick();
+        JsonObject order = server.store().find("orders", "orderid", "o2101");
+        waitUntil("the accepted order", () -> order.get("isreceive").getAsInt() == 1);
+        assertEquals(30 * 3600_000L, Store.parse(order.get("expiretime").getAsString()) - Store.parse(order.get("effecttime").getAsString()));
     }
 }

@@ -90,12 +90,11 @@ public class MyOrderTest {
 
     @Test
     public void chatButtonsOpenTheOrderChat() {
-        server.store().find("orders", "orderid", "o2001").addProperty("status", "1");
-        RecyclerView list = openMyOrders("1");
+        RecyclerView list = openMyOrders("2");
         waitUntil("the row", () -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.first_button).performClick();
+        list.getChildAt(0).findViewById(R.id.second_button).performClick();
         Intent chat = shadowOf(orders).getNextStartedActivity();
-        assertEquals("13800000002", chat.getStringExtra("key_chat_user_id"));
+        assertEquals("10002", chat.getStringExtra("key_chat_user_id"));
         assertEquals("20002", chat.getStringExtra("key_chat_receiver_id"));
         assertEquals("o2001", chat.getStringExtra("key_chat_order_id"));
     }

@@ -212,7 +212,7 @@ public class LoginActivityTest {
     }
 
     /** 我的 asks for a login first. */
-    static ShadowActivity.IntentForResult openLoginFromMineTab(HomeActivity home) {
+    public static ShadowActivity.IntentForResult openLoginFromMineTab(HomeActivity home) {
         tapTab(home, 3);
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertNotNull(request);
