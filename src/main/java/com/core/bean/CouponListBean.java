@@ -31,7 +31,7 @@ public class CouponListBean extends BaseBean {
 
         public boolean available(String money) {
             try {
-                return new BigDecimal(money).compareTo(new BigDecimal(limit)) >= 0;
+                return money == null || new BigDecimal(money).compareTo(new BigDecimal(limit)) >= 0;
             } catch (RuntimeException e) {
                 return false;
             }
