@@ -1,30 +1,48 @@
 package com.nc.home.ui;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.nc.home.R;
+import com.nc.homesecondary.ui.pay.CouponsActivity;
 import com.nc.homesecondary.ui.user.ConcernedActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import localserver.LocalServer;
 
 import static com.nc.home.ui.HomeTestSupport.openHome;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.bootHome;
 import static testsupport.AppTestSupport.json;
 import static testsupport.AppTestSupport.logIn;
+import static testsupport.AppTestSupport.row;
+import static testsupport.AppTestSupport.rows;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.tab;
 import static testsupport.AppTestSupport.text;
+import static testsupport.AppTestSupport.texts;
 import static testsupport.AppTestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     private LocalServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        // before the app starts: its chat service takes the server's address then
+        LocalServer.start();
+    }
 
     @Before
     public void setUp() {
@@ -52,5 +70,26 @@ public class MineTabTest {
         // the follows open the followed masters
         view.findViewById(R.id.concern_area).performClick();
         assertEquals(ConcernedActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCouponsEntryListsTheUsersUsableCouponsOrTheEmptyState() {
+        logIn("10001");
+        server.store().table("coupons").add(json("id", "c9", "userId", "10001", "name", "大额满减券", "iminus", "50", "limit", "200",
+                "receivetime", "2024-03-01 10:00:00", "endtime", "2099-06-30 23:59:59", "status", "0"));
+        HomeActivity home = bootHome();
+        tab(home, 3).getView().findViewById(R.id.coupon_area).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CouponsActivity.class.getName(), intent.getComponent().getClassName());
+        RecyclerView list = Robolectric.buildActivity(CouponsActivity.class, intent).setup().get().findViewById(R.id.recyclerView);
+        // no order's amount: no coupon is left out for its minimum; the used one is not listed
+        rows(list, 2);
+        assertEquals(Arrays.asList("¥10", "满50元可用", "新人优惠券", "2024.01.01—12.31"), texts(row(list, 0)));
+        assertEquals(Arrays.asList("¥50", "满200元可用", "大额满减券", "2024.03.01—06.30"), texts(row(list, 1)));
+
+        // a user without coupons
+        logIn(server.store().addUser("13800000009", "123456").userId);
+        Activity none = Robolectric.buildActivity(CouponsActivity.class).setup().get();
+        waitUntil("the empty state", () -> texts(none.findViewById(R.id.refreshLayout)).contains("暂无数据"));
     }
 }
