@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.nc.home.ui.HomeActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +35,6 @@ import static testsupport.AppTestSupport.waitUntil;
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceTest {
     private ChatArea relay;
-
-    @BeforeClass
-    public static void startServer() {
-        // before the app starts: its chat service takes the server's address then
-        LocalServer.start();
-    }
 
     @Before
     public void setUp() {

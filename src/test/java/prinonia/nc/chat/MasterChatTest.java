@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +35,6 @@ import static testsupport.AppTestSupport.waitUntil;
 @RunWith(RobolectricTestRunner.class)
 public class MasterChatTest {
     private Peer user;
-
-    @BeforeClass
-    public static void startServer() {
-        // before the app starts: its chat service takes the server's address then
-        LocalServer.start();
-    }
 
     @Before
     public void setUp() {

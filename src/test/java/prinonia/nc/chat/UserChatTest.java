@@ -23,7 +23,6 @@ import com.nc.homesecondary.ui.user.MyOrderActivity;
 import com.nc.user.ui.login.LoginActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,12 +68,6 @@ import static testsupport.AppTestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserChatTest {
-
-    @BeforeClass
-    public static void startServer() {
-        // before the app starts: its chat service takes the server's address then
-        LocalServer.start();
-    }
 
     @Before
     public void setUp() {

@@ -10,7 +10,6 @@ import com.nc.homesecondary.ui.pay.CouponsActivity;
 import com.nc.homesecondary.ui.user.ConcernedActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +36,6 @@ import static testsupport.AppTestSupport.waitUntil;
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     private LocalServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        // before the app starts: its chat service takes the server's address then
-        LocalServer.start();
-    }
 
     @Before
     public void setUp() {
