@@ -21,11 +21,10 @@ import okhttp3.mockwebserver.MockResponse;
  * marking one read, the master's income (synced from the finished service orders), the bank card,
  * withdrawals and the money records.
  *
- * <p>Tables: quicklyOrders {orderid, userid, status ("1" unpaid, "0" in progress, "2" done,
- * "3" cancelled: the codes of the user's quick-test tabs), masters [master ids the user chose;
- * none = open to every master, the square], content, paymoney, createtime, notified [masters told
- * of it]}, quicklyMasterOrders {id, orderid, masterid, userid, receivetime} (one per master who
- * took an order; the master's answer is written on it), masterIncomes {masterId, monthIncom,
+ * <p>Tables: QuickTestArea's quickOrders (with notified [masters told of it]) and
+ * quickMasterOrders: a paid order with the asker's data and no master order is open to every
+ * master (the square); one with a master order not taken yet (no receivetime) waits for that
+ * master to accept it; grabbing or accepting sets the receivetime. masterIncomes {masterId, monthIncom,
  * totalMoney, cancashMoney}, bankInfos {masterId, bankCard, bankName, bankCode, realName},
  * withdrawals {id, masterId, bankCard, bankName, bankCode, bankCity, bankPro, money, createtime},
  * moneyRecords {userId, remark, money, createtime, orderno, income}; orders (service orders) get
@@ -74,28 +73,30 @@ final class MasterHomeArea extends Area {
         return false;
     }
 
-    private static boolean openToAll(JsonObject order) {
-        JsonElement masters = order.get("masters");
-        return masters == null || !masters.isJsonArray() || masters.getAsJsonArray().size() == 0;
+    /** A paid order with the asker's data: what the masters see. */
+    private static boolean paid(JsonObject order) {
+        return "1".equals(str(order, "status")) && QuickTestArea.completed(order);
     }
 
-    private boolean takenBy(String orderId, String masterId) {
-        for (JsonObject t : store.where("quicklyMasterOrders", "orderid", orderId)) {
-            if (masterId == null || masterId.equals(str(t, "masterid"))) {
-                return true;
+    /** The master order of this master for the order, or null. */
+    private JsonObject masterOrder(String orderId, String masterId) {
+        for (JsonObject t : store.where("quickMasterOrders", "orderid", orderId)) {
+            if (masterId.equals(str(t, "masterid"))) {
+                return t;
             }
         }
-        return false;
+        return null;
     }
 
     /** A paid order nobody was chosen for and nobody has taken yet. */
     private boolean inSquare(JsonObject order) {
-        return "0".equals(str(order, "status")) && openToAll(order) && !takenBy(str(order, "orderid"), null);
+        return paid(order) && store.where("quickMasterOrders", "orderid", str(order, "orderid")).isEmpty();
     }
 
     /** A paid order the user chose this master for, which the master has not accepted yet. */
     private boolean addressedTo(JsonObject order, String masterId) {
-        return "0".equals(str(order, "status")) && listed(order, "masters", masterId) && !takenBy(str(order, "orderid"), masterId);
+        JsonObject mo = masterOrder(str(order, "orderid"), masterId);
+        return paid(order) && mo != null && empty(str(mo, "receivetime"));
     }
 
     private static List<JsonObject> newestFirst(List<JsonObject> rows) {
@@ -111,7 +112,7 @@ final class MasterHomeArea extends Area {
     /** GET /quicklyOrder/orderSquareList → MasterOrderListBean: the square's open orders, newest first. */
     private MockResponse squareOrders(ApiRequest request) {
         JsonArray out = new JsonArray();
-        for (JsonObject o : newestFirst(store.table("quicklyOrders"))) {
+        for (JsonObject o : newestFirst(store.table("quickOrders"))) {
             if (inSquare(o)) {
                 out.add(orderItem(o));
             }
@@ -126,19 +127,12 @@ final class MasterHomeArea extends Area {
             return notMaster(m);
         }
         JsonArray out = new JsonArray();
-        for (JsonObject o : newestFirst(store.table("quicklyOrders"))) {
+        for (JsonObject o : newestFirst(store.table("quickOrders"))) {
             if (addressedTo(o, m.userId)) {
                 out.add(orderItem(o));
             }
         }
         return Reply.ok("获取成功", out);
-    }
-
-    private JsonObject take(JsonObject order, Store.User m) {
-        JsonObject taken = obj("id", store.nextId("qm"), "orderid", str(order, "orderid"), "masterid", m.userId,
-                "userid", str(order, "userid"), "receivetime", Store.now());
-        store.table("quicklyMasterOrders").add(taken);
-        return taken;
     }
 
     /** POST /quicklyMaster/masterReceipt (authToken; orderId) → MasterAssignedOrderBean: grabs an order of the square. */
@@ -147,14 +141,15 @@ final class MasterHomeArea extends Area {
         if (notMaster(m) != null) {
             return notMaster(m);
         }
-        JsonObject order = store.find("quicklyOrders", "orderid", request.param("orderId"));
+        JsonObject order = store.find("quickOrders", "orderid", request.param("orderId"));
         if (order == null) {
             return Reply.fail(Reply.CODE_NOT_FOUND, "订单不存在");
         }
         if (!inSquare(order)) {
             return Reply.fail("手慢了，订单已被抢走");
         }
-        take(order, m);
+        store.table("quickMasterOrders").add(obj("id", store.nextId("qm"), "orderid", str(order, "orderid"),
+                "masterid", m.userId, "receivetime", Store.now(), "goodevaluation", 0));
         return Reply.ok("抢单成功", null);
     }
 
@@ -164,14 +159,14 @@ final class MasterHomeArea extends Area {
         if (notMaster(m) != null) {
             return notMaster(m);
         }
-        JsonObject order = store.find("quicklyOrders", "orderid", request.param("orderId"));
+        JsonObject order = store.find("quickOrders", "orderid", request.param("orderId"));
         if (order == null) {
             return Reply.fail(Reply.CODE_NOT_FOUND, "订单不存在");
         }
         if (!addressedTo(order, m.userId)) {
             return Reply.fail("该订单无法接单");
         }
-        take(order, m);
+        masterOrder(str(order, "orderid"), m.userId).addProperty("receivetime", Store.now());
         return Reply.ok("接单成功", null);
     }
 
@@ -186,8 +181,8 @@ final class MasterHomeArea extends Area {
         }
         boolean answered = "1".equals(request.query("type"));
         int n = 0;
-        for (JsonObject t : store.where("quicklyMasterOrders", "masterid", m.userId)) {
-            if (empty(str(t, "replaytime")) != answered) {
+        for (JsonObject t : store.where("quickMasterOrders", "masterid", m.userId)) {
+            if (!empty(str(t, "receivetime")) && empty(str(t, "replaytime")) != answered) {
                 n++;
             }
         }
@@ -204,7 +199,7 @@ final class MasterHomeArea extends Area {
         if (notMaster(m) != null) {
             return notMaster(m);
         }
-        for (JsonObject o : newestFirst(store.table("quicklyOrders"))) {
+        for (JsonObject o : newestFirst(store.table("quickOrders"))) {
             if (inSquare(o) || addressedTo(o, m.userId)) {
                 if (listed(o, "notified", m.userId)) {
                     break;

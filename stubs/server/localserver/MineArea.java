@@ -19,7 +19,7 @@ import okhttp3.mockwebserver.MockResponse;
  *
  * <p>Tables: coupons {userId, status "0" unused / "1" used, endtime}, follows {userId, masterId},
  * orders (OrderInfoBean.DataBean names: orderid, userid, masterid, status "0" unpaid / "1" in
- * progress / "2" to evaluate / "3" done), quicklyOrders {userid, status}, messages {orderid (empty for a private chat), senderid,
+ * progress / "2" to evaluate / "3" done), quickOrders {userid, status} (QuickTestArea's), messages {orderid (empty for a private chat), senderid,
  * receiverid, read}, notices and sysmsgs {userId (absent = everybody), readers [user ids]}.
  */
 final class MineArea extends Area {
@@ -176,16 +176,19 @@ final class MineArea extends Area {
         return Reply.ok("获取成功", new JsonPrimitive(countOrders("userid", u.userId, request.query("type"))));
     }
 
-    /** GET /quicklyOrder/getOrderCountByType (authToken, type = status) → OrderCountBean: the user's quick-test orders of that status. */
+    /**
+     * GET /quicklyOrder/getOrderCountByType (authToken, type "0" in progress / "1" done, the mine
+     * tab's) → OrderCountBean: the user's quick-test orders paid ("1") or answered ("2").
+     */
     private MockResponse quickTestOrderCount(ApiRequest request) {
         Store.User u = user(request);
         if (u == null) {
             return Reply.loginError();
         }
-        String status = request.query("type");
+        String status = "1".equals(request.query("type")) ? "2" : "1";
         int n = 0;
-        for (JsonObject o : store.where("quicklyOrders", "userid", u.userId)) {
-            if (status == null || status.trim().equals(str(o, "status"))) {
+        for (JsonObject o : store.where("quickOrders", "userid", u.userId)) {
+            if (status.equals(str(o, "status"))) {
                 n++;
             }
         }

@@ -20,12 +20,15 @@ import okhttp3.mockwebserver.MockResponse;
  *
  * <p>Tables: questions and questionTypes (FeedArea's), quickSystem [{price}] (the system's
  * choice of master), quickMasters {masterId, price}, quickOrders {orderid, userid, typeid,
- * questionsysid, scope, content, masters, paymoney, actualmoney, couponid, status "0" unpaid /
- * "1" paid / "2" answered / "3" cancelled, userInfoCompleted, name, sex, birthday, time, city,
- * lucklynum, createtime, completetime}, quickMasterOrders {id, orderid, masterid, content,
- * replaytime, userevaluation(time), masterevaluation(time), goodevaluation}: one per master asked,
- * which a master sees once the order is paid and its birth data filled in. As with the service
- * orders, a payment is settled by the payment provider: nothing here marks an order paid.
+ * questionsysid, scope, content, masters ("" = the system's choice: the masters' order square),
+ * paymoney, actualmoney, couponid, status "0" unpaid / "1" paid / "2" answered / "3" cancelled,
+ * userInfoCompleted, name, sex, birthday, time, city, lucklynum, createtime, completetime,
+ * notified}, quickMasterOrders {id, orderid, masterid, receivetime, content, replaytime,
+ * userevaluation(time), masterevaluation(time), goodevaluation}: one per master asked, or per
+ * master who grabbed the order on the square (MasterHomeArea); a master sees it among his quick
+ * tests once the order is paid, its birth data filled in and he has taken it (receivetime). As
+ * with the service orders, a payment is settled by the payment provider: nothing here marks an
+ * order paid.
  */
 final class QuickTestArea extends Area {
 
@@ -222,20 +225,9 @@ final class QuickTestArea extends Area {
                     "content", content, "masters", masters == null ? "" : masters, "status", "0",
                     "userInfoCompleted", false, "createtime", Store.now());
             store.table("quickOrders").add(order);
-            List<String> asked = new ArrayList<>();
-            if (empty(masters)) {
-                List<JsonObject> all = store.table("quickMasters");
-                if (!all.isEmpty()) {
-                    asked.add(str(all.get(0), "masterId"));
-                }
-            } else {
-                for (String id : masters.split(",")) {
-                    asked.add(id.trim());
-                }
-            }
-            for (String masterId : asked) {
+            for (String masterId : empty(masters) ? new String[0] : masters.split(",")) {
                 store.table("quickMasterOrders").add(obj("id", store.nextId("qm"), "orderid", orderId,
-                        "masterid", masterId, "goodevaluation", 0));
+                        "masterid", masterId.trim(), "goodevaluation", 0));
             }
         }
         BigDecimal actual = price;
@@ -335,7 +327,7 @@ final class QuickTestArea extends Area {
         }
     }
 
-    private static boolean completed(JsonObject order) {
+    static boolean completed(JsonObject order) {
         return order.has("userInfoCompleted") && order.get("userInfoCompleted").getAsBoolean();
     }
 
@@ -364,7 +356,7 @@ final class QuickTestArea extends Area {
     /**
      * GET /quicklyOrder/masterQuicklyOrderList (authToken, type "0" to answer / "1" answered,
      * current, size) → QTMasterOrderListBean: the master's questions of paid orders with the
-     * asker's data, each under its master order id.
+     * asker's data that he has taken, each under its master order id.
      */
     private MockResponse masterOrders(ApiRequest request) {
         Store.User u = user(request);
@@ -375,7 +367,8 @@ final class QuickTestArea extends Area {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject mo : store.where("quickMasterOrders", "masterid", u.userId)) {
             JsonObject order = store.find("quickOrders", "orderid", str(mo, "orderid"));
-            if (order != null && !"0".equals(str(order, "status")) && completed(order) && answered != empty(str(mo, "replaytime"))) {
+            if (order != null && !"0".equals(str(order, "status")) && completed(order) && !empty(str(mo, "receivetime"))
+                    && answered != empty(str(mo, "replaytime"))) {
                 rows.add(listItem(order, str(mo, "id")));
             }
         }
@@ -451,7 +444,6 @@ final class QuickTestArea extends Area {
             return Reply.fail("请输入解答");
         }
         String now = Store.now();
-        mo.addProperty("receivetime", now);
         mo.addProperty("content", request.param("content").trim());
         mo.addProperty("replaytime", now);
         boolean all = true;

@@ -3,12 +3,14 @@ package com.nc.home.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nc.home.R;
 import com.nc.home.utils.GuidePrefs;
+import com.nc.homesecondary.ui.quicktest.MyFortunetellerQuickTestFragment;
 import com.nc.homesecondary.ui.quicktest.MyQuickTestActivity;
 
 import org.junit.After;
@@ -60,8 +62,8 @@ public class MasterHomeTest {
 
     private boolean takenBy(String orderId, String masterId) {
         synchronized (server.store()) {
-            for (JsonObject t : server.store().where("quicklyMasterOrders", "orderid", orderId)) {
-                if (masterId.equals(t.get("masterid").getAsString())) {
+            for (JsonObject t : server.store().where("quickMasterOrders", "orderid", orderId)) {
+                if (masterId.equals(t.get("masterid").getAsString()) && t.has("receivetime")) {
                     return true;
                 }
             }
@@ -74,11 +76,11 @@ public class MasterHomeTest {
         order.addProperty("orderid", orderId);
         order.addProperty("userid", "10002");
         order.addProperty("content", "今年能升职吗？");
-        order.addProperty("status", "0");
-        order.add("masters", new JsonArray());
+        order.addProperty("status", "1");
+        order.addProperty("userInfoCompleted", true);
         order.addProperty("createtime", Store.now());
         synchronized (server.store()) {
-            server.store().table("quicklyOrders").add(order);
+            server.store().table("quickOrders").add(order);
         }
     }
 
@@ -117,8 +119,19 @@ public class MasterHomeTest {
         // accept the addressed one
         row(list, 0).findViewById(R.id.action).performClick();
         waitUntil("the order accepted", () -> takenBy("qo2", "20001"));
-        assertEquals(MyQuickTestActivity.class.getName(), started(activity).getComponent().getClassName());
+        Intent quickTests = started(activity);
+        assertEquals(MyQuickTestActivity.class.getName(), quickTests.getComponent().getClassName());
         rows(list, 0);
+
+        // both are the master's quick tests in progress, to answer
+        MyQuickTestActivity mine = Robolectric.buildActivity(MyQuickTestActivity.class, quickTests).setup().get();
+        ViewPager pager = mine.findViewById(R.id.viewpager);
+        waitUntil("the tabs", () -> pager.getAdapter() != null);
+        pager.setCurrentItem(0); // 进行中
+        Fragment parent = mine.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitUntil("both in progress", () -> parent.getChildFragmentManager().getFragments().stream().anyMatch(f ->
+                f instanceof MyFortunetellerQuickTestFragment && "0".equals(((MyFortunetellerQuickTestFragment) f).getArgumentType())
+                        && f.getView() != null && texts(f.getView()).containsAll(Arrays.asList("现在适合换工作吗？", "我和他还有复合的可能吗？"))));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class QuickAnswerTest {
         app = getApplication();
     }
 
-    /** A paid order of 10002 to master 20002, with the asker's data filled in. */
+    /** A paid order of 10002 to master 20002, with the asker's data filled in, accepted by the master. */
     private String paidOrder() {
         Map<String, Object> params = new HashMap<>();
         params.put("typeId", "2");
@@ -49,6 +49,7 @@ public class QuickAnswerTest {
         String orderId = ApiClient.getService().createQuicklyOrder("10002", params).blockingFirst().data.orderId;
         server.store().find("quickOrders", "orderid", orderId).addProperty("status", "1");
         ApiClient.getService().completeQuicklyOrderInfo(orderId, "王五", "女", "1992-03-08", "09:00-09:59", "上海市上海市", "6").blockingFirst();
+        ApiClient.getInstance().receiveQuicklyOrder("20002", orderId).blockingFirst();
         return orderId;
     }
 

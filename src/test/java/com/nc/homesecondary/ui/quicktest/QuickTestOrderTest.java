@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.HashMap;
 
+import app.api.ApiClient;
 import localserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
@@ -150,6 +151,8 @@ public class QuickTestOrderTest {
         assertEquals(birthdayText, order.get("birthday").getAsString());
         assertEquals(((TextView) info.getView().findViewById(R.id.edit_address)).getText().toString(), order.get("city").getAsString());
         assertTrue(order.get("userInfoCompleted").getAsBoolean());
+        // a chosen master finds it on his square, to accept
+        assertEquals(orderId, ApiClient.getInstance().getMasterOrderList("20002").blockingFirst().data.get(0).orderId);
         shown().getView().findViewById(R.id.details).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
 
