@@ -178,14 +178,15 @@ public abstract class BaseMineChildFragment extends BaseHomeChildFragment implem
     }
 
     /**
-     * The order lists behind the three order tabs: service orders waiting, in progress and done
-     * (types "0", "1", "3"), or the quick tests in progress and done.
+     * The order lists behind the three order tabs, those their counts name: service orders
+     * waiting, in progress and to evaluate (types "0", "1", "2"), or the quick tests to pay, in
+     * progress and done (page types 2, 1, 0).
      */
     void openOrders(int tab) {
         if (consultType == 0) {
-            AppRouter.openMyOrdersByType(getContext(), tab == 0 ? "0" : tab == 1 ? "1" : "3");
+            AppRouter.openMyOrdersByType(getContext(), String.valueOf(tab));
         } else {
-            AppRouter.openMyQuickTestByType(getContext(), tab == 2 ? 0 : 1);
+            AppRouter.openMyQuickTestByType(getContext(), 2 - tab);
         }
     }
 

@@ -1,13 +1,18 @@
 package com.nc.home.ui;
 
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.nc.home.R;
+import com.nc.homesecondary.ui.quicktest.MyQuickTestActivity;
 import com.nc.homesecondary.ui.user.ConcernedActivity;
+import com.nc.homesecondary.ui.user.MyOrderActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import localserver.LocalServer;
@@ -52,5 +57,29 @@ public class MineTabTest {
         // the follows open the followed masters
         view.findViewById(R.id.concern_area).performClick();
         assertEquals(ConcernedActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachOrderEntryOpensTheListItsCountNames() {
+        logIn("10001");
+        HomeActivity activity = openHome().get();
+        View view = ((MineFragment) tab(activity, 3)).getView();
+        waitUntil("the counts", () -> text(view, R.id.in_progress).equals("进行中(1)"));
+        opensItsList(activity, view, MyOrderActivity.class);
+
+        // the quick tests: one paid, one answered
+        view.findViewById(R.id.consult_type_quick_test).performClick();
+        waitUntil("the quick tests' counts", () -> text(view, R.id.wait_evaluate).equals("已完成(1)") && text(view, R.id.in_progress).equals("进行中(1)"));
+        opensItsList(activity, view, MyQuickTestActivity.class);
+    }
+
+    /** Each order entry opens its list on the tab of the entry's label. */
+    private static void opensItsList(HomeActivity activity, View view, Class<? extends Activity> lists) {
+        for (int entry : new int[]{R.id.wait_pay, R.id.in_progress, R.id.wait_evaluate}) {
+            view.findViewById(entry).performClick();
+            ViewPager pager = Robolectric.buildActivity(lists, shadowOf(activity).getNextStartedActivity()).setup().get().findViewById(R.id.viewpager);
+            waitUntil("the tabs", () -> pager.getAdapter() != null);
+            assertEquals(text(view, entry).replaceAll("\\(\\d+\\)$", ""), pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+        }
     }
 }
