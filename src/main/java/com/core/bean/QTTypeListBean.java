@@ -11,6 +11,7 @@ public class QTTypeListBean extends BaseBean {
     public static class DataBean {
         public String id;
         public String title;
+        public String scope;
 
         public DataBean() {
         }

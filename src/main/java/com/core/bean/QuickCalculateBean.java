@@ -13,6 +13,7 @@ public class QuickCalculateBean extends BaseBean {
 
     public static class DataBean implements Parcelable, Comparable<DataBean> {
         public String id;
+        public String title;
         public String url;
         public String typeid;
         public int clicknum;
@@ -34,6 +35,7 @@ public class QuickCalculateBean extends BaseBean {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(this.id);
+            dest.writeString(this.title);
             dest.writeString(this.url);
             dest.writeString(this.typeid);
             dest.writeInt(this.clicknum);
@@ -42,6 +44,7 @@ public class QuickCalculateBean extends BaseBean {
 
         protected DataBean(Parcel in) {
             this.id = in.readString();
+            this.title = in.readString();
             this.url = in.readString();
             this.typeid = in.readString();
             this.clicknum = in.readInt();

@@ -346,9 +346,7 @@ public class LuckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         void bind() {
             int position = getAdapterPosition();
             QuickCalculateBean.DataBean item = (QuickCalculateBean.DataBean) getItem(position);
-            int[] range = new int[2];
-            sections.getSectionRange(TYPE_QUICK_TEST, range);
-            QuickTestItemAdapter.bindQuickTest(titleView, clickNumView, item, position - range[0]);
+            QuickTestItemAdapter.bindQuickTest(titleView, clickNumView, item);
         }
 
         @Override

@@ -51,8 +51,8 @@ public class QuickTestAdapter extends BasePageAdapter<QTQuestionListBean.DataBea
         void onGatherQuestionClick(View itemView, QuickTestAdapter adapter, int start, int end);
 
         /**
-         * An ask tag was tapped: typeName is the type id and tag the type's title, the scope the
-         * question is asked in.
+         * An ask tag was tapped: typeName is the type id and tag the type's scopes, those the
+         * question may be asked in.
          */
         void onAskQuestionClick(String typeName, String tag);
     }
@@ -228,7 +228,7 @@ public class QuickTestAdapter extends BasePageAdapter<QTQuestionListBean.DataBea
         public void onClick(View v) {
             QTTypeListBean.DataBean type = (QTTypeListBean.DataBean) v.getTag();
             if (type != null && onQuestionClickListener != null) {
-                onQuestionClickListener.onAskQuestionClick(type.id, type.title);
+                onQuestionClickListener.onAskQuestionClick(type.id, type.scope);
             }
         }
     }

@@ -38,11 +38,10 @@ public class QuickTestItemAdapter extends BasePageAdapter<QuickCalculateBean.Dat
     }
 
     /**
-     * The quick test data has no name, so a test is shown by its place in the list (index from 0)
-     * and its click count.
+     * A test is shown by its title and its click count.
      */
-    static void bindQuickTest(TextView titleView, TextView clickNumView, QuickCalculateBean.DataBean item, int index) {
-        titleView.setText("快速测算 " + (index + 1));
+    static void bindQuickTest(TextView titleView, TextView clickNumView, QuickCalculateBean.DataBean item) {
+        titleView.setText(item.title);
         clickNumView.setText(item.clicknum + "人已测");
     }
 
@@ -70,7 +69,7 @@ public class QuickTestItemAdapter extends BasePageAdapter<QuickCalculateBean.Dat
 
         void bind() {
             int position = getAdapterPosition();
-            bindQuickTest(titleView, clickNumView, getItem(position), position);
+            bindQuickTest(titleView, clickNumView, getItem(position));
         }
     }
 }

@@ -49,6 +49,7 @@ public class LuckTabTest {
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.matches("\\d+%")));
 
         View quickTest = find(list, "3300人已测");
+        assertTrue(texts(quickTest).contains("姻缘测算"));
         quickTest.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), started.getComponent().getClassName());

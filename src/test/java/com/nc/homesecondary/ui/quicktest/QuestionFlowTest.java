@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -77,6 +78,12 @@ public class QuestionFlowTest {
         assertEquals(2, type.getIntExtra("extra_question_detail_type", 0));
         assertEquals("2", type.getStringExtra("extra_question_type_id"));
         assertEquals(QuestionDetailActivity.class.getName(), type.getComponent().getClassName());
+
+        // the ask row's tag of a type: the ask page offers the type's scopes
+        ((ViewGroup) list.findViewById(R.id.tags)).getChildAt(0).performClick();
+        open(shadowOf(list).getNextStartedActivity());
+        GridView scopes = shown().getView().findViewById(R.id.question_scope);
+        assertEquals(3, scopes.getAdapter().getCount());
     }
 
     @Test
