@@ -2,12 +2,15 @@ package com.nc.home.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.nc.home.R;
 import com.nc.homesecondary.ui.pay.CouponsActivity;
+import com.nc.homesecondary.ui.quicktest.MyQuickTestActivity;
 import com.nc.homesecondary.ui.user.ConcernedActivity;
+import com.nc.homesecondary.ui.user.MyOrderActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,5 +87,29 @@ public class MineTabTest {
         logIn(server.store().addUser("13800000009", "123456").userId);
         Activity none = Robolectric.buildActivity(CouponsActivity.class).setup().get();
         waitUntil("the empty state", () -> texts(none.findViewById(R.id.refreshLayout)).contains("暂无数据"));
+    }
+
+    @Test
+    public void eachOrderEntryOpensTheListItsCountNames() {
+        logIn("10001");
+        HomeActivity activity = openHome().get();
+        View view = ((MineFragment) tab(activity, 3)).getView();
+        waitUntil("the counts", () -> text(view, R.id.in_progress).equals("进行中(1)"));
+        opensItsList(activity, view, MyOrderActivity.class);
+
+        // the quick tests: one paid, one answered
+        view.findViewById(R.id.consult_type_quick_test).performClick();
+        waitUntil("the quick tests' counts", () -> text(view, R.id.wait_evaluate).equals("已完成(1)") && text(view, R.id.in_progress).equals("进行中(1)"));
+        opensItsList(activity, view, MyQuickTestActivity.class);
+    }
+
+    /** Each order entry opens its list on the tab of the entry's label. */
+    private static void opensItsList(HomeActivity activity, View view, Class<? extends Activity> lists) {
+        for (int entry : new int[]{R.id.wait_pay, R.id.in_progress, R.id.wait_evaluate}) {
+            view.findViewById(entry).performClick();
+            ViewPager pager = Robolectric.buildActivity(lists, shadowOf(activity).getNextStartedActivity()).setup().get().findViewById(R.id.viewpager);
+            waitUntil("the tabs", () -> pager.getAdapter() != null);
+            assertEquals(text(view, entry).replaceAll("\\(\\d+\\)$", ""), pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+        }
     }
 }
