@@ -438,7 +438,7 @@ public class ExpertFragment extends BaseHomeChildFragment implements BaseHomePre
         } else if (position == 3) {
           ShareEvents.recordEvent(getContext(), "home_recommend_fortuneteller_all");
         }
-        AppRouter.openAllOrders(getContext());
+        AppRouter.openFortunetellerList(getContext());
       }
 
       @Override

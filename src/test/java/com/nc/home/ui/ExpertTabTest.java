@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nc.fortuneteller.ui.FortunetellerDetailsActivity;
+import com.nc.fortuneteller.ui.FortunetellerListActivity;
 import com.nc.fortuneteller.ui.FortunetellerSearchActivity;
 import com.nc.home.R;
 import com.nc.home.adapter.HomeExpertAdapter;
@@ -63,6 +64,11 @@ public class ExpertTabTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "h5/activity.html", page.getStringExtra("key_h5_url"));
+
+        // 全部 beside the recommended masters opens the masters' list
+        feed.findViewById(R.id.fortuneteller_all).performClick();
+        assertEquals(FortunetellerListActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         // another tag loads its masters from the server
         int[] range = new int[2];
