@@ -220,24 +220,28 @@ final class FortuneArea extends Area {
 
     // ---- GET /jieMing/getInfo ----
 
+    /**
+     * The user's analysis; a guest, or a user without birth data, gets the analysis of the time of
+     * the request, without userInfo.
+     */
     private MockResponse destinyAnalysis(ApiRequest request) {
         Store.User u = user(request);
-        if (u == null) {
+        if (u == null && request.token() != null) {
             return Reply.loginError();
         }
-        Bazi b = Bazi.ofBirthday(u.birthday);
+        Bazi b = u == null ? null : Bazi.ofBirthday(u.birthday);
+        JsonObject d = new JsonObject();
         if (b == null) {
-            return Reply.fail("请先完善出生信息");
+            b = Bazi.today();
+        } else {
+            JsonObject info = new JsonObject();
+            info.addProperty("name", u.nickName);
+            info.addProperty("birthday", u.birthday + (u.birthPlace == null ? "" : " " + u.birthPlace));
+            info.addProperty("headImage", u.headImage);
+            info.addProperty("sex", u.sex);
+            d.add("userInfo", info);
         }
         int[] p = b.pillars();
-        JsonObject d = new JsonObject();
-
-        JsonObject info = new JsonObject();
-        info.addProperty("name", u.nickName);
-        info.addProperty("birthday", u.birthday + (u.birthPlace == null ? "" : " " + u.birthPlace));
-        info.addProperty("headImage", u.headImage);
-        info.addProperty("sex", u.sex);
-        d.add("userInfo", info);
 
         String[] qianzao = new String[4];
         String[] shishen = new String[4];
@@ -298,8 +302,8 @@ final class FortuneArea extends Area {
                 }
             }
         }
-        boolean male = "0".equals(u.sex);
-        long registered = Store.parse(u.createtime);
+        boolean male = u != null && "0".equals(u.sex);
+        long registered = Store.parse(u == null ? null : u.createtime);
         if (registered < 0) {
             registered = System.currentTimeMillis();
         }

@@ -580,6 +580,9 @@ public class BaseHomeModel {
                                 // appears as the text "null".
                                 analysis.userInfo.birthday = userInfo.birthday + " " + userInfo.birthPlace;
                                 analysis.userInfo.sex = userInfo.sex;
+                            } else if (analysis.userInfo == null) {
+                                // a guest's chart, or one without birth data: no user's info on it
+                                analysis.userInfo = new DestinyAnalysisBean.DataBean.UserInfo();
                             }
                         }
                         // hasInput means a non-empty token was given; hasUserInfo means a local

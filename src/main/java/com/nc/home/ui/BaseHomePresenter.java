@@ -588,11 +588,11 @@ public abstract class BaseHomePresenter<M extends BaseHomeModel, V extends HomeV
     }
 
     /**
-     * The destiny tab: the analysis of the logged-in user.
+     * The destiny tab: the analysis of the logged-in user, with the profile once it is complete.
      */
     public void checkUserStatus() {
         dispose(statusDisposable);
-        model.getDestinyAnalysis(token(), currentUserInfo)
+        model.getDestinyAnalysis(token(), userStatus == UserStatus.COMPLETE ? currentUserInfo : null)
                 .subscribe(new ToastErrorObserver<BaseHomeModel.DestinyResult>(false) {
                     @Override
                     public void onSubscribe(Disposable d) {

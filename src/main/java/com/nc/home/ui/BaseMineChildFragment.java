@@ -28,7 +28,7 @@ import tzy.refreshlayout.MyRefreshLayout;
  * orders, 1 quick tests) with its order counts, the chat count, the notice icon, the icon banners
  * and the settings entry. The subclass shows its own part and names its order tab.
  */
-public abstract class BaseMineChildFragment extends BaseHomeChildFragment implements HomeView {
+public abstract class BaseMineChildFragment extends BaseHomeChildFragment implements HomeView, BaseHomePresenter.UserInfoListener {
     static final int REQUEST_CODE_SETTINGS = 3;
     static final int REQUEST_CODE_NOTICE = 4;
 
@@ -64,6 +64,21 @@ public abstract class BaseMineChildFragment extends BaseHomeChildFragment implem
     public void attachPresenter(BaseHomePresenter presenter) {
         super.attachPresenter(presenter);
         presenter.attachView(this);
+        presenter.addUserInfoListener(this);
+    }
+
+    /**
+     * A new profile (the profile editor's result): the header shows it at once.
+     */
+    @Override
+    public void onUserInfoChanged(CheckUserInfo.Data.UserInfo info) {
+        if (getView() != null) {
+            showUserInfo(info);
+        }
+    }
+
+    @Override
+    public void onUserInfoLoaded(CheckUserInfo.Data.UserInfo info) {
     }
 
     @Nullable

@@ -126,16 +126,19 @@ public class DestinyAnalysisFragment extends BaseHomeChildFragment implements Ho
 
     @Override
     public void onUserInfoChanged(CheckUserInfo.Data.UserInfo info) {
-        // The status is rechecked only when the state has already been saved and the fragment is
-        // not being removed; otherwise the change is ignored.
-        if(isStateSaved() && !isRemoving()){
+        // The status is rechecked while the fragment is added and not being removed; otherwise the
+        // change is ignored.
+        if(isAdded() && !isRemoving()){
             getPresenter().checkUserStatus();
         }
     }
 
+    /**
+     * A login's profile is known: the chart is loaded again with it.
+     */
     @Override
     public void onUserInfoLoaded(CheckUserInfo.Data.UserInfo info) {
-
+        getPresenter().checkUserStatus();
     }
 
     @Override

@@ -133,6 +133,23 @@ public class ProfileTest {
         assertEquals(3, shadowOf(login).getNextStartedActivity().getIntExtra("key_home_type_freeze", 0));
     }
 
+    /** The profile editor the home opened: a new nickname, birthday and places, saved; returns its result. */
+    public static Intent editProfile(Intent request, String nickname, int year, int month, int day, int hour) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request).setup().get();
+        InformationFragment info = (InformationFragment) current(login);
+        waitUntil("the loaded profile", () -> !info.getViewModel().loading.get());
+        info.binding.nicknameInput.setText(nickname);
+        info.binding.birthdayView.performClick();
+        pickDate(dialog(info, InformationBirthdayDialog2.class), year, month, day, hour);
+        info.binding.birthplaceView.performClick();
+        pickPlace(dialog(info, InformationBirthplaceDialog2.class));
+        info.binding.addressView.performClick();
+        pickPlace(dialog(info, InformationResidenceDialog.class));
+        info.binding.birthplaceRow.performClick();
+        waitUntil("the saved profile", login::isFinishing);
+        return shadowOf(login).getResultIntent();
+    }
+
     static DialogFragment dialog(Fragment host, Class<? extends DialogFragment> type) {
         waitUntil(type.getSimpleName(), () -> {
             Fragment f = host.getChildFragmentManager().findFragmentByTag(type.getName());
