@@ -80,6 +80,21 @@ public class FortunetellerHomeFragment extends BaseHomeFragment<FortunetellerHom
         return true;
     }
 
+    /**
+     * The master is gone (log out, or an error that resets the home): the user's home takes over,
+     * as at the start without a login, once the reset is through on this one.
+     */
+    @Override
+    void resetHome() {
+        super.resetHome();
+        getView().post(new Runnable() {
+            @Override
+            public void run() {
+                ((HomeActivity) getActivity()).showUpdate(null, null, null);
+            }
+        });
+    }
+
     @Override
     public void onConcernChanged(boolean hasConcern) {
     }

@@ -18,7 +18,7 @@ import com.core.bean.CheckUserInfo;
 import com.nc.home.Resources2;
 import app.share.ShareEvents;
 
-public class HomeFragment extends BaseHomeFragment<HomePresenter> {
+public class HomeFragment extends BaseHomeFragment<HomePresenter> implements BaseHomePresenter.UserInfoListener {
     final static int TAB_EXPERT = 0;
     final static int TAB_DESTINY = 1;
     final static int TAB_LUCK = 2;
@@ -180,9 +180,32 @@ public class HomeFragment extends BaseHomeFragment<HomePresenter> {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getPresenter().addUserInfoListener(this);
         BannerBean.DataBean data = getArguments().getParcelable("arguments_loaded_first_launch_popup_data");
         if (data != null) {
             showFirstLaunchPopup(data);
+        }
+    }
+
+    @Override
+    public void onUserInfoChanged(CheckUserInfo.Data.UserInfo info) {
+    }
+
+    /**
+     * The home follows the account as at the start (HomeActivity.showUpdate): a master's login
+     * checked here gets the master's home, once the check is through on this one.
+     */
+    @Override
+    public void onUserInfoLoaded(CheckUserInfo.Data.UserInfo info) {
+        if (info.flag != 0 && getView() != null) {
+            final CheckUserInfo.Data data = new CheckUserInfo.Data();
+            data.userInfo = info;
+            getView().post(new Runnable() {
+                @Override
+                public void run() {
+                    ((HomeActivity) getActivity()).showUpdate(null, data, null);
+                }
+            });
         }
     }
 

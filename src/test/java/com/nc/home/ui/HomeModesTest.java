@@ -1,17 +1,23 @@
 package com.nc.home.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.common.AppRouter;
 import com.common.app.UserInfoRegister;
+import com.nc.home.R;
 import com.nc.homesecondary.ui.quicktest.MyQuickTestActivity;
+import com.nc.settings.ui.SettingsActivity;
+import com.nc.user.ui.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import localserver.LocalServer;
 import okhttp3.mockwebserver.Dispatcher;
@@ -19,16 +25,20 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static com.nc.home.ui.HomeTestSupport.openHome;
+import static com.nc.settings.ui.SettingsActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.bootHome;
 import static testsupport.AppTestSupport.idleFor;
 import static testsupport.AppTestSupport.logIn;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.tab;
+import static testsupport.AppTestSupport.tapTab;
+import static testsupport.AppTestSupport.text;
 import static testsupport.AppTestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +120,28 @@ public class HomeModesTest {
         home.newIntent(started);
         waitUntil("the luck tab", () -> home.get().getHomeFragment().getChildFragmentManager().findFragmentByTag("home:2") instanceof LuckFragment);
         assertEquals(2, home.get().getHomeFragment().tabLayout.getSelectedTabPosition());
+    }
+
+    @Test
+    public void aMasterLoggingInOnTheUsersHomeGetsTheMasterHomeAndLoggingOutTheUsersHome() {
+        HomeActivity home = bootHome();
+        tapTab(home, 3);
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, com.nc.user.ui.login.LoginActivityTest.logIn(login, "13900000001", "123456"));
+        waitUntil("the master home", () -> home.getHomeFragment() instanceof FortunetellerHomeFragment);
+        MineFortunetellerFragment mine = tab(home, 3);
+        waitUntil("the master's data", () -> text(mine.getView(), R.id.withdrawal_income).equals("1200.00"));
+        assertEquals("张天师", text(mine.getView(), R.id.user_name));
+
+        // the master logs out in the settings
+        mine.getView().findViewById(R.id.settings).performClick();
+        request = shadowOf(home).getNextStartedActivityForResult();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, request.intent).setup().get();
+        row(settings, "退出登录").performClick();
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+        waitUntil("the user's home", () -> home.getHomeFragment() instanceof HomeFragment);
+        assertFalse(new UserInfoRegister(home).isLoggedIn());
+        assertEquals(0, home.getHomeFragment().tabLayout.getSelectedTabPosition());
     }
 }

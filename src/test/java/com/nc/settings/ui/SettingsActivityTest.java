@@ -179,7 +179,7 @@ public class SettingsActivityTest {
     }
 
     /** The settings row showing a text. */
-    static TextView row(SettingsActivity settings, String text) {
+    public static TextView row(SettingsActivity settings, String text) {
         for (TextView view : views(current(settings).getView(), TextView.class)) {
             if (text.equals(view.getText().toString())) {
                 return view;
