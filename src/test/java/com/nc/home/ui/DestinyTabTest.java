@@ -13,7 +13,6 @@ import com.nc.user.ui.login.LoginActivityTest;
 import com.nc.user.ui.login.ProfileTest;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-import localserver.LocalServer;
 
 import static com.nc.home.ui.HomeTestSupport.openHome;
 import static org.junit.Assert.assertEquals;
@@ -44,12 +42,6 @@ import static testsupport.AppTestSupport.waitUntil;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class DestinyTabTest {
-
-    @BeforeClass
-    public static void startServer() {
-        // before the app starts: its chat service takes the server's address then
-        LocalServer.start();
-    }
 
     @Before
     public void setUp() {
