@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-
 import static com.nc.home.ui.HomeTestSupport.openHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.app.UserInfoRegister;
 import com.google.gson.JsonObject;
 import com.nc.home.R;
 import com.nc.home.adapter.ChatListPageAdapter;
@@ -97,13 +96,10 @@ public class MasterChatListTest {
 
     @Test
     public void aMasterLoggedInThroughTheScreensAcceptsTheSeededPaidOrder() {
-        HomeActivity start = bootHome();
-        ShadowActivity.IntentForResult request = openLoginFromMineTab(start);
+        HomeActivity activity = bootHome();
+        ShadowActivity.IntentForResult request = openLoginFromMineTab(activity);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
-        shadowOf(start).receiveResult(request.intent, Activity.RESULT_OK, logIn(login, "13900000002", "123456"));
-        waitUntil("the checked login", () -> new UserInfoRegister(start).getUserType() == 1);
-        // the app started again opens the master's home
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, logIn(login, "13900000002", "123456"));
         waitUntil("the master home", () -> activity.getHomeFragment() instanceof FortunetellerHomeFragment);
         ChatListFragment chats = tab(activity, 1);
         ChatListPageAdapter pages = (ChatListPageAdapter) chats.viewPager.getAdapter();
@@ -115,7 +111,12 @@ public class MasterChatListTest {
 
         accept.performClick();
         JsonObject order = server.store().find("orders", "orderid", "o2101");
-        waitUntil("the accepted order", () -> order.get("isreceive").getAsInt() == 1);
+        waitUntil("the accepted order", () -> {
+            synchronized (server.store()) {
+                return order.has("expiretime");
+            }
+        });
+        assertEquals(1, order.get("isreceive").getAsInt());
         assertEquals(30 * 3600_000L, Store.parse(order.get("expiretime").getAsString()) - Store.parse(order.get("effecttime").getAsString()));
     }
 }
