@@ -1,5 +1,6 @@
 package com.nc.home.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,9 +10,10 @@ import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.nc.home.R;
-import com.nc.home.utils.GuidePrefs;
 import com.nc.homesecondary.ui.quicktest.MyFortunetellerQuickTestFragment;
 import com.nc.homesecondary.ui.quicktest.MyQuickTestActivity;
+import com.nc.user.ui.login.LoginActivity;
+import com.nc.user.ui.login.LoginActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,11 +36,12 @@ import localserver.LocalServer;
 import localserver.Store;
 
 import static com.nc.home.ui.HomeTestSupport.openMasterHome;
+import static com.nc.user.ui.login.LoginActivityTest.openLoginFromMineTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.AppTestSupport.logIn;
+import static testsupport.AppTestSupport.bootHome;
 import static testsupport.AppTestSupport.row;
 import static testsupport.AppTestSupport.rows;
 import static testsupport.AppTestSupport.server;
@@ -96,9 +99,11 @@ public class MasterHomeTest {
 
     @Test
     public void aLoggedInMasterGetsTheMasterHomeAndTakesOrdersOfTheSquare() {
-        logIn("20001");
-        GuidePrefs.markNavigationShown(RuntimeEnvironment.getApplication());
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // the master logs in through the Mine tab's login screen
+        HomeActivity activity = bootHome();
+        ShadowActivity.IntentForResult login = openLoginFromMineTab(activity);
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK,
+                LoginActivityTest.logIn(Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get(), "13900000001", "123456"));
         waitUntil("the master home", () -> activity.getHomeFragment() instanceof FortunetellerHomeFragment
                 && square(activity) != null && square(activity).getView() != null);
         assertEquals(Arrays.asList("广场", "咨询", "专家", "我的"), texts(activity.getHomeFragment().getView().findViewById(R.id.navigation)));
