@@ -104,6 +104,7 @@ public class MasterHomeTest {
         ShadowActivity.IntentForResult login = openLoginFromMineTab(activity);
         shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK,
                 LoginActivityTest.logIn(Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get(), "13900000001", "123456"));
+        shadowOf(activity).clearNextStartedActivities(); // the login screen's start: started() reads the next ones
         waitUntil("the master home", () -> activity.getHomeFragment() instanceof FortunetellerHomeFragment
                 && square(activity) != null && square(activity).getView() != null);
         assertEquals(Arrays.asList("广场", "咨询", "专家", "我的"), texts(activity.getHomeFragment().getView().findViewById(R.id.navigation)));
