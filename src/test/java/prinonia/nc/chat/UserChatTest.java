@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.nc.home.ui.HomeActivity;
 import com.nc.homesecondary.ui.user.MyOrderActivity;
-import com.nc.user.ui.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,8 +48,7 @@ import prinonia.nc.chat.ui.ImageActivity;
 import prinonia.nc.chat.ui.PictureDialog;
 
 import static android.os.Looper.getMainLooper;
-import static com.nc.user.ui.login.LoginActivityTest.logIn;
-import static com.nc.user.ui.login.LoginActivityTest.openLoginFromMineTab;
+import static com.nc.user.ui.login.LoginActivityTest.logInFromMineTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,9 +77,7 @@ public class UserChatTest {
         Peer master = new Peer("20001");
         // logged in through the screens, 我的 → 进行中 → 在线咨询
         HomeActivity home = bootHome();
-        ShadowActivity.IntentForResult request = openLoginFromMineTab(home);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
-        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, logIn(login, "13800000001", "123456"));
+        logInFromMineTab(home, "13800000001", "123456");
         tab(home, 3).getView().findViewById(R.id.in_progress).performClick();
         Activity orders = Robolectric.buildActivity(MyOrderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         waitUntil("the order in progress", () -> texts(orders.getWindow().getDecorView()).contains("在线咨询"));

@@ -8,7 +8,6 @@ import com.common.app.UserInfoRegister;
 import com.nc.home.R;
 import com.nc.homesecondary.ui.quicktest.MyQuickTestActivity;
 import com.nc.settings.ui.SettingsActivity;
-import com.nc.user.ui.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +25,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import static com.nc.home.ui.HomeTestSupport.openHome;
 import static com.nc.settings.ui.SettingsActivityTest.row;
+import static com.nc.user.ui.login.LoginActivityTest.logInFromMineTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +37,6 @@ import static testsupport.AppTestSupport.idleFor;
 import static testsupport.AppTestSupport.logIn;
 import static testsupport.AppTestSupport.server;
 import static testsupport.AppTestSupport.tab;
-import static testsupport.AppTestSupport.tapTab;
 import static testsupport.AppTestSupport.text;
 import static testsupport.AppTestSupport.waitUntil;
 
@@ -125,10 +124,7 @@ public class HomeModesTest {
     @Test
     public void aMasterLoggingInOnTheUsersHomeGetsTheMasterHomeAndLoggingOutTheUsersHome() {
         HomeActivity home = bootHome();
-        tapTab(home, 3);
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
-        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, com.nc.user.ui.login.LoginActivityTest.logIn(login, "13900000001", "123456"));
+        logInFromMineTab(home, "13900000001", "123456");
         waitUntil("the master home", () -> home.getHomeFragment() instanceof FortunetellerHomeFragment);
         MineFortunetellerFragment mine = tab(home, 3);
         waitUntil("the master's data", () -> text(mine.getView(), R.id.withdrawal_income).equals("1200.00"));
@@ -136,7 +132,7 @@ public class HomeModesTest {
 
         // the master logs out in the settings
         mine.getView().findViewById(R.id.settings).performClick();
-        request = shadowOf(home).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, request.intent).setup().get();
         row(settings, "退出登录").performClick();
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());

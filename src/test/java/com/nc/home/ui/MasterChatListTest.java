@@ -1,6 +1,5 @@
 package com.nc.home.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,14 +8,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.nc.home.R;
 import com.nc.home.adapter.ChatListPageAdapter;
-import com.nc.user.ui.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,8 +23,7 @@ import localserver.Store;
 import prinonia.nc.chat.ui.ChatActivity;
 
 import static com.nc.home.ui.HomeTestSupport.openMasterHome;
-import static com.nc.user.ui.login.LoginActivityTest.logIn;
-import static com.nc.user.ui.login.LoginActivityTest.openLoginFromMineTab;
+import static com.nc.user.ui.login.LoginActivityTest.logInFromMineTab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.bootHome;
@@ -97,9 +93,7 @@ public class MasterChatListTest {
     @Test
     public void aMasterLoggedInThroughTheScreensAcceptsTheSeededPaidOrder() {
         HomeActivity activity = bootHome();
-        ShadowActivity.IntentForResult request = openLoginFromMineTab(activity);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, logIn(login, "13900000002", "123456"));
+        logInFromMineTab(activity, "13900000002", "123456");
         waitUntil("the master home", () -> activity.getHomeFragment() instanceof FortunetellerHomeFragment);
         ChatListFragment chats = tab(activity, 1);
         ChatListPageAdapter pages = (ChatListPageAdapter) chats.viewPager.getAdapter();

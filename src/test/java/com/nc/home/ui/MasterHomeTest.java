@@ -1,6 +1,5 @@
 package com.nc.home.ui;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,8 +11,6 @@ import com.google.gson.JsonObject;
 import com.nc.home.R;
 import com.nc.homesecondary.ui.quicktest.MyFortunetellerQuickTestFragment;
 import com.nc.homesecondary.ui.quicktest.MyQuickTestActivity;
-import com.nc.user.ui.login.LoginActivity;
-import com.nc.user.ui.login.LoginActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +32,7 @@ import localserver.LocalServer;
 import localserver.Store;
 
 import static com.nc.home.ui.HomeTestSupport.openMasterHome;
-import static com.nc.user.ui.login.LoginActivityTest.openLoginFromMineTab;
+import static com.nc.user.ui.login.LoginActivityTest.logInFromMineTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -101,9 +97,7 @@ public class MasterHomeTest {
     public void aLoggedInMasterGetsTheMasterHomeAndTakesOrdersOfTheSquare() {
         // the master logs in through the Mine tab's login screen
         HomeActivity activity = bootHome();
-        ShadowActivity.IntentForResult login = openLoginFromMineTab(activity);
-        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK,
-                LoginActivityTest.logIn(Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get(), "13900000001", "123456"));
+        logInFromMineTab(activity, "13900000001", "123456");
         shadowOf(activity).clearNextStartedActivities(); // the login screen's start: started() reads the next ones
         waitUntil("the master home", () -> activity.getHomeFragment() instanceof FortunetellerHomeFragment
                 && square(activity) != null && square(activity).getView() != null);

@@ -219,4 +219,11 @@ public class LoginActivityTest {
         assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
         return request;
     }
+
+    /** Logs in through the Mine tab's login screen and hands its result back to the home. */
+    public static void logInFromMineTab(HomeActivity home, String phone, String password) {
+        ShadowActivity.IntentForResult request = openLoginFromMineTab(home);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, logIn(login, phone, password));
+    }
 }
