@@ -393,20 +393,22 @@ final class QuickTestArea extends Area {
     /**
      * GET /quicklyOrder/userQuicklyMasterOrderInfo (authToken, id) → QuickOrderInfo: a master
      * order with its question, the asker's data and the exchange; for the asker or that master.
+     * For the asker of an order that no master has taken yet, the order's own fields alone.
      */
     private MockResponse thread(ApiRequest request) {
         Store.User u = user(request);
         if (u == null) {
             return Reply.loginError();
         }
-        JsonObject mo = masterOrder(String.valueOf(request.query("id")));
-        JsonObject order = mo == null ? null : store.find("quickOrders", "orderid", str(mo, "orderid"));
-        if (order == null || !u.userId.equals(str(order, "userid")) && !u.userId.equals(str(mo, "masterid"))) {
+        String id = String.valueOf(request.query("id"));
+        JsonObject mo = masterOrder(id);
+        JsonObject order = store.find("quickOrders", "orderid", mo == null ? id : str(mo, "orderid"));
+        if (order == null || !u.userId.equals(str(order, "userid")) && (mo == null || !u.userId.equals(str(mo, "masterid")))) {
             return Reply.fail(Reply.CODE_NOT_FOUND, "订单不存在");
         }
         Store.User asker = store.userById(str(order, "userid"));
-        Store.User m = store.userById(str(mo, "masterid"));
-        JsonObject o = mo.deepCopy();
+        Store.User m = mo == null ? null : store.userById(str(mo, "masterid"));
+        JsonObject o = mo == null ? new JsonObject() : mo.deepCopy();
         o.addProperty("orderid", str(order, "orderid"));
         for (String f : new String[]{"questionsysid", "typeid", "name", "sex", "birthday", "time", "city", "lucklynum", "createtime", "completetime"}) {
             o.addProperty(f, str(order, f));

@@ -2,10 +2,12 @@ package com.nc.homesecondary.ui.quicktest;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.widget.EditText;
 
 import com.common.AppRouter;
 import com.google.gson.JsonObject;
+import com.nc.home.ui.HomeActivity;
 import com.nc.homesecondary.R;
 
 import org.junit.Before;
@@ -14,20 +16,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import app.api.ApiClient;
 import localserver.LocalServer;
 
+import static com.nc.user.ui.login.LoginActivityTest.logInFromMineTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppTestSupport.bootHome;
+import static testsupport.AppTestSupport.laidOut;
 import static testsupport.AppTestSupport.server;
+import static testsupport.AppTestSupport.tab;
+import static testsupport.AppTestSupport.text;
 import static testsupport.AppTestSupport.waitUntil;
 
-/** A master answers a quick test (J26) and the asker reads the answer in the thread, replies and rates it (J25). */
+/** A master answers a quick test (J26) and the asker reads the answer in the thread, replies and rates it (J25); an order still on the square shows its question and data. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickAnswerTest {
     LocalServer server;
@@ -88,6 +98,25 @@ public class QuickAnswerTest {
         JsonObject answer = server.store().where("quickMasterOrders", "orderid", orderId).get(0);
         waitUntil("the rating", () -> answer.get("goodevaluation").getAsInt() == 1);
         assertEquals("谢谢大师指点", answer.get("userevaluation").getAsString());
+    }
+
+    @Test
+    public void theAskerOfAnOrderWaitingOnTheSquareSeesTheQuestionTheDataAndTheMatchingMessage() {
+        HomeActivity home = bootHome();
+        logInFromMineTab(home, "13800000001", "123456");
+        View mine = tab(home, 3).getView();
+        mine.findViewById(com.nc.home.R.id.consult_type_quick_test).performClick();
+        waitUntil("the quick tests' counts", () -> text(mine, com.nc.home.R.id.wait_evaluate).equals("已完成(1)")
+                && text(mine, com.nc.home.R.id.in_progress).equals("进行中(1)"));
+        mine.findViewById(com.nc.home.R.id.in_progress).performClick();
+        MyQuickTestActivity list = Robolectric.buildActivity(MyQuickTestActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitUntil("the paid order on the square", () -> Screens.find(list.getWindow().getDecorView(), "现在适合换工作吗？") != null);
+        Screens.tap(list.getWindow().getDecorView(), "现在适合换工作吗？");
+        Activity thread = Robolectric.buildActivity(QuickAnswerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        View answers = thread.findViewById(R.id.recycler_view);
+        waitUntil("the question, the data and the matching message", () -> testsupport.AppTestSupport.texts(laidOut(answers)).containsAll(Arrays.asList("现在适合换工作吗？",
+                "姓名：小明\n性别：男\n出生信息：1990-05-20 08:00-08:59\n出生地：北京市北京市\n选择数字：7", "信息已提交，正在为您匹配大师，请耐心等待。")));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private static java.util.List<String> texts(Activity a) {
