@@ -137,6 +137,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 public interface ApiService {
     // 账单相关
@@ -515,8 +516,8 @@ public interface ApiService {
     /**
      * 按地址下载
      */
-    @GET("{url}")
-    Observable<ResponseBody> downloadUrl(@Path("url") String url);
+    @GET
+    Observable<ResponseBody> downloadUrl(@Url String url);
 
     /**
      * 上传用户头像
