@@ -17,7 +17,7 @@ import com.chat.sdk.impl.custom.MyMessageResult;
 public class ChatServiceManager {
 
 
-    private static ChatServiceManager instance;
+    private static volatile ChatServiceManager instance;
 
     private ServiceControl control;
 
