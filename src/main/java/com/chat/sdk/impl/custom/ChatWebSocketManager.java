@@ -94,8 +94,10 @@ public class ChatWebSocketManager implements Api, WebSocketClient.WebSocketListe
 
 
     private void handleAllMessageIfFailed() {
-        // Reports every pending send as failed. Entries are not removed here.
-        for (Map.Entry<MyMessageResult, MessageSendCallback> entry : this.mSendCallbacks.entrySet()) {
+        // Reports every pending send as failed. Entries are removed so each is reported once.
+        final Map<MyMessageResult, MessageSendCallback> failed = new HashMap<>(this.mSendCallbacks);
+        this.mSendCallbacks.clear();
+        for (Map.Entry<MyMessageResult, MessageSendCallback> entry : failed.entrySet()) {
             final MyMessageResult result = entry.getKey();
             entry.getValue().onSendError(result);
         }
