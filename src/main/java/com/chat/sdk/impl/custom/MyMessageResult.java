@@ -181,6 +181,8 @@ public class MyMessageResult implements Parcelable {
         dest.writeString(this.UUID);
         dest.writeInt(this.read);
         dest.writeInt(this.messageType);
+        dest.writeInt(this.noticetype);
+        dest.writeInt(this.showtype);
     }
 
     protected MyMessageResult(Parcel in) {
@@ -196,6 +198,8 @@ public class MyMessageResult implements Parcelable {
         this.UUID = in.readString();
         this.read = in.readInt();
         this.messageType = in.readInt();
+        this.noticetype = in.readInt();
+        this.showtype = in.readInt();
     }
 
     /**
