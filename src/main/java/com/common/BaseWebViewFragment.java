@@ -198,6 +198,9 @@ public class BaseWebViewFragment extends BaseFragment {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 }
