@@ -21,8 +21,8 @@ public class CommonFortuneTestAdapter extends BasePageAdapter<BannerBean.DataBea
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // bind() looks up its item by getAdapterPosition(), not by the position argument.
-        holder.bind();
+        // Bind by the position argument, which is current even while updates are pending.
+        holder.bind(position);
     }
 
     @Override
@@ -56,8 +56,8 @@ public class CommonFortuneTestAdapter extends BasePageAdapter<BannerBean.DataBea
             });
         }
 
-        void bind() {
-            BannerBean.DataBean item =  getItem(getAdapterPosition());
+        void bind(int position) {
+            BannerBean.DataBean item =  getItem(position);
             ImageLoader.loadRounded(logo.getContext(), logo, item.image);
             // Title comes straight from the item with no null or empty handling.
             name.setText(item.title);
