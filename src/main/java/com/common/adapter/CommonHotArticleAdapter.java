@@ -38,7 +38,7 @@ public class CommonHotArticleAdapter extends BasePageAdapter<HotArticleBean.Data
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.bind();
+        holder.bind(position);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -72,10 +72,8 @@ public class CommonHotArticleAdapter extends BasePageAdapter<HotArticleBean.Data
             });
         }
 
-        void bind() {
-            // The item is looked up by getAdapterPosition(), not by the position passed to
-            // onBindViewHolder.
-            HotArticleBean.DataBean item = getItem(getAdapterPosition());
+        void bind(int position) {
+            HotArticleBean.DataBean item = getItem(position);
             // Rounded corners with radius 5.
             ImageLoader.loadRounded(itemView.getContext(), image, item.image, 5);
             title.setText(item.title);
