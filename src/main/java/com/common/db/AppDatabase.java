@@ -21,7 +21,7 @@ import com.common.db.entity.SearchHistory;
 @Database(entities = {SearchHistory.class,RecentBrowse.class},version = 1,exportSchema = false)
 @TypeConverters(DateConverter.class)
 public abstract class AppDatabase extends RoomDatabase{
-    private static AppDatabase instance;
+    private static volatile AppDatabase instance;
 
     // Changing this name makes the app open a new, empty database file instead of the old one.
     private static final String DATABASE_NAME = "prinonia_rrs.db";
