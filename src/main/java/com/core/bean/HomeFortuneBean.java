@@ -52,7 +52,7 @@ public class HomeFortuneBean extends BaseBean implements Parcelable {
         }
 
         /**
-         * Six strings in exactly the order the Parcel constructor reads them. Adding a field means
+         * Seven strings in exactly the order the Parcel constructor reads them. Adding a field means
          * changing both sides at the same position.
          */
         @Override
@@ -63,6 +63,7 @@ public class HomeFortuneBean extends BaseBean implements Parcelable {
             dest.writeString(this.gongli);
             dest.writeString(this.ji);
             dest.writeString(this.todayFortune);
+            dest.writeString(this.birthdayInfo);
         }
 
         protected DataBean(Parcel in) {
@@ -72,6 +73,7 @@ public class HomeFortuneBean extends BaseBean implements Parcelable {
             this.gongli = in.readString();
             this.ji = in.readString();
             this.todayFortune = in.readString();
+            this.birthdayInfo = in.readString();
         }
 
         public static final Parcelable.Creator<DataBean> CREATOR = new Parcelable.Creator<DataBean>() {
