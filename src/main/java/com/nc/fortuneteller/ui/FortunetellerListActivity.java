@@ -17,11 +17,13 @@ public class FortunetellerListActivity extends BaseActivity {
 
         // The extra is optional. Without it typeId is null, so loadPage uses the request without a
         // type, and the title falls back to "大师".
-        ServiceBean.DataBean typeBean = getIntent().getParcelableExtra("extra_login_type");
-        FragmentUtils.add(getSupportFragmentManager(), FortunetellerListFragment.class,
-                R.id.container, false, null,
-                FortunetellerListFragment.newArguments(typeBean == null ? null : typeBean.id,
-                        typeBean == null ? "大师" : typeBean.name));
+        if (savedInstanceState == null) {
+            ServiceBean.DataBean typeBean = getIntent().getParcelableExtra("extra_login_type");
+            FragmentUtils.add(getSupportFragmentManager(), FortunetellerListFragment.class,
+                    R.id.container, false, null,
+                    FortunetellerListFragment.newArguments(typeBean == null ? null : typeBean.id,
+                            typeBean == null ? "大师" : typeBean.name));
+        }
     }
 
     @Override
