@@ -357,6 +357,10 @@ public class FortunetellerListFragment extends BaseRefreshListFragment<ServiceLi
             tabLayout.getTabAt(0).select();
         } else {
             if (isLoaded()) {
+                if (currentSortType() == sortTypeAll) {
+                    // Freshly inflated tabs hide their arrows, so let tab 0 reveal them again.
+                    tabFirstLoaded = false;
+                }
                 updateTabState(tabLayout.getTabAt(currentSortType()), sortState);
             }
         }
