@@ -103,6 +103,10 @@ public class MasterDetailPresenter implements Presenter {
             orderDisposable.dispose();
             orderDisposable = null;
         }
+        if (followDisposable != null && !followDisposable.isDisposed()) {
+            followDisposable.dispose();
+            followDisposable = null;
+        }
     }
 
     /**
