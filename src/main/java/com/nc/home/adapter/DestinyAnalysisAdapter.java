@@ -361,7 +361,8 @@ public class DestinyAnalysisAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             unlockCountdownText.setText(destinyType.expireTime);
             // Type 0 is never locked. For other types, expireTime is read as epoch milliseconds
             // and the report stays locked while that moment is still in the future.
-            boolean locked = destinyType.type != 0 && Long.valueOf(destinyType.expireTime) > new Date().getTime();
+            boolean locked = destinyType.type != 0 && (TextUtils.isEmpty(destinyType.expireTime)
+                    || Long.valueOf(destinyType.expireTime) > new Date().getTime());
             unlockLayout.setVisibility(locked ? View.VISIBLE : View.GONE);
 
             // A locked report is fully expanded and unfoldable, but blurred. An unlocked one folds
@@ -510,8 +511,6 @@ public class DestinyAnalysisAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 for (String s : dataBean.analysis) {
                     sb.append(s).append("\n\n");
                 }
-                sb.deleteCharAt(sb.length() - 1);
-                sb.deleteCharAt(sb.length() - 1);
                 sb.deleteCharAt(sb.length() - 1);
                 sb.deleteCharAt(sb.length() - 1);
                 basicAnalysis.setText(sb.toString());

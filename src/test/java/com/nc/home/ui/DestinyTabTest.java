@@ -62,6 +62,10 @@ public class DestinyTabTest {
         for (String text : new String[]{"1990年05月20日 08时 北京市 北京市", "庚午", "辛巳", "乙酉", "庚辰", "先天感情", "先天事业", "先天财运"}) {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
+        // the basic analysis: each entry whole, a blank line between two
+        String[] analysis = shown.stream().filter(t -> t.startsWith("日主") && t.contains("\n\n")).findFirst().get().split("\n\n");
+        assertEquals("日主乙木，生于巳月", analysis[0]);
+        assertTrue(analysis[3], analysis[3].matches("喜用神：[木火土金水]"));
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.save_image).performClick();
         waitUntil("the image saved", () -> "已保存至手机".equals(ShadowToast.getTextOfLatestToast()));
