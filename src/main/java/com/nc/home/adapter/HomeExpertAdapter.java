@@ -690,7 +690,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             TodayRecommendListBean.DataBean bean = (TodayRecommendListBean.DataBean) getItem(getAdapterPosition());
             // Loads the cover with rounded corners of radius 3 and a placeholder.
             ImageLoader.loadRoundImageWithPlaceholder(coverView.getContext(),
-                    coverView, bean.coverurl, Resources2.StringRes.img_question_default,
+                    coverView, bean.coverurl, DrawableRes.img_question_default,
                     3);
             titleView.setText(bean.title);
             subtitleView.setText(bean.subtitle);
@@ -1171,7 +1171,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             for (int i = 0; i < count; i++) {
-                tabLayout.getTabAt(i).setText(section.tags.get(i).name);
+                unselectedTabStyle(tabLayout.getTabAt(i)).setText(section.tags.get(i).name);
             }
             // section.index must name an existing tab. The selected style is applied here because
             // onTabSelected returns early while updating is set.
