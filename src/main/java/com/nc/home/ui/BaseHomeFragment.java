@@ -54,6 +54,7 @@ abstract public class BaseHomeFragment<P extends BaseHomePresenter> extends AbsM
 	TabLayout tabLayout;
 	HomeActionReceiver receiver;
 	ProgressDialog progressDialog;
+	private boolean reshowLoading;
 	int currentIndex = NO_INDEX;
 
 	private void connectChatIfLoggedIn() {
@@ -279,6 +280,10 @@ abstract public class BaseHomeFragment<P extends BaseHomePresenter> extends AbsM
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (reshowLoading) {
+			reshowLoading = false;
+			showLoading();
+		}
 	}
 
 	@Override
@@ -354,6 +359,11 @@ abstract public class BaseHomeFragment<P extends BaseHomePresenter> extends AbsM
 
 	@Override
 	public void onDetach() {
+		if (progressDialog != null) {
+			reshowLoading = progressDialog.isShowing();
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 		super.onDetach();
 	}
 
