@@ -85,7 +85,7 @@ public abstract class BaseHomePresenter<M extends BaseHomeModel, V extends HomeV
     private final List<UserInfoListener> userInfoListeners = new ArrayList<>();
 
     private Disposable authDisposable, unreadDisposable, bannerDisposable, tagListDisposable,
-            tagMasterDisposable, homeDataDisposable, statusDisposable, loginDisposable;
+            tagMasterDisposable, homeDataDisposable, statusDisposable, loginDisposable, fortuneDisposable;
 
     public BaseHomePresenter(Context context, M model, boolean needCheck) {
         this(context, model, needCheck, null);
@@ -133,8 +133,15 @@ public abstract class BaseHomePresenter<M extends BaseHomeModel, V extends HomeV
         disposeAll();
         disposeUnread();
         dispose(authDisposable);
+        authDisposable = null;
         dispose(statusDisposable);
+        statusDisposable = null;
         dispose(loginDisposable);
+        loginDisposable = null;
+        dispose(bannerDisposable);
+        bannerDisposable = null;
+        dispose(fortuneDisposable);
+        fortuneDisposable = null;
     }
 
     // ---- the user ----
@@ -317,7 +324,7 @@ public abstract class BaseHomePresenter<M extends BaseHomeModel, V extends HomeV
     }
 
     public boolean isAuthChecking() {
-        return statusDisposable != null;
+        return authDisposable != null;
     }
 
     // ---- views and listeners ----
@@ -497,6 +504,7 @@ public abstract class BaseHomePresenter<M extends BaseHomeModel, V extends HomeV
                 .subscribe(new ToastErrorObserver<BaseHomeModel.FortuneBundle>(false) {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        fortuneDisposable = d;
                     }
 
                     @Override
