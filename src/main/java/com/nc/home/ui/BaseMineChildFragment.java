@@ -72,6 +72,7 @@ public abstract class BaseMineChildFragment extends BaseHomeChildFragment implem
      */
     @Override
     public void onUserInfoChanged(CheckUserInfo.Data.UserInfo info) {
+        userInfo = info;
         if (getView() != null) {
             showUserInfo(info);
         }
