@@ -88,8 +88,11 @@ public class ClassChildFragment extends BaseDelayViewFragment<ClassroomTypeBean.
 
 					@Override
 					public void onSubscribe(io.reactivex.disposables.Disposable d) {
-						// Only the latest request's handle is kept, and onDestroy disposes that
-						// one.
+						// Only the latest request's handle is kept; an earlier one still running
+						// is disposed here, and onDestroy disposes the latest one.
+						if (disposable != null && !disposable.isDisposed()) {
+							disposable.dispose();
+						}
 						disposable = d;
 					}
 
