@@ -85,7 +85,6 @@ public class DestinyAnalysisFragment extends BaseHomeChildFragment implements Ho
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ZhugeUtils.trackPage(0);
         refreshLayout = (MyRefreshLayout) view.findViewById(Resources2.IdRes.refresh_layout);
         recyclerView = (RecyclerView) view.findViewById(Resources2.IdRes.recyclerview);
         setupRefreshLayout();
@@ -106,6 +105,17 @@ public class DestinyAnalysisFragment extends BaseHomeChildFragment implements Ho
         if (!hidden) {
             ZhugeUtils.trackPage(0);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        DestinyAnalysisAdapter adapter = (DestinyAnalysisAdapter) recyclerView.getAdapter();
+        if(adapter != null) adapter.cancelCountDownTimers();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -143,6 +153,7 @@ public class DestinyAnalysisFragment extends BaseHomeChildFragment implements Ho
 
     @Override
     public void onResult(BaseHomeModel.DestinyResult result) {
+        if (result != homeData) generatedBitmap = null;
         homeData = result;
         ((DestinyAnalysisAdapter) recyclerView.getAdapter()).setData(result);
     }
@@ -452,8 +463,8 @@ public class DestinyAnalysisFragment extends BaseHomeChildFragment implements Ho
     }
 
     /**
-     * Created once and reused, so the same dialog is shown and dismissed across every save
-     * attempt.
+     * Created once per view and reused, so the same dialog is shown and dismissed across save
+     * attempts while that view exists.
      */
     public ProgressDialog getProgressDialog() {
         if (progressDialog == null) {
