@@ -145,7 +145,6 @@ public class ExpertFragment extends BaseHomeChildFragment implements BaseHomePre
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     setupToolbar(view);
-    visibilityCallback.onVisible(0);
     recyclerView = view.findViewById(R.id.recyclerview);
     recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
       @Override
