@@ -102,6 +102,7 @@ public class FortunetellerHomePresenter extends BaseHomePresenter<FortunetellerH
             @Override
             public void onFinish() {
                 super.onFinish();
+                chatDisposable = null;
                 if (callback != null) {
                     callback.onLoading();
                 }
