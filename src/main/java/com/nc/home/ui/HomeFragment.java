@@ -235,7 +235,7 @@ public class HomeFragment extends BaseHomeFragment<HomePresenter> implements Bas
             public void onClick(View v) {
                 ShareEvents.recordEvent(getContext(), "guide_first_lunch_popup_free_analysis");
                 dialog.dismiss();
-                if (TextUtils.isEmpty(data.target)) {
+                if (TextUtils.isEmpty(data.target) && TextUtils.isEmpty(data.url)) {
                     return;
                 }
                 onBannerClick(data);
