@@ -50,11 +50,13 @@ public class QuickTestParentFragment extends BaseHomeChildFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        // A new QuickTestFragment, tagged with its simple class name, is added every time
-        // onViewCreated runs.
-        transaction.add(Resources2.IdRes.container, new QuickTestFragment(), QuickTestFragment.class.getSimpleName());
-        transaction.commit();
+        if (getChildFragmentManager().findFragmentByTag(QuickTestFragment.class.getSimpleName()) == null) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            // A new QuickTestFragment, tagged with its simple class name, is added when
+            // the child manager does not already hold one.
+            transaction.add(Resources2.IdRes.container, new QuickTestFragment(), QuickTestFragment.class.getSimpleName());
+            transaction.commit();
+        }
 
     }
 }
