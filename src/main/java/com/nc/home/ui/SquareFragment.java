@@ -133,6 +133,15 @@ public class SquareFragment extends BaseHomeChildFragment implements AssignedOrd
     }
 
     @Override
+    public void onDestroyView() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
 
         // 更新状态栏背景色
