@@ -172,6 +172,7 @@ public class AccountCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         EditText amountEdit;
         RecyclerView optionList;
+        TextWatcher amountWatcher;
 
         public ChargeViewHolder(View itemView) {
             super(itemView);
@@ -192,7 +193,9 @@ public class AccountCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
             ChargeMoneyOptionAdapter adapter = (ChargeMoneyOptionAdapter) optionList.getAdapter();
             adapter.setItems(list);
             inputText = amountEdit.getText().toString();
-            amountEdit.addTextChangedListener(new TextWatcher() {
+            if (amountWatcher != null)
+                amountEdit.removeTextChangedListener(amountWatcher);
+            amountWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -209,7 +212,8 @@ public class AccountCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // Keeps the latest text for getInputText().
                     inputText=s.toString();
                 }
-            });
+            };
+            amountEdit.addTextChangedListener(amountWatcher);
         }
 
         @Override
