@@ -28,9 +28,9 @@ public class AccountWaterAdapter extends BasePageAdapter<AccountWaterBean.DataBe
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MoneyInViewHolder) {
-            ((MoneyInViewHolder) holder).bind();
+            ((MoneyInViewHolder) holder).bind(position);
         } else if (holder instanceof MoneyOutViewHolder) {
-            ((MoneyOutViewHolder) holder).bind();
+            ((MoneyOutViewHolder) holder).bind(position);
         }
     }
 
@@ -59,10 +59,10 @@ public class AccountWaterAdapter extends BasePageAdapter<AccountWaterBean.DataBe
          }
 
         /**
-         * The item is read at bind time by adapter position.
+         * The item is read at bind time by the position passed to onBindViewHolder.
          */
-        void bind() {
-            AccountWaterBean.DataBean item = getItem(getAdapterPosition());
+        void bind(int position) {
+            AccountWaterBean.DataBean item = getItem(position);
             titleView.setText(item.remark);
             // The sign is added here, so the money value is shown as given, without its own sign.
             moneyView.setText("+" + item.money);
@@ -89,8 +89,8 @@ public class AccountWaterAdapter extends BasePageAdapter<AccountWaterBean.DataBe
             timeView = itemView.findViewById(AppResources.Id.time);
         }
 
-        void bind() {
-            AccountWaterBean.DataBean item = getItem(getAdapterPosition());
+        void bind(int position) {
+            AccountWaterBean.DataBean item = getItem(position);
             titleView.setText(item.remark);
             moneyView.setText("-" + item.money);
             // Only outgoing rows show an order number. The label text is prefixed to it.
