@@ -25,10 +25,13 @@ public class ChargeMoneyOptionAdapter extends BaseRecyclerAdapter<ChargeMoneyOpt
         if (selectedIds == null)
             selectedIds = new ArrayList<>();
         if (selectedIds.size() > 0) {
-            // The stored entry is used as an adapter position to refresh the old row.
-            int lastIndex = selectedIds.get(0);
+            // The stored entry is an item id; its position is looked up to refresh the old row.
+            int lastIndex = indexOfId(selectedIds.get(0));
             selectedIds.clear();
-            notifyItemChanged(lastIndex);
+            if (lastIndex >= 0) {
+                items.get(lastIndex).selected = false;
+                notifyItemChanged(lastIndex);
+            }
         }
         int index = -1;
         for (int i = 0, count = items.size(); i < count; ++i) {
@@ -41,6 +44,14 @@ public class ChargeMoneyOptionAdapter extends BaseRecyclerAdapter<ChargeMoneyOpt
             }
         }
         notifyItemChanged(index);
+    }
+
+    private int indexOfId(int id) {
+        for (int i = 0, count = items.size(); i < count; ++i) {
+            if (items.get(i).id == id)
+                return i;
+        }
+        return -1;
     }
 
     @Override
@@ -105,13 +116,15 @@ public class ChargeMoneyOptionAdapter extends BaseRecyclerAdapter<ChargeMoneyOpt
                 notifyItemChanged(getAdapterPosition());
             } else {
                 if (selectedIds.size() > 0) {
-                    int index = selectedIds.get(0);
-                    getItem(index).selected = false;
+                    int index = indexOfId(selectedIds.get(0));
                     selectedIds.clear();
-                    notifyItemChanged(index);
+                    if (index >= 0) {
+                        getItem(index).selected = false;
+                        notifyItemChanged(index);
+                    }
                 }
                 item.selected = true;
-                selectedIds.add(getAdapterPosition());
+                selectedIds.add(id);
                 notifyItemChanged(getAdapterPosition());
             }
             // The listener is called after the selection changes, so it sees the new state.
