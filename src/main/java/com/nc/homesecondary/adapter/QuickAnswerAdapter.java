@@ -35,7 +35,7 @@ public class QuickAnswerAdapter extends BaseRecyclerAdapter<QuickAnswerAdapter.Q
 
     public void addItemToTop(QuickAnswerItem item) {
         items.add(0, item);
-        notifyItemInserted(0);
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**
