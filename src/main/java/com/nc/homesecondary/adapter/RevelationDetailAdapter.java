@@ -229,6 +229,9 @@ public class RevelationDetailAdapter
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             RevelationEvaluationListBean.DataBean bean = (RevelationEvaluationListBean.DataBean)
                     getItemAt(getAdapterPosition());
 
