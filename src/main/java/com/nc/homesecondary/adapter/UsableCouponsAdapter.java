@@ -92,7 +92,7 @@ public class UsableCouponsAdapter extends BasePageAdapter<CouponListBean.DataBea
 
         /**
          * Writes "¥" plus the amount, with 40sp converted to pixels for TextHighlighter. A null,
-         * empty or non-numeric value writes nothing, and the parse error is only logged.
+         * empty or non-numeric value clears the view, and the parse error is only logged.
          */
         private void setAmountText(TextView amountText, String iminus) {
             String amount = "";
@@ -103,6 +103,8 @@ public class UsableCouponsAdapter extends BasePageAdapter<CouponListBean.DataBea
             }
             if (!TextUtils.isEmpty(amount)) {
                 TextHighlighter.setTextWithPrefix(amountText, "¥", amount, DensityUtils.sp2px(amountText.getContext(), 40));
+            } else {
+                amountText.setText("");
             }
         }
 
