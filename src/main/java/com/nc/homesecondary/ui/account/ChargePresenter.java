@@ -100,7 +100,7 @@ public class ChargePresenter {
             // Only response code 200 yields the list.
             if (payWayListBean.code == 200)
               return payWayListBean.data;
-            else return null;
+            else return new ArrayList<PayWayListBean.DataBean>();
           }
         })
         .flatMap(new Function<List<PayWayListBean.DataBean>, ObservableSource<PayWayListBean.DataBean>>() {
