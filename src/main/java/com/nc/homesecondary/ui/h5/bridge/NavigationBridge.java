@@ -35,7 +35,15 @@ public class NavigationBridge extends BaseBridge {
 
                 WebView webView = getFragment() == null ? null : getFragment().getWebView();
                 if (webView != null) {
-                    Uri.Builder builder = Uri.parse(getFragment().getUrl()).buildUpon();
+                    Uri oldUri = Uri.parse(getFragment().getUrl());
+                    Uri.Builder builder = oldUri.buildUpon().clearQuery();
+                    for (String name : oldUri.getQueryParameterNames()) {
+                        if (!"authToken".equals(name)) {
+                            for (String value : oldUri.getQueryParameters(name)) {
+                                builder.appendQueryParameter(name, value);
+                            }
+                        }
+                    }
 
                     LoginResult loginResult =
                             data.getParcelableExtra("extra_result_login_login_data");
