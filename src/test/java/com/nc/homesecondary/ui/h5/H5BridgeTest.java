@@ -151,11 +151,14 @@ public class H5BridgeTest {
         activity().receiveResult(pay.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
         assertEquals(page + "?authToken=10001&bannerId=b8", loadedUrl());
 
-        // paid (set by the test): the lot's pay result opens and the page reloads with the lot
+        // paid (set by the test): the lot's pay result opens; back from it, the page reloads once
+        // with the lot
         activity().receiveResult(pay.intent, Activity.RESULT_OK, new Intent());
         ShadowActivity.IntentForResult result = activity().getNextStartedActivityForResult();
         assertEquals(LotsPayResultActivity.class.getName(), result.intent.getComponent().getClassName());
         assertEquals("9.9", result.intent.getStringExtra("key_pay_lots_order_money"));
+        assertEquals(page + "?authToken=10001&bannerId=b8", loadedUrl());
+        activity().receiveResult(result.intent, Activity.RESULT_OK, new Intent());
         assertEquals(page + "?authToken=10001&bannerId=b8&lotid=lot3", loadedUrl());
     }
 

@@ -91,15 +91,22 @@ public class PayBridge extends BaseBridge {
                 if (resultCode == Activity.RESULT_OK) {
                     AppRouter.openLotsPayResult(getFragment().getActivity(), orderMoney,
                             33);
-                } else {
-                    break;
                 }
-                // falls through: a successful payment also reloads the page
+                // the page is reloaded once the result screen returns with 33
+                break;
             case 33:
                 if (resultCode == Activity.RESULT_OK) {
                     WebView webView = getFragment() == null ? null : getFragment().getWebView();
                     if (webView != null) {
-                        Uri.Builder builder = Uri.parse(getFragment().getUrl()).buildUpon();
+                        Uri oldUri = Uri.parse(getFragment().getUrl());
+                        Uri.Builder builder = oldUri.buildUpon().clearQuery();
+                        for (String name : oldUri.getQueryParameterNames()) {
+                            if (!"lotid".equals(name)) {
+                                for (String value : oldUri.getQueryParameters(name)) {
+                                    builder.appendQueryParameter(name, value);
+                                }
+                            }
+                        }
                         builder.appendQueryParameter("lotid", orderId);
                         String url = builder.build().toString();
                         // The reloaded URL becomes the fragment's URL, so later reloads start from
