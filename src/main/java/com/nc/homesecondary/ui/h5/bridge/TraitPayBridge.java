@@ -110,7 +110,7 @@ public class TraitPayBridge extends BaseBridge {
             case 34:
                 if (resultCode == Activity.RESULT_OK) {
                     WebView webView = getFragment() == null ? null : getFragment().getWebView();
-                    if (webView != null) {
+                    if (webView != null && unlockUrl != null && !unlockUrl.isEmpty()) {
                         Uri unlockUri = Uri.parse(unlockUrl);
                         Uri.Builder builder = unlockUri.buildUpon();
                         // The token is added only for http or https unlock URLs on the current
