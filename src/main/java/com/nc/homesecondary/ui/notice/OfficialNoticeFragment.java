@@ -204,6 +204,10 @@ public class OfficialNoticeFragment extends BaseRefreshListFragment<SystemNotice
             listDisposable.dispose();
             listDisposable = null;
         }
+        if(readDisposable != null && !readDisposable.isDisposed()){
+            readDisposable.dispose();
+            readDisposable = null;
+        }
         super.onDestroy();
     }
 
