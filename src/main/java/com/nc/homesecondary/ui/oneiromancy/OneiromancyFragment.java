@@ -142,6 +142,9 @@ public class OneiromancyFragment extends AbsMvpFragment<OneiromancyPresenter> im
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 ShareEvents.recordEvent(getContext(), "oneiromancy_search");
                 searchDream(searchInput.getText().toString());
                 return true;
