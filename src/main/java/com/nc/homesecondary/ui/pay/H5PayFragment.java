@@ -118,6 +118,7 @@ public class H5PayFragment extends BaseWebViewFragment {
                 Map<String, String> header = new HashMap<>();
                 String host = request.getUrl().getAuthority();
                 if (TextUtils.isEmpty(host)) {
+                    loadUrl(request.getUrl().toString(), header);
                     return true;
                 }
                 if (host.contains("wx.tenpay.com")) {
