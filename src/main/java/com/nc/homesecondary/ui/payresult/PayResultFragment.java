@@ -57,6 +57,9 @@ public class PayResultFragment extends Fragment {
   }
 
   @Override public void onDestroy() {
+    if (subscription != null) {
+      subscription.dispose();
+    }
     super.onDestroy();
   }
 
