@@ -266,7 +266,7 @@ public class ChooseFortunetellerFragment extends
                     @Override
                     public void handleError(Exception error) {
                         super.handleError(error);
-                        setActionBarTitle(null);
+                        setActionBarTitle("选大师");
                     }
                 });
     }
