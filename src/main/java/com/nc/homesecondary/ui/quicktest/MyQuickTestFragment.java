@@ -88,8 +88,11 @@ public class MyQuickTestFragment extends BaseDelayViewFragment<QTOrderListBean.D
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Only the latest request is kept; a new request overwrites the handle, so
-                        // onDestroy can cancel only that one.
+                        // Only the latest request is kept; a new request cancels the previous one,
+                        // so onDestroy only needs to cancel the latest.
+                        if (disposable != null && !disposable.isDisposed()) {
+                            disposable.dispose();
+                        }
                         disposable = d;
                     }
 
