@@ -144,7 +144,9 @@ public class QuestionDetailActivity extends BaseActivity implements QuickTestRes
 
         // Runs after setContentView because the fragments chosen here go into
         // AppResources.Id.container, which that layout supplies.
-        readIntentExtras();
+        if (savedInstanceState == null) {
+            readIntentExtras();
+        }
     }
 
     @Override
