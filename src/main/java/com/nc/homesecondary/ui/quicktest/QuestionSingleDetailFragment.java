@@ -264,7 +264,7 @@ public class QuestionSingleDetailFragment
 							extras.put(4, new TestBean(""));
 						}
 
-						if (questionDetailBean != null) {
+						if (questionDetailBean != null && questionDetailBean.data != null) {
 							applyQuestionDetail(questionDetailBean.data);
 						}
 						// Passes an empty list instead of null when there is no feedback.
