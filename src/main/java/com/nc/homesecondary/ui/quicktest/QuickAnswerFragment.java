@@ -29,7 +29,7 @@ import tzy.refreshlayout.MyRefreshLayout;
 
 /**
  * Shows the answers for one order, driven by QuickAnswerController. The instance is retained, so
- * presenter, rootView and the dialog survive configuration changes.
+ * presenter and rootView survive configuration changes.
  */
 public class QuickAnswerFragment extends BaseFragment implements QuickTestView {
     QuickAnswerController presenter;
@@ -169,6 +169,10 @@ public class QuickAnswerFragment extends BaseFragment implements QuickTestView {
 
     @Override
     public void onDestroyView() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         super.onDestroyView();
     }
 
