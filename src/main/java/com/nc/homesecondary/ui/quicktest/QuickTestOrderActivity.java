@@ -84,17 +84,20 @@ public class QuickTestOrderActivity extends BaseActivity implements QuickTestOrd
     }
 
     /**
-     * Restores the indicator for a fragment the fragment manager brought back. An unknown fragment
+     * Restores the step and indicator for a fragment the fragment manager brought back. An unknown fragment
      * leaves the indicator unchanged.
      */
     void syncStepWithFragment(Fragment fragment){
         if(fragment instanceof QuickTestOrderFragment){
             updateStepIndicator(STEP_PAY);
         } else if(fragment instanceof QuickTestOrderPayFragment) {
+            currentStep = STEP_PAY;
             updateStepIndicator(STEP_USER_INFO);
         } else if(fragment instanceof QuickTestOrderUserInfoFragment){
+            currentStep = STEP_USER_INFO;
             updateStepIndicator(STEP_PAY_SUCCESS);
         } else if(fragment instanceof QuickTestOrderPaySuccessFragment) {
+            currentStep = STEP_PAY_SUCCESS;
             updateStepIndicator(STEP_PAY_SUCCESS + 1);
         }
     }
