@@ -59,6 +59,7 @@ public class QuickTestOrderFragment extends BaseFragment {
     String actualMoney;
 
     CouponListBean.DataBean selectedCoupon;
+    private boolean couponChosenByUser;
 
     /**
      * Each field holds the in-flight request of its kind. A non-null value is used as an "already
@@ -97,8 +98,8 @@ public class QuickTestOrderFragment extends BaseFragment {
             showOrderInfo(orderParams, selectedCoupon);
 
             // couponDisposable is cleared when the coupon request ends, so only a view recreated
-            // while it runs does not request coupons again.
-            if (null == couponDisposable) {
+            // while it runs, or after the user chose a coupon, does not request coupons again.
+            if (null == couponDisposable && !couponChosenByUser) {
                 loadCoupons(payMoney);
             }
 
@@ -218,6 +219,7 @@ public class QuickTestOrderFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             CouponListBean.DataBean dataBean = data.getParcelableExtra("key_result_coupon");
             selectedCoupon = dataBean;
+            couponChosenByUser = true;
             applyCoupon(payMoney, dataBean);
         }
     }
@@ -309,6 +311,7 @@ public class QuickTestOrderFragment extends BaseFragment {
     }
 
     private void createOrder() {
+        if (null == orderParams) return;
         setButtonsEnabled(true);
         // actualMoney and couponId go into the same map that is sent, so they reflect the coupon
         // applied last.
@@ -316,6 +319,8 @@ public class QuickTestOrderFragment extends BaseFragment {
         final CouponListBean.DataBean selectedCoupon = this.selectedCoupon;
         if (null != selectedCoupon && !TextUtils.isEmpty(selectedCoupon.id))
             orderParams.put("couponId", selectedCoupon.id);
+        else
+            orderParams.remove("couponId");
         ApiClient.getService().createQuicklyOrder
                 (userInfo.getToken(), orderParams).subscribeOn
                 (Schedulers.io()).observeOn
@@ -416,7 +421,9 @@ public class QuickTestOrderFragment extends BaseFragment {
                                public void onFinish() {
                                    super.onFinish();
                                    orderInfoDisposable = null;
-                                   setButtonsEnabled(false);
+                                   if (null == couponDisposable) {
+                                       setButtonsEnabled(false);
+                                   }
                                }
                            }
                 );
