@@ -131,6 +131,9 @@ public class QuickTestOrderUserInfoFragment extends BaseFragment implements Quic
             ToastUtils.show(luckyNumView.getHint());
             return false;
         }
+        if (submitDisposable != null) {
+            return false;
+        }
 
         // Values are sent as the displayed text, so birthday goes in DATE_FORMAT and the others as
         // the pickers' strings.
