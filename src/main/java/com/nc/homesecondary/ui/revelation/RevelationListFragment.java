@@ -185,6 +185,9 @@ public class RevelationListFragment extends BaseDelayViewFragment<RevelationList
             presenter.detach();
             presenter = null;
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
