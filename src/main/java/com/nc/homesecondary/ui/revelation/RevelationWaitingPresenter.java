@@ -154,6 +154,8 @@ public class RevelationWaitingPresenter implements BasePresenter {
             // Fixed share-card size of 300 x 474 dp. On a density-3 screen this is 900 x 1422 px.
             int width = DensityUtils.dpToPx(shareView.getContext(), 300.0F);
             int height = DensityUtils.dpToPx(shareView.getContext(), 474.0F);
+            // Only one capture is kept running; a new call cancels the previous one.
+            disposeCaptureRequest();
             imageHelper.captureViewAsync(shareView, width, height)
                     .subscribe(new ToastErrorObserver<Bitmap>() {
                         @Override
