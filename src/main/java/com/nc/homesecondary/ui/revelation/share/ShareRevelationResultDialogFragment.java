@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -275,7 +274,7 @@ public class ShareRevelationResultDialogFragment extends FixBottomSheetDialogFra
 		try{
 			String IMAGE_NAME = System.currentTimeMillis() + ".jpg";
 			//创建一个file，用来存储生成的图片
-			Context mContext = getContext();
+			final Context mContext = getContext();
 			File file = new File(Environment.getExternalStorageDirectory(),mContext.getPackageName());
 			File appDir = new File(file, "images");
 			File mPath = null;
@@ -283,11 +282,13 @@ public class ShareRevelationResultDialogFragment extends FixBottomSheetDialogFra
 				mPath = new File(appDir, IMAGE_NAME);
 			}
 			FileOutputStream out = new FileOutputStream(mPath);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			//保存图片后发送广播通知更新数据库
-			MediaStore.Images.Media.insertImage(mContext.getContentResolver(),mPath.getAbsolutePath(), IMAGE_NAME, null);
 			// From KITKAT on, the file is passed to the media scanner. Older versions get an
 			// ACTION_MEDIA_MOUNTED broadcast for the parent directory.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -297,7 +298,7 @@ public class ShareRevelationResultDialogFragment extends FixBottomSheetDialogFra
 						Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						Uri contentUri = uri;
 						mediaScanIntent.setData(contentUri);
-						ShareRevelationResultDialogFragment.this.getContext().sendBroadcast(mediaScanIntent);
+						mContext.sendBroadcast(mediaScanIntent);
 					}
 				});
 			} else {
