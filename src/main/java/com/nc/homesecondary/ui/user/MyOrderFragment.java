@@ -127,6 +127,9 @@ public class MyOrderFragment extends BaseDelayViewFragment<OrderList.DataBean> i
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The subscription is kept so onDestroy can cancel the request.
+                        if (disposable != null && !disposable.isDisposed()) {
+                            disposable.dispose();
+                        }
                         disposable = d;
                     }
 
