@@ -26,7 +26,9 @@ public class RecentBrowseActivity extends AppCompatActivity {
             supportActionBar.setTitle("最近浏览");
         }
         // The whole screen is the history list fragment.
-        FragmentUtils.add(getSupportFragmentManager(), RecentBrowseFragment.class, AppResources.Id.container);
+        if (savedInstanceState == null) {
+            FragmentUtils.add(getSupportFragmentManager(), RecentBrowseFragment.class, AppResources.Id.container);
+        }
     }
 
     @Override
