@@ -16,6 +16,7 @@ import com.nc.homesecondary.AppResources;
 @Route(path = "/secondary/aty/WithdrawActivity")
 public class WithdrawActivity extends BaseActivity implements WithdrawNavigator {
     public static final String PROTOCOL_TAG = "protocol";
+    private static final String STATE_WITHDRAW_SUCCEEDED = "withdraw_succeeded";
 
     /**
      * Once the result page has been shown, leaving by back still reports success to the caller.
@@ -50,8 +51,17 @@ public class WithdrawActivity extends BaseActivity implements WithdrawNavigator 
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_WITHDRAW_SUCCEEDED, withdrawSucceeded);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            withdrawSucceeded = savedInstanceState.getBoolean(STATE_WITHDRAW_SUCCEEDED, false);
+        }
         setContentView(AppResources.Layout.activity_withdraw);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
