@@ -148,7 +148,9 @@ public class SettingsActivity extends BaseActivity implements SettingsNavigator,
 		}
 		setContentView(ResourceIds.Layout.activity_settings);
 		initActionBar();
-		FragmentUtils.replace(getSupportFragmentManager(), SettingsFragment.class, ResourceIds.Id.container);
+		if (savedInstanceState == null) {
+			FragmentUtils.replace(getSupportFragmentManager(), SettingsFragment.class, ResourceIds.Id.container);
+		}
 	}
 	
 	@Override protected void onDestroy() {
