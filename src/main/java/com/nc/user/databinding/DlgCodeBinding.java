@@ -56,7 +56,7 @@ public abstract class DlgCodeBinding extends ViewDataBinding {
   @NonNull
   public static DlgCodeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object bindingComponent) {
-    return (DlgCodeBinding)android.databinding.DataBindingUtil.inflate(inflater, R.LayoutIds.dlg_code, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
+    return (DlgCodeBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.dlg_code, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
   }
   @NonNull
   public static DlgCodeBinding inflate(@NonNull LayoutInflater inflater) {
@@ -67,11 +67,11 @@ public abstract class DlgCodeBinding extends ViewDataBinding {
   public static DlgCodeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
     // No parent and no attachment, so the caller adds the root to its own hierarchy.
-    return (DlgCodeBinding)android.databinding.DataBindingUtil.inflate(inflater, R.LayoutIds.dlg_code, null, false, (android.databinding.DataBindingComponent) bindingComponent);
+    return (DlgCodeBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.dlg_code, null, false, (android.databinding.DataBindingComponent) bindingComponent);
   }
   @Deprecated
   public static DlgCodeBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
     // The view must be the root of dlg_code, or the cast fails.
-    return (DlgCodeBinding)ViewDataBinding.bind((android.databinding.DataBindingComponent) bindingComponent, view, R.LayoutIds.dlg_code);
+    return (DlgCodeBinding)ViewDataBinding.bind((android.databinding.DataBindingComponent) bindingComponent, view, R.layout.dlg_code);
   }
 }
