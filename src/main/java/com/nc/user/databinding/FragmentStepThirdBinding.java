@@ -66,7 +66,7 @@ public abstract class FragmentStepThirdBinding extends ViewDataBinding {
   @NonNull
   public static FragmentStepThirdBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-    return (FragmentStepThirdBinding)android.databinding.DataBindingUtil.inflate(inflater, R.LayoutIds.frag_step_third, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
+    return (FragmentStepThirdBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.frag_step_third, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
   }
   @NonNull
   public static FragmentStepThirdBinding inflate(@NonNull LayoutInflater inflater) {
@@ -77,11 +77,11 @@ public abstract class FragmentStepThirdBinding extends ViewDataBinding {
   public static FragmentStepThirdBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
     // Inflates without a parent and without attaching.
-    return (FragmentStepThirdBinding)android.databinding.DataBindingUtil.inflate(inflater, R.LayoutIds.frag_step_third, null, false, (android.databinding.DataBindingComponent) bindingComponent);
+    return (FragmentStepThirdBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.frag_step_third, null, false, (android.databinding.DataBindingComponent) bindingComponent);
   }
   @Deprecated
   public static FragmentStepThirdBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
     // The view must be the root of frag_step_third, or the cast fails.
-    return (FragmentStepThirdBinding)ViewDataBinding.bind((android.databinding.DataBindingComponent) bindingComponent, view, R.LayoutIds.frag_step_third);
+    return (FragmentStepThirdBinding)ViewDataBinding.bind((android.databinding.DataBindingComponent) bindingComponent, view, R.layout.frag_step_third);
   }
 }
