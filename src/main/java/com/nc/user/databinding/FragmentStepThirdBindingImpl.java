@@ -197,7 +197,7 @@ public class FragmentStepThirdBindingImpl extends FragmentStepThirdBinding imple
     @Override
     public final void onPositionClick(int sourceId,android.view.View view) {
         // viewModel
-        com.nc.user.ui.login.viewmodel.UserInfoEditViewModel viewModel = this.viewModel;
+        com.nc.user.ui.login.viewmodel.StepViewModel viewModel = this.viewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
 
