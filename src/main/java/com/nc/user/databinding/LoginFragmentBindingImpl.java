@@ -53,6 +53,8 @@ public class LoginFragmentBindingImpl extends FragLoginBinding implements Positi
     private final View.OnClickListener mCallback10;
     @Nullable
     private final View.OnClickListener mCallback11;
+    @Nullable
+    private TextWatcher mOldRegisterButtonWatcher;
     // Inverse Binding Event Handlers
     private InverseBindingListener usernameChangedListener =
             new InverseBindingListener() {
@@ -406,8 +408,11 @@ public class LoginFragmentBindingImpl extends FragLoginBinding implements Positi
         // This runs only when the view model is replaced or on a full rebind.
         if ((dirtyFlags & 0x48L) != 0) {
 
+            this.usernameInput.removeTextChangedListener(mOldRegisterButtonWatcher);
+            this.passwordInput.removeTextChangedListener(mOldRegisterButtonWatcher);
             this.usernameInput.addTextChangedListener(viewModelRegisterButtonWatcher);
             this.passwordInput.addTextChangedListener(viewModelRegisterButtonWatcher);
+            mOldRegisterButtonWatcher = viewModelRegisterButtonWatcher;
         }
         if ((dirtyFlags & 0x4aL) != 0) {
 
