@@ -101,7 +101,7 @@ public class BaseStepFragment extends BaseLoginFragment<StepViewModel> implement
         getViewModel().setCallback((ViewCallback) this);
         ((StepViewModel) getViewModel()).errorMessage.addOnPropertyChangedCallback(observableCallback);
 
-        Bundle bundle = getArguments();
+        Bundle bundle = getArguments() == null ? new Bundle() : getArguments();
         getViewModel().initName(bundle.getString(BaseStepFragment.nameKey));
         // A sex value of 0, or no sex entry, starts as male; any other value starts as female.
         getViewModel().initMale(bundle.getInt(BaseStepFragment.sexKey, 0) == 0);
