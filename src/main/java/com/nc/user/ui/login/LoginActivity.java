@@ -474,6 +474,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback {
             // recreated.
             loginResult = savedInstanceState.getParcelable(LOGIN_INFO_KEY);
             updateInfoResult = savedInstanceState.getParcelable(USER_INFO_KEY);
+            informationToken = getIntent().getStringExtra("extra_information_token");
         }
 
         StatusBarUtils.init(this);
