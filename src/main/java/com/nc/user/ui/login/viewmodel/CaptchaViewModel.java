@@ -282,7 +282,11 @@ public class CaptchaViewModel extends BaseCaptchaViewModel {
 
     @Override
     protected void onCleared() {
-        // Only a still-live verification is disposed here.
+        // Still-live captcha and verification requests are disposed here.
+        if (captchaDisposable != null && !captchaDisposable.isDisposed()) {
+            captchaDisposable.dispose();
+            captchaDisposable = null;
+        }
         if (verifyDisposable != null && !verifyDisposable.isDisposed()) {
             verifyDisposable.dispose();
             verifyDisposable = null;
