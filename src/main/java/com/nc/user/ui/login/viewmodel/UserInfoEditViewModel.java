@@ -340,6 +340,10 @@ public class UserInfoEditViewModel extends BaseUserInfoViewModel {
             loadDisposable.dispose();
             loadDisposable = null;
         }
+        if (updateDisposable != null) {
+            updateDisposable.dispose();
+            updateDisposable = null;
+        }
         super.onCleared();
         // Once view is null, the pickers and chosen-notifications become no-ops.
         view = null;
@@ -411,13 +415,15 @@ public class UserInfoEditViewModel extends BaseUserInfoViewModel {
     }
 
     /**
-     * baseBean.data becomes the new head image value in both the bound field and userInfo. This
-     * requires userInfo to be loaded already, or the assignment below has no object to write to.
+     * baseBean.data becomes the new head image value in both the bound field and userInfo. When
+     * userInfo is not loaded yet, only the bound field is updated.
      */
     private void onAvatarUploaded(final Bitmap bitmap, final UpdateLoadImgBean baseBean) {
         if (baseBean != null) {
             setHeadImage(baseBean.data);
-            userInfo.headImage = baseBean.data;
+            if (userInfo != null) {
+                userInfo.headImage = baseBean.data;
+            }
             avatarData.set(bitmap);
             UserInfoEditViewModel.this.avatar = bitmap;
             ViewCallback callback = this.callback;
