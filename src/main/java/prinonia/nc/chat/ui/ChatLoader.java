@@ -31,7 +31,7 @@ public class ChatLoader {
             @Override
             public ObservableSource<Object[]> apply(final OrderInfoBean orderInfoBean) throws Exception {
                 return Observable.just(orderInfoBean)
-                        .zipWith(loadHistory(orderId, chatId, 1, pageSize), new BiFunction<OrderInfoBean, List<ChattingContent>, Object[]>() {
+                        .zipWith(loadHistory(chatId, orderId, 1, pageSize), new BiFunction<OrderInfoBean, List<ChattingContent>, Object[]>() {
                             @Override
                             public Object[] apply(OrderInfoBean orderInfoBean, List<ChattingContent> chattingContents) throws Exception {
                                 // Result layout is [OrderInfoBean, List<ChattingContent>]; callers
