@@ -245,6 +245,11 @@ public abstract class ChattingFragment<P extends BaseChatPresenter, V extends Ch
     {
         // A null bean resets the header: no title, receive button hidden, time replaced by the
         // placeholder.
+        if(countDownTimer != null)
+        {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if(bean == null)
         {
             actionBar.setTitle(null);
@@ -376,10 +381,21 @@ public abstract class ChattingFragment<P extends BaseChatPresenter, V extends Ch
                 // getAdapterPosition is negative while pending updates can't be resolved, so that
                 // case is skipped. The scroll only happens when the bottom row now sits just after
                 // the inserted range.
-                if(position >= 0 && position == typePosition + 1)
+                if(position >= 0 && position == typePosition + count)
                     scrollToPosition(typePosition);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if(progressDialog != null)
+        {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -652,6 +668,7 @@ public abstract class ChattingFragment<P extends BaseChatPresenter, V extends Ch
         catch(Exception e)
         {
             e.printStackTrace();
+            timeView.setText(EMPTY_TIME_PLACEHOLDER);
         }
     }
 
