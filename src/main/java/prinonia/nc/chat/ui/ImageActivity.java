@@ -264,6 +264,10 @@ public class ImageActivity extends BaseActivity implements PhotoSelectListener {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     cancelLoading();
+                    if (uploadDisposable != null) {
+                        uploadDisposable.dispose();
+                        uploadDisposable = null;
+                    }
                 }
             });
         }
