@@ -98,6 +98,15 @@ public class ImageParentFragment extends BaseFragment implements PhotoSelectList
     }
 
     @Override
+    public void onDestroyView() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // 取消相册加载
         disposeLoading();
@@ -178,6 +187,9 @@ public class ImageParentFragment extends BaseFragment implements PhotoSelectList
             }
         } else {
             refreshContent();
+        }
+        if (uploadDisposable != null) {
+            getProgressDialog().show();
         }
     }
 
@@ -463,6 +475,10 @@ public class ImageParentFragment extends BaseFragment implements PhotoSelectList
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     disposeLoading();
+                    if (uploadDisposable != null) {
+                        uploadDisposable.dispose();
+                        uploadDisposable = null;
+                    }
                 }
             });
         }
