@@ -98,9 +98,12 @@ public class PictureDialog extends AppCompatDialogFragment {
     }
 
     public static void show(FragmentManager fm, ArrayList<String> arr, int index) {
-        // A dialog already registered under TAG is reused and gets fresh arguments before it is
-        // shown.
+        // A dialog still added under TAG is left as it is; otherwise one registered under TAG is
+        // reused and gets fresh arguments before it is shown.
         PictureDialog dialog = (PictureDialog) fm.findFragmentByTag(TAG);
+        if (dialog != null && dialog.isAdded()) {
+            return;
+        }
         if (dialog == null) {
             dialog = new PictureDialog();
         }
