@@ -458,9 +458,9 @@ public class FortunetellerChattingFragment extends
     @Override
     public void showReceived(OrderInfoBean.DataBean order) {
         receiveOrderView.setVisibility(View.GONE);
-        // Calls the base updateOrderInfo directly, skipping this class's override, so
-        // updateButtons does not run here.
-        super.updateOrderInfo(order);
+        // Goes through this class's updateOrderInfo override, so updateButtons runs here as
+        // well.
+        updateOrderInfo(order);
     }
 
     /**
