@@ -47,7 +47,7 @@ public abstract class BasePageAdapter<T, VH extends RecyclerView.ViewHolder> ext
             notifyDataRangeInserted(start, count);
         } else {
             items = count == 0 ? new ArrayList<T>() : new ArrayList<>(list);
-            currentPage = 1;
+            currentPage = count > 0 ? 1 : 0;
             notifyDataSetChanged();
         }
     }
