@@ -84,6 +84,9 @@ public class TabLayout extends HorizontalScrollView {
         updatePositions();
         if (removed == selectedTab) {
             selectTab(tabs.isEmpty() ? null : tabs.get(Math.max(0, position - 1)));
+            if (selectedTab == removed) {
+                selectTab(null);
+            }
         }
     }
 
