@@ -59,6 +59,7 @@ public class AutoScrollViewPager extends IndicateViewPager {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        scrollTask.scheduleNext(false);
     }
 
     @Override
