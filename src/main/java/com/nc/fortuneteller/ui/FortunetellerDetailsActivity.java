@@ -77,12 +77,14 @@ public class FortunetellerDetailsActivity extends BaseActivity{
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Either id is null when its extra is missing from the intent; the fragment receives the
         // values as they are.
-        FragmentUtils.addFragment(fragmentManager,
-                FortunetellerDetailsFragment.class, R.id.container,
-                false, null, FortunetellerDetailsFragment
-                        .newArguments(
-                                getIntent().getStringExtra("fortuneteller_details_id"),
-                                getIntent().getStringExtra("key_fortuneteller_details_selected_service_id")));
+        if (savedInstanceState == null) {
+            FragmentUtils.addFragment(fragmentManager,
+                    FortunetellerDetailsFragment.class, R.id.container,
+                    false, null, FortunetellerDetailsFragment
+                            .newArguments(
+                                    getIntent().getStringExtra("fortuneteller_details_id"),
+                                    getIntent().getStringExtra("key_fortuneteller_details_selected_service_id")));
+        }
     }
 
     @Override

@@ -27,8 +27,10 @@ public class HotArticleActivity extends BaseActivity {
             supportActionBar.setTitle("\u70ed\u95e8\u6587\u7ae0");
         }
 
-        FragmentUtils.addFragment(getSupportFragmentManager(), HotArticleFragment.class,
-                AppResources.Id.container);
+        if (savedInstanceState == null) {
+            FragmentUtils.addFragment(getSupportFragmentManager(), HotArticleFragment.class,
+                    AppResources.Id.container);
+        }
     }
 
     @Override

@@ -25,8 +25,10 @@ public class HotArticleDetailActivity extends BaseActivity {
             actionBar.setTitle(" ");
         }
 
-        FragmentUtils.addFragment(getSupportFragmentManager(), HotArticleDetailFragment.class,
-                AppResources.Id.container, false, null, HotArticleDetailFragment.newArguments(articleId));
+        if (savedInstanceState == null) {
+            FragmentUtils.addFragment(getSupportFragmentManager(), HotArticleDetailFragment.class,
+                    AppResources.Id.container, false, null, HotArticleDetailFragment.newArguments(articleId));
+        }
     }
 
     @Override

@@ -33,8 +33,10 @@ public class OrderActivity extends BaseActivity implements OrderConfirmCallback 
         }
 
         orderId = getIntent().getStringExtra("extra_order_id");
-        FragmentUtils.addFragment(getSupportFragmentManager(), OrderConfirmFragment.class,
-                R.id.container, false, null, OrderConfirmFragment.newArguments(orderId));
+        if (savedInstanceState == null) {
+            FragmentUtils.addFragment(getSupportFragmentManager(), OrderConfirmFragment.class,
+                    R.id.container, false, null, OrderConfirmFragment.newArguments(orderId));
+        }
     }
 
     @Override

@@ -22,9 +22,11 @@ public class UsableCouponsActivity extends BaseActivity {
 
         String minSuitMoney = getIntent().getStringExtra("key_coupons_condition_money");
         String selectedId = getIntent().getStringExtra("key_coupons_selected_id");
-        FragmentUtils.addFragment(getSupportFragmentManager(), UsableCouponsFragment.class,
-                AppResources.Id.container,
-                false, null, UsableCouponsFragment.createArguments(minSuitMoney, selectedId));
+        if (savedInstanceState == null) {
+            FragmentUtils.addFragment(getSupportFragmentManager(), UsableCouponsFragment.class,
+                    AppResources.Id.container,
+                    false, null, UsableCouponsFragment.createArguments(minSuitMoney, selectedId));
+        }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -26,8 +26,10 @@ public class WXPayH5Activity extends BaseActivity {
         // The extra must be present, because order.url is read without a null check.
         PayBean.DataBean order = getIntent().getParcelableExtra("key_pay_h5_order_info");
 
-        FragmentUtils.addFragment(getSupportFragmentManager(),
-                H5PayFragment.class, AppResources.Id.container,
-                false, null, H5PayFragment.newArguments(order.url));
+        if (savedInstanceState == null) {
+            FragmentUtils.addFragment(getSupportFragmentManager(),
+                    H5PayFragment.class, AppResources.Id.container,
+                    false, null, H5PayFragment.newArguments(order.url));
+        }
     }
 }

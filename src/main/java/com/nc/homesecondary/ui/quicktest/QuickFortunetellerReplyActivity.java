@@ -49,8 +49,10 @@ public class QuickFortunetellerReplyActivity extends BaseActivity implements Qui
 
         // With no extra, id is null and is passed to newInstance as null.
         String id = getIntent().getStringExtra(EXTRA_ID);
-        FragmentUtils.addFragment(getSupportFragmentManager(), QuickFortunetellerReplyFragment.class, AppResources.Id.container,
-                false, null, QuickFortunetellerReplyFragment.newInstance(id));
+        if (savedInstanceState == null) {
+            FragmentUtils.addFragment(getSupportFragmentManager(), QuickFortunetellerReplyFragment.class, AppResources.Id.container,
+                    false, null, QuickFortunetellerReplyFragment.newInstance(id));
+        }
     }
 
     @Override

@@ -19,7 +19,9 @@ public class QuickTestWebActivity extends AppCompatActivity {
         // This extra must be a non-null QuickCalculateBean.DataBean, because the fragment reads
         // its url directly.
         QuickCalculateBean.DataBean dataBean = getIntent().getParcelableExtra("key_quick_test_url");
-        FragmentUtils.addFragment(getSupportFragmentManager(), QuickTestWebFragment.class, AppResources.Id.container, false, null,
-                QuickTestWebFragment.newArguments(dataBean));
+        if (savedInstanceState == null) {
+            FragmentUtils.addFragment(getSupportFragmentManager(), QuickTestWebFragment.class, AppResources.Id.container, false, null,
+                    QuickTestWebFragment.newArguments(dataBean));
+        }
     }
 }

@@ -27,7 +27,9 @@ public class AboutUsActivity extends AppCompatActivity {
 			actionBar.setTitle("关于我们");
 		}
 
-		FragmentUtils.addFragment(getSupportFragmentManager(), AboutUsFragment.class, AppResources.Id.container);
+		if (savedInstanceState == null) {
+			FragmentUtils.addFragment(getSupportFragmentManager(), AboutUsFragment.class, AppResources.Id.container);
+		}
 	}
 
 	@Override

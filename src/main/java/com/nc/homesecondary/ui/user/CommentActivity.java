@@ -37,8 +37,10 @@ public class CommentActivity extends AppCompatActivity {
 		// missing.
 		OrderList.DataBean order = getIntent().getParcelableExtra(EXTRA_DATA_KEY);
 
-		FragmentUtils.addFragment(getSupportFragmentManager(), CommentFragment.class, AppResources.Id.container
-				,false,null, CommentFragment.createArguments(order));
+		if (savedInstanceState == null) {
+			FragmentUtils.addFragment(getSupportFragmentManager(), CommentFragment.class, AppResources.Id.container
+					,false,null, CommentFragment.createArguments(order));
+		}
 	}
 
 	@Override

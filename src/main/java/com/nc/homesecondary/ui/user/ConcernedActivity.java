@@ -21,7 +21,9 @@ public class ConcernedActivity extends BaseActivity {
 			supportActionBar.setDisplayShowTitleEnabled(true);
 			supportActionBar.setTitle("我的关注");
 		}
-		FragmentUtils.addFragment(getSupportFragmentManager(),ConcernedFragment.class,AppResources.Id.container);
+		if (savedInstanceState == null) {
+			FragmentUtils.addFragment(getSupportFragmentManager(),ConcernedFragment.class,AppResources.Id.container);
+		}
 	}
 
 	@Override

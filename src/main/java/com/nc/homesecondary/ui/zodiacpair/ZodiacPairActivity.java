@@ -67,7 +67,9 @@ public class ZodiacPairActivity extends BaseActivity {
         setContentView(R.layout.activity_zodiac_pair);
         initToolbar();
 
-        FragmentUtils.addFragment(getSupportFragmentManager(), ZodiacPairFragment.class, R.id.container);
+        if (savedInstanceState == null) {
+            FragmentUtils.addFragment(getSupportFragmentManager(), ZodiacPairFragment.class, R.id.container);
+        }
     }
 
     @Override

@@ -40,7 +40,9 @@ public class AllTestActivity extends BaseActivity {
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setTitle("全部测算");
         }
-        FragmentUtils.addFragment(getSupportFragmentManager(), AllTestFragment.class, R.id.container);
+        if (savedInstanceState == null) {
+            FragmentUtils.addFragment(getSupportFragmentManager(), AllTestFragment.class, R.id.container);
+        }
     }
 
     @Override
