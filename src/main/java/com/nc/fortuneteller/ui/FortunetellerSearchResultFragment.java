@@ -99,6 +99,9 @@ public class FortunetellerSearchResultFragment extends BaseRefreshListFragment<S
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Stored so a later refresh or onDestroy can cancel this request.
+                        if (disposable != null && !disposable.isDisposed()) {
+                            disposable.dispose();
+                        }
                         disposable = d;
                     }
 

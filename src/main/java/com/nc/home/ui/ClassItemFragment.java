@@ -113,7 +113,11 @@ public class ClassItemFragment extends BaseRefreshListFragment<ClassInfoBean.Dat
 
 					@Override
 					public void onSubscribe(io.reactivex.disposables.Disposable d) {
-						// Only the most recent request's handle is kept for onDestroy to dispose.
+						// Only the most recent request's handle is kept for onDestroy to dispose; an
+						// earlier one still running is disposed here.
+						if (disposable != null && !disposable.isDisposed()) {
+							disposable.dispose();
+						}
 						disposable = d;
 					}
 

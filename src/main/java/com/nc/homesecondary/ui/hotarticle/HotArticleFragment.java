@@ -49,8 +49,11 @@ public class HotArticleFragment extends BaseRefreshListFragment<HotArticleBean.D
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Only the latest request is kept. onDestroy cancels it if it is still
-                        // running.
+                        // Only the latest request is kept; an earlier one still running is
+                        // disposed here, and onDestroy cancels the latest.
+                        if (disposable != null && !disposable.isDisposed()) {
+                            disposable.dispose();
+                        }
                         disposable = d;
                     }
 

@@ -104,6 +104,9 @@ public class MyFortunetellerQuickTestFragment extends BaseDelayViewFragment<QTOr
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        if (disposable != null && !disposable.isDisposed()) {
+                            disposable.dispose();
+                        }
                         disposable = d;
                     }
 

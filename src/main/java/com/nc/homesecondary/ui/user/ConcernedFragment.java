@@ -119,6 +119,9 @@ public class ConcernedFragment extends BaseRefreshListFragment<MasterListBean.Da
 
 					@Override
 					public void onSubscribe(Disposable d) {
+						if (disposable != null && !disposable.isDisposed()) {
+							disposable.dispose();
+						}
 						disposable = d;
 					}
 

@@ -91,6 +91,9 @@ public class MyFortunetellerOrderFragment extends BaseDelayViewFragment<OrderLis
                 .subscribe(new BaseBeanObserver<FortunetellerOrderListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        if (disposable != null && !disposable.isDisposed()) {
+                            disposable.dispose();
+                        }
                         disposable = d;
                     }
 
