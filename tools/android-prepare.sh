@@ -95,13 +95,7 @@ awk -v gen="$gen" -v app="$app_pkg" '
       body = body "    }\n"
     }
     dir = pkg; gsub(/\./, "/", dir); file = gen "/" dir; system("mkdir -p " file); file = file "/" cls ".java"
-    if (cls == "R") {
-      # extra nested classes of a copied R: inserted before its last brace
-      out = ""; while ((getline line < file) > 0) out = out line "\n"; close(file)
-      sub(/}[ \t\n]*$/, body "}\n", out); printf "%s", out > file
-    } else {
-      printf "package %s;\n\n/** Written by the build from R (tools/resource-holders.txt). */\npublic final class %s {\n%s}\n", pkg, cls, body > file
-    }
+    printf "package %s;\n\n/** Written by the build from R (tools/resource-holders.txt). */\npublic final class %s {\n%s}\n", pkg, cls, body > file
     close(file)
   }' "$symbols/R.txt" "$base/tools/resource-holders.txt"
 

@@ -70,20 +70,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(14);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.LayoutIds.dlg_code, LAYOUT_DLGCODE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.LayoutIds.dlg_sex, LAYOUT_DLGSEX);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.LayoutIds.frag_information, LAYOUT_FRAGINFORMATION);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.LayoutIds.frag_login, LAYOUT_FRAGLOGIN);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.LayoutIds.frag_register, LAYOUT_FRAGREGISTER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.LayoutIds.frag_register_success, LAYOUT_FRAGREGISTERSUCCESS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.LayoutIds.frag_reset, LAYOUT_FRAGRESET);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.LayoutIds.frag_retrieve, LAYOUT_FRAGRETRIEVE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.LayoutIds.frag_step_confirm, LAYOUT_FRAGSTEPCONFIRM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.LayoutIds.frag_step_fifth, LAYOUT_FRAGSTEPFIFTH);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.LayoutIds.frag_step_first, LAYOUT_FRAGSTEPFIRST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.LayoutIds.frag_step_fourth, LAYOUT_FRAGSTEPFOURTH);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.LayoutIds.frag_step_second, LAYOUT_FRAGSTEPSECOND);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.LayoutIds.frag_step_third, LAYOUT_FRAGSTEPTHIRD);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dlg_code, LAYOUT_DLGCODE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dlg_sex, LAYOUT_DLGSEX);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.frag_information, LAYOUT_FRAGINFORMATION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.frag_login, LAYOUT_FRAGLOGIN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.frag_register, LAYOUT_FRAGREGISTER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.frag_register_success, LAYOUT_FRAGREGISTERSUCCESS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.frag_reset, LAYOUT_FRAGRESET);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.frag_retrieve, LAYOUT_FRAGRETRIEVE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.frag_step_confirm, LAYOUT_FRAGSTEPCONFIRM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.frag_step_fifth, LAYOUT_FRAGSTEPFIFTH);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.frag_step_first, LAYOUT_FRAGSTEPFIRST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.frag_step_fourth, LAYOUT_FRAGSTEPFOURTH);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.frag_step_second, LAYOUT_FRAGSTEPSECOND);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.frag_step_third, LAYOUT_FRAGSTEPTHIRD);
   }
 
   @Override
@@ -218,7 +218,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       return 0;
     }
     // Keys must match the tags tested in getDataBinder. For example, "layout/dlg_code_0" gives
-    // R.LayoutIds.dlg_code.
+    // R.layout.dlg_code.
     Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
     return tmpVal == null ? 0 : tmpVal;
   }
@@ -272,20 +272,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(14);
 
     static {
-      sKeys.put("layout/dlg_code_0", R.LayoutIds.dlg_code);
-      sKeys.put("layout/dlg_sex_0", R.LayoutIds.dlg_sex);
-      sKeys.put("layout/frag_information_0", R.LayoutIds.frag_information);
-      sKeys.put("layout/frag_login_0", R.LayoutIds.frag_login);
-      sKeys.put("layout/frag_register_0", R.LayoutIds.frag_register);
-      sKeys.put("layout/frag_register_success_0", R.LayoutIds.frag_register_success);
-      sKeys.put("layout/frag_reset_0", R.LayoutIds.frag_reset);
-      sKeys.put("layout/frag_retrieve_0", R.LayoutIds.frag_retrieve);
-      sKeys.put("layout/frag_step_confirm_0", R.LayoutIds.frag_step_confirm);
-      sKeys.put("layout/frag_step_fifth_0", R.LayoutIds.frag_step_fifth);
-      sKeys.put("layout/frag_step_first_0", R.LayoutIds.frag_step_first);
-      sKeys.put("layout/frag_step_fourth_0", R.LayoutIds.frag_step_fourth);
-      sKeys.put("layout/frag_step_second_0", R.LayoutIds.frag_step_second);
-      sKeys.put("layout/frag_step_third_0", R.LayoutIds.frag_step_third);
+      sKeys.put("layout/dlg_code_0", R.layout.dlg_code);
+      sKeys.put("layout/dlg_sex_0", R.layout.dlg_sex);
+      sKeys.put("layout/frag_information_0", R.layout.frag_information);
+      sKeys.put("layout/frag_login_0", R.layout.frag_login);
+      sKeys.put("layout/frag_register_0", R.layout.frag_register);
+      sKeys.put("layout/frag_register_success_0", R.layout.frag_register_success);
+      sKeys.put("layout/frag_reset_0", R.layout.frag_reset);
+      sKeys.put("layout/frag_retrieve_0", R.layout.frag_retrieve);
+      sKeys.put("layout/frag_step_confirm_0", R.layout.frag_step_confirm);
+      sKeys.put("layout/frag_step_fifth_0", R.layout.frag_step_fifth);
+      sKeys.put("layout/frag_step_first_0", R.layout.frag_step_first);
+      sKeys.put("layout/frag_step_fourth_0", R.layout.frag_step_fourth);
+      sKeys.put("layout/frag_step_second_0", R.layout.frag_step_second);
+      sKeys.put("layout/frag_step_third_0", R.layout.frag_step_third);
     }
   }
 }

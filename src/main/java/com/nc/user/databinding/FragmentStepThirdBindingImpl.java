@@ -28,8 +28,8 @@ public class FragmentStepThirdBindingImpl extends FragmentStepThirdBinding imple
         // the root and index 1 is editText; these two are found by tag, which is why the array
         // size is 4.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.IdResources.title, 2);
-        sViewsWithIds.put(R.IdResources.remaining_steps, 3);
+        sViewsWithIds.put(R.id.title, 2);
+        sViewsWithIds.put(R.id.remaining_steps, 3);
     }
     // views
     @NonNull

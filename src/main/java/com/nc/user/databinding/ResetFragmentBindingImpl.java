@@ -23,8 +23,8 @@ public class ResetFragmentBindingImpl extends ResetFragmentBinding implements co
         // The values are binding-array indices for views that have ids but no expressions.
         // mapBindings places divider at 5 and divider0 at 6, and the constructor passes those
         // slots to the base class in that order.
-        sViewsWithIds.put(R.IdResources.divider, 5);
-        sViewsWithIds.put(R.IdResources.divider0, 6);
+        sViewsWithIds.put(R.id.divider, 5);
+        sViewsWithIds.put(R.id.divider0, 6);
     }
     // views
     @NonNull

@@ -82,15 +82,15 @@ public abstract class RetrieveFragmentBinding extends ViewDataBinding {
     public static RetrieveFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast holds because the binding is looked up for frag_retrieve, which is this class's
         // layout.
-        return (RetrieveFragmentBinding)android.databinding.DataBindingUtil.inflate(inflater, R.LayoutIds.frag_retrieve, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
+        return (RetrieveFragmentBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.frag_retrieve, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
     }
     @Deprecated
     @NonNull
     public static RetrieveFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (RetrieveFragmentBinding)android.databinding.DataBindingUtil.inflate(inflater, R.LayoutIds.frag_retrieve, null, false, (android.databinding.DataBindingComponent) bindingComponent);
+        return (RetrieveFragmentBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.frag_retrieve, null, false, (android.databinding.DataBindingComponent) bindingComponent);
     }
     @Deprecated
     public static RetrieveFragmentBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-        return (RetrieveFragmentBinding)ViewDataBinding.bind((android.databinding.DataBindingComponent) bindingComponent, view, R.LayoutIds.frag_retrieve);
+        return (RetrieveFragmentBinding)ViewDataBinding.bind((android.databinding.DataBindingComponent) bindingComponent, view, R.layout.frag_retrieve);
     }
 }

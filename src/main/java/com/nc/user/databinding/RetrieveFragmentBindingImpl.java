@@ -21,8 +21,8 @@ public class RetrieveFragmentBindingImpl extends RetrieveFragmentBinding impleme
     static {
         // The indices are binding-array slots for views with ids but no expressions. Slot 3
         // (title) becomes titleText and slot 4 (divider) becomes actionButton in the base class.
-        sViewsWithIds.put(R.IdResources.title, 3);
-        sViewsWithIds.put(R.IdResources.divider, 4);
+        sViewsWithIds.put(R.id.title, 3);
+        sViewsWithIds.put(R.id.divider, 4);
     }
     // views
     @NonNull

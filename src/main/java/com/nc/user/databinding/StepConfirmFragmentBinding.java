@@ -125,15 +125,15 @@ public abstract class StepConfirmFragmentBinding extends ViewDataBinding {
     public static StepConfirmFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast holds because the binding is looked up for frag_step_confirm, the layout this
         // class is tied to.
-        return (StepConfirmFragmentBinding)android.databinding.DataBindingUtil.inflate(inflater, R.LayoutIds.frag_step_confirm, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
+        return (StepConfirmFragmentBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.frag_step_confirm, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
     }
     @Deprecated
     @NonNull
     public static StepConfirmFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (StepConfirmFragmentBinding)android.databinding.DataBindingUtil.inflate(inflater, R.LayoutIds.frag_step_confirm, null, false, (android.databinding.DataBindingComponent) bindingComponent);
+        return (StepConfirmFragmentBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.frag_step_confirm, null, false, (android.databinding.DataBindingComponent) bindingComponent);
     }
     @Deprecated
     public static StepConfirmFragmentBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-        return (StepConfirmFragmentBinding)ViewDataBinding.bind((android.databinding.DataBindingComponent) bindingComponent, view, R.LayoutIds.frag_step_confirm);
+        return (StepConfirmFragmentBinding)ViewDataBinding.bind((android.databinding.DataBindingComponent) bindingComponent, view, R.layout.frag_step_confirm);
     }
 }
