@@ -67,14 +67,14 @@ public class FortunetellerAdapter extends BaseRecyclerAdapter<TagMasterListBean.
             // passed to onBindViewHolder.
             TagMasterListBean.DataBean data = getItem(getAdapterPosition());
             ImageLoader.loadWithPlaceholder(headPortrait.getContext(), headPortrait, data.headimage
-                    , Resources2.StringRes.head_portrait_replace);
+                    , Resources2.DrawableRes.head_portrait_replace);
             name.setText(data.nickname);
             label.setText(data.designation);
             // the first two characters are covered by the image span
             String introText = "\u201C\u201C" + data.recommend;
             SpannableString introSpan = new SpannableString(introText);
             CenteredImageSpan imageSpan = new CenteredImageSpan(itemView.getContext()
-                    , Resources2.StringRes.home_expert_action_intro);
+                    , Resources2.DrawableRes.home_expert_action_intro);
             // The span covers indices 0 to 2, so the recommend text starts at index 2.
             introSpan.setSpan(imageSpan, 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             intro.setText(introSpan);

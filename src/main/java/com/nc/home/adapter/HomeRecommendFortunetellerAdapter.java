@@ -56,7 +56,7 @@ public class HomeRecommendFortunetellerAdapter extends BaseRecyclerAdapter<FindM
             FindMasterBean.DataBean data = getItem(getAdapterPosition());
             // Passes a placeholder resource along with the head image URL.
             ImageLoader.loadWithPlaceholder(headPortrait.getContext(), headPortrait, data.headImage
-                    , Resources2.StringRes.head_portrait_replace);
+                    , Resources2.DrawableRes.head_portrait_replace);
             masterName.setText(data.nickName);
         }
 

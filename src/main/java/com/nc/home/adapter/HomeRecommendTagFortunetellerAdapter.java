@@ -87,7 +87,7 @@ public class HomeRecommendTagFortunetellerAdapter extends BaseRecyclerAdapter<Ta
                 childView.setLayoutParams(params);
                 ImageView headPortrait = childView.findViewById(Resources2.IdRes.head_portrait);
                 ImageLoader.loadWithPlaceholder(headPortrait.getContext(), headPortrait, masterBean.headimage
-                        , Resources2.StringRes.head_portrait_replace);
+                        , Resources2.DrawableRes.head_portrait_replace);
                 TextView masterName = childView.findViewById(Resources2.IdRes.master_name);
                 masterName.setText(masterBean.nickname);
                 LabelLayout labelGoodAt = childView.findViewById(Resources2.IdRes.layout_good_at);

@@ -43,7 +43,7 @@ public class MineFortunetellerFragment extends BaseMineChildFragment implements 
     void styleOrderTab(TextView view) {
         view.setText("待接单");
 
-        Drawable drawable = ContextCompat.getDrawable(getContext(), Resources2.StringRes.mine_wait_receive_order);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), Resources2.DrawableRes.mine_wait_receive_order);
         // setCompoundDrawables draws nothing without bounds, so they are set from the drawable's
         // minimum size.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -81,7 +81,7 @@ public class MineFortunetellerFragment extends BaseMineChildFragment implements 
         // and show completed.
         waitPayView.setVisibility(consultType == 0 ? View.VISIBLE : View.GONE);
         waitEvaluateView.setText(consultType == 0 ? "待评价" : "已完成");
-        Drawable drawable = ContextCompat.getDrawable(getContext(), consultType == 0 ? Resources2.StringRes.mine_wait_evaluate : Resources2.StringRes.mine_order_complete);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), consultType == 0 ? Resources2.DrawableRes.mine_wait_evaluate : Resources2.DrawableRes.mine_order_complete);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 
         waitEvaluateView.setCompoundDrawables(null, drawable, null, null);
@@ -100,7 +100,7 @@ public class MineFortunetellerFragment extends BaseMineChildFragment implements 
     }
 
     static int getDefaultAvatar(boolean male) {
-        return male ? Resources2.StringRes.default_mine_male : Resources2.StringRes.default_mine_female;
+        return male ? Resources2.DrawableRes.default_mine_male : Resources2.DrawableRes.default_mine_female;
     }
 
     @Override

@@ -35,7 +35,7 @@ import tzy.base.BaseRecyclerAdapter;
 public class MineFragment extends BaseMineChildFragment implements HomeView2 {
     private static final String dateFormat = "yyyy年MM月dd日 HH时";
     private static int getSexIcon(boolean male) {
-        return male ? Resources2.StringRes.mine_sex_male : Resources2.StringRes.mine_sex_famale;
+        return male ? Resources2.DrawableRes.mine_sex_male : Resources2.DrawableRes.mine_sex_famale;
     }
     ImageView sexView;
     TextView attributeView;
@@ -82,7 +82,7 @@ public class MineFragment extends BaseMineChildFragment implements HomeView2 {
     @Override
     void styleOrderTab(TextView view) {
         view.setText("待付款");
-        Drawable drawable = ContextCompat.getDrawable(getContext(), Resources2.StringRes.mine_wait_pay);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), Resources2.DrawableRes.mine_wait_pay);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 
         view.setCompoundDrawables(null, drawable, null, null);
@@ -108,7 +108,7 @@ public class MineFragment extends BaseMineChildFragment implements HomeView2 {
         // Consult type 0 and other types use different labels for the same two tabs.
         waitPayView.setText(consultType == 0 ? "待付款" : "待支付");
         waitEvaluateView.setText(consultType == 0 ? "待评价" : "已完成");
-        Drawable drawable = ContextCompat.getDrawable(getContext(), consultType == 0 ? Resources2.StringRes.mine_wait_evaluate : Resources2.StringRes.mine_order_complete);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), consultType == 0 ? Resources2.DrawableRes.mine_wait_evaluate : Resources2.DrawableRes.mine_order_complete);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 
         waitEvaluateView.setCompoundDrawables(null, drawable, null, null);
