@@ -56,7 +56,7 @@ public class ChatEvaluatePresenter extends BaseChatPresenter<ChatEvaluateModel, 
                             super.onFinish();
                             orderDisposable3 = null;
                             if (view != null) {
-                                view.showConfirmError();
+                                view.onConfirmFinished();
                             }
                         }
                     });
@@ -127,7 +127,7 @@ public class ChatEvaluatePresenter extends BaseChatPresenter<ChatEvaluateModel, 
                             super.onFinish();
                             commentDisposable = null;
                             if (view != null) {
-                                view.showCommentError();
+                                view.onCommentFinished();
                             }
                         }
                     });

@@ -10,11 +10,11 @@ import prinonia.nc.chat.ui.ChattingView;
 public interface ChatEvaluateView extends ChattingView {
     void showOrderStatus(OrderInfoBean.DataBean result);
 
-    void showConfirmError();
+    void onConfirmFinished();
 
     void showConfirmed(OrderInfoBean.DataBean orderInfo);
 
     void showEvaluated(OrderInfoBean.DataBean orderInfo);
 
-    void showCommentError();
+    void onCommentFinished();
 }

@@ -60,7 +60,7 @@ public class ChatReceivePresenter extends BaseChatPresenter<ChatOrderModel, Chat
                             // Clearing the flag lets confirmOrder run again.
                             orderDisposable2 = null;
                             if (view != null) {
-                                view.showConfirmError();
+                                view.onConfirmFinished();
                             }
                         }
                     });
@@ -95,7 +95,7 @@ public class ChatReceivePresenter extends BaseChatPresenter<ChatOrderModel, Chat
                             super.onFinish();
                             commentDisposable = null;
                             if (view != null) {
-                                view.showCommentError();
+                                view.onCommentFinished();
                             }
                         }
                     });

@@ -12,11 +12,11 @@ public interface ChatReceiveView extends ChattingView {
 
     void showConfirmed(OrderInfoBean.DataBean orderInfo);
 
-    void showConfirmError();
+    void onConfirmFinished();
 
     void showOrderStatus(OrderInfoBean.DataBean result);
 
     void showEvaluated(OrderInfoBean.DataBean orderInfo);
 
-    void showCommentError();
+    void onCommentFinished();
 }

@@ -363,7 +363,7 @@ public class FortunetellerChattingFragment extends
     }
 
     @Override
-    public void showCommentError() {
+    public void onCommentFinished() {
         // The reply dialog may never have been created.
         if (replyDialog != null) {
             replyDialog.dismiss();
@@ -382,7 +382,7 @@ public class FortunetellerChattingFragment extends
     }
 
     @Override
-    public void showConfirmError() {
+    public void onConfirmFinished() {
         getProgressDialog().dismiss();
     }
 

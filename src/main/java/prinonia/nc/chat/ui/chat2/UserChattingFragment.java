@@ -293,7 +293,7 @@ public class UserChattingFragment extends ChattingFragment<ChatEvaluatePresenter
     }
 
     @Override
-    public void showConfirmError() {
+    public void onConfirmFinished() {
         getProgressDialog().dismiss();
     }
 
@@ -339,7 +339,7 @@ public class UserChattingFragment extends ChattingFragment<ChatEvaluatePresenter
     }
 
     @Override
-    public void showCommentError() {
+    public void onCommentFinished() {
         getProgressDialog().dismiss();
         // The evaluate dialog may never have been created.
         if (evaluateDialog != null) {
