@@ -83,7 +83,7 @@ public class QuickAnswerFragment extends BaseFragment implements QuickTestView {
     }
 
     @Override
-    public void showLoading() {
+    public void onPraiseFinished() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -111,12 +111,12 @@ public class QuickAnswerFragment extends BaseFragment implements QuickTestView {
     }
 
     @Override
-    public void hideLoading() {
+    public void onPraised() {
         refreshMessages();
     }
 
     @Override
-    public void showError() {
+    public void onReplyFinished() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -132,7 +132,7 @@ public class QuickAnswerFragment extends BaseFragment implements QuickTestView {
     }
 
     @Override
-    public void showEmpty() {
+    public void onReplied() {
         refreshMessages();
         messageInput.setText(null);
     }

@@ -8,11 +8,11 @@ import java.util.List;
 
 public interface QuickTestView {
 
-    void showLoading();
+    void onPraiseFinished();
 
-    void hideLoading();
+    void onPraised();
 
-    void showError();
+    void onReplyFinished();
 
     void refresh();
 
@@ -22,5 +22,5 @@ public interface QuickTestView {
      */
     void showOrderDetail(QuickOrderInfo.DataBean order, List<QuickAnswerAdapter.QuickAnswerItem> items, ServiceListBean.DataBean master, boolean isPraised, boolean isRemoved);
 
-    void showEmpty();
+    void onReplied();
 }

@@ -167,7 +167,7 @@ public class QuickAnswerController {
                         // in orderInfo, and the new item is appended to the shared list.
                         QuickAnswerItem answer = strategy.setEvaluation(t.data, content, orderInfo);
                         answers.add(answer);
-                        if (view != null) view.showEmpty();
+                        if (view != null) view.onReplied();
                     }
 
                     @Override
@@ -179,7 +179,7 @@ public class QuickAnswerController {
                     public void onFinish() {
                         super.onFinish();
                         answerDisposable = null;
-                        if (view != null) view.showError();
+                        if (view != null) view.onReplyFinished();
                     }
                 });
         return true;
@@ -194,7 +194,7 @@ public class QuickAnswerController {
                 super.onSuccess(t);
                 // Stored locally so canRateGood reflects the new rating without a reload.
                 strategy.setGoodEvaluation(flag, orderInfo);
-                if (view != null) view.hideLoading();
+                if (view != null) view.onPraised();
             }
 
             @Override
@@ -206,7 +206,7 @@ public class QuickAnswerController {
             public void onFinish() {
                 super.onFinish();
                 praiseDisposable = null;
-                if (view != null) view.showLoading();
+                if (view != null) view.onPraiseFinished();
             }
         });
         return true;
