@@ -379,13 +379,13 @@ abstract public class BaseHomeFragment<P extends BaseHomePresenter> extends AbsM
 	}
 
 	@Override
-	public void showError() {
+	public void onLoginChecked() {
 		getProgressDialog().dismiss();
 		connectChatIfLoggedIn();
 	}
 
 	@Override
-	public void showNoData() {
+	public void onLoginRefused() {
 		openLogin();
 	}
 
@@ -583,7 +583,7 @@ abstract public class BaseHomeFragment<P extends BaseHomePresenter> extends AbsM
 	}
 
 	@Override
-	public void hideLoading() {
+	public void onProfileIncomplete() {
 		showCompleteUserInfoDialog();
 	}
 

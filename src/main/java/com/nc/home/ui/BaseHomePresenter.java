@@ -226,9 +226,9 @@ public abstract class BaseHomePresenter<M extends BaseHomeModel, V extends HomeV
 
     /**
      * Checks the stored login with the server. The loading view shows progress; a valid login
-     * ends with showError (which closes the progress and connects the chat), an incomplete profile
-     * also with hideLoading (which asks for the profile), a refused login with showNoData (which
-     * opens the login).
+     * ends with onLoginChecked (which closes the progress and connects the chat), an incomplete
+     * profile also with onProfileIncomplete (which asks for the profile), a refused login with
+     * onLoginRefused (which opens the login).
      */
     public void checkLoginState() {
         if (authDisposable != null || !isLoggedIn()) {
@@ -247,9 +247,9 @@ public abstract class BaseHomePresenter<M extends BaseHomeModel, V extends HomeV
             public void onSuccess(CheckUserInfo checkUserInfo) {
                 handleCheckResult(checkUserInfo, true);
                 if (loadingView != null) {
-                    loadingView.showError();
+                    loadingView.onLoginChecked();
                     if (userStatus == UserStatus.INCOMPLETE) {
-                        loadingView.hideLoading();
+                        loadingView.onProfileIncomplete();
                     }
                 }
             }
@@ -258,7 +258,7 @@ public abstract class BaseHomePresenter<M extends BaseHomeModel, V extends HomeV
             public void onFailure(CheckUserInfo checkUserInfo) {
                 super.onFailure(checkUserInfo);
                 if (loadingView != null) {
-                    loadingView.showNoData();
+                    loadingView.onLoginRefused();
                 }
             }
 
@@ -266,7 +266,7 @@ public abstract class BaseHomePresenter<M extends BaseHomeModel, V extends HomeV
             public void onLoginError(Exception e) {
                 super.onLoginError(e);
                 if (loadingView != null) {
-                    loadingView.showNoData();
+                    loadingView.onLoginRefused();
                 }
             }
 
@@ -274,7 +274,7 @@ public abstract class BaseHomePresenter<M extends BaseHomeModel, V extends HomeV
             public void onFinish() {
                 authDisposable = null;
                 if (loadingView != null && userStatus == UserStatus.UNKNOW) {
-                    loadingView.showError();
+                    loadingView.onLoginChecked();
                 }
             }
         });

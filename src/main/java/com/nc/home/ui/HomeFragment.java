@@ -171,9 +171,9 @@ public class HomeFragment extends BaseHomeFragment<HomePresenter> implements Bas
     }
 
     @Override
-    public void hideLoading() {
+    public void onProfileIncomplete() {
         if (currentIndex != TAB_DESTINY) {
-            super.hideLoading();
+            super.onProfileIncomplete();
         }
     }
 

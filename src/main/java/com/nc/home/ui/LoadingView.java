@@ -5,8 +5,8 @@ package com.nc.home.ui;
  */
 public interface LoadingView {
     void showLoading();
-    void hideLoading();
-    void showError();
+    void onProfileIncomplete();
+    void onLoginChecked();
 
-    void showNoData();
+    void onLoginRefused();
 }
