@@ -134,7 +134,7 @@ public class QuickTestOrderActivity extends BaseActivity implements QuickTestOrd
         if(fragment == null){
             final int skipTo = bundle.getInt(EXTRA_SKIP_TO_KEY, SKIP_TO_ORDER);
             if(skipTo == SKIP_TO_USER_INFO){
-                onError(orderId);
+                onPaid(orderId);
             } else {
                 onBack();
             }
@@ -200,7 +200,7 @@ public class QuickTestOrderActivity extends BaseActivity implements QuickTestOrd
     }
 
     @Override
-    public void onError(String orderId) {
+    public void onPaid(String orderId) {
         currentStep = STEP_USER_INFO;
         updateStepIndicator(STEP_USER_INFO + 1);
         FragmentUtils.addFragment(getSupportFragmentManager(), QuickTestOrderUserInfoFragment.class, AppResources.Id.container,

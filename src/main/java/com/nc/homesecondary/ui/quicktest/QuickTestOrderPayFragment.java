@@ -269,7 +269,7 @@ public class QuickTestOrderPayFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes 32, 33 and 34 are the ones launchPayment passes. RESULT_OK goes to
-        // callback.onError with the stored order id. Any other result is handed to the host
+        // callback.onPaid with the stored order id. Any other result is handed to the host
         // activity, which then finishes.
         switch (requestCode) {
             // 支付页面返回
@@ -278,7 +278,7 @@ public class QuickTestOrderPayFragment extends BaseFragment {
             case 34:
                 if (Activity.RESULT_OK == resultCode) {
                     if (null != callback) {
-                        callback.onError(orderId);
+                        callback.onPaid(orderId);
                     }
                 } else {
                     getActivity().setResult(resultCode, data);

@@ -10,7 +10,7 @@ public interface QuickTestOrderUserInfoListener {
 
     void onOrderCreated(QTCreateOrderResultBean.DataBean entity);
 
-    void onError(String msg);
+    void onPaid(String orderId);
 
     void onBack();
 
