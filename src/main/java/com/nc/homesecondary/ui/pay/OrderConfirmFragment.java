@@ -172,7 +172,7 @@ public class OrderConfirmFragment extends BaseFragment {
         }
 
         if (orderInfo != null) {
-            setButtonsEnabled(true);
+            setButtonsLocked(true);
             String price = calculateDiscountedPrice(orderInfo, selectedCoupon);
             String couponId;
             if (price == null) {
@@ -203,14 +203,14 @@ public class OrderConfirmFragment extends BaseFragment {
                         public void onFinish() {
                             super.onFinish();
                             payDisposable = null;
-                            setButtonsEnabled(false);
+                            setButtonsLocked(false);
                         }
                     });
         }
     }
 
     private void loadOrderInfo() {
-        setButtonsEnabled(true);
+        setButtonsLocked(true);
         ApiClient.getService().getOrderInfo(orderId)
                 .flatMap(new Function<OrderInfoBean, ObservableSource<Object[]>>() {
                     @Override
@@ -255,7 +255,7 @@ public class OrderConfirmFragment extends BaseFragment {
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        setButtonsEnabled(false);
+                        setButtonsLocked(false);
                     }
                 });
     }
@@ -327,9 +327,9 @@ public class OrderConfirmFragment extends BaseFragment {
     }
 
     // true while a request is running: the pay button and the coupon field are disabled
-    private void setButtonsEnabled(boolean enabled) {
-        chatButton.setEnabled(!enabled);
-        couponView.setEnabled(!enabled);
+    private void setButtonsLocked(boolean locked) {
+        chatButton.setEnabled(!locked);
+        couponView.setEnabled(!locked);
     }
 
     private String calculateDiscountedPrice(OrderInfoBean.DataBean order,

@@ -131,9 +131,9 @@ public class QuickTestOrderFragment extends BaseFragment {
      * Passing true disables the next button and the amount view while a request runs; false
      * enables them again.
      */
-    private void setButtonsEnabled(boolean enabled) {
-        nextButton.setEnabled(!enabled);
-        actualMoneyView.setEnabled(!enabled);
+    private void setButtonsLocked(boolean locked) {
+        nextButton.setEnabled(!locked);
+        actualMoneyView.setEnabled(!locked);
     }
 
     /**
@@ -312,7 +312,7 @@ public class QuickTestOrderFragment extends BaseFragment {
 
     private void createOrder() {
         if (null == orderParams) return;
-        setButtonsEnabled(true);
+        setButtonsLocked(true);
         // actualMoney and couponId go into the same map that is sent, so they reflect the coupon
         // applied last.
         orderParams.put("actualMoney", actualMoney);
@@ -346,7 +346,7 @@ public class QuickTestOrderFragment extends BaseFragment {
                                    super.onFinish();
                                    // The buttons come back on when the request ends, whatever the
                                    // outcome.
-                                   setButtonsEnabled(false);
+                                   setButtonsLocked(false);
                                    createOrderDisposable = null;
                                }
                            }
@@ -358,7 +358,7 @@ public class QuickTestOrderFragment extends BaseFragment {
      * no-coupon text and the full amount stay.
      */
     private void loadCoupons(final String payMoney) {
-        setButtonsEnabled(true);
+        setButtonsLocked(true);
         ApiClient.getService().getQuicklyCouponList(userInfo.getToken(), payMoney).map(new Function<CouponListBean, List<CouponListBean.DataBean>>() {
             @Override
             public List<CouponListBean.DataBean> apply(CouponListBean couponListBean) throws Exception {
@@ -388,7 +388,7 @@ public class QuickTestOrderFragment extends BaseFragment {
                 // Clearing the field when the request ends lets a recreated view request coupons
                 // again; the buttons come back on however it ended.
                 couponDisposable = null;
-                setButtonsEnabled(false);
+                setButtonsLocked(false);
             }
         });
     }
@@ -396,7 +396,7 @@ public class QuickTestOrderFragment extends BaseFragment {
     private void loadOrderInfo(String orderId) {
         // Skips when a request is already running; onFinish clears the field.
         if (null != orderInfoDisposable) return;
-        setButtonsEnabled(true);
+        setButtonsLocked(true);
         ApiClient.getService().getQuicklyOrderInfo(orderId).subscribeOn
                 (Schedulers.io()).observeOn
                 (AndroidSchedulers.mainThread())
@@ -422,7 +422,7 @@ public class QuickTestOrderFragment extends BaseFragment {
                                    super.onFinish();
                                    orderInfoDisposable = null;
                                    if (null == couponDisposable) {
-                                       setButtonsEnabled(false);
+                                       setButtonsLocked(false);
                                    }
                                }
                            }

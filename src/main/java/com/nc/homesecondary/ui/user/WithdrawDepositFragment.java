@@ -157,7 +157,7 @@ public class WithdrawDepositFragment extends BaseFragment {
             } else {
                 if (this.withdrawDisposable == null
                         && this.moneyData != null && this.bankData != null) {
-                    setButtonsEnabled(true);
+                    setButtonsLocked(true);
 
                     ApiClient.getInstance().withdrawCash(
                             this.userRegister.getUserId(),
@@ -177,7 +177,7 @@ public class WithdrawDepositFragment extends BaseFragment {
                                 @Override
                                 public void onFailure(WithdrawResultBean bean) {
                                     super.onFailure(bean);
-                                    WithdrawDepositFragment.this.setButtonsEnabled(false);
+                                    WithdrawDepositFragment.this.setButtonsLocked(false);
                                 }
 
                                 @Override
@@ -205,7 +205,7 @@ public class WithdrawDepositFragment extends BaseFragment {
     }
 
     private void loadData() {
-        setButtonsEnabled(true);
+        setButtonsLocked(true);
         Observable.zip(ApiClient.getInstance().getMasterIncome(this.userRegister.getUserId()),
                 ApiClient.getInstance().getBankInfo(this.userRegister.getUserId()),
                 new BiFunction<MoneyBean, BankInfo, Object[]>() {
@@ -223,7 +223,7 @@ public class WithdrawDepositFragment extends BaseFragment {
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        WithdrawDepositFragment.this.setButtonsEnabled(false);
+                        WithdrawDepositFragment.this.setButtonsLocked(false);
                     }
 
                     @Override
@@ -236,7 +236,7 @@ public class WithdrawDepositFragment extends BaseFragment {
     }
 
     // Passing true disables the controls while a request is running.
-    private void setButtonsEnabled(boolean locked) {
+    private void setButtonsLocked(boolean locked) {
         this.allMoneyView.setEnabled(!locked);
         this.commitButton.setEnabled(!locked);
         this.protocolCheckBox.setEnabled(!locked);
