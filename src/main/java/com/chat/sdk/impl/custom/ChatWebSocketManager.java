@@ -76,14 +76,14 @@ public class ChatWebSocketManager implements Api, WebSocketClient.WebSocketListe
     private IntervalTimer getTimer() {
         if (this.mTimer == null) {
             // Runs every 60 000 ms. It does nothing after destroy has cleared mUserId, and it
-            // sends only while the manager state is 2.
+            // sends only while the manager is connected.
             this.mTimer = new IntervalTimer(HEARTBEAT_INTERVAL) {
                 @Override
                 protected void onDoingAtTime() {
                     if (mUserId == null) {
                         return;
                     }
-                    if (mWebSocketManager.getState() == 2) {
+                    if (mWebSocketManager.getState() == WebSocketClient.STATE_CONNECTED) {
                         sendHeartBeat();
                     }
                 }
