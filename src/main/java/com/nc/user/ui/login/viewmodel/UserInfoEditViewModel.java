@@ -241,8 +241,7 @@ public class UserInfoEditViewModel extends BaseUserInfoViewModel {
     }
 
     public static String parseBirthday(String birthday) {
-        String brthday = TextUtils.isEmpty(birthday) ? "" : TimeUtils2.convert(DISPLAY_FORMAT, API_FORMAT, birthday);
-        return brthday;
+        return TextUtils.isEmpty(birthday) ? "" : TimeUtils2.convert(DISPLAY_FORMAT, API_FORMAT, birthday);
     }
 
     /**
