@@ -75,30 +75,6 @@ for entry in "${lib_packages[@]}"; do
     }' "$symbols/R.txt" "$rtxt" > "$gen/${pkg//.//}/R.java"
 done
 
-# Resource holders (tools/resource-holders.txt): other names of R, written from R's symbols.
-awk -v gen="$gen" -v app="$app_pkg" '
-  FNR == NR { if ($1 == "int") { n[$2] = n[$2] " " $3 }; next }
-  /^#/ || NF < 2 { next }
-  {
-    holder = $1; pkg = holder; sub(/\.[^.]*$/, "", pkg); cls = holder; sub(/.*\./, "", cls)
-    body = ""
-    for (i = 2; i <= NF; i++) {
-      split($i, kv, "="); split(kv[2], types, ","); delete seen
-      body = body "    public static final class " kv[1] " {\n"
-      for (t = 1; t in types; t++) {
-        cnt = split(n[types[t]], names, " ")
-        for (j = 1; j <= cnt; j++) if (!(names[j] in seen)) {
-          seen[names[j]] = 1
-          body = body "        public static final int " names[j] " = " app ".R." types[t] "." names[j] ";\n"
-        }
-      }
-      body = body "    }\n"
-    }
-    dir = pkg; gsub(/\./, "/", dir); file = gen "/" dir; system("mkdir -p " file); file = file "/" cls ".java"
-    printf "package %s;\n\n/** Written by the build from R (tools/resource-holders.txt). */\npublic final class %s {\n%s}\n", pkg, cls, body > file
-    close(file)
-  }' "$symbols/R.txt" "$base/tools/resource-holders.txt"
-
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -31,8 +31,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray LAYOUT_IDS = new SparseIntArray(2);
 
     static {
-        LAYOUT_IDS.put(ResourceIds.Layout.frag_modify_pwd, FRAG_MODIFY_PWD_ID);
-        LAYOUT_IDS.put(ResourceIds.Layout.frag_settings, FRAG_SETTINGS_ID);
+        LAYOUT_IDS.put(R.layout.frag_modify_pwd, FRAG_MODIFY_PWD_ID);
+        LAYOUT_IDS.put(R.layout.frag_settings, FRAG_SETTINGS_ID);
     }
 
     @Override
@@ -123,8 +123,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         static final HashMap<String, Integer> LAYOUT_ID_MAP = new HashMap<>(2);
 
         static {
-            LAYOUT_ID_MAP.put("layout/frag_modify_pwd_0", ResourceIds.Layout.frag_modify_pwd);
-            LAYOUT_ID_MAP.put("layout/frag_settings_0", ResourceIds.Layout.frag_settings);
+            LAYOUT_ID_MAP.put("layout/frag_modify_pwd_0", R.layout.frag_modify_pwd);
+            LAYOUT_ID_MAP.put("layout/frag_settings_0", R.layout.frag_settings);
         }
     }
 }

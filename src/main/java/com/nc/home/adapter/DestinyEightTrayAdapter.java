@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.core.bean.DestinyAnalysisBean;
-import com.nc.home.Resources2;
 
+import com.nc.home.R;
 import tzy.base.BaseRecyclerAdapter;
 
 /**
@@ -36,16 +36,16 @@ public class DestinyEightTrayAdapter extends BaseRecyclerAdapter<DestinyAnalysis
         TextView hourColumn;
 
         public ViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(Resources2.LayoutRes.item_destiny_eight_tray, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_destiny_eight_tray, parent, false));
         }
 
         public ViewHolder(View itemView) {
             super(itemView);
-            trayType = itemView.findViewById(Resources2.IdRes.tray_type);
-            yearColumn = itemView.findViewById(Resources2.IdRes.year_column);
-            monthColumn = itemView.findViewById(Resources2.IdRes.month_column);
-            dayColumn = itemView.findViewById(Resources2.IdRes.day_column);
-            hourColumn = itemView.findViewById(Resources2.IdRes.hour_column);
+            trayType = itemView.findViewById(R.id.tray_type);
+            yearColumn = itemView.findViewById(R.id.year_column);
+            monthColumn = itemView.findViewById(R.id.month_column);
+            dayColumn = itemView.findViewById(R.id.day_column);
+            hourColumn = itemView.findViewById(R.id.hour_column);
         }
 
         void bindTray(DestinyAnalysisBean.DataBean.EightTray tray) {

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.common.utils.ImageLoader;
 import com.core.bean.TagMasterListBean;
-import com.nc.home.Resources2;
 
+import com.nc.home.R;
 import tzy.base.BaseRecyclerAdapter;
 
 /**
@@ -43,15 +43,15 @@ public class FortunetellerAdapter extends BaseRecyclerAdapter<TagMasterListBean.
         TextView intro;
 
         public ViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(Resources2.LayoutRes.item_home_expert_forteneteller2, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_expert_forteneteller2, parent, false));
         }
 
         public ViewHolder(View itemView) {
             super(itemView);
-            headPortrait = itemView.findViewById(Resources2.IdRes.head_portrait);
-            name = itemView.findViewById(Resources2.IdRes.name);
-            label = itemView.findViewById(Resources2.IdRes.label);
-            intro = itemView.findViewById(Resources2.IdRes.intro);
+            headPortrait = itemView.findViewById(R.id.head_portrait);
+            name = itemView.findViewById(R.id.name);
+            label = itemView.findViewById(R.id.label);
+            intro = itemView.findViewById(R.id.intro);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -67,14 +67,14 @@ public class FortunetellerAdapter extends BaseRecyclerAdapter<TagMasterListBean.
             // passed to onBindViewHolder.
             TagMasterListBean.DataBean data = getItem(getAdapterPosition());
             ImageLoader.loadWithPlaceholder(headPortrait.getContext(), headPortrait, data.headimage
-                    , Resources2.DrawableRes.head_portrait_replace);
+                    , R.mipmap.head_portrait_replace);
             name.setText(data.nickname);
             label.setText(data.designation);
             // the first two characters are covered by the image span
             String introText = "\u201C\u201C" + data.recommend;
             SpannableString introSpan = new SpannableString(introText);
             CenteredImageSpan imageSpan = new CenteredImageSpan(itemView.getContext()
-                    , Resources2.DrawableRes.home_expert_action_intro);
+                    , R.drawable.home_expert_action_intro);
             // The span covers indices 0 to 2, so the recommend text starts at index 2.
             introSpan.setSpan(imageSpan, 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             intro.setText(introSpan);

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import com.common.utils.ImageLoader;
 import com.core.bean.BannerBean;
-import com.nc.home.Resources2;
 
+import com.nc.home.R;
 import tzy.base.BaseRecyclerAdapter;
 
 /**
@@ -83,12 +83,12 @@ public class HomeColumnAdAdapter extends BaseRecyclerAdapter<BannerBean.DataBean
         ImageView image;
 
         public WholeAdViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(Resources2.LayoutRes.item_expert_column_ad_whole, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_expert_column_ad_whole, parent, false));
         }
 
         public WholeAdViewHolder(View itemView) {
             super(itemView);
-            image = itemView.findViewById(Resources2.IdRes.image);
+            image = itemView.findViewById(R.id.image);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -112,12 +112,12 @@ public class HomeColumnAdAdapter extends BaseRecyclerAdapter<BannerBean.DataBean
         ImageView image;
 
         public PartAdViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(Resources2.LayoutRes.item_expert_column_ad_part, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_expert_column_ad_part, parent, false));
         }
 
         public PartAdViewHolder(View itemView) {
             super(itemView);
-            image = itemView.findViewById(Resources2.IdRes.image);
+            image = itemView.findViewById(R.id.image);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

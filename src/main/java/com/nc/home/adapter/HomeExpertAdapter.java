@@ -35,11 +35,7 @@ import com.core.bean.TagMasterListBean;
 import com.core.bean.TagRecommendMasterListBean;
 import com.core.bean.TodayRecommendListBean;
 import com.core.bean.TodayRecommendPros;
-import com.nc.home.Resources2;
-import com.nc.home.Resources2.DimenRes;
-import com.nc.home.Resources2.DrawableRes;
-import com.nc.home.Resources2.IdRes;
-import com.nc.home.Resources2.LayoutRes;
+import com.nc.home.R;
 import com.nc.home.ui.BaseHomeModel.FortuneBundle;
 import com.nc.home.ui.BaseHomeModel.TagSelection;
 import com.nc.home.view.FortuneScoreView;
@@ -435,7 +431,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private RecyclerView recyclerView;
 
         public RecommendFortunetellerViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.include_expert_recommend_fortuneteller, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.include_expert_recommend_fortuneteller, parent, false));
         }
 
         public void bindFortunetellers() {
@@ -446,8 +442,8 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public RecommendFortunetellerViewHolder(View view) {
             super(view);
-            allView = view.findViewById(IdRes.fortuneteller_all);
-            recyclerView = (RecyclerView) view.findViewById(IdRes.recycler_view);
+            allView = view.findViewById(R.id.fortuneteller_all);
+            recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
             allView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -471,7 +467,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         AutoScrollViewPager pager;
 
         public BannerViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.include_expert_banner, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.include_expert_banner, parent, false));
         }
 
         void bindBanners() {
@@ -482,14 +478,14 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public BannerViewHolder(View view) {
             super(view);
-            pager = (AutoScrollViewPager) view.findViewById(IdRes.banner);
+            pager = (AutoScrollViewPager) view.findViewById(R.id.banner);
             HomeExpertBannerAdapter bannerAdapter = new HomeExpertBannerAdapter(view.getContext(), null);
             bannerAdapter.setOnIndicateClickListener(this);
             pager.setAdapter(bannerAdapter);
 
-            pager.setSpacingAndBottomOffset(view.getResources().getDimensionPixelSize(DimenRes.banner_indicate_bottom_distance),
-                    view.getResources().getDimensionPixelSize(DimenRes.banner_indicate_space_distance));
-            pager.setGravityAndPadding(Gravity.RIGHT, view.getResources().getDimensionPixelSize(DimenRes.banner_indicate_right_distance));
+            pager.setSpacingAndBottomOffset(view.getResources().getDimensionPixelSize(R.dimen.banner_indicate_bottom_distance),
+                    view.getResources().getDimensionPixelSize(R.dimen.banner_indicate_space_distance));
+            pager.setGravityAndPadding(Gravity.RIGHT, view.getResources().getDimensionPixelSize(R.dimen.banner_indicate_right_distance));
         }
 
         @Override
@@ -506,7 +502,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ColumnAdViewHolder(View view) {
             super(view);
-            recyclerView = (RecyclerView) view.findViewById(IdRes.recycler_view);
+            recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
             final HomeColumnAdAdapter adapter = new HomeColumnAdAdapter();
             // Both the span count and each item's span size come from the inner adapter, so items
             // can take different widths of the grid.
@@ -523,7 +519,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public ColumnAdViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.include_expert_column_ad, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.include_expert_column_ad, parent, false));
         }
 
         public void bindColumnAds() {
@@ -548,7 +544,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private RecyclerView recyclerView;
 
         public TodayFortuneViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.include_expert_fortune, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.include_expert_fortune, parent, false));
         }
 
         public void bindFortune() {
@@ -615,15 +611,15 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public TodayFortuneViewHolder(View view) {
             super(view);
-            dateView = (TextView) view.findViewById(IdRes.date);
-            weekView = (TextView) view.findViewById(IdRes.week);
-            lunarView = (TextView) view.findViewById(IdRes.lunar_date);
+            dateView = (TextView) view.findViewById(R.id.date);
+            weekView = (TextView) view.findViewById(R.id.week);
+            lunarView = (TextView) view.findViewById(R.id.lunar_date);
 
-            scoreView = (FortuneScoreView) view.findViewById(IdRes.fortune_score);
+            scoreView = (FortuneScoreView) view.findViewById(R.id.fortune_score);
             scoreView.setWaveViewWidth(70);
-            suitView = (TextView) view.findViewById(IdRes.fortune_suit_content);
-            avoidView = (TextView) view.findViewById(IdRes.fortune_avoid_content);
-            suitAvoidArea = view.findViewById(IdRes.suit_avoid_area);
+            suitView = (TextView) view.findViewById(R.id.fortune_suit_content);
+            avoidView = (TextView) view.findViewById(R.id.fortune_avoid_content);
+            suitAvoidArea = view.findViewById(R.id.suit_avoid_area);
             suitAvoidArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -631,7 +627,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
 
-            recyclerView = (RecyclerView) view.findViewById(IdRes.recycler_view);
+            recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
             // Fortune test entries are laid out three per row.
             recyclerView.setLayoutManager(new GridLayoutManager(view.getContext(), 3, GridLayoutManager.VERTICAL, false));
 
@@ -651,7 +647,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View testButton;
 
         public TodayRecommendTitleViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.include_expert_recommend, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.include_expert_recommend, parent, false));
         }
 
         public void bindTitle() {
@@ -666,7 +662,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public TodayRecommendTitleViewHolder(View view) {
             super(view);
             applyExpertPadding(view);
-            testButton = view.findViewById(IdRes.go_test);
+            testButton = view.findViewById(R.id.go_test);
             testButton.setOnClickListener(this);
             // Visibility is decided once, when the holder is created. A later change in checker
             // shows only in holders created afterwards.
@@ -683,14 +679,14 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView titleView, subtitleView;
 
         public TodayRecommendViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_expert_recommend, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_expert_recommend, parent, false));
         }
 
         public void bindTodayRecommend() {
             TodayRecommendListBean.DataBean bean = (TodayRecommendListBean.DataBean) getItem(getAdapterPosition());
             // Loads the cover with rounded corners of radius 3 and a placeholder.
             ImageLoader.loadRoundImageWithPlaceholder(coverView.getContext(),
-                    coverView, bean.coverurl, DrawableRes.img_question_default,
+                    coverView, bean.coverurl, R.drawable.img_question_default,
                     3);
             titleView.setText(bean.title);
             subtitleView.setText(bean.subtitle);
@@ -707,9 +703,9 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public TodayRecommendViewHolder(View view) {
             super(view);
             applyExpertPadding(view);
-            coverView = (ImageView) view.findViewById(IdRes.image);
-            titleView = (TextView) view.findViewById(IdRes.title);
-            subtitleView = (TextView) view.findViewById(IdRes.sub_title);
+            coverView = (ImageView) view.findViewById(R.id.image);
+            titleView = (TextView) view.findViewById(R.id.title);
+            subtitleView = (TextView) view.findViewById(R.id.sub_title);
             view.setOnClickListener(this);
         }
     }
@@ -719,7 +715,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         PileLayout pileLayout;
 
         public ProsViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.include_expert_pros, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.include_expert_pros, parent, false));
         }
 
         public void bindPros() {
@@ -733,8 +729,8 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ProsViewHolder(View view) {
             super(view);
             applyExpertPadding(view);
-            countView = (TextView) view.findViewById(IdRes.pros_num);
-            pileLayout = (PileLayout) view.findViewById(IdRes.pile_layout);
+            countView = (TextView) view.findViewById(R.id.pros_num);
+            pileLayout = (PileLayout) view.findViewById(R.id.pile_layout);
 
         }
     }
@@ -744,7 +740,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ImageView imageOne, imageTwo, imageThree;
 
         public AdViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.include_expert_ad, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.include_expert_ad, parent, false));
         }
 
         public void bindAds() {
@@ -782,9 +778,9 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public AdViewHolder(View view) {
             super(view);
-            imageOne = (ImageView) view.findViewById(IdRes.iv0);
-            imageTwo = (ImageView) view.findViewById(IdRes.iv1);
-            imageThree = (ImageView) view.findViewById(IdRes.iv2);
+            imageOne = (ImageView) view.findViewById(R.id.iv0);
+            imageTwo = (ImageView) view.findViewById(R.id.iv1);
+            imageThree = (ImageView) view.findViewById(R.id.iv2);
             imageOne.setOnClickListener(this);
             imageTwo.setOnClickListener(this);
             imageThree.setOnClickListener(this);
@@ -797,7 +793,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ImageView imageOne, imageTwo, imageThree;
 
         public FreeTestViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.include_free_test, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.include_free_test, parent, false));
         }
 
         void bind() {
@@ -823,12 +819,12 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public FreeTestViewHolder(View view) {
             super(view);
-            freeTestView = view.findViewById(IdRes.free_test);
-            imageOne = (ImageView) view.findViewById(IdRes.iv0);
+            freeTestView = view.findViewById(R.id.free_test);
+            imageOne = (ImageView) view.findViewById(R.id.iv0);
             imageOne.setOnClickListener(this);
-            imageTwo = (ImageView) view.findViewById(IdRes.iv1);
+            imageTwo = (ImageView) view.findViewById(R.id.iv1);
             imageTwo.setOnClickListener(this);
-            imageThree = (ImageView) view.findViewById(IdRes.iv2);
+            imageThree = (ImageView) view.findViewById(R.id.iv2);
             imageThree.setOnClickListener(this);
             applyExpertPadding(view);
         }
@@ -852,7 +848,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ImageView imageOne, imageTwo, imageThree;
 
         public QuickTestViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.include_expert_quick_test, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.include_expert_quick_test, parent, false));
         }
 
         void bindQuickTests() {
@@ -890,11 +886,11 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public QuickTestViewHolder(View view) {
             super(view);
-            imageOne = (ImageView) view.findViewById(IdRes.iv0);
+            imageOne = (ImageView) view.findViewById(R.id.iv0);
             imageOne.setOnClickListener(this);
-            imageTwo = (ImageView) view.findViewById(IdRes.iv1);
+            imageTwo = (ImageView) view.findViewById(R.id.iv1);
             imageTwo.setOnClickListener(this);
-            imageThree = (ImageView) view.findViewById(IdRes.iv2);
+            imageThree = (ImageView) view.findViewById(R.id.iv2);
             imageThree.setOnClickListener(this);
             applyExpertPadding(view);
         }
@@ -904,7 +900,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         AdapterViewFlipper flipper;
 
         public NoticeViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.include_expert_notice, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.include_expert_notice, parent, false));
         }
 
         void bindNotice() {
@@ -925,8 +921,8 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public NoticeViewHolder(View view) {
             super(view);
-            flipper = (AdapterViewFlipper) view.findViewById(IdRes.flipper);
-            final float h = view.getResources().getDimensionPixelSize(DimenRes.text_flipper_height);
+            flipper = (AdapterViewFlipper) view.findViewById(R.id.flipper);
+            final float h = view.getResources().getDimensionPixelSize(R.dimen.text_flipper_height);
             // The animators have no target because the flipper assigns each incoming and outgoing
             // view. Text slides up by the flipper height, coming in from h to 0 and going out from
             // 0 to -h, 500 ms each.
@@ -947,7 +943,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         IndicateRecyclerView pager;
 
         public ConcernViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.include_expert_concern, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.include_expert_concern, parent, false));
         }
 
         public void bindConcern() {
@@ -957,12 +953,12 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ConcernViewHolder(View view) {
             super(view);
-            pager = (IndicateRecyclerView) view.findViewById(IdRes.viewpager);
+            pager = (IndicateRecyclerView) view.findViewById(R.id.viewpager);
             pager.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
             pager.addItemDecoration(new SimpleDividerItemDecoration(view.getContext(), RecyclerView.HORIZONTAL, Color.TRANSPARENT, 10));
-            pager.setGravityAndPadding(Gravity.LEFT, view.getResources().getDimensionPixelSize(DimenRes.expert_padding));
-            pager.setSpacingAndBottomOffset(view.getResources().getDimensionPixelSize(DimenRes.concern_indicate_bottom_distance),
-                    view.getResources().getDimensionPixelSize(DimenRes.concern_indicate_space_distance));
+            pager.setGravityAndPadding(Gravity.LEFT, view.getResources().getDimensionPixelSize(R.dimen.expert_padding));
+            pager.setSpacingAndBottomOffset(view.getResources().getDimensionPixelSize(R.dimen.concern_indicate_bottom_distance),
+                    view.getResources().getDimensionPixelSize(R.dimen.concern_indicate_space_distance));
 
             ConcernPagerAdapter adapter = new ConcernPagerAdapter(view.getContext(), null);
             adapter.setOnIndicateClickListener(this);
@@ -989,7 +985,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         AutoScrollViewPager pager;
 
         public BannerAdViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.include_expert_banner_ad, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.include_expert_banner_ad, parent, false));
         }
 
         void bindBannerAd() {
@@ -1000,12 +996,12 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public BannerAdViewHolder(View view) {
             super(view);
-            pager = (AutoScrollViewPager) view.findViewById(IdRes.view_pager);
+            pager = (AutoScrollViewPager) view.findViewById(R.id.view_pager);
             BannerAdapter adapter = new BannerAdapter(view.getContext(), null);
             adapter.setOnIndicateClickListener(this);
             pager.setAdapter(adapter);
-            pager.setSpacingAndBottomOffset(view.getResources().getDimensionPixelSize(DimenRes.banner_indicate_bottom_distance),
-                    view.getResources().getDimensionPixelSize(DimenRes.banner_indicate_space_distance));
+            pager.setSpacingAndBottomOffset(view.getResources().getDimensionPixelSize(R.dimen.banner_indicate_bottom_distance),
+                    view.getResources().getDimensionPixelSize(R.dimen.banner_indicate_space_distance));
             pager.setGravity(Gravity.CENTER_HORIZONTAL);
         }
 
@@ -1022,7 +1018,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View refreshView;
         TextView titleView;
         public KnowledgeViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.include_expert_knowledge, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.include_expert_knowledge, parent, false));
         }
 
         public void bindKnowledge() {
@@ -1037,9 +1033,9 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public KnowledgeViewHolder(View view) {
             super(view);
             applyExpertPadding(view);
-            contentView = (TextView) view.findViewById(IdRes.knowledge);
-            refreshView = view.findViewById(IdRes.knowledge_refresh);
-            titleView = (TextView) view.findViewById(IdRes.sub_title);
+            contentView = (TextView) view.findViewById(R.id.knowledge);
+            refreshView = view.findViewById(R.id.knowledge_refresh);
+            titleView = (TextView) view.findViewById(R.id.sub_title);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -1062,7 +1058,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private View allView;
 
         public HotArticleViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.include_expert_hot_article, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.include_expert_hot_article, parent, false));
         }
 
         void bindHotArticles() {
@@ -1072,8 +1068,8 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public HotArticleViewHolder(View view) {
             super(view);
-            allView =  view.findViewById(IdRes.article_all);
-            recyclerView = (RecyclerView) view.findViewById(IdRes.recycler_view);
+            allView =  view.findViewById(R.id.article_all);
+            recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
             allView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -1105,7 +1101,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
         public ActionViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_expert_action, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_expert_action, parent, false));
         }
 
         @Override
@@ -1164,7 +1160,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Tabs are reused. Missing ones are appended unselected, and extra ones are removed
             // from the end backwards so each index is still valid when it is removed.
             for (int i = currCount ; i < count; i++) {
-                tabLayout.addTab(unselectedTabStyle(tabLayout.newTab().setCustomView(LayoutRes.include_home_expert_tab_tag)), i, false);
+                tabLayout.addTab(unselectedTabStyle(tabLayout.newTab().setCustomView(R.layout.include_home_expert_tab_tag)), i, false);
             }
             for (int i = currCount - 1; i >= count; i--) {
                 tabLayout.removeTabAt(i);
@@ -1198,20 +1194,20 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ActionViewHolder(View view) {
             super(view);
-            tabLayout = (TabLayout) view.findViewById(IdRes.tablayout);
+            tabLayout = (TabLayout) view.findViewById(R.id.tablayout);
             tabLayout.addOnTabSelectedListener(this);
-            allView =  view.findViewById(IdRes.all);
-            recyclerView = (RecyclerView) view.findViewById(IdRes.recycler_view);
+            allView =  view.findViewById(R.id.all);
+            recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
             allView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     listener.onMoreClicked(TYPE_FREE_TEST);
                 }
             });
-            emptyView = view.findViewById(IdRes.empty);
+            emptyView = view.findViewById(R.id.empty);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
-            progressBar = (ProgressBar) view.findViewById(IdRes.progress);
+            progressBar = (ProgressBar) view.findViewById(R.id.progress);
 
             FortunetellerAdapter adapter = new FortunetellerAdapter();
             adapter.setOnItemClickListener(this);
@@ -1238,7 +1234,7 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public static void applyExpertPadding(View view) {
         GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-        int padding = view.getResources().getDimensionPixelSize(DimenRes.expert_padding);
+        int padding = view.getResources().getDimensionPixelSize(R.dimen.expert_padding);
         params.setMargins(padding, 0, padding, 0);
     }
 
@@ -1248,8 +1244,8 @@ public class HomeExpertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ExpertDivider(Context context) {
             this.context = context;
-            firstDivider = ContextCompat.getDrawable(context, DrawableRes.divider_expert1);
-            secondDivider = ContextCompat.getDrawable(context, DrawableRes.divider_expert2);
+            firstDivider = ContextCompat.getDrawable(context, R.drawable.divider_expert1);
+            secondDivider = ContextCompat.getDrawable(context, R.drawable.divider_expert2);
         }
 
         @Override

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.common.utils.ImageLoader;
 import com.core.bean.BannerBean;
-import com.nc.home.Resources2;
 
+import com.nc.home.R;
 import tzy.base.BaseRecyclerAdapter;
 
 /**
@@ -38,13 +38,13 @@ public class HomeFortuneTestAdapter extends BaseRecyclerAdapter<BannerBean.DataB
         private TextView testName;
 
         public ViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(Resources2.LayoutRes.item_expert_fortune_test, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_expert_fortune_test, parent, false));
         }
 
         public ViewHolder(View itemView) {
             super(itemView);
-            testLogo = itemView.findViewById(Resources2.IdRes.test_logo);
-            testName = itemView.findViewById(Resources2.IdRes.test_name);
+            testLogo = itemView.findViewById(R.id.test_logo);
+            testName = itemView.findViewById(R.id.test_name);
 
             // Set once per holder. The position is read at click time, so a recycled holder
             // reports its current item.

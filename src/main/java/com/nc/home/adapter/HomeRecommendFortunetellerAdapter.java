@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.common.utils.ImageLoader;
 import com.core.bean.FindMasterBean;
-import com.nc.home.Resources2;
 
+import com.nc.home.R;
 import tzy.base.BaseRecyclerAdapter;
 
 /**
@@ -33,13 +33,13 @@ public class HomeRecommendFortunetellerAdapter extends BaseRecyclerAdapter<FindM
         private TextView masterName;
 
         public ViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(Resources2.LayoutRes.item_expert_recommend_fortuneteller, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_expert_recommend_fortuneteller, parent, false));
         }
 
         public ViewHolder(View itemView) {
             super(itemView);
-            headPortrait = itemView.findViewById(Resources2.IdRes.head_portrait);
-            masterName = itemView.findViewById(Resources2.IdRes.master_name);
+            headPortrait = itemView.findViewById(R.id.head_portrait);
+            masterName = itemView.findViewById(R.id.master_name);
             // The position is read when the click happens rather than captured at bind, so a
             // recycled holder reports the item it currently shows.
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -56,7 +56,7 @@ public class HomeRecommendFortunetellerAdapter extends BaseRecyclerAdapter<FindM
             FindMasterBean.DataBean data = getItem(getAdapterPosition());
             // Passes a placeholder resource along with the head image URL.
             ImageLoader.loadWithPlaceholder(headPortrait.getContext(), headPortrait, data.headImage
-                    , Resources2.DrawableRes.head_portrait_replace);
+                    , R.mipmap.head_portrait_replace);
             masterName.setText(data.nickName);
         }
 

@@ -15,8 +15,8 @@ import com.common.utils.DensityUtils;
 import com.common.widget.LabelLayout;
 import com.common.widget.textview.CustomTextView;
 import com.core.bean.TagRecommendMasterListBean;
-import com.nc.home.Resources2;
 
+import com.nc.home.R;
 import java.util.List;
 
 import tzy.base.BaseRecyclerAdapter;
@@ -53,14 +53,14 @@ public class HomeRecommendTagFortunetellerAdapter extends BaseRecyclerAdapter<Ta
 
         public ViewHolder(ViewGroup parent) {
             this(LayoutInflater.from(parent.getContext())
-                    .inflate(Resources2.LayoutRes.item_expert_recommend_tag_fortuneteller, parent, false));
+                    .inflate(R.layout.item_expert_recommend_tag_fortuneteller, parent, false));
         }
 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tag = itemView.findViewById(Resources2.IdRes.tag);
-            layout = itemView.findViewById(Resources2.IdRes.layout);
+            tag = itemView.findViewById(R.id.tag);
+            layout = itemView.findViewById(R.id.layout);
         }
 
         void bind() {
@@ -82,24 +82,24 @@ public class HomeRecommendTagFortunetellerAdapter extends BaseRecyclerAdapter<Ta
                 // Inflated without a parent, so the layout params set on the next line are the
                 // ones used.
                 View childView = LayoutInflater.from(itemView.getContext())
-                        .inflate(Resources2.LayoutRes.item_expert_recommend_tag_fortuneteller_child, null, false);
+                        .inflate(R.layout.item_expert_recommend_tag_fortuneteller_child, null, false);
 
                 childView.setLayoutParams(params);
-                ImageView headPortrait = childView.findViewById(Resources2.IdRes.head_portrait);
+                ImageView headPortrait = childView.findViewById(R.id.head_portrait);
                 ImageLoader.loadWithPlaceholder(headPortrait.getContext(), headPortrait, masterBean.headimage
-                        , Resources2.DrawableRes.head_portrait_replace);
-                TextView masterName = childView.findViewById(Resources2.IdRes.master_name);
+                        , R.mipmap.head_portrait_replace);
+                TextView masterName = childView.findViewById(R.id.master_name);
                 masterName.setText(masterBean.nickname);
-                LabelLayout labelGoodAt = childView.findViewById(Resources2.IdRes.layout_good_at);
+                LabelLayout labelGoodAt = childView.findViewById(R.id.layout_good_at);
                 // Splits into at most 3 parts, and the last part keeps any remaining commas:
                 // "a,b,c,d" gives "a", "b", "c,d".
                 labelGoodAt.setText(masterBean.designation.split(",", 3));
-                labelGoodAt.setItemBackground(Resources2.DrawableRes.shape_expert_good_at_bg);
+                labelGoodAt.setItemBackground(R.drawable.shape_expert_good_at_bg);
                 labelGoodAt.setItemTextColor(0xff666666);
 
                 // Only the last child hides its dash line. INVISIBLE keeps its space in the
                 // layout.
-                childView.findViewById(Resources2.IdRes.dash_line).setVisibility(
+                childView.findViewById(R.id.dash_line).setVisibility(
                         (i == masters.size() - 1) ? View.INVISIBLE : View.VISIBLE);
 
                 // Copied to a final local for the listener. The row position is read at click

@@ -33,7 +33,7 @@ import com.common.utils.ToastUtils;
 import com.core.bean.BannerBean;
 import com.core.bean.CheckUserInfo;
 import com.core.bean.DestinyAnalysisBean;
-import com.nc.home.Resources2;
+import com.nc.home.R;
 import com.nc.home.adapter.DestinyAnalysisAdapter;
 import com.nc.home.adapter.DestinyEightTrayAdapter;
 
@@ -79,14 +79,14 @@ public class DestinyAnalysisFragment extends BaseHomeChildFragment implements Ho
         if (!isHidden()) {
             ZhugeUtils.trackPage(0);
         }
-        return inflater.inflate(Resources2.LayoutRes.frag_destiny, container, false);
+        return inflater.inflate(R.layout.frag_destiny, container, false);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout = (MyRefreshLayout) view.findViewById(Resources2.IdRes.refresh_layout);
-        recyclerView = (RecyclerView) view.findViewById(Resources2.IdRes.recyclerview);
+        refreshLayout = (MyRefreshLayout) view.findViewById(R.id.refresh_layout);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         setupRefreshLayout();
         setupAdapter();
         // restore the refresh state after the view is recreated
@@ -364,7 +364,7 @@ public class DestinyAnalysisFragment extends BaseHomeChildFragment implements Ho
 
     private void createEightTrayView(DestinyAnalysisBean.DataBean result) {
         // Inflated with no parent and never attached; it exists only to be passed to createImage.
-        eightTrayView = getLayoutInflater().inflate(Resources2.LayoutRes.save_destiny_eight_tray_layout, null);
+        eightTrayView = getLayoutInflater().inflate(R.layout.save_destiny_eight_tray_layout, null);
         bindViews(eightTrayView);
         bindEightTray(result);
     }
@@ -405,7 +405,7 @@ public class DestinyAnalysisFragment extends BaseHomeChildFragment implements Ho
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
-                headPortrait.setImageResource(Resources2.DrawableRes.default_my_order_head_portrait);
+                headPortrait.setImageResource(R.mipmap.default_my_order_head_portrait);
                 ((HomePresenter) getPresenter()).createImage(eightTrayView);
             }
         });
@@ -450,16 +450,16 @@ public class DestinyAnalysisFragment extends BaseHomeChildFragment implements Ho
     }
 
     private void bindViews(View v) {
-        headPortrait = (ImageView) v.findViewById(Resources2.IdRes.head_portrait);
-        nameText = (TextView) v.findViewById(Resources2.IdRes.name);
-        birthInfoText = (TextView) v.findViewById(Resources2.IdRes.birth_info);
-        lifeMadeText = (TextView) v.findViewById(Resources2.IdRes.life_made);
-        yearText = (TextView) v.findViewById(Resources2.IdRes.year_column);
-        monthText = (TextView) v.findViewById(Resources2.IdRes.month_column);
-        dayText = (TextView) v.findViewById(Resources2.IdRes.day_column);
-        hourText = (TextView) v.findViewById(Resources2.IdRes.hour_column);
-        eightTrayRecyclerView = (RecyclerView) v.findViewById(Resources2.IdRes.recycler_view);
-        moreHintText = (TextView) v.findViewById(Resources2.IdRes.text1);
+        headPortrait = (ImageView) v.findViewById(R.id.head_portrait);
+        nameText = (TextView) v.findViewById(R.id.name);
+        birthInfoText = (TextView) v.findViewById(R.id.birth_info);
+        lifeMadeText = (TextView) v.findViewById(R.id.life_made);
+        yearText = (TextView) v.findViewById(R.id.year_column);
+        monthText = (TextView) v.findViewById(R.id.month_column);
+        dayText = (TextView) v.findViewById(R.id.day_column);
+        hourText = (TextView) v.findViewById(R.id.hour_column);
+        eightTrayRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        moreHintText = (TextView) v.findViewById(R.id.text1);
     }
 
     /**

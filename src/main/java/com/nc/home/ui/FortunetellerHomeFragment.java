@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.core.bean.CheckUserInfo;
 import com.core.bean.NewOrderBean;
 import com.nc.home.R;
-import com.nc.home.Resources2;
 
 import app.share.ShareEvents;
 
@@ -21,10 +20,10 @@ public class FortunetellerHomeFragment extends BaseHomeFragment<FortunetellerHom
     final static int TAB_MINE = 3;
 
     final static TabItem[] TAB_ITEMS = new TabItem[]{
-            new TabItem(TAB_SQUARE, "广场", Resources2.DrawableRes.selector_home_tab_test),
-            new TabItem(TAB_CHAT, "咨询", Resources2.DrawableRes.selector_home_tab_luck),
-            new TabItem(TAB_EXPERT, "专家", Resources2.DrawableRes.selector_home_tab_expert),
-            new TabItem(TAB_MINE, "我的", Resources2.DrawableRes.selector_home_tab_mine)
+            new TabItem(TAB_SQUARE, "广场", R.drawable.selector_home_tab_test),
+            new TabItem(TAB_CHAT, "咨询", R.drawable.selector_home_tab_luck),
+            new TabItem(TAB_EXPERT, "专家", R.drawable.selector_home_tab_expert),
+            new TabItem(TAB_MINE, "我的", R.drawable.selector_home_tab_mine)
     };
     final static int[] PRELOAD_TABS = new int[]{TAB_MINE};
     int unreadCount;

@@ -15,8 +15,8 @@ import com.common.AppRouter;
 import com.common.utils.ImageLoader;
 import com.core.bean.BannerBean;
 import com.core.bean.CheckUserInfo;
-import com.nc.home.Resources2;
 import app.share.ShareEvents;
+import com.nc.home.R;
 
 public class HomeFragment extends BaseHomeFragment<HomePresenter> implements BaseHomePresenter.UserInfoListener {
     final static int TAB_EXPERT = 0;
@@ -25,10 +25,10 @@ public class HomeFragment extends BaseHomeFragment<HomePresenter> implements Bas
     final static int TAB_MINE = 3;
 
     final static TabItem[] TAB_ITEMS = new TabItem[]{
-            new TabItem(TAB_EXPERT, "专家", Resources2.DrawableRes.selector_home_tab_expert),
-            new TabItem(TAB_DESTINY, "解命", Resources2.DrawableRes.selector_home_tab_test),
-            new TabItem(TAB_LUCK, "运势", Resources2.DrawableRes.selector_home_tab_luck),
-            new TabItem(TAB_MINE, "我的", Resources2.DrawableRes.selector_home_tab_mine)
+            new TabItem(TAB_EXPERT, "专家", R.drawable.selector_home_tab_expert),
+            new TabItem(TAB_DESTINY, "解命", R.drawable.selector_home_tab_test),
+            new TabItem(TAB_LUCK, "运势", R.drawable.selector_home_tab_luck),
+            new TabItem(TAB_MINE, "我的", R.drawable.selector_home_tab_mine)
     };
     final static int TAB_LUCK_ALT = 2;
     final static int[] PRELOAD_TABS = new int[]{TAB_MINE};
@@ -224,13 +224,13 @@ public class HomeFragment extends BaseHomeFragment<HomePresenter> implements Bas
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int width = (int) (340 * getResources().getDisplayMetrics().density);
 
-        View view = getLayoutInflater().inflate(Resources2.LayoutRes.dlg_new_user_first_launch, null);
+        View view = getLayoutInflater().inflate(R.layout.dlg_new_user_first_launch, null);
         dialog.setContentView(view);
 
-        ImageView imageView = (ImageView) view.findViewById(Resources2.IdRes.image);
+        ImageView imageView = (ImageView) view.findViewById(R.id.image);
         ImageLoader.load(getContext(), data.image, 0, imageView);
 
-        view.findViewById(Resources2.IdRes.confirm).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareEvents.recordEvent(getContext(), "guide_first_lunch_popup_free_analysis");
@@ -241,7 +241,7 @@ public class HomeFragment extends BaseHomeFragment<HomePresenter> implements Bas
                 onBannerClick(data);
             }
         });
-        view.findViewById(Resources2.IdRes.close).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -13,7 +13,7 @@ import com.common.app.AppConfig;
 import com.common.app.UserInfoRegister;
 import com.core.bean.AppVersion;
 import com.core.bean.CheckUserInfo;
-import com.nc.home.Resources2;
+import com.nc.home.R;
 import com.nc.home.utils.NetworkUtils;
 
 import app.api.ApiClient;
@@ -147,7 +147,7 @@ public class LoadingFragment extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(Resources2.LayoutRes.frag_loading, container, false);
+        return inflater.inflate(R.layout.frag_loading, container, false);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class LoadingFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        timerText = (TextView) view.findViewById(Resources2.IdRes.timer);
+        timerText = (TextView) view.findViewById(R.id.timer);
     }
 
     private static final long SPLASH_DELAY_MS = 2 * 1000;

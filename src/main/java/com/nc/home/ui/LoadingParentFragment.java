@@ -14,7 +14,7 @@ import com.common.utils.ListUtils;
 import com.core.bean.AppVersion;
 import com.core.bean.BannerBean;
 import com.core.bean.CheckUserInfo;
-import com.nc.home.Resources2;
+import com.nc.home.R;
 import com.nc.home.utils.GuidePrefs;
 import com.nc.home.utils.NetworkUtils;
 
@@ -76,7 +76,7 @@ public class LoadingParentFragment extends BaseHomeChildFragment {
         if (GuidePrefs.isNavigationShown(getContext())) {
             notifyListener();
         } else {
-            FragmentUtils.replaceFragment(getChildFragmentManager(), SplashFragment.class, Resources2.IdRes.container);
+            FragmentUtils.replaceFragment(getChildFragmentManager(), SplashFragment.class, R.id.container);
         }
     }
 
@@ -135,7 +135,7 @@ public class LoadingParentFragment extends BaseHomeChildFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(Resources2.LayoutRes.frag_loading_parent, container, false);
+        return inflater.inflate(R.layout.frag_loading_parent, container, false);
     }
 
     @Override
@@ -165,8 +165,8 @@ public class LoadingParentFragment extends BaseHomeChildFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         stateListener.onStateChanged(0);
-        if (getChildFragmentManager().findFragmentById(Resources2.IdRes.container) == null) {
-            FragmentUtils.addFragment(getChildFragmentManager(), LoadingFragment.class, Resources2.IdRes.container);
+        if (getChildFragmentManager().findFragmentById(R.id.container) == null) {
+            FragmentUtils.addFragment(getChildFragmentManager(), LoadingFragment.class, R.id.container);
         }
     }
 

@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.core.bean.CheckUserInfo;
 import com.core.bean.LoginResultBean;
 import com.core.bean.QuickCalculateBean;
-import com.nc.home.Resources2;
+import com.nc.home.R;
 import com.nc.home.adapter.LuckAdapter;
 
 import java.util.List;
@@ -77,9 +77,9 @@ public class LuckFragment extends BaseHomeChildFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (!isHidden()) statusBarHelper.setStatusBarColor(ContextCompat.getColor(getContext(), Resources2.ColorRes.colorPrimaryDark));
+        if (!isHidden()) statusBarHelper.setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
 
-        return inflater.inflate(Resources2.LayoutRes.frag_luck, container, false);
+        return inflater.inflate(R.layout.frag_luck, container, false);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class LuckFragment extends BaseHomeChildFragment
     public void onHiddenChanged(boolean hidden) {
         // onHiddenChanged reapplies the status bar colour when this child is shown again, since it
         // was only set in onCreateView if visible.
-        if (!hidden) statusBarHelper.setStatusBarColor(ContextCompat.getColor(getContext(), Resources2.ColorRes.colorPrimaryDark));
+        if (!hidden) statusBarHelper.setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
     }
 
     @Override
@@ -114,11 +114,11 @@ public class LuckFragment extends BaseHomeChildFragment
 
         initToolbar(view);
 
-        MyRefreshLayout refreshLayout = this.refreshLayout = (MyRefreshLayout) view.findViewById(Resources2.IdRes.refresh_layout);
+        MyRefreshLayout refreshLayout = this.refreshLayout = (MyRefreshLayout) view.findViewById(R.id.refresh_layout);
 
         refreshLayout.setLoadEnabled(false);
 
-        RecyclerView recyclerView = this.recyclerView = (RecyclerView) view.findViewById(Resources2.IdRes.recyclerview);
+        RecyclerView recyclerView = this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         LuckAdapter adapter = new LuckAdapter(new LuckAdapter.ClickListener() {
             @Override
             public void onScoreAction(boolean isLogin, boolean hasBirthday) {
@@ -236,7 +236,7 @@ public class LuckFragment extends BaseHomeChildFragment
     }
 
     void initToolbar(View view) {
-        toolbar = (Toolbar) view.findViewById(Resources2.IdRes.toolbar);
+        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
     }
 
     @Override

@@ -18,8 +18,8 @@ import com.core.bean.BannerBean;
 import com.core.bean.CheckUserInfo;
 import com.core.bean.MoneyBean;
 import com.core.bean.PrivateChatCountsBean;
-import com.nc.home.Resources2;
 
+import com.nc.home.R;
 import java.util.List;
 
 public class MineFortunetellerFragment extends BaseMineChildFragment implements FortunetellerHomeView {
@@ -43,7 +43,7 @@ public class MineFortunetellerFragment extends BaseMineChildFragment implements 
     void styleOrderTab(TextView view) {
         view.setText("待接单");
 
-        Drawable drawable = ContextCompat.getDrawable(getContext(), Resources2.DrawableRes.mine_wait_receive_order);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.mine_wait_receive_order);
         // setCompoundDrawables draws nothing without bounds, so they are set from the drawable's
         // minimum size.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -81,7 +81,7 @@ public class MineFortunetellerFragment extends BaseMineChildFragment implements 
         // and show completed.
         waitPayView.setVisibility(consultType == 0 ? View.VISIBLE : View.GONE);
         waitEvaluateView.setText(consultType == 0 ? "待评价" : "已完成");
-        Drawable drawable = ContextCompat.getDrawable(getContext(), consultType == 0 ? Resources2.DrawableRes.mine_wait_evaluate : Resources2.DrawableRes.mine_order_complete);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), consultType == 0 ? R.drawable.mine_wait_evaluate : R.drawable.mine_order_complete);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 
         waitEvaluateView.setCompoundDrawables(null, drawable, null, null);
@@ -100,7 +100,7 @@ public class MineFortunetellerFragment extends BaseMineChildFragment implements 
     }
 
     static int getDefaultAvatar(boolean male) {
-        return male ? Resources2.DrawableRes.default_mine_male : Resources2.DrawableRes.default_mine_female;
+        return male ? R.drawable.default_mine_male : R.drawable.default_mine_female;
     }
 
     @Override
@@ -109,11 +109,11 @@ public class MineFortunetellerFragment extends BaseMineChildFragment implements 
     }
 
     void initToolbar(View view) {
-        monthIncomeView = (TextView) view.findViewById(Resources2.IdRes.month_income);
-        accumulatedIncomeView = (TextView) view.findViewById(Resources2.IdRes.accumulated_income);
-        withdrawalIncomeView = (TextView) view.findViewById(Resources2.IdRes.withdrawal_income);
-        withdrawView = view.findViewById(Resources2.IdRes.withdraw);
-        syncIncomeView = view.findViewById(Resources2.IdRes.sync_income);
+        monthIncomeView = (TextView) view.findViewById(R.id.month_income);
+        accumulatedIncomeView = (TextView) view.findViewById(R.id.accumulated_income);
+        withdrawalIncomeView = (TextView) view.findViewById(R.id.withdrawal_income);
+        withdrawView = view.findViewById(R.id.withdraw);
+        syncIncomeView = view.findViewById(R.id.sync_income);
 
         withdrawView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class MineFortunetellerFragment extends BaseMineChildFragment implements 
             }
         });
 
-        view.findViewById(Resources2.IdRes.account_record_area).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.account_record_area).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppRouter.openMoneyRecords(getActivity());
@@ -161,7 +161,7 @@ public class MineFortunetellerFragment extends BaseMineChildFragment implements 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        return inflater.inflate(Resources2.LayoutRes.frag_mine_fortuneteller, container, false);
+        return inflater.inflate(R.layout.frag_mine_fortuneteller, container, false);
     }
 
     @Override

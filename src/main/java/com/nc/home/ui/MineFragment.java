@@ -24,7 +24,7 @@ import com.core.bean.CheckUserInfo;
 import com.core.bean.FollowCountBean;
 import com.core.bean.HomeFortuneBean;
 import com.core.bean.PrivateChatCountsBean;
-import com.nc.home.Resources2;
+import com.nc.home.R;
 import com.nc.home.adapter.MineDoingAdapter;
 
 import java.util.List;
@@ -35,7 +35,7 @@ import tzy.base.BaseRecyclerAdapter;
 public class MineFragment extends BaseMineChildFragment implements HomeView2 {
     private static final String dateFormat = "yyyy年MM月dd日 HH时";
     private static int getSexIcon(boolean male) {
-        return male ? Resources2.DrawableRes.mine_sex_male : Resources2.DrawableRes.mine_sex_famale;
+        return male ? R.drawable.mine_sex_male : R.drawable.mine_sex_famale;
     }
     ImageView sexView;
     TextView attributeView;
@@ -55,7 +55,7 @@ public class MineFragment extends BaseMineChildFragment implements HomeView2 {
 
     private void initConsultList(View view) {
         RecyclerView consultListView = this.consultListView =
-                (RecyclerView) view.findViewById(Resources2.IdRes.consult_list);
+                (RecyclerView) view.findViewById(R.id.consult_list);
 
         consultListView.setNestedScrollingEnabled(false);
 
@@ -74,15 +74,15 @@ public class MineFragment extends BaseMineChildFragment implements HomeView2 {
         consultListView.setAdapter(adapter);
         DividerItemDecoration itemDecoration =
                 new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-        itemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), Resources2.DrawableRes.divider_mine_doing));
+        itemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_mine_doing));
         consultListView.addItemDecoration(itemDecoration);
-        consultListGroupView = view.findViewById(Resources2.IdRes.mine_consult_list_group);
+        consultListGroupView = view.findViewById(R.id.mine_consult_list_group);
     }
 
     @Override
     void styleOrderTab(TextView view) {
         view.setText("待付款");
-        Drawable drawable = ContextCompat.getDrawable(getContext(), Resources2.DrawableRes.mine_wait_pay);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.mine_wait_pay);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 
         view.setCompoundDrawables(null, drawable, null, null);
@@ -108,7 +108,7 @@ public class MineFragment extends BaseMineChildFragment implements HomeView2 {
         // Consult type 0 and other types use different labels for the same two tabs.
         waitPayView.setText(consultType == 0 ? "待付款" : "待支付");
         waitEvaluateView.setText(consultType == 0 ? "待评价" : "已完成");
-        Drawable drawable = ContextCompat.getDrawable(getContext(), consultType == 0 ? Resources2.DrawableRes.mine_wait_evaluate : Resources2.DrawableRes.mine_order_complete);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), consultType == 0 ? R.drawable.mine_wait_evaluate : R.drawable.mine_order_complete);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 
         waitEvaluateView.setCompoundDrawables(null, drawable, null, null);
@@ -117,9 +117,9 @@ public class MineFragment extends BaseMineChildFragment implements HomeView2 {
     }
 
     void initToolbar(View view) {
-        scoreView = (TextView) view.findViewById(Resources2.IdRes.score);
-        couponView = (TextView) view.findViewById(Resources2.IdRes.coupon);
-        concernView = (TextView) view.findViewById(Resources2.IdRes.concern);
+        scoreView = (TextView) view.findViewById(R.id.score);
+        couponView = (TextView) view.findViewById(R.id.coupon);
+        concernView = (TextView) view.findViewById(R.id.concern);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class MineFragment extends BaseMineChildFragment implements HomeView2 {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        return inflater.inflate(Resources2.LayoutRes.frag_mine, container, false);
+        return inflater.inflate(R.layout.frag_mine, container, false);
     }
 
     @Override
@@ -159,24 +159,24 @@ public class MineFragment extends BaseMineChildFragment implements HomeView2 {
     protected void initUserViews(View view) {
         super.initUserViews(view);
 
-        sexView = (ImageView) view.findViewById(Resources2.IdRes.sex);
-        attributeView = (TextView) view.findViewById(Resources2.IdRes.attribute);
-        ageView = (TextView) view.findViewById(Resources2.IdRes.age);
-        birthdayView = (TextView) view.findViewById(Resources2.IdRes.birthday);
+        sexView = (ImageView) view.findViewById(R.id.sex);
+        attributeView = (TextView) view.findViewById(R.id.attribute);
+        ageView = (TextView) view.findViewById(R.id.age);
+        birthdayView = (TextView) view.findViewById(R.id.birthday);
     }
 
     @Override
     void initOrderViews(View view) {
         super.initOrderViews(view);
 
-        view.findViewById(Resources2.IdRes.coupon_area).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.coupon_area).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShareEvents.recordEvent(getContext(), "mine_coupon");
                 AppRouter.openCoupons(getContext());
             }
         });
-        view.findViewById(Resources2.IdRes.concern_area).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.concern_area).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShareEvents.recordEvent(getContext(), "mine_concern");

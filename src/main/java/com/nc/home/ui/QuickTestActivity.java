@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.common.BaseActivity;
 import com.common.utils.FragmentUtils;
-import com.nc.home.Resources2;
+import com.nc.home.R;
 
 @Route(path = "/home/aty/quickTest")
 public class QuickTestActivity extends BaseActivity {
@@ -27,11 +27,11 @@ public class QuickTestActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstance) {
         super.onCreate(savedInstance);
 
-        setContentView(Resources2.LayoutRes.activity_quick_test);
+        setContentView(R.layout.activity_quick_test);
 
         setupActionBar();
 
-        FragmentUtils.showFragment(getSupportFragmentManager(), QuickTestFragment.class, Resources2.IdRes.container);
+        FragmentUtils.showFragment(getSupportFragmentManager(), QuickTestFragment.class, R.id.container);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.common.AppRouter;
 import com.common.BaseBeanObserver;
 import com.core.bean.CheckUserInfo;
 import com.core.bean.QuickCalculateBean;
-import com.nc.home.Resources2;
+import com.nc.home.R;
 import com.nc.home.adapter.QuickTestItemAdapter;
 
 import java.util.Collections;
@@ -106,7 +106,7 @@ public class QuickTestChildFragment extends BaseDelayViewFragment<QuickCalculate
         // Vertical divider with a custom drawable. The cast is needed because the variable is
         // declared as a plain ItemDecoration.
         RecyclerView.ItemDecoration decoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-        Drawable drawable = ContextCompat.getDrawable(getContext(), Resources2.DrawableRes.divider_quick_test);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.divider_quick_test);
         ((DividerItemDecoration)decoration).setDrawable(drawable);
         recyclerView.addItemDecoration(decoration);
 

@@ -17,8 +17,8 @@ import com.common.ToastErrorObserver;
 import com.common.widget.SimpleDividerItemDecoration;
 import com.core.bean.QTQuestionListBean;
 import com.core.bean.QTTypeListBean;
-import com.nc.home.Resources2;
 import com.core.bean.TestBean;
+import com.nc.home.R;
 import com.nc.home.adapter.QuickTestAdapter;
 
 import io.reactivex.Observable;
@@ -49,7 +49,7 @@ public class QuickTestFragment extends BaseRefreshListFragment<QTQuestionListBea
 
     @Override
     protected int getLayoutId() {
-        return Resources2.LayoutRes.frag_quick_test;
+        return R.layout.frag_quick_test;
     }
 
     @Override
@@ -211,12 +211,12 @@ public class QuickTestFragment extends BaseRefreshListFragment<QTQuestionListBea
     }
 
     private void initToolbar(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(Resources2.IdRes.toolbar);
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
         ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator(Resources2.DrawableRes.title_back_light);
+            actionBar.setHomeAsUpIndicator(R.drawable.title_back_light);
             actionBar.setDisplayShowHomeEnabled(true);
         }
     }

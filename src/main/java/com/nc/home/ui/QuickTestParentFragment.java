@@ -7,8 +7,8 @@ import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import com.nc.home.R;
 
-import com.nc.home.Resources2;
 
 /**
  * Host fragment whose only content is a QuickTestFragment, added into the container view.
@@ -32,9 +32,9 @@ public class QuickTestParentFragment extends BaseHomeChildFragment {
         if (!isHidden()) {
             // The status bar colour is set only when the fragment is visible at creation.
             // onHiddenChanged sets it again each time the fragment is shown.
-            statusBarHelper.setStatusBarColor(ContextCompat.getColor(getContext(), Resources2.ColorRes.colorPrimaryDark));
+            statusBarHelper.setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
         }
-        return inflater.inflate(Resources2.LayoutRes.frag_quick_test_parent, container, false);
+        return inflater.inflate(R.layout.frag_quick_test_parent, container, false);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class QuickTestParentFragment extends BaseHomeChildFragment {
 
         // 更新状态栏背景色
         if (!hidden) {
-            statusBarHelper.setStatusBarColor(ContextCompat.getColor(getContext(), Resources2.ColorRes.colorPrimaryDark));
+            statusBarHelper.setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
         }
     }
 
@@ -54,7 +54,7 @@ public class QuickTestParentFragment extends BaseHomeChildFragment {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // A new QuickTestFragment, tagged with its simple class name, is added when
             // the child manager does not already hold one.
-            transaction.add(Resources2.IdRes.container, new QuickTestFragment(), QuickTestFragment.class.getSimpleName());
+            transaction.add(R.id.container, new QuickTestFragment(), QuickTestFragment.class.getSimpleName());
             transaction.commit();
         }
 

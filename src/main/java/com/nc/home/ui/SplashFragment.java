@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.common.BaseFragment;
-import com.nc.home.Resources2;
 
+import com.nc.home.R;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class SplashFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(Resources2.LayoutRes.frag_splash, container, false);
+        return inflater.inflate(R.layout.frag_splash, container, false);
     }
 
     @Override
@@ -53,12 +53,12 @@ public class SplashFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        pager = (ViewPager) view.findViewById(Resources2.IdRes.viewpager);
+        pager = (ViewPager) view.findViewById(R.id.viewpager);
         // List order is page order. The last entry is the page whose tap ends the guide.
         List<Integer> testRes = new ArrayList<>();
-        testRes.add(Resources2.MipmapRes.app_navigation0);
-        testRes.add(Resources2.MipmapRes.app_navigation1);
-        testRes.add(Resources2.MipmapRes.app_navigation2);
+        testRes.add(R.mipmap.app_navigation0);
+        testRes.add(R.mipmap.app_navigation1);
+        testRes.add(R.mipmap.app_navigation2);
         pager.setAdapter(new SplashPagerAdapter(this, getContext(), (testRes)));
     }
 }

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import com.common.AppRouter;
 import com.core.bean.MasterAssignedOrderBean;
 import com.core.bean.MasterOrderListBean;
-import com.nc.home.Resources2;
+import com.nc.home.R;
 import com.nc.home.adapter.SquareAdapter;
 
 import java.util.List;
@@ -113,9 +113,9 @@ public class SquareFragment extends BaseHomeChildFragment implements AssignedOrd
                              @Nullable Bundle savedInstanceState) {
         // 更新状态栏背景色
         if (!isHidden()) {
-            statusBarHelper.setStatusBarColor(ContextCompat.getColor(getContext(), Resources2.ColorRes.colorPrimaryDark));
+            statusBarHelper.setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
         }
-        return inflater.inflate(Resources2.LayoutRes.frag_home_square, container, false);
+        return inflater.inflate(R.layout.frag_home_square, container, false);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class SquareFragment extends BaseHomeChildFragment implements AssignedOrd
 
         // 更新状态栏背景色
         if (!hidden) {
-            statusBarHelper.setStatusBarColor(ContextCompat.getColor(getContext(), Resources2.ColorRes.colorPrimaryDark));
+            statusBarHelper.setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
         }
     }
 
@@ -154,13 +154,13 @@ public class SquareFragment extends BaseHomeChildFragment implements AssignedOrd
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initToolbar(view);
-        refreshLayout = (MyRefreshLayout)view.findViewById(Resources2.IdRes.refresh_layout);
+        refreshLayout = (MyRefreshLayout)view.findViewById(R.id.refresh_layout);
         refreshLayout.setLoadEnabled(false);
 
-        recyclerView = (RecyclerView)view.findViewById(Resources2.IdRes.recyclerview);
+        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerview);
 
         RecyclerView.ItemDecoration decoration = new SquareAdapter.SquareDivider(getContext(),
-                ContextCompat.getColor(getContext(), Resources2.ColorRes.activity_background), 1);
+                ContextCompat.getColor(getContext(), R.color.activity_background), 1);
         recyclerView.addItemDecoration(decoration);
 
         final FortunetellerHomePresenter presenter = (FortunetellerHomePresenter)getPresenter();
@@ -218,16 +218,16 @@ public class SquareFragment extends BaseHomeChildFragment implements AssignedOrd
         final Dialog finalDialog = dialog;
         final Dialog dialog1 = dialog;
         final MasterOrderListBean.DataBean book = orderBean;
-        View view = getLayoutInflater().inflate(Resources2.LayoutRes.dlg_home_square_scramble_order, null);
+        View view = getLayoutInflater().inflate(R.layout.dlg_home_square_scramble_order, null);
         dialog.setContentView(view);
-        view.findViewById(Resources2.IdRes.cancel)
+        view.findViewById(R.id.cancel)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         finalDialog.dismiss();
                     }
                 });
-        view.findViewById(Resources2.IdRes.submit)
+        view.findViewById(R.id.submit)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -272,7 +272,7 @@ public class SquareFragment extends BaseHomeChildFragment implements AssignedOrd
     }
 
     void initToolbar(View view) {
-        toolbar = (Toolbar)view.findViewById(Resources2.IdRes.toolbar);
+        toolbar = (Toolbar)view.findViewById(R.id.toolbar);
     }
 
     @Override

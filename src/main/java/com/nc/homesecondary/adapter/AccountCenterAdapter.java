@@ -23,8 +23,8 @@ import com.common.utils.DensityUtils;
 import com.common.widget.GridSpacingItemDecoration;
 import com.core.bean.AccountBalanceBean;
 import com.core.bean.PayWayListBean;
-import com.nc.homesecondary.AppResources;
 
+import com.nc.homesecondary.R;
 import java.util.List;
 
 import sectioned.data.SectionDataStore;
@@ -133,8 +133,8 @@ public class AccountCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public BalanceViewHolder(View itemView) {
             super(itemView);
-            balanceText = itemView.findViewById(AppResources.Id.balance);
-            refreshButton = itemView.findViewById(AppResources.Id.account_refresh);
+            balanceText = itemView.findViewById(R.id.balance);
+            refreshButton = itemView.findViewById(R.id.account_refresh);
             refreshButton.setOnClickListener(this);
         }
 
@@ -147,7 +147,7 @@ public class AccountCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == AppResources.Id.account_refresh) {
+            if (v.getId() == R.id.account_refresh) {
                 OnRefreshListener l = listener;
                 // The listener may be null. The refresh click is then ignored.
                 if (l != null)
@@ -156,7 +156,7 @@ public class AccountCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         public BalanceViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.include_account_balance, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.include_account_balance, parent, false));
         }
     }
 
@@ -176,8 +176,8 @@ public class AccountCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ChargeViewHolder(View itemView) {
             super(itemView);
-            amountEdit = itemView.findViewById(AppResources.Id.charge_edit);
-            optionList = itemView.findViewById(AppResources.Id.charge_option);
+            amountEdit = itemView.findViewById(R.id.charge_edit);
+            optionList = itemView.findViewById(R.id.charge_option);
             optionList.setLayoutManager(new GridLayoutManager(itemView.getContext(), 3, GridLayoutManager.VERTICAL, false));
             optionList.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtils.dpToPx(itemView.getContext(), 11.0F), true));
             BaseRecyclerAdapter<ChargeMoneyOptionAdapter.ChargeOption, ChargeMoneyOptionAdapter.OptionViewHolder> adapter = new ChargeMoneyOptionAdapter();
@@ -227,7 +227,7 @@ public class AccountCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         public ChargeViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.include_account_charge, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.include_account_charge, parent, false));
         }
     }
 
@@ -241,9 +241,9 @@ public class AccountCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public PayTypeViewHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(AppResources.Id.item_pay_type_ic);
-            name = itemView.findViewById(AppResources.Id.item_pay_type_name);
-            checkBox = itemView.findViewById(AppResources.Id.item_pay_type_select);
+            icon = itemView.findViewById(R.id.item_pay_type_ic);
+            name = itemView.findViewById(R.id.item_pay_type_name);
+            checkBox = itemView.findViewById(R.id.item_pay_type_select);
             itemView.setOnClickListener(this);
         }
 
@@ -274,7 +274,7 @@ public class AccountCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         public PayTypeViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.item_pay_type, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pay_type, parent, false));
         }
     }
 
@@ -296,8 +296,8 @@ public class AccountCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public AccountCenterDivider(Context context) {
             this.context = context;
-            itemDivider = ContextCompat.getDrawable(context, AppResources.DrawableRes.divider_account_center0);
-            headerDivider = ContextCompat.getDrawable(context, AppResources.DrawableRes.divider_account_center1);
+            itemDivider = ContextCompat.getDrawable(context, R.drawable.divider_account_center0);
+            headerDivider = ContextCompat.getDrawable(context, R.drawable.divider_account_center1);
         }
 
         @Override

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.core.bean.AccountWaterBean;
-import com.nc.homesecondary.AppResources;
 
+import com.nc.homesecondary.R;
 import tzy.base.BasePageAdapter;
 
 public class AccountWaterAdapter extends BasePageAdapter<AccountWaterBean.DataBean, RecyclerView.ViewHolder> {
@@ -53,9 +53,9 @@ public class AccountWaterAdapter extends BasePageAdapter<AccountWaterBean.DataBe
 
         public MoneyInViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(AppResources.Id.title);
-            moneyView = itemView.findViewById(AppResources.Id.in_money);
-            timeView = itemView.findViewById(AppResources.Id.time);
+            titleView = itemView.findViewById(R.id.title);
+            moneyView = itemView.findViewById(R.id.in_money);
+            timeView = itemView.findViewById(R.id.time);
          }
 
         /**
@@ -70,7 +70,7 @@ public class AccountWaterAdapter extends BasePageAdapter<AccountWaterBean.DataBe
         }
 
         public MoneyInViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.item_account_water_in, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_account_water_in, parent, false));
         }
     }
 
@@ -83,10 +83,10 @@ public class AccountWaterAdapter extends BasePageAdapter<AccountWaterBean.DataBe
 
         public MoneyOutViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(AppResources.Id.title);
-            moneyView = itemView.findViewById(AppResources.Id.out_money);
-            orderNumberView = itemView.findViewById(AppResources.Id.order_number);
-            timeView = itemView.findViewById(AppResources.Id.time);
+            titleView = itemView.findViewById(R.id.title);
+            moneyView = itemView.findViewById(R.id.out_money);
+            orderNumberView = itemView.findViewById(R.id.order_number);
+            timeView = itemView.findViewById(R.id.time);
         }
 
         void bind(int position) {
@@ -99,7 +99,7 @@ public class AccountWaterAdapter extends BasePageAdapter<AccountWaterBean.DataBe
         }
 
         public MoneyOutViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.item_account_water_out, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_account_water_out, parent, false));
         }
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.nc.homesecondary.AppResources;
 
+import com.nc.homesecondary.R;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class ChargeMoneyOptionAdapter extends BaseRecyclerAdapter<ChargeMoneyOpt
 
         public OptionViewHolder(View itemView) {
             super(itemView);
-            label = itemView.findViewById(AppResources.Id.charge_money);
+            label = itemView.findViewById(R.id.charge_money);
             itemView.setOnClickListener(this);
         }
 
@@ -98,10 +98,10 @@ public class ChargeMoneyOptionAdapter extends BaseRecyclerAdapter<ChargeMoneyOpt
         void bind(ChargeOption item) {
             label.setText(item.label);
             if (selectedIds.contains(item.id)) {
-                label.setBackgroundResource(AppResources.DrawableRes.shape_charge_money_selected_bg);
+                label.setBackgroundResource(R.drawable.shape_charge_money_selected_bg);
                 label.setTextColor(0xffffffff);
             } else {
-                label.setBackgroundResource(AppResources.DrawableRes.shape_charge_money_unselect_bg);
+                label.setBackgroundResource(R.drawable.shape_charge_money_unselect_bg);
                 label.setTextColor(0xff666666);
             }
         }
@@ -133,7 +133,7 @@ public class ChargeMoneyOptionAdapter extends BaseRecyclerAdapter<ChargeMoneyOpt
         }
 
         public OptionViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.item_charge_option, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_charge_option, parent, false));
         }
     }
 }

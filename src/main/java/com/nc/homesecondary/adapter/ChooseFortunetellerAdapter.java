@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.common.utils.ImageLoader;
 import com.core.bean.QTMasterListBean;
 import com.core.bean.QTMasterSystem;
-import com.nc.homesecondary.AppResources;
 
+import com.nc.homesecondary.R;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -103,7 +103,7 @@ public class ChooseFortunetellerAdapter extends BasePageAdapter<QTMasterListBean
 
     @Override
     public MasterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MasterHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.item_choose_fortuneteller, parent, false));
+        return new MasterHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_choose_fortuneteller, parent, false));
     }
 
     @Override
@@ -127,17 +127,17 @@ public class ChooseFortunetellerAdapter extends BasePageAdapter<QTMasterListBean
 
         MasterHolder(View itemView) {
             super(itemView);
-            headPortrait = itemView.findViewById(AppResources.Id.head_portrait);
-            name = itemView.findViewById(AppResources.Id.name);
-            designation = itemView.findViewById(AppResources.Id.designation);
-            price = itemView.findViewById(AppResources.Id.price);
-            check = itemView.findViewById(AppResources.Id.check);
+            headPortrait = itemView.findViewById(R.id.head_portrait);
+            name = itemView.findViewById(R.id.name);
+            designation = itemView.findViewById(R.id.designation);
+            price = itemView.findViewById(R.id.price);
+            check = itemView.findViewById(R.id.check);
             itemView.setOnClickListener(this);
         }
 
         void bind(String key, String headImage, String masterName, String intro, String money) {
             this.key = key;
-            ImageLoader.loadAvatar(itemView.getContext(), headPortrait, headImage, AppResources.Drawable2.head_portrait_replace2);
+            ImageLoader.loadAvatar(itemView.getContext(), headPortrait, headImage, R.mipmap.head_portrait_replace2);
             name.setText(masterName);
             designation.setText(intro);
             price.setText(money + "元");

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.common.utils.ImageLoader;
 import com.core.bean.OrderList;
-import com.nc.homesecondary.AppResources;
 
+import com.nc.homesecondary.R;
 import tzy.base.BasePageAdapter;
 
 /**
@@ -34,7 +34,7 @@ public class MyOrderAdapter extends BasePageAdapter<OrderList.DataBean, MyOrderA
 
     @Override
     public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new OrderViewHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.item_my_order, parent, false));
+        return new OrderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_order, parent, false));
     }
 
     @Override
@@ -53,20 +53,20 @@ public class MyOrderAdapter extends BasePageAdapter<OrderList.DataBean, MyOrderA
 
         OrderViewHolder(View itemView) {
             super(itemView);
-            headPortrait = itemView.findViewById(AppResources.Id.head_portrait);
-            name = itemView.findViewById(AppResources.Id.name);
-            service = itemView.findViewById(AppResources.Id.service);
-            money = itemView.findViewById(AppResources.Id.money);
-            time = itemView.findViewById(AppResources.Id.time);
-            first = itemView.findViewById(AppResources.Id.first_button);
-            second = itemView.findViewById(AppResources.Id.second_button);
+            headPortrait = itemView.findViewById(R.id.head_portrait);
+            name = itemView.findViewById(R.id.name);
+            service = itemView.findViewById(R.id.service);
+            money = itemView.findViewById(R.id.money);
+            time = itemView.findViewById(R.id.time);
+            first = itemView.findViewById(R.id.first_button);
+            second = itemView.findViewById(R.id.second_button);
             first.setOnClickListener(this);
             second.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }
 
         void bind(OrderList.DataBean order) {
-            ImageLoader.loadAvatar(itemView.getContext(), headPortrait, order.masteravatar, AppResources.Drawable2.default_my_order_head_portrait);
+            ImageLoader.loadAvatar(itemView.getContext(), headPortrait, order.masteravatar, R.mipmap.default_my_order_head_portrait);
             name.setText(order.mastername);
             service.setText(order.typename);
             money.setText("¥" + order.actualmoney);

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.core.bean.QTOrderListBean;
-import com.nc.homesecondary.AppResources;
 
+import com.nc.homesecondary.R;
 import tzy.base.BasePageAdapter;
 
 /**
@@ -23,7 +23,7 @@ public class MyQuickTestAdapter extends BasePageAdapter<QTOrderListBean.DataBean
 
     @Override
     public OrderHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new OrderHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.item_my_quick_test, parent, false));
+        return new OrderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_quick_test, parent, false));
     }
 
     @Override
@@ -54,10 +54,10 @@ public class MyQuickTestAdapter extends BasePageAdapter<QTOrderListBean.DataBean
 
         OrderHolder(View itemView) {
             super(itemView);
-            question = itemView.findViewById(AppResources.Id.question);
-            time = itemView.findViewById(AppResources.Id.time);
-            money = itemView.findViewById(AppResources.Id.money);
-            status = itemView.findViewById(AppResources.Id.status);
+            question = itemView.findViewById(R.id.question);
+            time = itemView.findViewById(R.id.time);
+            money = itemView.findViewById(R.id.money);
+            status = itemView.findViewById(R.id.status);
             itemView.setOnClickListener(this);
         }
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.common.utils.ImageLoader;
 import com.common.utils.ListUtils;
 import com.core.bean.PayWayListBean;
-import com.nc.homesecondary.AppResources;
 
+import com.nc.homesecondary.R;
 import java.util.List;
 
 /**
@@ -44,7 +44,7 @@ public class PayTypeAdapter extends RecyclerView.Adapter<PayTypeAdapter.PayTypeV
 
     @Override
     public PayTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PayTypeViewHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.item_pay_type, parent, false));
+        return new PayTypeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pay_type, parent, false));
     }
 
     @Override
@@ -59,9 +59,9 @@ public class PayTypeAdapter extends RecyclerView.Adapter<PayTypeAdapter.PayTypeV
 
         PayTypeViewHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(AppResources.Id.item_pay_type_ic);
-            name = itemView.findViewById(AppResources.Id.item_pay_type_name);
-            checkBox = itemView.findViewById(AppResources.Id.item_pay_type_select);
+            icon = itemView.findViewById(R.id.item_pay_type_ic);
+            name = itemView.findViewById(R.id.item_pay_type_name);
+            checkBox = itemView.findViewById(R.id.item_pay_type_select);
             itemView.setOnClickListener(this);
         }
 

@@ -14,8 +14,8 @@ import com.core.bean.QTHotQuestionListBean;
 import com.core.bean.QTQuestionDetailBean;
 import com.core.bean.QTQuestionFeedbackListBean;
 import com.core.bean.QTTypeDetailBean;
-import com.nc.homesecondary.AppResources;
 
+import com.nc.homesecondary.R;
 import tzy.base.BasePageAdapter;
 
 /**
@@ -72,11 +72,11 @@ abstract class QuestionDetailAdapter<T> extends BasePageAdapter<T, RecyclerView.
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case TYPE_ITEM:
-                return new FeedbackHolder(inflater.inflate(AppResources.Layout.item_question_feedback, parent, false));
+                return new FeedbackHolder(inflater.inflate(R.layout.item_question_feedback, parent, false));
             case KEY_HOT:
-                return new HotHolder(inflater.inflate(AppResources.Layout.item_question_hot, parent, false));
+                return new HotHolder(inflater.inflate(R.layout.item_question_hot, parent, false));
             default:
-                return new RecyclerView.ViewHolder(inflater.inflate(AppResources.Layout.item_question_detail_text, parent, false)) {
+                return new RecyclerView.ViewHolder(inflater.inflate(R.layout.item_question_detail_text, parent, false)) {
                 };
         }
     }
@@ -117,14 +117,14 @@ abstract class QuestionDetailAdapter<T> extends BasePageAdapter<T, RecyclerView.
 
         HotHolder(View itemView) {
             super(itemView);
-            questions = itemView.findViewById(AppResources.Id.hot_questions);
+            questions = itemView.findViewById(R.id.hot_questions);
         }
 
         void bind(QTHotQuestionListBean hot) {
             questions.removeAllViews();
             for (int i = 0; i < hot.data.size(); i++) {
                 TextView title = (TextView) LayoutInflater.from(itemView.getContext())
-                        .inflate(AppResources.Layout.item_question_detail_text, questions, false);
+                        .inflate(R.layout.item_question_detail_text, questions, false);
                 title.setText(hot.data.get(i).title);
                 final int index = i;
                 title.setOnClickListener(new View.OnClickListener() {
@@ -146,10 +146,10 @@ abstract class QuestionDetailAdapter<T> extends BasePageAdapter<T, RecyclerView.
 
         FeedbackHolder(View itemView) {
             super(itemView);
-            headPortrait = itemView.findViewById(AppResources.Id.head_portrait);
-            name = itemView.findViewById(AppResources.Id.name);
-            question = itemView.findViewById(AppResources.Id.question);
-            content = itemView.findViewById(AppResources.Id.content);
+            headPortrait = itemView.findViewById(R.id.head_portrait);
+            name = itemView.findViewById(R.id.name);
+            question = itemView.findViewById(R.id.question);
+            content = itemView.findViewById(R.id.content);
             itemView.setOnClickListener(this);
         }
 
@@ -166,7 +166,7 @@ abstract class QuestionDetailAdapter<T> extends BasePageAdapter<T, RecyclerView.
                 headImage = bean.HEADIMAGE;
                 answer = bean.CONTENT;
             }
-            ImageLoader.loadAvatar(itemView.getContext(), headPortrait, headImage, AppResources.Drawable2.head_portrait_replace2);
+            ImageLoader.loadAvatar(itemView.getContext(), headPortrait, headImage, R.mipmap.head_portrait_replace2);
             name.setText(masterName);
             String q = questionOf(item);
             question.setText(q);

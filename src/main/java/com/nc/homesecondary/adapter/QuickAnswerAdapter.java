@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.common.utils.ImageLoader;
 import com.common.widget.LabelLayout;
 import com.core.bean.ServiceListBean;
-import com.nc.homesecondary.AppResources;
 
+import com.nc.homesecondary.R;
 import java.util.List;
 
 import tzy.base.BaseRecyclerAdapter;
@@ -198,7 +198,7 @@ public class QuickAnswerAdapter extends BaseRecyclerAdapter<QuickAnswerAdapter.Q
 
         MeViewHolder(ViewGroup parent) {
             this(LayoutInflater.from(parent.getContext())
-                    .inflate(AppResources.Layout.item_secondary_quick_answer_me, parent, false));
+                    .inflate(R.layout.item_secondary_quick_answer_me, parent, false));
 
         }
 
@@ -210,9 +210,9 @@ public class QuickAnswerAdapter extends BaseRecyclerAdapter<QuickAnswerAdapter.Q
 
         MeViewHolder(View itemView) {
             super(itemView);
-            avatar = itemView.findViewById(AppResources.Id.head_portrait);
-            message = itemView.findViewById(AppResources.Id.message);
-            time = itemView.findViewById(AppResources.Id.time);
+            avatar = itemView.findViewById(R.id.head_portrait);
+            message = itemView.findViewById(R.id.message);
+            time = itemView.findViewById(R.id.time);
         }
     }
 
@@ -227,7 +227,7 @@ public class QuickAnswerAdapter extends BaseRecyclerAdapter<QuickAnswerAdapter.Q
 
         OtherViewHolder(ViewGroup parent) {
             this(LayoutInflater.from(parent.getContext())
-                    .inflate(AppResources.Layout.item_secondary_quick_answer_other, parent, false));
+                    .inflate(R.layout.item_secondary_quick_answer_other, parent, false));
         }
 
         public void bind(QuickAnswerItem item) {
@@ -239,10 +239,10 @@ public class QuickAnswerAdapter extends BaseRecyclerAdapter<QuickAnswerAdapter.Q
 
         OtherViewHolder(View itemView) {
             super(itemView);
-            avatar = itemView.findViewById(AppResources.Id.head_portrait);
-            name = itemView.findViewById(AppResources.Id.name);
-            message = itemView.findViewById(AppResources.Id.message);
-            time = itemView.findViewById(AppResources.Id.time);
+            avatar = itemView.findViewById(R.id.head_portrait);
+            name = itemView.findViewById(R.id.name);
+            message = itemView.findViewById(R.id.message);
+            time = itemView.findViewById(R.id.time);
         }
     }
 
@@ -258,11 +258,11 @@ public class QuickAnswerAdapter extends BaseRecyclerAdapter<QuickAnswerAdapter.Q
 
         DetailViewHolder(ViewGroup parent) {
             this(LayoutInflater.from(parent.getContext()).inflate(
-                    AppResources.Layout.item_secondary_quick_answer_details, parent, false));
+                    R.layout.item_secondary_quick_answer_details, parent, false));
         }
 
         public void bind(ServiceListBean.DataBean bean) {
-            ImageLoader.loadImage(itemView.getContext(), avatar, bean.headImage, AppResources.Drawable2.head_portrait_replace2);
+            ImageLoader.loadImage(itemView.getContext(), avatar, bean.headImage, R.mipmap.head_portrait_replace2);
             name.setText(bean.masterName);
             // Tags arrive as one comma-separated string. A null tag passes null on to LabelLayout.
             labelLayout.setText(bean.tag == null ? null : bean.tag.split(","));
@@ -275,14 +275,14 @@ public class QuickAnswerAdapter extends BaseRecyclerAdapter<QuickAnswerAdapter.Q
         DetailViewHolder(View itemView) {
             super(itemView);
 
-            avatar = itemView.findViewById(AppResources.Id.imgHead);
-            name = itemView.findViewById(AppResources.Id.tvName);
-            answerCount = itemView.findViewById(AppResources.Id.tvAnswerNum);
-            focusCount = itemView.findViewById(AppResources.Id.tvFocusNum);
-            commentCount = itemView.findViewById(AppResources.Id.tvCommentsNum);
-            goodComment = itemView.findViewById(AppResources.Id.good_comment);
-            negativeComment = itemView.findViewById(AppResources.Id.negative_comment);
-            labelLayout = itemView.findViewById(AppResources.Id.labelLayout);
+            avatar = itemView.findViewById(R.id.imgHead);
+            name = itemView.findViewById(R.id.tvName);
+            answerCount = itemView.findViewById(R.id.tvAnswerNum);
+            focusCount = itemView.findViewById(R.id.tvFocusNum);
+            commentCount = itemView.findViewById(R.id.tvCommentsNum);
+            goodComment = itemView.findViewById(R.id.good_comment);
+            negativeComment = itemView.findViewById(R.id.negative_comment);
+            labelLayout = itemView.findViewById(R.id.labelLayout);
         }
 
         /**
@@ -303,12 +303,12 @@ public class QuickAnswerAdapter extends BaseRecyclerAdapter<QuickAnswerAdapter.Q
 
         PraiseViewHolder(ViewGroup parent) {
             this(LayoutInflater.from(parent.getContext()).
-                    inflate(AppResources.Layout.item_secondary_quick_answer_praise, parent, false));
+                    inflate(R.layout.item_secondary_quick_answer_praise, parent, false));
         }
 
         PraiseViewHolder(View itemView) {
             super(itemView);
-            goodComment = itemView.findViewById(AppResources.Id.good_comment);
+            goodComment = itemView.findViewById(R.id.good_comment);
             goodComment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -321,7 +321,7 @@ public class QuickAnswerAdapter extends BaseRecyclerAdapter<QuickAnswerAdapter.Q
                 }
             });
 
-            negativeComment = itemView.findViewById(AppResources.Id.negative_comment);
+            negativeComment = itemView.findViewById(R.id.negative_comment);
             negativeComment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

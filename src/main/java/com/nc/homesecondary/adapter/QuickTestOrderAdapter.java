@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.core.bean.TestBean;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 
 import tzy.base.BasePageAdapter;
 
@@ -29,8 +29,8 @@ public class QuickTestOrderAdapter extends BasePageAdapter<TestBean, QuickTestOr
     class TestOrderViewHolder extends RecyclerView.ViewHolder {
 
         TestOrderViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(AppResources
-                    .Layout.item_secondary_quick_test_order_info, parent, false));
+            this(LayoutInflater.from(parent.getContext()).inflate(R
+                    .layout.item_secondary_quick_test_order_info, parent, false));
         }
 
         public TestOrderViewHolder(View itemView) {

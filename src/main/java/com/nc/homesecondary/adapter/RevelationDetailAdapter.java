@@ -19,8 +19,8 @@ import com.common.utils.TimeUtils2;
 import com.common.widget.SimpleDividerItemDecoration;
 import com.core.bean.revelation.RevelationDetailBean;
 import com.core.bean.revelation.RevelationEvaluationListBean;
-import com.nc.homesecondary.AppResources;
 
+import com.nc.homesecondary.R;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -202,24 +202,24 @@ public class RevelationDetailAdapter
         TextView evaluation;
 
         public EvaluationViewHolder(ViewGroup parent) {
-            this(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout
+            this(LayoutInflater.from(parent.getContext()).inflate(R.layout
                             .item_revelation_evaluation, parent,
                     false));
         }
 
         public EvaluationViewHolder(View itemView) {
             super(itemView);
-            avatar = itemView.findViewById(AppResources.Id.head_portrait);
-            username = itemView.findViewById(AppResources.Id.username);
-            deleteButton = itemView.findViewById(AppResources.Id.delete);
-            evaluateTime = itemView.findViewById(AppResources.Id.evaluate_time);
-            evaluation = itemView.findViewById(AppResources.Id.evaluation);
+            avatar = itemView.findViewById(R.id.head_portrait);
+            username = itemView.findViewById(R.id.username);
+            deleteButton = itemView.findViewById(R.id.delete);
+            evaluateTime = itemView.findViewById(R.id.evaluate_time);
+            evaluation = itemView.findViewById(R.id.evaluation);
             deleteButton.setOnClickListener(this);
         }
 
         void bind(RevelationEvaluationListBean.DataBean bean) {
             ImageLoader.loadImage(itemView.getContext(), avatar, bean.headimage,
-                    AppResources.Drawable2.default_my_order_head_portrait);
+                    R.mipmap.default_my_order_head_portrait);
             username.setText(bean.nickname);
             // The delete button is shown only for evaluations that the bean reports as deletable.
             deleteButton.setVisibility(bean.deletable() ? View.VISIBLE : View.GONE);
@@ -235,7 +235,7 @@ public class RevelationDetailAdapter
             RevelationEvaluationListBean.DataBean bean = (RevelationEvaluationListBean.DataBean)
                     getItemAt(getAdapterPosition());
 
-            if (v.getId() == AppResources.Id.delete && actionListener != null) {
+            if (v.getId() == R.id.delete && actionListener != null) {
                 // This passes the adapter position, which is the index removeItem expects.
                 actionListener.onDeleteClick(bean.id, getAdapterPosition());
             }
@@ -254,20 +254,20 @@ public class RevelationDetailAdapter
 
         public RevelationViewHolder(ViewGroup parent) {
             this(LayoutInflater.from(parent.getContext())
-                    .inflate(AppResources.Layout.include_revelation_detail_header, parent, false));
+                    .inflate(R.layout.include_revelation_detail_header, parent, false));
         }
 
         public RevelationViewHolder(View itemView) {
             super(itemView);
 
-            revelationImage = itemView.findViewById(AppResources.Id.revelation_image);
-            headImage = itemView.findViewById(AppResources.Id.head_portrait);
-            nickname = itemView.findViewById(AppResources.Id.user_nickname);
-            publishTime = itemView.findViewById(AppResources.Id.publish_time);
-            favorIcon = itemView.findViewById(AppResources.Id.favor_image);
-            favorCount = itemView.findViewById(AppResources.Id.favor_count);
-            favorArea = itemView.findViewById(AppResources.Id.favor_area);
-            evaluationCount = itemView.findViewById(AppResources.Id.evaluation_count);
+            revelationImage = itemView.findViewById(R.id.revelation_image);
+            headImage = itemView.findViewById(R.id.head_portrait);
+            nickname = itemView.findViewById(R.id.user_nickname);
+            publishTime = itemView.findViewById(R.id.publish_time);
+            favorIcon = itemView.findViewById(R.id.favor_image);
+            favorCount = itemView.findViewById(R.id.favor_count);
+            favorArea = itemView.findViewById(R.id.favor_area);
+            evaluationCount = itemView.findViewById(R.id.evaluation_count);
             favorArea.setOnClickListener(this);
         }
 
@@ -278,13 +278,13 @@ public class RevelationDetailAdapter
                 return;
             }
             ImageLoader.loadRoundedImage(itemView.getContext(), revelationImage, bean.image, 15);
-            ImageLoader.loadImage(itemView.getContext(), headImage, bean.headImage, AppResources
-                    .Drawable2.default_my_order_head_portrait);
+            ImageLoader.loadImage(itemView.getContext(), headImage, bean.headImage, R
+                    .mipmap.default_my_order_head_portrait);
             // A fixed fallback name is shown when the nickname is empty.
             nickname.setText(TextUtils.isEmpty(bean.nickName) ? "神秘人" : bean.nickName);
             publishTime.setText(formatPublishTime(bean.createtime));
-            favorIcon.setImageResource(bean.favored() ? AppResources.DrawableRes.icon_revelation_like
-                    : AppResources.DrawableRes.icon_revelation_unlike);
+            favorIcon.setImageResource(bean.favored() ? R.drawable.icon_revelation_like
+                    : R.drawable.icon_revelation_unlike);
             favorCount.setText(bean.likenum);
             evaluationCount.setText(bean.evaluationnum);
         }
@@ -294,7 +294,7 @@ public class RevelationDetailAdapter
             RevelationDetailBean.DataBean bean = (RevelationDetailBean.DataBean) getItemAt
                     (getAdapterPosition());
 
-            if (v.getId() == AppResources.Id.favor_area && actionListener != null && bean !=
+            if (v.getId() == R.id.favor_area && actionListener != null && bean !=
                     null) {
                 actionListener.onFavorClick(bean.id, getAdapterPosition());
             }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.nc.settings.ResourceIds;
+import com.nc.settings.R;
 import com.nc.settings.ui.ModifyPwdFragment;
 import com.nc.settings.ui.ModifyPwdViewModel;
 
@@ -102,7 +102,7 @@ public abstract class FragModifyPwdBinding extends ViewDataBinding {
     public static FragModifyPwdBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast holds because this layout resolves to FragModifyPwdBindingImpl in
         // DataBinderMapperImpl.
-        return (FragModifyPwdBinding) DataBindingUtil.inflate(inflater, ResourceIds.Layout.frag_modify_pwd, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
+        return (FragModifyPwdBinding) DataBindingUtil.inflate(inflater, R.layout.frag_modify_pwd, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
     }
 
     @NonNull
@@ -113,12 +113,12 @@ public abstract class FragModifyPwdBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static FragModifyPwdBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (FragModifyPwdBinding) DataBindingUtil.inflate(inflater, com.nc.settings.ResourceIds.Layout.frag_modify_pwd, null, false, (android.databinding.DataBindingComponent) bindingComponent);
+        return (FragModifyPwdBinding) DataBindingUtil.inflate(inflater, R.layout.frag_modify_pwd, null, false, (android.databinding.DataBindingComponent) bindingComponent);
     }
 
     @Deprecated
     public static FragModifyPwdBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
         // The view must be the tagged root of frag_modify_pwd, otherwise the mapper throws.
-        return (FragModifyPwdBinding) ViewDataBinding.bind((android.databinding.DataBindingComponent) bindingComponent, view, ResourceIds.Layout.frag_modify_pwd);
+        return (FragModifyPwdBinding) ViewDataBinding.bind((android.databinding.DataBindingComponent) bindingComponent, view, R.layout.frag_modify_pwd);
     }
 }

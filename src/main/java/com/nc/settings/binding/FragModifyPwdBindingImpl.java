@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nc.settings.BR;
-import com.nc.settings.ResourceIds;
+import com.nc.settings.R;
 import com.nc.user.generated.PositionClickListener;
 import com.nc.settings.ui.ModifyPwdFragment;
 import com.nc.settings.ui.ModifyPwdViewModel;
@@ -37,12 +37,12 @@ public class FragModifyPwdBindingImpl extends FragModifyPwdBinding implements Po
         // Views found by id go to slots 5–10 of the bindings array. Slots 0–4 are the tagged views
         // (root, the three edit texts and the submit text), 11 in all, as passed to mapBindings.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ResourceIds.Id.tvOldPwdLabel, 5);
-        sViewsWithIds.put(ResourceIds.Id.line1, 6);
-        sViewsWithIds.put(ResourceIds.Id.tvNewPwdLabel, 7);
-        sViewsWithIds.put(ResourceIds.Id.line2, 8);
-        sViewsWithIds.put(ResourceIds.Id.tvNewPwdRepeatLabel, 9);
-        sViewsWithIds.put(ResourceIds.Id.line3, 10);
+        sViewsWithIds.put(R.id.tvOldPwdLabel, 5);
+        sViewsWithIds.put(R.id.line1, 6);
+        sViewsWithIds.put(R.id.tvNewPwdLabel, 7);
+        sViewsWithIds.put(R.id.line2, 8);
+        sViewsWithIds.put(R.id.tvNewPwdRepeatLabel, 9);
+        sViewsWithIds.put(R.id.line3, 10);
     }
 
     @NonNull

@@ -11,7 +11,7 @@ import android.widget.Space;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.nc.settings.ResourceIds;
+import com.nc.settings.R;
 import com.nc.settings.ui.SettingsFragment;
 import com.nc.settings.ui.SettingsViewModel;
 
@@ -121,7 +121,7 @@ public abstract class FragmentSettingsBinding extends ViewDataBinding {
 
     /**
      * The non-deprecated entry points all delegate to the deprecated overloads, and only those
-     * three name ResourceIds.Layout.frag_settings, so a layout change touches just them.
+     * three name R.layout.frag_settings, so a layout change touches just them.
      */
     @NonNull
     public static FragmentSettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
@@ -157,7 +157,7 @@ public abstract class FragmentSettingsBinding extends ViewDataBinding {
     @NonNull
     public static FragmentSettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                                  boolean attachToParent, @Nullable Object component) {
-        return (FragmentSettingsBinding) android.databinding.DataBindingUtil.inflate(inflater, ResourceIds.Layout.frag_settings, parent, attachToParent, (android.databinding.DataBindingComponent) component);
+        return (FragmentSettingsBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.frag_settings, parent, attachToParent, (android.databinding.DataBindingComponent) component);
     }
 
     /**
@@ -171,11 +171,11 @@ public abstract class FragmentSettingsBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static FragmentSettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-        return (FragmentSettingsBinding) android.databinding.DataBindingUtil.inflate(inflater, ResourceIds.Layout.frag_settings, null, false, (android.databinding.DataBindingComponent) component);
+        return (FragmentSettingsBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.frag_settings, null, false, (android.databinding.DataBindingComponent) component);
     }
 
     @Deprecated
     public static FragmentSettingsBinding bind(@NonNull View view, @Nullable Object component) {
-        return (FragmentSettingsBinding) ViewDataBinding.bind((android.databinding.DataBindingComponent) component, view, ResourceIds.Layout.frag_settings);
+        return (FragmentSettingsBinding) ViewDataBinding.bind((android.databinding.DataBindingComponent) component, view, R.layout.frag_settings);
     }
 }

@@ -13,7 +13,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import com.nc.settings.BR;
-import com.nc.settings.ResourceIds;
+import com.nc.settings.R;
 import com.nc.user.generated.PositionClickListener;
 import com.nc.settings.ui.SettingsFragment;
 import com.nc.settings.ui.SettingsViewModel;
@@ -34,15 +34,15 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(ResourceIds.Id.space, 11);
-        sViewsWithIds.put(ResourceIds.Id.tvReceiveOrderLabel, 12);
-        sViewsWithIds.put(ResourceIds.Id.line, 13);
-        sViewsWithIds.put(ResourceIds.Id.view1, 14);
-        sViewsWithIds.put(ResourceIds.Id.tvPhoneLabel, 15);
-        sViewsWithIds.put(ResourceIds.Id.line1, 16);
-        sViewsWithIds.put(ResourceIds.Id.line2, 17);
-        sViewsWithIds.put(ResourceIds.Id.line3, 18);
-        sViewsWithIds.put(ResourceIds.Id.tvCheckUpdate, 19);
+        sViewsWithIds.put(R.id.space, 11);
+        sViewsWithIds.put(R.id.tvReceiveOrderLabel, 12);
+        sViewsWithIds.put(R.id.line, 13);
+        sViewsWithIds.put(R.id.view1, 14);
+        sViewsWithIds.put(R.id.tvPhoneLabel, 15);
+        sViewsWithIds.put(R.id.line1, 16);
+        sViewsWithIds.put(R.id.line2, 17);
+        sViewsWithIds.put(R.id.line3, 18);
+        sViewsWithIds.put(R.id.tvCheckUpdate, 19);
     }
 
     /**

@@ -12,9 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.common.BaseFragment;
-import com.nc.settings.ResourceIds;
+import com.nc.settings.R;
 
-import common.res.CommonResourceIds;
 
 /**
  * Forwards every navigator call to the host activity. The host must implement SettingsNavigator
@@ -27,8 +26,8 @@ public abstract class BaseSettingsFragment extends BaseFragment implements Setti
 	
 	protected void setupActionBar() {
 		if (actionBar != null) {
-			actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), CommonResourceIds.Color.colorPrimary)));
-			actionBar.setHomeAsUpIndicator(ResourceIds.Drawable.title_back_light);
+			actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.colorPrimary)));
+			actionBar.setHomeAsUpIndicator(R.drawable.title_back_light);
 			actionBar.setTitle(title);
 		}
 	}

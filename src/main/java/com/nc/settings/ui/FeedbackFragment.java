@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.common.utils.ToastUtils;
-import com.nc.settings.ResourceIds;
+import com.nc.settings.R;
 
 public class FeedbackFragment extends BaseSettingsFragment {
     private EditText contentEdit;
@@ -33,14 +33,14 @@ public class FeedbackFragment extends BaseSettingsFragment {
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Must be set before returning so setupActionBar picks up the title.
         setTitleText("意见与反馈");
-        View view = inflater.inflate(ResourceIds.Layout.frag_feedback, container, false);
+        View view = inflater.inflate(R.layout.frag_feedback, container, false);
         bindViews(view);
         return view;
     }
 
     private void bindViews(View view) {
-        contentEdit = (EditText) view.findViewById(ResourceIds.Id.editContent);
-        ((TextView) view.findViewById(ResourceIds.Id.tvConfirm)).setOnClickListener(new View.OnClickListener() {
+        contentEdit = (EditText) view.findViewById(R.id.editContent);
+        ((TextView) view.findViewById(R.id.tvConfirm)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitFeedback();

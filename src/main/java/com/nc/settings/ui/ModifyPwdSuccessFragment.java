@@ -7,13 +7,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.nc.settings.R;
 
-import com.nc.settings.ResourceIds;
 
 public class ModifyPwdSuccessFragment extends BaseSettingsFragment {
 	@Override public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		setTitleText("修改密码");
-		View view = inflater.inflate(ResourceIds.Layout.frag_modify_pwd_success, container, false);
+		View view = inflater.inflate(R.layout.frag_modify_pwd_success, container, false);
 		bindViews(view);
 		return view;
 	}
@@ -31,7 +31,7 @@ public class ModifyPwdSuccessFragment extends BaseSettingsFragment {
 	
 	// 绑定控件,绑定点击事件
 	private void bindViews(View view) {
-		((TextView) view.findViewById(ResourceIds.Id.confirmSuccess)).setOnClickListener(new View.OnClickListener() {
+		((TextView) view.findViewById(R.id.confirmSuccess)).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				// Confirm leaves the same way as Up.
 				getActivity().finish();

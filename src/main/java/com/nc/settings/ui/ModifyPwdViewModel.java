@@ -12,8 +12,8 @@ import com.common.app.UserInfoRegister;
 import com.common.utils.PasswordUtils;
 import com.common.utils.ToastUtils;
 import com.core.bean.UpdatePasswordBean;
-import com.nc.settings.ResourceIds;
 
+import com.nc.settings.R;
 import io.reactivex.disposables.Disposable;
 
 public class ModifyPwdViewModel extends BaseObservable {
@@ -54,7 +54,7 @@ public class ModifyPwdViewModel extends BaseObservable {
 		}
 		
 		if (!PasswordUtils.isValidPassword(newPwd)) {
-			ToastUtils.show(appContext.getString(ResourceIds.Strings.login_invalid_password));
+			ToastUtils.show(appContext.getString(R.string.login_invalid_password));
 			return;
 		}
 		

@@ -17,7 +17,7 @@ import com.common.app.aidl.UpdateCallback;
 import com.common.app.aidl.VersionInfo;
 import com.common.utils.FragmentUtils;
 import com.common.utils.ToastUtils;
-import com.nc.settings.ResourceIds;
+import com.nc.settings.R;
 
 /**
  * Host for all settings fragments. The result returned on finish carries modify_type: 1 after
@@ -87,7 +87,7 @@ public class SettingsActivity extends BaseActivity implements SettingsNavigator,
 			oldPassword = oldPwd;
 			newPassword = newPwd;
 			modifyType = 2;
-			FragmentUtils.replace(getSupportFragmentManager(), ModifyPwdSuccessFragment.class, ResourceIds.Id.container);
+			FragmentUtils.replace(getSupportFragmentManager(), ModifyPwdSuccessFragment.class, R.id.container);
 		}
 	}
 	
@@ -113,7 +113,7 @@ public class SettingsActivity extends BaseActivity implements SettingsNavigator,
 	
 	@Override
 	public void openFeedback() {
-		FragmentUtils.replace(getSupportFragmentManager(), FeedbackFragment.class, ResourceIds.Id.container, TYPE_FEEDBACK);
+		FragmentUtils.replace(getSupportFragmentManager(), FeedbackFragment.class, R.id.container, TYPE_FEEDBACK);
 	}
 	
 	@Override
@@ -146,10 +146,10 @@ public class SettingsActivity extends BaseActivity implements SettingsNavigator,
 			oldPassword = savedInstanceState.getString(KEY_SAVED_OLD_PASSWORD);
 			newPassword = savedInstanceState.getString(KEY_SAVED_NEW_PASSWORD);
 		}
-		setContentView(ResourceIds.Layout.activity_settings);
+		setContentView(R.layout.activity_settings);
 		initActionBar();
 		if (savedInstanceState == null) {
-			FragmentUtils.replace(getSupportFragmentManager(), SettingsFragment.class, ResourceIds.Id.container);
+			FragmentUtils.replace(getSupportFragmentManager(), SettingsFragment.class, R.id.container);
 		}
 	}
 	
@@ -179,19 +179,19 @@ public class SettingsActivity extends BaseActivity implements SettingsNavigator,
 	
 	@Override
 	public void openModifyPassword() {
-		FragmentUtils.replace(getSupportFragmentManager(), ModifyPwdFragment.class, ResourceIds.Id.container, TYPE_MODIFY_PASSWORD);
+		FragmentUtils.replace(getSupportFragmentManager(), ModifyPwdFragment.class, R.id.container, TYPE_MODIFY_PASSWORD);
 	}
 	
 	@Override
 	public void onVersionChecked(VersionInfo versionInfo) {
 		// Toast only when no update dialog is shown.
 		if (!versionInfo.showUpdateDialog(this)) {
-			ToastUtils.show(ResourceIds.Strings.app_update_check_newest);
+			ToastUtils.show(R.string.app_update_check_newest);
 		}
 	}
 	
 	@Override
 	public void onUpdateError() {
-		ToastUtils.show(ResourceIds.Strings.app_update_check_error);
+		ToastUtils.show(R.string.app_update_check_error);
 	}
 }

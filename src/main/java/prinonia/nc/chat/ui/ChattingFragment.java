@@ -36,7 +36,7 @@ import com.core.bean.ChatContentBean;
 import com.core.bean.OrderInfoBean;
 import com.core.bean.ServiceOrderInfo;
 
-import prinonia.nc.chat.AppResources;
+import prinonia.nc.chat.R;
 import prinonia.nc.chat.adapter.ChattingItemAdapter;
 import prinonia.nc.chat.data.ChattingContent;
 import prinonia.nc.chat.view.ChatTouchRecyclerView;
@@ -348,7 +348,7 @@ public abstract class ChattingFragment<P extends BaseChatPresenter, V extends Ch
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState)
     {
-        View view = inflater.inflate(AppResources.ResourceLayouts.frag_chatting, container, false);
+        View view = inflater.inflate(R.layout.frag_chatting, container, false);
         return view;
     }
 
@@ -411,12 +411,12 @@ public abstract class ChattingFragment<P extends BaseChatPresenter, V extends Ch
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setTitle(getPresenter().getOtherUserName());
 
-        refreshLayout = (MyRefreshLayout) view.findViewById(AppResources.ResourceIds.refresh_layout);
+        refreshLayout = (MyRefreshLayout) view.findViewById(R.id.refresh_layout);
         refreshLayout.setRefreshEnabled(false);
         refreshLayout.setLoadEnabled(false);
 
         ChattingItemAdapter adapter;
-        recyclerView = (ChatTouchRecyclerView) view.findViewById(AppResources.ResourceIds.recycler_view);
+        recyclerView = (ChatTouchRecyclerView) view.findViewById(R.id.recycler_view);
         adapter = new ChattingItemAdapter(getContext(), getArguments().getString(ARG_USER_ID));
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener()
         {
@@ -458,7 +458,7 @@ public abstract class ChattingFragment<P extends BaseChatPresenter, V extends Ch
         recyclerView.setLayoutManager(new ReverseLayoutManager(getContext()));
         initTouchBlockListener();
 
-        messageInput = (EditText) view.findViewById(AppResources.ResourceIds.message);
+        messageInput = (EditText) view.findViewById(R.id.message);
         messageInput.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
             @Override
@@ -469,7 +469,7 @@ public abstract class ChattingFragment<P extends BaseChatPresenter, V extends Ch
             }
         });
         messageInput.setOnEditorActionListener(editorActionListener);
-        view.findViewById(AppResources.ResourceIds.send_message).setOnClickListener(new View.OnClickListener()
+        view.findViewById(R.id.send_message).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -478,9 +478,9 @@ public abstract class ChattingFragment<P extends BaseChatPresenter, V extends Ch
             }
         });
 
-        timeView = (TextView) view.findViewById(AppResources.ResourceIds.time);
-        receiveOrderView = (TextView) view.findViewById(AppResources.ResourceIds.receive_order);
-        imageButton = view.findViewById(AppResources.ResourceIds.image);
+        timeView = (TextView) view.findViewById(R.id.time);
+        receiveOrderView = (TextView) view.findViewById(R.id.receive_order);
+        imageButton = view.findViewById(R.id.image);
         imageButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -491,7 +491,7 @@ public abstract class ChattingFragment<P extends BaseChatPresenter, V extends Ch
             }
         });
 
-        groupSendView = view.findViewById(AppResources.ResourceIds.group_send_message);
+        groupSendView = view.findViewById(R.id.group_send_message);
         groupSendView.setVisibility(View.GONE);
     }
 

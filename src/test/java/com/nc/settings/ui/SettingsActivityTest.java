@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.common.app.UserInfoRegister;
 import com.google.gson.JsonObject;
 import com.nc.home.ui.HomeActivity;
-import com.nc.settings.ResourceIds;
+import com.nc.settings.R;
 import com.nc.user.ui.login.LoginActivity;
 
 import org.junit.Test;
@@ -119,7 +119,7 @@ public class SettingsActivityTest {
         waitUntil("the success screen", () -> current(settings) instanceof ModifyPwdSuccessFragment);
         assertEquals("newpass1", server.store().userById("10001").password);
 
-        current(settings).getView().findViewById(ResourceIds.Id.confirmSuccess).performClick();
+        current(settings).getView().findViewById(R.id.confirmSuccess).performClick();
         assertTrue(settings.isFinishing());
         Intent result = shadowOf(settings).getResultIntent();
         assertEquals(2, result.getIntExtra("modify_type", 0));
@@ -133,11 +133,11 @@ public class SettingsActivityTest {
         row(settings, "意见与反馈").performClick();
         waitUntil("the feedback form", () -> current(settings) instanceof FeedbackFragment);
         View form = current(settings).getView();
-        form.findViewById(ResourceIds.Id.tvConfirm).performClick();
+        form.findViewById(R.id.tvConfirm).performClick();
         assertEquals("请输入你的意见或反馈", ShadowToast.getTextOfLatestToast());
         assertFalse(settings.isFinishing());
-        ((EditText) form.findViewById(ResourceIds.Id.editContent)).setText("很准");
-        form.findViewById(ResourceIds.Id.tvConfirm).performClick();
+        ((EditText) form.findViewById(R.id.editContent)).setText("很准");
+        form.findViewById(R.id.tvConfirm).performClick();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(settings.isFinishing());
     }
@@ -175,7 +175,7 @@ public class SettingsActivityTest {
     }
 
     static Fragment current(SettingsActivity settings) {
-        return settings.getSupportFragmentManager().findFragmentById(ResourceIds.Id.container);
+        return settings.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** The settings row showing a text. */

@@ -7,7 +7,7 @@ import android.support.v7.app.ActionBar;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.common.BaseActivity;
 import com.common.utils.FragmentUtils;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 
 /**
  * Route path for the hot article list screen. The list fragment is added into the container view.
@@ -18,7 +18,7 @@ public class HotArticleActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout.activity_hot_article);
+        setContentView(R.layout.activity_hot_article);
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
@@ -29,7 +29,7 @@ public class HotArticleActivity extends BaseActivity {
 
         if (savedInstanceState == null) {
             FragmentUtils.addFragment(getSupportFragmentManager(), HotArticleFragment.class,
-                    AppResources.Id.container);
+                    R.id.container);
         }
     }
 

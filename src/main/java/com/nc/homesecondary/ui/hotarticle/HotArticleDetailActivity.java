@@ -6,7 +6,7 @@ import android.support.v7.app.ActionBar;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.common.BaseActivity;
 import com.common.utils.FragmentUtils;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 
 @Route(path = "/secondary/aty/HotArticleDetail")
 public class HotArticleDetailActivity extends BaseActivity {
@@ -14,7 +14,7 @@ public class HotArticleDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout.activity_hot_article_detail);
+        setContentView(R.layout.activity_hot_article_detail);
 
         // Passed unchanged as the fragment argument. It is null if the extra is absent.
         String articleId = getIntent().getStringExtra("key_hot_article_data");
@@ -27,7 +27,7 @@ public class HotArticleDetailActivity extends BaseActivity {
 
         if (savedInstanceState == null) {
             FragmentUtils.addFragment(getSupportFragmentManager(), HotArticleDetailFragment.class,
-                    AppResources.Id.container, false, null, HotArticleDetailFragment.newArguments(articleId));
+                    R.id.container, false, null, HotArticleDetailFragment.newArguments(articleId));
         }
     }
 

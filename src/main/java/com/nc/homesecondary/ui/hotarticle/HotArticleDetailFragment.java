@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.common.BaseBeanObserver;
 import com.common.BaseWebViewFragment;
 import com.core.bean.HotArticleDetailBean;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 import com.nc.homesecondary.html.RichTextFormatter;
 
 import app.api.ApiClient;
@@ -74,9 +74,9 @@ public class HotArticleDetailFragment extends BaseWebViewFragment {
     }
 
     private void initViews(View view) {
-        titleView = (TextView) view.findViewById(AppResources.Id.title);
-        categoryView = (TextView) view.findViewById(AppResources.Id.category);
-        authorView = (TextView) view.findViewById(AppResources.Id.author);
+        titleView = (TextView) view.findViewById(R.id.title);
+        categoryView = (TextView) view.findViewById(R.id.category);
+        authorView = (TextView) view.findViewById(R.id.author);
     }
 
     public static Bundle newArguments(String articleId) {
@@ -87,12 +87,12 @@ public class HotArticleDetailFragment extends BaseWebViewFragment {
 
     @Override
     public int getLayoutId() {
-        return AppResources.Layout.frag_hot_article_detail;
+        return R.layout.frag_hot_article_detail;
     }
 
     @Override
     public WebView findWebView(View rootView) {
-        return (WebView) rootView.findViewById(AppResources.Id.webview);
+        return (WebView) rootView.findViewById(R.id.webview);
     }
 
     @Override

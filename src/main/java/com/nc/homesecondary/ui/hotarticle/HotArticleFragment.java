@@ -6,10 +6,10 @@ import com.common.BaseBeanObserver;
 import com.common.AppRouter;
 import com.common.adapter.CommonHotArticleAdapter;
 import com.core.bean.HotArticleBean;
-import com.nc.homesecondary.AppResources;
 
 import app.api.ApiClient;
 
+import com.nc.homesecondary.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -72,7 +72,7 @@ public class HotArticleFragment extends BaseRefreshListFragment<HotArticleBean.D
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.frag_hot_article;
+        return R.layout.frag_hot_article;
     }
 
     @Override

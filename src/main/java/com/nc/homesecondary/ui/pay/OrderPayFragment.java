@@ -29,7 +29,7 @@ import com.common.widget.SimpleDividerItemDecoration;
 import com.core.bean.ConfirmPayBean;
 import com.core.bean.PayBean;
 import com.core.bean.PayWayListBean;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 import com.nc.homesecondary.adapter.PayTypeAdapter;
 
 import app.api.ApiClient;
@@ -134,8 +134,8 @@ public class OrderPayFragment extends BaseFragment {
      * e.g. "¥12.50".
      */
     private void bindOrderInfo(View view, ConfirmPayBean.DataBean order) {
-        TextView orderTitle = view.findViewById(AppResources.Id.name);
-        TextView actualMoney = view.findViewById(AppResources.Id.actual_money);
+        TextView orderTitle = view.findViewById(R.id.name);
+        TextView actualMoney = view.findViewById(R.id.actual_money);
 
         if (order != null) {
             orderTitle.setText(order.orderName);
@@ -145,7 +145,7 @@ public class OrderPayFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.frag_order_pay, container, false);
+        return inflater.inflate(R.layout.frag_order_pay, container, false);
     }
 
     @Override
@@ -153,14 +153,14 @@ public class OrderPayFragment extends BaseFragment {
         // orderData comes from the arguments in onCreate, which runs before this.
         bindOrderInfo(view, orderData);
 
-        recyclerView = view.findViewById(AppResources.Id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new SimpleDividerItemDecoration(getContext(), 1));
         recyclerView.setNestedScrollingEnabled(false);
 
         payTypeAdapter = new PayTypeAdapter();
 
-        payButton = view.findViewById(AppResources.Id.pay);
+        payButton = view.findViewById(R.id.pay);
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

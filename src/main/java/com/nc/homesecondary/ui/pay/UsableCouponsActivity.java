@@ -6,7 +6,7 @@ import android.support.v7.app.ActionBar;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.common.BaseActivity;
 import com.common.utils.FragmentUtils;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 
 /**
  * Started through the ARouter path. The extras are passed on to UsableCouponsFragment, which sets
@@ -18,13 +18,13 @@ public class UsableCouponsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout.activity_usable_coupons);
+        setContentView(R.layout.activity_usable_coupons);
 
         String minSuitMoney = getIntent().getStringExtra("key_coupons_condition_money");
         String selectedId = getIntent().getStringExtra("key_coupons_selected_id");
         if (savedInstanceState == null) {
             FragmentUtils.addFragment(getSupportFragmentManager(), UsableCouponsFragment.class,
-                    AppResources.Id.container,
+                    R.id.container,
                     false, null, UsableCouponsFragment.createArguments(minSuitMoney, selectedId));
         }
 

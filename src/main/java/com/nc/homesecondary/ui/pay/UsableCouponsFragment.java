@@ -12,7 +12,7 @@ import com.common.ToastErrorObserver;
 import com.common.app.UserInfoRegister;
 import com.common.widget.SimpleDividerItemDecoration;
 import com.core.bean.CouponListBean;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 import com.nc.homesecondary.adapter.UsableCouponsAdapter;
 
 import app.api.ApiClient;
@@ -52,7 +52,7 @@ public class UsableCouponsFragment extends BaseRefreshListFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.frag_my_coupon;
+        return R.layout.frag_my_coupon;
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.common.BaseActivity;
 import com.common.utils.FragmentUtils;
 import com.core.bean.PayBean;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 
 /**
  * Started through the ARouter path and hosts H5PayFragment for the order's url.
@@ -17,7 +17,7 @@ public class WXPayH5Activity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_wxpay_h5);
+        setContentView(R.layout.activity_wxpay_h5);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle("支付订单");
@@ -28,7 +28,7 @@ public class WXPayH5Activity extends BaseActivity {
 
         if (savedInstanceState == null) {
             FragmentUtils.addFragment(getSupportFragmentManager(),
-                    H5PayFragment.class, AppResources.Id.container,
+                    H5PayFragment.class, R.id.container,
                     false, null, H5PayFragment.newArguments(order.url));
         }
     }

@@ -15,9 +15,9 @@ import com.common.BaseBeanObserver;
 import com.common.BaseFragment;
 import com.common.utils.ImageLoader;
 import com.core.bean.QTFeedbackDetailBean;
-import com.nc.homesecondary.AppResources;
 
 import app.api.ApiClient;
+import com.nc.homesecondary.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -63,7 +63,7 @@ public class FeedbackDetailFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.frag_feedback_detail, container, false);
+        return inflater.inflate(R.layout.frag_feedback_detail, container, false);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class FeedbackDetailFragment extends BaseFragment {
         if (actionBar != null) {
             actionBar.setTitle("解答详情");
         }
-        view.findViewById(AppResources.Id.ask).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.ask).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -96,12 +96,12 @@ public class FeedbackDetailFragment extends BaseFragment {
                         if (bean.data == null || getView() == null) {
                             return;
                         }
-                        ((TextView) view.findViewById(AppResources.Id.question)).setText(bean.data.question);
-                        ((TextView) view.findViewById(AppResources.Id.name)).setText(bean.data.mastername);
-                        ((TextView) view.findViewById(AppResources.Id.time)).setText(bean.data.replaytime);
-                        ((TextView) view.findViewById(AppResources.Id.content)).setText(bean.data.content);
-                        ImageLoader.loadAvatar(getContext(), (ImageView) view.findViewById(AppResources.Id.head_portrait),
-                                bean.data.masteravatar, AppResources.Drawable2.head_portrait_replace2);
+                        ((TextView) view.findViewById(R.id.question)).setText(bean.data.question);
+                        ((TextView) view.findViewById(R.id.name)).setText(bean.data.mastername);
+                        ((TextView) view.findViewById(R.id.time)).setText(bean.data.replaytime);
+                        ((TextView) view.findViewById(R.id.content)).setText(bean.data.content);
+                        ImageLoader.loadAvatar(getContext(), (ImageView) view.findViewById(R.id.head_portrait),
+                                bean.data.masteravatar, R.mipmap.head_portrait_replace2);
                     }
                 });
     }

@@ -5,13 +5,12 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.common.BaseBeanObserver;
-import com.common.CommonResources;
 import com.common.app.UserInfo;
 import com.common.app.UserInfoRegister;
 import com.common.widget.SimpleDividerItemDecoration;
 import com.core.bean.QTMasterOrderListBean;
 import com.core.bean.QTOrderListBean;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 import com.nc.homesecondary.adapter.MyQuickTestAdapter;
 
 import app.api.ApiClient;
@@ -39,7 +38,7 @@ public class MyFortunetellerQuickTestFragment extends BaseDelayViewFragment<QTOr
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.frag_my_qtests;
+        return R.layout.frag_my_qtests;
     }
 
     @Override
@@ -48,7 +47,7 @@ public class MyFortunetellerQuickTestFragment extends BaseDelayViewFragment<QTOr
         userInfo = new UserInfoRegister(getActivity().getApplicationContext());
         super.onViewReady(v, savedInstanceState);
         SimpleStatusView statusView = (SimpleStatusView) refreshLayout.getStatusView();
-        statusView.setEmptyImageResource(CommonResources.Drawable.empty_order);
+        statusView.setEmptyImageResource(R.drawable.empty_order);
         statusView.setEmptyText("当前暂无订单");
     }
 

@@ -9,7 +9,7 @@ import android.support.v7.app.ActionBar;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.common.BaseActivity;
 import com.common.utils.FragmentUtils;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 
 /**
  * 我的快测: hosts MyQuickTestParentFragment. The extra "key_quick_test_order_type"
@@ -26,7 +26,7 @@ public class MyQuickTestActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_order);
+        setContentView(R.layout.activity_order);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -36,7 +36,7 @@ public class MyQuickTestActivity extends BaseActivity {
             MyQuickTestParentFragment fragment = new MyQuickTestParentFragment();
             fragment.orderType = getIntent().getIntExtra("key_quick_test_order_type", 0);
             getSupportFragmentManager().beginTransaction()
-                    .add(AppResources.Id.container, fragment, MyQuickTestParentFragment.class.getName())
+                    .add(R.id.container, fragment, MyQuickTestParentFragment.class.getName())
                     .commit();
         }
     }

@@ -5,12 +5,11 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.common.BaseBeanObserver;
-import com.common.CommonResources;
 import com.common.app.UserInfo;
 import com.common.app.UserInfoRegister;
 import com.common.widget.SimpleDividerItemDecoration;
 import com.core.bean.QTOrderListBean;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 import com.nc.homesecondary.adapter.MyQuickTestAdapter;
 
 import app.api.ApiClient;
@@ -39,7 +38,7 @@ public class MyQuickTestFragment extends BaseDelayViewFragment<QTOrderListBean.D
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.frag_my_qtests;
+        return R.layout.frag_my_qtests;
     }
 
     @Override
@@ -115,7 +114,7 @@ public class MyQuickTestFragment extends BaseDelayViewFragment<QTOrderListBean.D
 
         super.onViewReady(v, savedInstanceState);
         SimpleStatusView statusView = (SimpleStatusView) this.refreshLayout.getStatusView();
-        statusView.setEmptyImageResource(CommonResources.Drawable.empty_order);
+        statusView.setEmptyImageResource(R.drawable.empty_order);
         statusView.setEmptyText("当前暂无订单");
     }
 

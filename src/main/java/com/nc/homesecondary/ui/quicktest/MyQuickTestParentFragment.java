@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 
 import com.common.app.UserInfo;
 import com.common.app.UserInfoRegister;
-import com.nc.homesecondary.AppResources;
 
+import com.nc.homesecondary.R;
 import java.util.Arrays;
 
 import tzy.base.BaseDelayFragment2;
@@ -194,16 +194,16 @@ public class MyQuickTestParentFragment extends BaseDelayFragment2 {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.activity_my_qtests, container, false);
+        return inflater.inflate(R.layout.activity_my_qtests, container, false);
     }
 
     @Override
     public void onViewReady(View v, @Nullable Bundle savedInstanceState) {
         super.onViewReady(v, savedInstanceState);
 
-        pager = (ViewPager) v.findViewById(AppResources.Id.viewpager);
+        pager = (ViewPager) v.findViewById(R.id.viewpager);
         pager.setOffscreenPageLimit(getOffscreenPageLimit(userInfo));
-        tabLayout = (TabLayout) v.findViewById(AppResources.Id.tablayout);
-        tabLayout.setSelectedIndicatorDrawable(ContextCompat.getDrawable(getContext(), AppResources.Drawable2.my_order_indicator));
+        tabLayout = (TabLayout) v.findViewById(R.id.tablayout);
+        tabLayout.setSelectedIndicatorDrawable(ContextCompat.getDrawable(getContext(), R.drawable.my_order_indicator));
     }
 }

@@ -9,10 +9,10 @@ import android.support.v7.app.ActionBar;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.common.BaseActivity;
 import com.common.utils.FragmentUtils;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 
 /**
- * Hosts one question fragment at a time in AppResources.Id.container and switches between them
+ * Hosts one question fragment at a time in R.id.container and switches between them
  * through the QuickTestResultListener callbacks.
  */
 @Route(path = "/secondary/aty/QuestionDetailActivity")
@@ -74,7 +74,7 @@ public class QuestionDetailActivity extends BaseActivity implements QuickTestRes
         // a tag.
         FragmentUtils.showFragment(getSupportFragmentManager()
                 , QuestionSingleDetailFragment.class
-                , AppResources.Id.container
+                , R.id.container
                 , false
                 , null
                 , QuestionSingleDetailFragment.createArguments(typeId, id, title));
@@ -88,14 +88,14 @@ public class QuestionDetailActivity extends BaseActivity implements QuickTestRes
             // with true and TAG_ASK_QUESTION. Otherwise it is shown with false and no tag.
             FragmentUtils.showFragment(getSupportFragmentManager()
                     , AskQuestionFragment.class
-                    , AppResources.Id.container
+                    , R.id.container
                     , true
                     , TAG_ASK_QUESTION
                     , AskQuestionFragment.createArguments(typeId, scope));
         } else {
             FragmentUtils.showFragment(getSupportFragmentManager()
                     , AskQuestionFragment.class
-                    , AppResources.Id.container
+                    , R.id.container
                     , false
                     , null
                     , AskQuestionFragment.createArguments(typeId, scope));
@@ -106,7 +106,7 @@ public class QuestionDetailActivity extends BaseActivity implements QuickTestRes
     public void onPraiseFailed(String typeId, String title) {
         FragmentUtils.showFragment(getSupportFragmentManager()
                 , QuestionGatherDetailFragment.class
-                , AppResources.Id.container
+                , R.id.container
                 , false
                 , null
                 , QuestionGatherDetailFragment.createArguments(typeId, title));
@@ -138,12 +138,12 @@ public class QuestionDetailActivity extends BaseActivity implements QuickTestRes
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_question_detail);
+        setContentView(R.layout.activity_question_detail);
 
         setupActionBar();
 
         // Runs after setContentView because the fragments chosen here go into
-        // AppResources.Id.container, which that layout supplies.
+        // R.id.container, which that layout supplies.
         if (savedInstanceState == null) {
             readIntentExtras();
         }
@@ -160,7 +160,7 @@ public class QuestionDetailActivity extends BaseActivity implements QuickTestRes
     public void onOrderSaved(String typeId, String id, String scope, String masterId, String orderId) {
         FragmentUtils.showFragment(getSupportFragmentManager()
                 , ChooseFortunetellerFragment.class
-                , AppResources.Id.container
+                , R.id.container
                 , true
                 , TAG_CHOOSE_FORTUNETELLER
                 , ChooseFortunetellerFragment.createArguments(typeId, id, scope, masterId, orderId));
@@ -170,7 +170,7 @@ public class QuestionDetailActivity extends BaseActivity implements QuickTestRes
     public void onOrderFailed(String typeId, String id, String scope, String masterId, String orderId) {
         FragmentUtils.showFragment(getSupportFragmentManager()
                 , FeedbackDetailFragment.class
-                , AppResources.Id.container
+                , R.id.container
                 , true
                 , TAG_CHECK_FEEDBACK
                 , FeedbackDetailFragment.createArguments(typeId

@@ -16,7 +16,7 @@ import com.core.bean.QTHotQuestionListBean;
 import com.core.bean.QTQuestionFeedbackListBean;
 import com.core.bean.QTTypeDetailBean;
 import com.core.bean.TestBean;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 import com.nc.homesecondary.adapter.QuestionGatherDetailAdapter;
 
 import app.api.ApiClient;
@@ -205,7 +205,7 @@ public class QuestionGatherDetailFragment extends BaseRefreshListFragment<QTGath
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.frag_question_detail;
+        return R.layout.frag_question_detail;
     }
 
     @Override
@@ -254,7 +254,7 @@ public class QuestionGatherDetailFragment extends BaseRefreshListFragment<QTGath
         typeId = getArguments().getString(ARG_TYPE_ID);
         setActionBarTitle(getArguments().getString(ARG_TITLE));
 
-        commitButton = v.findViewById(AppResources.Id.commit_question);
+        commitButton = v.findViewById(R.id.commit_question);
         commitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

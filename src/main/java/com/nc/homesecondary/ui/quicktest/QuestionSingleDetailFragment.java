@@ -16,7 +16,7 @@ import com.core.bean.QTHotQuestionListBean;
 import com.core.bean.QTQuestionDetailBean;
 import com.core.bean.QTQuestionFeedbackListBean;
 import com.core.bean.TestBean;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 import com.nc.homesecondary.adapter.QuestionSingleDetailAdapter;
 
 import io.reactivex.Observable;
@@ -71,7 +71,7 @@ public class QuestionSingleDetailFragment
 
 	@Override
 	protected int getLayoutId() {
-		return AppResources.Layout.frag_question_detail;
+		return R.layout.frag_question_detail;
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class QuestionSingleDetailFragment
 		setActionBarTitle(title);
 		// Looked up before super.onViewReady, because loadDetailAndFeedback dereferences
 		// commitButton and any load started from there needs it set.
-		commitButton = view.findViewById(AppResources.Id.commit_question);
+		commitButton = view.findViewById(R.id.commit_question);
 		commitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

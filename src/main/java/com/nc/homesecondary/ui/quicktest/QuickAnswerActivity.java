@@ -8,7 +8,7 @@ import android.support.v7.app.ActionBar;
 
 import com.common.BaseActivity;
 import com.common.PresenterHolder;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 import com.nc.homesecondary.ui.quicktest.answer.QuickAnswerController;
 
 /**
@@ -38,7 +38,7 @@ public class QuickAnswerActivity extends BaseActivity {
             presenter = createPresenter();
             holder = PresenterHolder.create(presenter);
             // Uses the same tag that findPresenter looks up.
-            fragmentManager.beginTransaction().add(AppResources.Id.container, holder,QuickAnswerController.class.getName()).commit();
+            fragmentManager.beginTransaction().add(R.id.container, holder,QuickAnswerController.class.getName()).commit();
         } else {
             presenter = (QuickAnswerController) holder.getPresenter();
             // A holder can survive without its presenter. In that case a new one is built from the
@@ -62,7 +62,7 @@ public class QuickAnswerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_quick_answer);
+        setContentView(R.layout.activity_quick_answer);
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -77,7 +77,7 @@ public class QuickAnswerActivity extends BaseActivity {
         if (getSupportFragmentManager().findFragmentByTag(QuickAnswerFragment.class.getName()) == null) {
             QuickAnswerFragment fragment = new QuickAnswerFragment();
             fragment.setPresenter(presenter);
-            getSupportFragmentManager().beginTransaction().add(AppResources.Id.container, fragment, QuickAnswerFragment.class.getName()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, QuickAnswerFragment.class.getName()).commit();
         }
     }
 

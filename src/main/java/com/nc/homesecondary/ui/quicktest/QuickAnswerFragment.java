@@ -19,7 +19,7 @@ import com.common.utils.ToastUtils;
 import com.common.widget.ReverseLayoutManager;
 import com.core.bean.QuickOrderInfo;
 import com.core.bean.ServiceListBean;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 import com.nc.homesecondary.adapter.QuickAnswerAdapter;
 import com.nc.homesecondary.ui.quicktest.answer.QuickAnswerController;
 
@@ -154,7 +154,7 @@ public class QuickAnswerFragment extends BaseFragment implements QuickTestView {
         if (rootView != null) {
             return rootView;
         }
-        rootView = inflater.inflate(AppResources.Layout.frag_secondary_quick_answer, container, false);
+        rootView = inflater.inflate(R.layout.frag_secondary_quick_answer, container, false);
         return rootView;
     }
 
@@ -180,9 +180,9 @@ public class QuickAnswerFragment extends BaseFragment implements QuickTestView {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(AppResources.Id.recycler_view);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new ReverseLayoutManager(getContext()));
-        refreshLayout = (MyRefreshLayout) view.findViewById(AppResources.Id.refresh_layout);
+        refreshLayout = (MyRefreshLayout) view.findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshLoadListener(new MyRefreshLayout.OnRefreshLoadListener() {
             @Override
             public void onRefresh(MyRefreshLayout refreshLayout) {
@@ -242,7 +242,7 @@ public class QuickAnswerFragment extends BaseFragment implements QuickTestView {
             }
         });
 
-        messageInput = (TextView) view.findViewById(AppResources.Id.message);
+        messageInput = (TextView) view.findViewById(R.id.message);
         messageInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -252,13 +252,13 @@ public class QuickAnswerFragment extends BaseFragment implements QuickTestView {
             }
         });
 
-        messageGroup = view.findViewById(AppResources.Id.message_group);
+        messageGroup = view.findViewById(R.id.message_group);
         // Hidden until showOrderDetail decides whether replying is allowed.
         messageGroup.setVisibility(View.GONE);
 
         messageInput.setOnEditorActionListener(editorActionListener);
 
-        replyButton = (TextView) view.findViewById(AppResources.Id.reply);
+        replyButton = (TextView) view.findViewById(R.id.reply);
         replyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

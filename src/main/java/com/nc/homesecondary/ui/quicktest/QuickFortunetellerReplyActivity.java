@@ -7,7 +7,7 @@ import android.support.v7.app.ActionBar;
 
 import com.common.BaseActivity;
 import com.common.utils.FragmentUtils;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 
 /**
  * Two-step reply flow. The first fragment passes its fields through onReplySubmit to the second
@@ -39,7 +39,7 @@ public class QuickFortunetellerReplyActivity extends BaseActivity implements Qui
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_quick_fotuneteller_reply);
+        setContentView(R.layout.activity_quick_fotuneteller_reply);
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -50,7 +50,7 @@ public class QuickFortunetellerReplyActivity extends BaseActivity implements Qui
         // With no extra, id is null and is passed to newInstance as null.
         String id = getIntent().getStringExtra(EXTRA_ID);
         if (savedInstanceState == null) {
-            FragmentUtils.addFragment(getSupportFragmentManager(), QuickFortunetellerReplyFragment.class, AppResources.Id.container,
+            FragmentUtils.addFragment(getSupportFragmentManager(), QuickFortunetellerReplyFragment.class, R.id.container,
                     false, null, QuickFortunetellerReplyFragment.newInstance(id));
         }
     }
@@ -64,7 +64,7 @@ public class QuickFortunetellerReplyActivity extends BaseActivity implements Qui
     @Override
     public void onReplySubmit(String orderId, String userMobile, String userName, String content) {
         // The second step replaces the first in the container instead of being added on top.
-        FragmentUtils.replaceFragment(getSupportFragmentManager(), QuickFortunetellerReplyFragment2.class, AppResources.Id.container,
+        FragmentUtils.replaceFragment(getSupportFragmentManager(), QuickFortunetellerReplyFragment2.class, R.id.container,
                 true, null, QuickFortunetellerReplyFragment2.newInstance(orderId, userMobile, userName, content));
     }
 }

@@ -17,9 +17,9 @@ import com.common.app.UserInfoRegister;
 import com.common.utils.ImageLoader;
 import com.common.utils.ToastUtils;
 import com.core.bean.QuickOrderInfo;
-import com.nc.homesecondary.AppResources;
 
 import app.api.ApiClient;
+import com.nc.homesecondary.R;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -91,18 +91,18 @@ public class QuickFortunetellerReplyFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.frag_secondary_quick_answer_fortuneteller, container, false);
+        return inflater.inflate(R.layout.frag_secondary_quick_answer_fortuneteller, container, false);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        contentView = view.findViewById(AppResources.Id.content);
-        questionText = view.findViewById(AppResources.Id.question);
-        userInfoText = view.findViewById(AppResources.Id.user_info);
-        answerText = view.findViewById(AppResources.Id.answer);
-        avatarView = view.findViewById(AppResources.Id.head_portrait);
-        submitView = view.findViewById(AppResources.Id.submit);
+        contentView = view.findViewById(R.id.content);
+        questionText = view.findViewById(R.id.question);
+        userInfoText = view.findViewById(R.id.user_info);
+        answerText = view.findViewById(R.id.answer);
+        avatarView = view.findViewById(R.id.head_portrait);
+        submitView = view.findViewById(R.id.submit);
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class QuickFortunetellerReplyFragment extends BaseFragment {
         // The reply is sent as the user's text, a newline, then a fixed hint string from
         // resources. For example, "abc" becomes "abc\n" followed by the hint.
         final String content = new StringBuilder(rawReply)
-                .append('\n').append(getContext().getResources().getString(AppResources.StringRes.secondary_quick_answer_fortuneteller_reply_hint))
+                .append('\n').append(getContext().getResources().getString(R.string.secondary_quick_answer_fortuneteller_reply_hint))
                 .toString();
         // listener is null once the fragment is detached, so a late tap sends nothing.
         if(orderData != null && listener != null){
@@ -186,7 +186,7 @@ public class QuickFortunetellerReplyFragment extends BaseFragment {
                 .append("出生信息：").append(TextUtils.isEmpty(orderData.birthday) ? DEFAULT_BIRTHDAY_TEXT : orderData.birthday).append(' ').append(orderData.time).append('\n')
                 .append("出生地：").append(orderData.city).append('\n')
                 .append("选择数字：").append(orderData.lucklynum));
-        ImageLoader.loadImage(getContext(), avatarView, orderData.useravatar, AppResources.Drawable2.default_my_order_head_portrait);
+        ImageLoader.loadImage(getContext(), avatarView, orderData.useravatar, R.mipmap.default_my_order_head_portrait);
         contentView.setVisibility(View.VISIBLE);
         return true;
     }

@@ -15,9 +15,9 @@ import com.common.app.UserInfo;
 import com.common.app.UserInfoRegister;
 import com.common.utils.ToastUtils;
 import com.core.bean.MasterAnswerBean;
-import com.nc.homesecondary.AppResources;
 
 import app.api.ApiClient;
+import com.nc.homesecondary.R;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -71,17 +71,17 @@ public class QuickFortunetellerReplyFragment2 extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.frag_secondary_quick_answer_fortuneteller2, container, false);
+        return inflater.inflate(R.layout.frag_secondary_quick_answer_fortuneteller2, container, false);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final TextView answerText = view.findViewById(AppResources.Id.answer);
+        final TextView answerText = view.findViewById(R.id.answer);
         // The text view only displays the reply. Submitting always sends the argument value, not
         // what the view holds.
         answerText.setText(new StringBuilder(getContent()));
-        submitView = view.findViewById(AppResources.Id.submit);
+        submitView = view.findViewById(R.id.submit);
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class QuickFortunetellerReplyFragment2 extends BaseFragment {
                 }
             }
         });
-        backView = view.findViewById(AppResources.Id.back);
+        backView = view.findViewById(R.id.back);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

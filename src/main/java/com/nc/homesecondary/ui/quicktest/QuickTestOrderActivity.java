@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.common.BaseActivity;
 import com.common.utils.FragmentUtils;
 import com.core.bean.QTCreateOrderResultBean;
-import com.nc.homesecondary.AppResources;
 
+import com.nc.homesecondary.R;
 import java.util.HashMap;
 
 /**
@@ -105,7 +105,7 @@ public class QuickTestOrderActivity extends BaseActivity implements QuickTestOrd
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_secondary_quick_test_order);
+        setContentView(R.layout.activity_secondary_quick_test_order);
         final Bundle bundle = getIntent().getBundleExtra(BUNDLE_KEY);
         // paramsMap is null when the activity was started with an order id, and orderId is null
         // when it was started with params.
@@ -116,19 +116,19 @@ public class QuickTestOrderActivity extends BaseActivity implements QuickTestOrd
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         lineViews = new TextView[] {
-                (TextView) findViewById(AppResources.Id.line0),
-                (TextView) findViewById(AppResources.Id.line1),
-                (TextView) findViewById(AppResources.Id.line2),
-                (TextView) findViewById(AppResources.Id.line3),
+                (TextView) findViewById(R.id.line0),
+                (TextView) findViewById(R.id.line1),
+                (TextView) findViewById(R.id.line2),
+                (TextView) findViewById(R.id.line3),
         };
         iconViews = new TextView[] {
-                (TextView) findViewById(AppResources.Id.ic0),
-                (TextView) findViewById(AppResources.Id.ic1),
-                (TextView) findViewById(AppResources.Id.ic2),
-                (TextView) findViewById(AppResources.Id.ic3),
-                (TextView) findViewById(AppResources.Id.ic4),
+                (TextView) findViewById(R.id.ic0),
+                (TextView) findViewById(R.id.ic1),
+                (TextView) findViewById(R.id.ic2),
+                (TextView) findViewById(R.id.ic3),
+                (TextView) findViewById(R.id.ic4),
         };
-        final Fragment fragment = getSupportFragmentManager().findFragmentById(AppResources.Id.container);
+        final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         // No fragment means a fresh start. After recreation the restored fragment is kept and only
         // the indicator is synced.
         if(fragment == null){
@@ -145,17 +145,17 @@ public class QuickTestOrderActivity extends BaseActivity implements QuickTestOrd
     // Highlights the step icons up to the given index and the lines before it.
     void updateStepIndicator(int currentStep){
         for(int i = 0; i <= currentStep; i++){
-            iconViews[i].setBackground(ContextCompat.getDrawable(this, AppResources.DrawableRes.shape_secondary_quick_test_order_course_ic));
+            iconViews[i].setBackground(ContextCompat.getDrawable(this, R.drawable.shape_secondary_quick_test_order_course_ic));
         }
         int i = currentStep + 1;
         for(; i < iconViews.length; i++){
-            iconViews[i].setBackground(ContextCompat.getDrawable(this, AppResources.DrawableRes.shape_secondary_quick_test_order_course_ic2));
+            iconViews[i].setBackground(ContextCompat.getDrawable(this, R.drawable.shape_secondary_quick_test_order_course_ic2));
         }
         for(i = 0; i < (currentStep); i++){
-            lineViews[i].setTextColor(ContextCompat.getColor(this, AppResources.ColorRes.secondary_quick_test_order_course_ic));
+            lineViews[i].setTextColor(ContextCompat.getColor(this, R.color.secondary_quick_test_order_course_ic));
         }
         for(i = currentStep; i < lineViews.length; i++){
-            lineViews[i].setTextColor(ContextCompat.getColor(this, AppResources.ColorRes.secondary_quick_test_order_course_ic2));
+            lineViews[i].setTextColor(ContextCompat.getColor(this, R.color.secondary_quick_test_order_course_ic2));
         }
     }
 
@@ -180,14 +180,14 @@ public class QuickTestOrderActivity extends BaseActivity implements QuickTestOrd
     public void onOrderCreated(QTCreateOrderResultBean.DataBean orderData) {
         currentStep = STEP_PAY;
         updateStepIndicator(STEP_PAY + 1);
-        FragmentUtils.addFragment(getSupportFragmentManager(), QuickTestOrderPayFragment.class, AppResources.Id.container,
+        FragmentUtils.addFragment(getSupportFragmentManager(), QuickTestOrderPayFragment.class, R.id.container,
                 false, null, QuickTestOrderPayFragment.newInstance(orderData));
     }
 
     @Override
     public void onBack() {
         updateStepIndicator(STEP_PAY);
-        FragmentUtils.replaceFragment(getSupportFragmentManager(), QuickTestOrderFragment.class, AppResources.Id.container,
+        FragmentUtils.replaceFragment(getSupportFragmentManager(), QuickTestOrderFragment.class, R.id.container,
                 false, null, QuickTestOrderFragment.newInstance(paramsMap, orderId));
     }
 
@@ -195,7 +195,7 @@ public class QuickTestOrderActivity extends BaseActivity implements QuickTestOrd
     public void onUserInfoSubmitted(String orderId) {
         currentStep = STEP_PAY_SUCCESS;
         updateStepIndicator(STEP_PAY_SUCCESS + 1);
-        FragmentUtils.addFragment(getSupportFragmentManager(), QuickTestOrderPaySuccessFragment.class, AppResources.Id.container,
+        FragmentUtils.addFragment(getSupportFragmentManager(), QuickTestOrderPaySuccessFragment.class, R.id.container,
                 false, null, QuickTestOrderPaySuccessFragment.newInstance(orderId));
     }
 
@@ -203,7 +203,7 @@ public class QuickTestOrderActivity extends BaseActivity implements QuickTestOrd
     public void onPaid(String orderId) {
         currentStep = STEP_USER_INFO;
         updateStepIndicator(STEP_USER_INFO + 1);
-        FragmentUtils.addFragment(getSupportFragmentManager(), QuickTestOrderUserInfoFragment.class, AppResources.Id.container,
+        FragmentUtils.addFragment(getSupportFragmentManager(), QuickTestOrderUserInfoFragment.class, R.id.container,
                 false, null, QuickTestOrderUserInfoFragment.newArguments(orderId));
     }
 

@@ -22,7 +22,7 @@ import com.common.utils.TimeUtils2;
 import com.common.utils.ToastUtils;
 import com.core.bean.CheckUserInfo;
 import com.core.bean.CommonCommitDataResultBean;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 import com.zennovio.InformationNumberDialog;
 import com.zennovio.QuickTestBirthTimeDialog;
 import com.zennovio.QuickTestBirthdayDialog;
@@ -186,7 +186,7 @@ public class QuickTestOrderUserInfoFragment extends BaseFragment implements Quic
         } else {
             // The caret goes to the end of the name, clamped to maxLen so the index stays within a
             // field holding at most maxLen characters.
-            final int maxLen = getResources().getInteger(AppResources.IntegerRes.secondary_quick_test_complete_info_user_nickname_max_length);
+            final int maxLen = getResources().getInteger(R.integer.secondary_quick_test_complete_info_user_nickname_max_length);
 
             int length = TextUtils.isEmpty(userInfo.nickName) ? 0 : userInfo.nickName.length();
             nameView.setText(userInfo.nickName);
@@ -236,7 +236,7 @@ public class QuickTestOrderUserInfoFragment extends BaseFragment implements Quic
     }
 
     private void bindLuckyNum(View rootView) {
-        luckyNumView = rootView.findViewById(AppResources.Id.edit_lucky_num);
+        luckyNumView = rootView.findViewById(R.id.edit_lucky_num);
         luckyNumView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,20 +259,20 @@ public class QuickTestOrderUserInfoFragment extends BaseFragment implements Quic
         if (isMale) {
             genderView.setText("男");
             femaleView.setBackground(null);
-            maleView.setBackgroundResource(AppResources.DrawableRes.shape_secondary_quick_answer_userinfo_sex_selected);
+            maleView.setBackgroundResource(R.drawable.shape_secondary_quick_answer_userinfo_sex_selected);
         } else {
             genderView.setText("女");
             maleView.setBackground(null);
-            femaleView.setBackgroundResource(AppResources.DrawableRes.shape_secondary_quick_answer_userinfo_sex_selected);
+            femaleView.setBackgroundResource(R.drawable.shape_secondary_quick_answer_userinfo_sex_selected);
         }
 
     }
 
     private void bindGender(View rootView) {
-        genderView = rootView.findViewById(AppResources.Id.edit_gender);
-        View genderGroup = rootView.findViewById(AppResources.Id.group_sex);
-        maleView = rootView.findViewById(AppResources.Id.sex_male);
-        femaleView = rootView.findViewById(AppResources.Id.sex_female);
+        genderView = rootView.findViewById(R.id.edit_gender);
+        View genderGroup = rootView.findViewById(R.id.group_sex);
+        maleView = rootView.findViewById(R.id.sex_male);
+        femaleView = rootView.findViewById(R.id.sex_female);
 
         genderGroup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -296,7 +296,7 @@ public class QuickTestOrderUserInfoFragment extends BaseFragment implements Quic
     }
 
     private void bindAddress(View rootView) {
-        addressView = rootView.findViewById(AppResources.Id.edit_address);
+        addressView = rootView.findViewById(R.id.edit_address);
         addressView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -316,7 +316,7 @@ public class QuickTestOrderUserInfoFragment extends BaseFragment implements Quic
     private void setContentVisible(boolean isVisible) {
         View view = getView();
         if (view != null) {
-            view.findViewById(AppResources.Id.content).setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
+            view.findViewById(R.id.content).setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -401,7 +401,7 @@ public class QuickTestOrderUserInfoFragment extends BaseFragment implements Quic
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.frag_secondary_quick_test_order_complete_info, container, false);
+        return inflater.inflate(R.layout.frag_secondary_quick_test_order_complete_info, container, false);
     }
 
     @Override
@@ -460,7 +460,7 @@ public class QuickTestOrderUserInfoFragment extends BaseFragment implements Quic
         // this throws.
         orderId = getArguments().getString(ORDER_ID_KEY);
 
-        nameView = view.findViewById(AppResources.Id.edit_name);
+        nameView = view.findViewById(R.id.edit_name);
 
         bindGender(view);
         bindBirthday(view);
@@ -468,7 +468,7 @@ public class QuickTestOrderUserInfoFragment extends BaseFragment implements Quic
         bindAddress(view);
         bindLuckyNum(view);
 
-        view.findViewById(AppResources.Id.ask).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.ask).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitUserInfo();
@@ -478,7 +478,7 @@ public class QuickTestOrderUserInfoFragment extends BaseFragment implements Quic
 
     private void bindBirthday(View view) {
 
-        birthdayView = view.findViewById(AppResources.Id.edit_birthday);
+        birthdayView = view.findViewById(R.id.edit_birthday);
         birthdayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -492,7 +492,7 @@ public class QuickTestOrderUserInfoFragment extends BaseFragment implements Quic
     }
 
     private void bindBirthTime(View view) {
-        birthTimeView = view.findViewById(AppResources.Id.edit_birth_time);
+        birthTimeView = view.findViewById(R.id.edit_birth_time);
         birthTimeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.common.utils.FragmentUtils;
 import com.core.bean.QuickCalculateBean;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 
 @Route(path = "/secondary/aty/quickTestWeb")
 public class QuickTestWebActivity extends AppCompatActivity {
@@ -14,13 +14,13 @@ public class QuickTestWebActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_quick_test_web);
+        setContentView(R.layout.activity_quick_test_web);
 
         // This extra must be a non-null QuickCalculateBean.DataBean, because the fragment reads
         // its url directly.
         QuickCalculateBean.DataBean dataBean = getIntent().getParcelableExtra("key_quick_test_url");
         if (savedInstanceState == null) {
-            FragmentUtils.addFragment(getSupportFragmentManager(), QuickTestWebFragment.class, AppResources.Id.container, false, null,
+            FragmentUtils.addFragment(getSupportFragmentManager(), QuickTestWebFragment.class, R.id.container, false, null,
                     QuickTestWebFragment.newArguments(dataBean));
         }
     }

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import com.common.BaseWebViewFragment;
 import com.core.bean.QuickCalculateBean;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 
 /**
  * Shows the quick test page whose URL comes from the DataBean passed through newArguments.
@@ -25,12 +25,12 @@ public class QuickTestWebFragment extends BaseWebViewFragment {
     @Override
     public int getLayoutId() {
         // frag_quick_test is also the home's quick-test list (another module's layout of that name)
-        return AppResources.Layout.frag_quick_test_web;
+        return R.layout.frag_quick_test_web;
     }
 
     @Override
     public WebView findWebView(View rootView) {
-        return rootView.findViewById(AppResources.Id.webview);
+        return rootView.findViewById(R.id.webview);
     }
 
     @Override

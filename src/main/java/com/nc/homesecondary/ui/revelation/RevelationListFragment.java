@@ -18,8 +18,7 @@ import com.common.utils.DensityUtils;
 import com.common.utils.ToastUtils;
 import com.common.widget.GridSpacingItemDecoration;
 import com.core.bean.revelation.RevelationListBean;
-import com.nc.homesecondary.AppResources.Id;
-import com.nc.homesecondary.AppResources.Layout;
+import com.nc.homesecondary.R;
 import com.nc.homesecondary.adapter.RevelationListAdapter;
 
 import java.util.List;
@@ -49,7 +48,7 @@ public class RevelationListFragment extends BaseDelayViewFragment<RevelationList
 
     @Override
     protected int getLayoutId() {
-        return Layout.frag_revelation_list;
+        return R.layout.frag_revelation_list;
     }
 
     @Override
@@ -103,15 +102,15 @@ public class RevelationListFragment extends BaseDelayViewFragment<RevelationList
         confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 250 dp in pixels. For example, density 3.0 gives 750 px.
         int width = (int) (250 * getResources().getDisplayMetrics().density);
-        View view = getLayoutInflater().inflate(Layout.dlg_confirm_delete_revelation, null);
+        View view = getLayoutInflater().inflate(R.layout.dlg_confirm_delete_revelation, null);
         confirmDialog.setContentView(view);
-        view.findViewById(Id.dlg_button_cancel).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dlg_button_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
             }
         });
-        view.findViewById(Id.dlg_button_confirm)
+        view.findViewById(R.id.dlg_button_confirm)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

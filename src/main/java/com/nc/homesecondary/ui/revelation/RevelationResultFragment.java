@@ -10,9 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.nc.homesecondary.AppResources;
-import com.nc.homesecondary.AppResources.Id;
-import com.nc.homesecondary.AppResources.Layout;
+import com.nc.homesecondary.R;
 import com.nc.homesecondary.html.ChineseDateFormatter;
 
 import app.share.ShareEvents;
@@ -62,18 +60,18 @@ public class RevelationResultFragment extends BaseRevelationFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(AppResources.MenuRes.menu_revelation_share, menu);
+        inflater.inflate(R.menu.menu_revelation_share, menu);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(Layout.frag_revelation_result, container, false);
+        return inflater.inflate(R.layout.frag_revelation_result, container, false);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AppResources.Id.action_revelation_share){
+        if (item.getItemId() == R.id.action_revelation_share){
             ShareEvents.recordEvent(getContext(), "revelation_share_h5_link");
             shareLink();
             return true;
@@ -100,13 +98,13 @@ public class RevelationResultFragment extends BaseRevelationFragment {
     }
 
     private void bindViews(View view) {
-        TextView dateView = (TextView) view.findViewById(Id.chinese_date);
+        TextView dateView = (TextView) view.findViewById(R.id.chinese_date);
         // The year goes on the first line and the month and day on the second.
         dateView.setText(ChineseDateFormatter.formatYear()+"\n "+ChineseDateFormatter.formatMonthDay());
-        TextView questionView = (TextView) view.findViewById(Id.question);
+        TextView questionView = (TextView) view.findViewById(R.id.question);
         questionView.setText("“"+question+" ”");
-        TextView revelation1 = (TextView) view.findViewById(Id.revelation1);
-        TextView revelation2 = (TextView) view.findViewById(Id.revelation2);
+        TextView revelation1 = (TextView) view.findViewById(R.id.revelation1);
+        TextView revelation2 = (TextView) view.findViewById(R.id.revelation2);
         // Answers longer than six characters continue on a second line
         if (answer.length() > 6) {
             // A nine-character answer puts characters 0 to 5 in revelation1 and 6 to 8 in
@@ -119,21 +117,21 @@ public class RevelationResultFragment extends BaseRevelationFragment {
             revelation2.setVisibility(View.GONE);
         }
 
-        view.findViewById(Id.ask_again).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.ask_again).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareEvents.recordEvent(getContext(), "revelation_ask_again");
                 askAgain();
             }
         });
-        view.findViewById(Id.see_others).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.see_others).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareEvents.recordEvent(getContext(), "revelation_see_others");
                 RevelationListActivity.start(getActivity());
             }
         });
-        view.findViewById(Id.tell_friends).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tell_friends).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareEvents.recordEvent(getContext(), "revelation_tell_friends");

@@ -17,10 +17,7 @@ import com.common.utils.ImageUtils;
 import com.common.utils.ToastUtils;
 import com.core.bean.UpdateLoadImgBean;
 import com.core.bean.revelation.RevelationBean;
-import com.nc.homesecondary.AppResources;
-import com.nc.homesecondary.AppResources.DrawableRes;
-import com.nc.homesecondary.AppResources.Id;
-import com.nc.homesecondary.AppResources.Layout;
+import com.nc.homesecondary.R;
 import com.nc.homesecondary.html.ChineseDateFormatter;
 
 /**
@@ -88,13 +85,13 @@ public class RevelationWaitingFragment extends BaseRevelationFragment implements
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(AppResources.MenuRes.menu_revelation_close, menu);
+        inflater.inflate(R.menu.menu_revelation_close, menu);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(Layout.frag_revelation_waiting, container, false);
+        return inflater.inflate(R.layout.frag_revelation_waiting, container, false);
     }
 
     @Override
@@ -111,7 +108,7 @@ public class RevelationWaitingFragment extends BaseRevelationFragment implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AppResources.Id.action_close){
+        if (item.getItemId() == R.id.action_close){
             close();
             return true;
         }
@@ -134,9 +131,9 @@ public class RevelationWaitingFragment extends BaseRevelationFragment implements
         // Overwrites any question restored in onCreate with the argument value. The arguments must
         // be set.
         question = getArguments().getString(ARGS_QUESTION_KEY);
-        ImageView waitingView = (ImageView) view.findViewById(Id.img_waiting);
+        ImageView waitingView = (ImageView) view.findViewById(R.id.img_waiting);
         ImageUtils.loadGif(getContext(), waitingView,
-                DrawableRes.gif_revelation_waiting,
+                R.drawable.gif_revelation_waiting,
                 0, 0,
                 false);
         // This starts the revelation load. It runs after the presenter is created in onCreate.
@@ -147,7 +144,7 @@ public class RevelationWaitingFragment extends BaseRevelationFragment implements
     private void inflateShareView() {
         // Inflated with no parent, so it never appears on screen and exists only to be drawn into
         // the share image.
-        shareView = getLayoutInflater().inflate(Layout.share_revelation_result_layout, null);
+        shareView = getLayoutInflater().inflate(R.layout.share_revelation_result_layout, null);
         bindShareViews(shareView);
         // Loading starts only after the text views are bound, because showRevelation writes into
         // them.
@@ -155,10 +152,10 @@ public class RevelationWaitingFragment extends BaseRevelationFragment implements
     }
 
     private void bindShareViews(View view) {
-        dateView = (TextView) view.findViewById(Id.chinese_date);
-        questionView = (TextView) view.findViewById(Id.question);
-        revelation1View = (TextView) view.findViewById(Id.revelation1);
-        revelation2View = (TextView) view.findViewById(Id.revelation2);
+        dateView = (TextView) view.findViewById(R.id.chinese_date);
+        questionView = (TextView) view.findViewById(R.id.question);
+        revelation1View = (TextView) view.findViewById(R.id.revelation1);
+        revelation2View = (TextView) view.findViewById(R.id.revelation2);
     }
 
     @Override

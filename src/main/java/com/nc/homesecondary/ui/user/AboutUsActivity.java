@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.common.utils.FragmentUtils;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 
 /**
  * 关于我们
@@ -18,7 +18,7 @@ public class AboutUsActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout.activity_about_us);
+		setContentView(R.layout.activity_about_us);
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -28,7 +28,7 @@ public class AboutUsActivity extends AppCompatActivity {
 		}
 
 		if (savedInstanceState == null) {
-			FragmentUtils.addFragment(getSupportFragmentManager(), AboutUsFragment.class, AppResources.Id.container);
+			FragmentUtils.addFragment(getSupportFragmentManager(), AboutUsFragment.class, R.id.container);
 		}
 	}
 

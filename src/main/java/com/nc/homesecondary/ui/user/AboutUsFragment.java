@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.common.BaseFragment;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 
 /**
  * 关于我们
@@ -20,7 +20,7 @@ public class AboutUsFragment extends BaseFragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater,  @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout.frag_about_us, container, false);
+		return inflater.inflate(R.layout.frag_about_us, container, false);
 	}
 
 }

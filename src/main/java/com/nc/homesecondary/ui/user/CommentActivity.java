@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.common.utils.FragmentUtils;
 import com.core.bean.OrderList;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 
 public class CommentActivity extends AppCompatActivity {
 
@@ -26,7 +26,7 @@ public class CommentActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout.activity_comment);
+		setContentView(R.layout.activity_comment);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
@@ -38,7 +38,7 @@ public class CommentActivity extends AppCompatActivity {
 		OrderList.DataBean order = getIntent().getParcelableExtra(EXTRA_DATA_KEY);
 
 		if (savedInstanceState == null) {
-			FragmentUtils.addFragment(getSupportFragmentManager(), CommentFragment.class, AppResources.Id.container
+			FragmentUtils.addFragment(getSupportFragmentManager(), CommentFragment.class, R.id.container
 					,false,null, CommentFragment.createArguments(order));
 		}
 	}

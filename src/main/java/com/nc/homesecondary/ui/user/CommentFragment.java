@@ -19,10 +19,10 @@ import com.common.app.UserInfoRegister;
 import com.common.utils.ToastUtils;
 import com.core.bean.CommentResultBean;
 import com.core.bean.OrderList;
-import com.nc.homesecondary.AppResources;
 
 import app.api.ApiClient;
 
+import com.nc.homesecondary.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -50,7 +50,7 @@ public class CommentFragment extends BaseFragment implements RatingBar.OnRatingB
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater,  @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout.frag_comment, container, false);
+		return inflater.inflate(R.layout.frag_comment, container, false);
 	}
 
 	@Override
@@ -61,12 +61,12 @@ public class CommentFragment extends BaseFragment implements RatingBar.OnRatingB
 	}
 
 	private void bindViews(View view) {
-		commentInput = view.findViewById(AppResources.Id.edit_comment);
-		professionalRating = view.findViewById(AppResources.Id.professional_degree);
-		friendlyRating = view.findViewById(AppResources.Id.friendly_degree);
+		commentInput = view.findViewById(R.id.edit_comment);
+		professionalRating = view.findViewById(R.id.professional_degree);
+		friendlyRating = view.findViewById(R.id.friendly_degree);
 
-		dealSpeedRating = (RatingBar) view.findViewById(AppResources.Id.deal_speed);
-		commitButton = (Button) view.findViewById(AppResources.Id.commit);
+		dealSpeedRating = (RatingBar) view.findViewById(R.id.deal_speed);
+		commitButton = (Button) view.findViewById(R.id.commit);
 		setListeners();
 	}
 

@@ -6,7 +6,7 @@ import android.support.v7.app.ActionBar;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.common.BaseActivity;
 import com.common.utils.FragmentUtils;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 
 @Route(path = "/secondary/aty/ConcernedActivity")
 public class ConcernedActivity extends BaseActivity {
@@ -14,7 +14,7 @@ public class ConcernedActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout.activity_concerned);
+		setContentView(R.layout.activity_concerned);
 		ActionBar supportActionBar = getSupportActionBar();
 		if(supportActionBar!=null){
 			supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -22,7 +22,7 @@ public class ConcernedActivity extends BaseActivity {
 			supportActionBar.setTitle("我的关注");
 		}
 		if (savedInstanceState == null) {
-			FragmentUtils.addFragment(getSupportFragmentManager(),ConcernedFragment.class,AppResources.Id.container);
+			FragmentUtils.addFragment(getSupportFragmentManager(),ConcernedFragment.class,R.id.container);
 		}
 	}
 

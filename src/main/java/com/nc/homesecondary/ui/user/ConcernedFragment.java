@@ -13,7 +13,7 @@ import com.common.app.UserInfo;
 import com.common.app.UserInfoRegister;
 import com.common.widget.SimpleDividerItemDecoration;
 import com.core.bean.MasterListBean;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 import com.nc.homesecondary.adapter.ConcernedAdapter;
 
 import app.api.ApiClient;
@@ -45,7 +45,7 @@ public class ConcernedFragment extends BaseRefreshListFragment<MasterListBean.Da
 
 	@Override
 	protected int getLayoutId() {
-		return AppResources.Layout.frag_my_concered;
+		return R.layout.frag_my_concered;
 	}
 
 	@Override

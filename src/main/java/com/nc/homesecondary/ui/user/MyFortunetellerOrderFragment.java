@@ -7,12 +7,11 @@ import android.view.View;
 
 import com.common.AppRouter;
 import com.common.BaseBeanObserver;
-import com.common.CommonResources;
 import com.common.app.UserInfoRegister;
 import com.common.widget.SimpleDividerItemDecoration;
 import com.core.bean.FortunetellerOrderListBean;
 import com.core.bean.OrderList;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 import com.nc.homesecondary.adapter.MyOrderAdapter;
 
 import app.api.ApiClient;
@@ -41,7 +40,7 @@ public class MyFortunetellerOrderFragment extends BaseDelayViewFragment<OrderLis
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.frag_my_order;
+        return R.layout.frag_my_order;
     }
 
     @Override
@@ -61,7 +60,7 @@ public class MyFortunetellerOrderFragment extends BaseDelayViewFragment<OrderLis
         userInfo = new UserInfoRegister(getActivity().getApplicationContext());
         super.onViewReady(view, savedInstanceState);
         SimpleStatusView statusView = (SimpleStatusView) refreshLayout.getStatusView();
-        statusView.setEmptyImageResource(CommonResources.Drawable.empty_order);
+        statusView.setEmptyImageResource(R.drawable.empty_order);
         statusView.setEmptyText("当前暂无订单");
     }
 

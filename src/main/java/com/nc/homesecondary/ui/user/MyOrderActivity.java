@@ -8,7 +8,7 @@ import android.support.v7.app.ActionBar;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.common.BaseActivity;
 import com.common.utils.FragmentUtils;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 
 /**
  * 我的订单: hosts MyOrderParentFragment. The extra "extra_order_type" (AppRouter.openMyOrdersByType)
@@ -21,7 +21,7 @@ public class MyOrderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_order);
+        setContentView(R.layout.activity_order);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -31,7 +31,7 @@ public class MyOrderActivity extends BaseActivity {
             MyOrderParentFragment fragment = new MyOrderParentFragment();
             fragment.statusCode = getIntent().getStringExtra("extra_order_type");
             getSupportFragmentManager().beginTransaction()
-                    .add(AppResources.Id.container, fragment, MyOrderParentFragment.class.getName())
+                    .add(R.id.container, fragment, MyOrderParentFragment.class.getName())
                     .commit();
         }
     }

@@ -11,11 +11,10 @@ import app.api.ApiClient;
 
 import com.common.AppRouter;
 import com.common.BaseBeanObserver;
-import com.common.CommonResources;
 import com.common.app.UserInfoRegister;
 import com.common.widget.SimpleDividerItemDecoration;
 import com.core.bean.OrderList;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 import com.nc.homesecondary.adapter.MyOrderAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -44,7 +43,7 @@ public class MyOrderFragment extends BaseDelayViewFragment<OrderList.DataBean> i
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.frag_my_order;
+        return R.layout.frag_my_order;
     }
 
     @Override
@@ -80,7 +79,7 @@ public class MyOrderFragment extends BaseDelayViewFragment<OrderList.DataBean> i
         userInfo = new UserInfoRegister(getActivity().getApplicationContext());
         super.onViewReady(view, savedInstanceState);
         SimpleStatusView statusView = (SimpleStatusView) refreshLayout.getStatusView();
-        statusView.setEmptyImageResource(CommonResources.Drawable.empty_order);
+        statusView.setEmptyImageResource(R.drawable.empty_order);
         statusView.setEmptyText("当前暂无订单");
     }
 

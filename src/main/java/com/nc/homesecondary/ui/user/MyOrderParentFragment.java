@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 
 import com.common.app.UserInfo;
 import com.common.app.UserInfoRegister;
-import com.nc.homesecondary.AppResources;
 
+import com.nc.homesecondary.R;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,18 +56,18 @@ public class MyOrderParentFragment extends BaseDelayFragment2 {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.activity_my_order, container, false);
+        return inflater.inflate(R.layout.activity_my_order, container, false);
     }
 
     @Override
     public void onViewReady(View view, @Nullable Bundle savedInstanceState) {
         super.onViewReady(view, savedInstanceState);
-        viewPager = view.findViewById(AppResources.Id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         // The limit equals the page count (4), so every tab's fragment stays attached and
         // refreshChildOrders can reach it. userInfo is already set, because onAttach runs first.
         viewPager.setOffscreenPageLimit(getPageCount(this.userInfo));
-        tabLayout = view.findViewById(AppResources.Id.tablayout);
-        tabLayout.setSelectedIndicatorDrawable(ContextCompat.getDrawable(getContext(), AppResources.Drawable2.my_order_indicator));
+        tabLayout = view.findViewById(R.id.tablayout);
+        tabLayout.setSelectedIndicatorDrawable(ContextCompat.getDrawable(getContext(), R.drawable.my_order_indicator));
 
         CommonDelayFragmentPagerAdapter pagerAdapter;
         int userType = this.userInfo.getUserType();

@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.common.utils.FragmentUtils;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 
 /**
  * ARouter opens this screen through this path.
@@ -18,7 +18,7 @@ public class RecentBrowseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_recent_browse);
+        setContentView(R.layout.activity_recent_browse);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -27,7 +27,7 @@ public class RecentBrowseActivity extends AppCompatActivity {
         }
         // The whole screen is the history list fragment.
         if (savedInstanceState == null) {
-            FragmentUtils.add(getSupportFragmentManager(), RecentBrowseFragment.class, AppResources.Id.container);
+            FragmentUtils.add(getSupportFragmentManager(), RecentBrowseFragment.class, R.id.container);
         }
     }
 

@@ -19,7 +19,7 @@ import com.common.db.usecase.UseCaseCallbacks;
 import com.common.utils.ToastUtils;
 import com.common.widget.SimpleDividerItemDecoration;
 import com.core.bean.MasterListBean;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 import com.nc.homesecondary.adapter.ConcernedAdapter;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class RecentBrowseFragment extends BaseRefreshListFragment<MasterListBean
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.frag_recent_browse;
+        return R.layout.frag_recent_browse;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class RecentBrowseFragment extends BaseRefreshListFragment<MasterListBean
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(AppResources.MenuRes.menu_recent_browse, menu);
+        inflater.inflate(R.menu.menu_recent_browse, menu);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class RecentBrowseFragment extends BaseRefreshListFragment<MasterListBean
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AppResources.Id.action_recent_browse) {
+        if (item.getItemId() == R.id.action_recent_browse) {
             // After a successful clear the list reloads and shows its empty state. If the clear
             // fails, only a toast appears.
             browseHistory.clear(new UseCaseCallbacks.ClearCallback() {

@@ -7,7 +7,7 @@ import android.support.v7.app.ActionBar;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.common.BaseActivity;
 import com.common.utils.FragmentUtils;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 
 /**
  * Hosts the withdraw steps in one container: the deposit form, the protocol page, and the result
@@ -25,7 +25,7 @@ public class WithdrawActivity extends BaseActivity implements WithdrawNavigator 
 
     @Override
     public void openProtocol() {
-        FragmentUtils.replace(getSupportFragmentManager(), WithdrawProtocolFragment.class, AppResources.Id.container, PROTOCOL_TAG);
+        FragmentUtils.replace(getSupportFragmentManager(), WithdrawProtocolFragment.class, R.id.container, PROTOCOL_TAG);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class WithdrawActivity extends BaseActivity implements WithdrawNavigator 
     public void showResult() {
         withdrawSucceeded = true;
         // Setting the flag before the swap means any exit from here returns RESULT_OK.
-        FragmentUtils.replace(getSupportFragmentManager(), WithdrawResultFragment.class, AppResources.Id.container);
+        FragmentUtils.replace(getSupportFragmentManager(), WithdrawResultFragment.class, R.id.container);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class WithdrawActivity extends BaseActivity implements WithdrawNavigator 
         if (savedInstanceState != null) {
             withdrawSucceeded = savedInstanceState.getBoolean(STATE_WITHDRAW_SUCCEEDED, false);
         }
-        setContentView(AppResources.Layout.activity_withdraw);
+        setContentView(R.layout.activity_withdraw);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayShowTitleEnabled(true);
@@ -71,8 +71,8 @@ public class WithdrawActivity extends BaseActivity implements WithdrawNavigator 
         }
         // When the activity is recreated, the restored fragment is kept, and a second form is not
         // added over it.
-        if (getSupportFragmentManager().findFragmentById(AppResources.Id.container) == null) {
-            FragmentUtils.add(getSupportFragmentManager(), WithdrawDepositFragment.class, AppResources.Id.container);
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            FragmentUtils.add(getSupportFragmentManager(), WithdrawDepositFragment.class, R.id.container);
         }
     }
 

@@ -24,7 +24,7 @@ import com.common.utils.ToastUtils;
 import com.core.bean.BankInfo;
 import com.core.bean.MoneyBean;
 import com.core.bean.WithdrawResultBean;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 import com.nc.homesecondary.html.BankLogoLoader;
 import com.nc.homesecondary.html.DecimalInputFilter;
 
@@ -71,7 +71,7 @@ public class WithdrawDepositFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.frag_withdraw, container, false);
+        return inflater.inflate(R.layout.frag_withdraw, container, false);
     }
 
     @Override
@@ -244,24 +244,24 @@ public class WithdrawDepositFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        this.moneyEdit = view.findViewById(AppResources.Id.money);
+        this.moneyEdit = view.findViewById(R.id.money);
 
         this.moneyEdit.setFilters(new InputFilter[]{new DecimalInputFilter(DECIMAL_DIGITS)});
         TextHighlighter.setHint(moneyEdit, "请输入提现金额", 16);
         this.moneyEdit.clearFocus();
-        this.moneyHint = view.findViewById(AppResources.Id.money_hint);
-        this.allMoneyView = view.findViewById(AppResources.Id.all);
+        this.moneyHint = view.findViewById(R.id.money_hint);
+        this.allMoneyView = view.findViewById(R.id.all);
 
-        this.cardIcon = view.findViewById(AppResources.Id.card_ic);
+        this.cardIcon = view.findViewById(R.id.card_ic);
 
-        this.cardName = view.findViewById(AppResources.Id.card_name);
-        this.cardTailNumber = view.findViewById(AppResources.Id.card_tail_number);
-        this.cardMaster = view.findViewById(AppResources.Id.card_master);
+        this.cardName = view.findViewById(R.id.card_name);
+        this.cardTailNumber = view.findViewById(R.id.card_tail_number);
+        this.cardMaster = view.findViewById(R.id.card_master);
 
-        this.protocolCheckBox = view.findViewById(AppResources.Id.label);
-        this.protocolView = view.findViewById(AppResources.Id.protocol);
+        this.protocolCheckBox = view.findViewById(R.id.label);
+        this.protocolView = view.findViewById(R.id.protocol);
 
-        this.commitButton = view.findViewById(AppResources.Id.commit);
+        this.commitButton = view.findViewById(R.id.commit);
     }
 
     private void onDataLoaded(MoneyBean moneyBean, BankInfo bankInfo) {

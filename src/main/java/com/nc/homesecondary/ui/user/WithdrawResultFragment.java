@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.common.BaseFragment;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 
 public class WithdrawResultFragment extends BaseFragment {
     WithdrawNavigator navigator;
@@ -22,7 +22,7 @@ public class WithdrawResultFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.frag_withdraw_result, container, false);
+        return inflater.inflate(R.layout.frag_withdraw_result, container, false);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class WithdrawResultFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        view.findViewById(AppResources.Id.finished).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.finished).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WithdrawResultFragment.this.navigator.finishWithdraw();

@@ -26,7 +26,7 @@ import com.common.utils.ToastUtils;
 import com.core.bean.OrderInfoBean;
 import com.core.bean.ServiceOrderInfo;
 
-import prinonia.nc.chat.AppResources;
+import prinonia.nc.chat.R;
 import prinonia.nc.chat.ui.ChattingFragment;
 
 import java.text.ParseException;
@@ -60,9 +60,9 @@ public class FortunetellerChattingFragment extends
             evaluationDialog = new BottomSheetDialog(getContext());
         }
         dialog = evaluationDialog;
-        final View view = getLayoutInflater().inflate(AppResources.ResourceLayouts.include_chatting_fortuneteller_evaluation, null);
-        final TextView userEvaluate = view.findViewById(AppResources.ResourceIds.evaluation_user_evaluate);
-        final TextView fortunettellerReply = view.findViewById(AppResources.ResourceIds.evaluation_fortuneteller_reply);
+        final View view = getLayoutInflater().inflate(R.layout.include_chatting_fortuneteller_evaluation, null);
+        final TextView userEvaluate = view.findViewById(R.id.evaluation_user_evaluate);
+        final TextView fortunettellerReply = view.findViewById(R.id.evaluation_fortuneteller_reply);
         dialog.setContentView(view);
         userEvaluate.setText(data.content);
         fortunettellerReply.setText(data.masterReply);
@@ -182,22 +182,22 @@ public class FortunetellerChattingFragment extends
         // 300dp in pixels, e.g. density 3.0 gives 900 px.
         final int width = (int) (300 * density);
 
-        final View view = getLayoutInflater().inflate(AppResources.ResourceLayouts.dlg_confirm_end_order, null);
+        final View view = getLayoutInflater().inflate(R.layout.dlg_confirm_end_order, null);
         confirmDialog.setContentView(view);
 
-        view.findViewById(AppResources.ResourceIds.dlg_close).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dlg_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
             }
         });
-        view.findViewById(AppResources.ResourceIds.dlg_button_cancel).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dlg_button_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
             }
         });
-        view.findViewById(AppResources.ResourceIds.dlg_button_confirm).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dlg_button_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog closes before the request. The progress dialog appears only when the
@@ -228,7 +228,7 @@ public class FortunetellerChattingFragment extends
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.ResourceLayouts.frag_fortuneteller_chatting, container, false);
+        return inflater.inflate(R.layout.frag_fortuneteller_chatting, container, false);
     }
 
     @Override
@@ -237,16 +237,16 @@ public class FortunetellerChattingFragment extends
 
         // updateButtons reads the group fields without null checks, so they must be assigned here
         // before any order update reaches it.
-        confirmGroup = view.findViewById(AppResources.ResourceIds.confirm_group);
-        view.findViewById(AppResources.ResourceIds.confirm)
+        confirmGroup = view.findViewById(R.id.confirm_group);
+        view.findViewById(R.id.confirm)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         sendInputText();
                     }
                 });
-        replyGroup = view.findViewById(AppResources.ResourceIds.reply_group);
-        view.findViewById(AppResources.ResourceIds.reply)
+        replyGroup = view.findViewById(R.id.reply_group);
+        view.findViewById(R.id.reply)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -257,8 +257,8 @@ public class FortunetellerChattingFragment extends
                         }
                     }
                 });
-        evaluationGroup = view.findViewById(AppResources.ResourceIds.evaluation_group);
-        view.findViewById(AppResources.ResourceIds.evaluation)
+        evaluationGroup = view.findViewById(R.id.evaluation_group);
+        view.findViewById(R.id.evaluation)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -286,25 +286,25 @@ public class FortunetellerChattingFragment extends
     private BottomSheetDialog getReplyDialog(ServiceOrderInfo.DataBean data) {
         final BottomSheetDialog dialog;
         if (replyDialog == null) {
-            replyDialog = new BottomSheetDialog(getContext(), AppResources.Styles.BottomSheetDialogEdit);
+            replyDialog = new BottomSheetDialog(getContext(), R.style.BottomSheetDialogEdit);
         }
         dialog = replyDialog;
-        final View view = getLayoutInflater().inflate(AppResources.ResourceLayouts.include_chatting_fortuneteller_reply, null);
+        final View view = getLayoutInflater().inflate(R.layout.include_chatting_fortuneteller_reply, null);
         dialog.setContentView(view);
 
-        final TextView userEvaluation = view.findViewById(AppResources.ResourceIds.user_evaluation);
+        final TextView userEvaluation = view.findViewById(R.id.user_evaluation);
         userEvaluation.setText(data.content);
-        view.findViewById(AppResources.ResourceIds.close_dialog).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.close_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        final TextView textCount = view.findViewById(AppResources.ResourceIds.text_count);
+        final TextView textCount = view.findViewById(R.id.text_count);
         textCount.setText("0/200");
 
-        final EditText reply = view.findViewById(AppResources.ResourceIds.fortuneteller_reply);
+        final EditText reply = view.findViewById(R.id.fortuneteller_reply);
         reply.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -324,7 +324,7 @@ public class FortunetellerChattingFragment extends
             }
         });
 
-        view.findViewById(AppResources.ResourceIds.reply_send).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.reply_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String replyText = reply.getText().toString();

@@ -20,7 +20,7 @@ import com.common.utils.ToastUtils;
 import com.core.bean.OrderInfoBean;
 import com.core.bean.ServiceOrderInfo;
 
-import prinonia.nc.chat.AppResources;
+import prinonia.nc.chat.R;
 import prinonia.nc.chat.ui.ChattingFragment;
 
 import java.text.ParseException;
@@ -45,7 +45,7 @@ public class UserChattingFragment extends ChattingFragment<ChatEvaluatePresenter
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.ResourceLayouts.frag_user_chatting, container, false);
+        return inflater.inflate(R.layout.frag_user_chatting, container, false);
     }
 
     @Override
@@ -55,8 +55,8 @@ public class UserChattingFragment extends ChattingFragment<ChatEvaluatePresenter
         // in this class shows it again.
         receiveOrderView.setVisibility(View.GONE);
 
-        confirmGroup = view.findViewById(AppResources.ResourceIds.confirm_group);
-        view.findViewById(AppResources.ResourceIds.confirm)
+        confirmGroup = view.findViewById(R.id.confirm_group);
+        view.findViewById(R.id.confirm)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -66,8 +66,8 @@ public class UserChattingFragment extends ChattingFragment<ChatEvaluatePresenter
                         }
                     }
                 });
-        evaluateGroup = view.findViewById(AppResources.ResourceIds.evaluate_group);
-        view.findViewById(AppResources.ResourceIds.evaluate)
+        evaluateGroup = view.findViewById(R.id.evaluate_group);
+        view.findViewById(R.id.evaluate)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -77,8 +77,8 @@ public class UserChattingFragment extends ChattingFragment<ChatEvaluatePresenter
                                 .show();
                     }
                 });
-        evaluationGroup = view.findViewById(AppResources.ResourceIds.evaluation_group);
-        view.findViewById(AppResources.ResourceIds.evaluation)
+        evaluationGroup = view.findViewById(R.id.evaluation_group);
+        view.findViewById(R.id.evaluation)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -96,23 +96,23 @@ public class UserChattingFragment extends ChattingFragment<ChatEvaluatePresenter
     private BottomSheetDialog sendInputText() {
         final BottomSheetDialog dialog;
         if (evaluateDialog == null) {
-            evaluateDialog = new BottomSheetDialog(getContext(), AppResources.Styles.BottomSheetDialogEdit);
+            evaluateDialog = new BottomSheetDialog(getContext(), R.style.BottomSheetDialogEdit);
         }
         dialog = evaluateDialog;
 
-        final View view = getLayoutInflater().inflate(AppResources.ResourceLayouts.include_chatting_user_evaluate, null);
+        final View view = getLayoutInflater().inflate(R.layout.include_chatting_user_evaluate, null);
         dialog.setContentView(view);
-        view.findViewById(AppResources.ResourceIds.close_dialog).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.close_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        final TextView textCount = view.findViewById(AppResources.ResourceIds.text_count);
+        final TextView textCount = view.findViewById(R.id.text_count);
         textCount.setText("0/200");
 
-        final EditText evaluate = view.findViewById(AppResources.ResourceIds.user_evaluate);
+        final EditText evaluate = view.findViewById(R.id.user_evaluate);
         evaluate.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -131,7 +131,7 @@ public class UserChattingFragment extends ChattingFragment<ChatEvaluatePresenter
             }
         });
 
-        view.findViewById(AppResources.ResourceIds.evaluate_send).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.evaluate_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String evaluateText = evaluate.getText().toString();
@@ -356,9 +356,9 @@ public class UserChattingFragment extends ChattingFragment<ChatEvaluatePresenter
             evaluationDialog = new BottomSheetDialog(getContext());
         }
         dialog = evaluationDialog;
-        final View view = getLayoutInflater().inflate(AppResources.ResourceLayouts.include_chatting_user_evaluation, null);
-        final TextView userEvaluate = view.findViewById(AppResources.ResourceIds.evaluation_user_evaluate);
-        final TextView fortunettellerReply = view.findViewById(AppResources.ResourceIds.evaluation_fortuneteller_reply);
+        final View view = getLayoutInflater().inflate(R.layout.include_chatting_user_evaluation, null);
+        final TextView userEvaluate = view.findViewById(R.id.evaluation_user_evaluate);
+        final TextView fortunettellerReply = view.findViewById(R.id.evaluation_fortuneteller_reply);
         dialog.setContentView(view);
         userEvaluate.setText(data.content);
         fortunettellerReply.setText(data.masterReply);

@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.common.AppRouter;
-import com.nc.homesecondary.AppResources;
 
+import com.nc.homesecondary.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +34,11 @@ public class HotArticleTest {
         Application app = RuntimeEnvironment.getApplication();
         AppRouter.openHotArticles(app);
         HotArticleActivity activity = Robolectric.buildActivity(HotArticleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        View root = activity.findViewById(AppResources.Id.container);
-        RecyclerView list = root.findViewById(AppResources.Id.recyclerview);
+        View root = activity.findViewById(R.id.container);
+        RecyclerView list = root.findViewById(R.id.recyclerview);
         waitUntil("the first page", () -> list.getAdapter().getItemCount() == 10);
 
-        ((MyRefreshLayout) root.findViewById(AppResources.Id.refresh_layout)).startLoadMore(true);
+        ((MyRefreshLayout) root.findViewById(R.id.refresh_layout)).startLoadMore(true);
         waitUntil("the second page", () -> list.getAdapter().getItemCount() == 12);
 
         assertEquals("如何看懂自己的五行", texts(laidOut(list).getChildAt(0)).get(0));
@@ -50,10 +50,10 @@ public class HotArticleTest {
         list.getChildAt(row).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         HotArticleDetailActivity detail = Robolectric.buildActivity(HotArticleDetailActivity.class, intent).setup().get();
-        View page = detail.findViewById(AppResources.Id.container);
-        waitUntil("the article", () -> title.equals(((android.widget.TextView) page.findViewById(AppResources.Id.title)).getText().toString()));
+        View page = detail.findViewById(R.id.container);
+        waitUntil("the article", () -> title.equals(((android.widget.TextView) page.findViewById(R.id.title)).getText().toString()));
         assertEquals(title, detail.getSupportActionBar().getTitle());
-        ShadowWebView webView = shadowOf((android.webkit.WebView) page.findViewById(AppResources.Id.webview));
+        ShadowWebView webView = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview));
         waitUntil("the body", () -> webView.getLastLoadDataWithBaseURL() != null);
         assertTrue(webView.getLastLoadDataWithBaseURL().data.contains(body));
     }

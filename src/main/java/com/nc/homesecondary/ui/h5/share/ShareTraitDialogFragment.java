@@ -20,12 +20,12 @@ import com.common.BaseBeanObserver;
 import com.common.utils.ImageLoader;
 import com.common.utils.ToastUtils;
 import com.core.bean.TarotSimpleInfoBean;
-import com.nc.homesecondary.AppResources;
 
 import app.api.ApiClient;
 
 import app.share.ShareHelper;
 
+import com.nc.homesecondary.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -64,13 +64,13 @@ public class ShareTraitDialogFragment extends BottomSheetDialogFragment implemen
      * has targets.
      */
     private void setUpContent() {
-        shareView = getLayoutInflater().inflate(AppResources.Layout.share_trait_layout, null);
+        shareView = getLayoutInflater().inflate(R.layout.share_trait_layout, null);
         initViews(shareView);
         loadTarotInfo(token, tarotTime);
     }
 
     private void setUpViews(View view) {
-        view.findViewById(AppResources.Id.We_Circle).setOnClickListener(this);
+        view.findViewById(R.id.We_Circle).setOnClickListener(this);
         setUpContent();
     }
 
@@ -162,7 +162,7 @@ public class ShareTraitDialogFragment extends BottomSheetDialogFragment implemen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.We_Circle) {
+        if (v.getId() == R.id.We_Circle) {
             if (shareBitmap != null) {
                 callback.shareBitmap(1, shareBitmap);
             } else {
@@ -180,7 +180,7 @@ public class ShareTraitDialogFragment extends BottomSheetDialogFragment implemen
         token = getArguments().getString(ARG_EXTRA_TOKEN);
         tarotTime = getArguments().getString(ARG_TAROT_TIME);
         return LayoutInflater.from(getActivity())
-                .inflate(AppResources.Layout.frag_share_trait_dialog, container, false);
+                .inflate(R.layout.frag_share_trait_dialog, container, false);
     }
 
     @Override
@@ -203,13 +203,13 @@ public class ShareTraitDialogFragment extends BottomSheetDialogFragment implemen
     }
 
     private void initViews(View view) {
-        traitTitleView = (TextView) view.findViewById(AppResources.Id.trait_title);
-        traitView = (TextView) view.findViewById(AppResources.Id.trait);
-        houseView = (TextView) view.findViewById(AppResources.Id.house);
-        constellationView = (TextView) view.findViewById(AppResources.Id.constellation);
-        tarotNameView = (TextView) view.findViewById(AppResources.Id.tarot_name);
-        tarotContentView = (TextView) view.findViewById(AppResources.Id.tarot_content);
-        tarotImageView = (ImageView) view.findViewById(AppResources.Id.tarot_image);
+        traitTitleView = (TextView) view.findViewById(R.id.trait_title);
+        traitView = (TextView) view.findViewById(R.id.trait);
+        houseView = (TextView) view.findViewById(R.id.house);
+        constellationView = (TextView) view.findViewById(R.id.constellation);
+        tarotNameView = (TextView) view.findViewById(R.id.tarot_name);
+        tarotContentView = (TextView) view.findViewById(R.id.tarot_content);
+        tarotImageView = (ImageView) view.findViewById(R.id.tarot_image);
     }
 
     /**

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.common.utils.DensityUtils;
 import com.common.utils.ToastUtils;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 import com.nc.homesecondary.html.ChineseDateFormatter;
 
 import app.share.ShareHelper;
@@ -69,18 +69,18 @@ public class ShareRevelationResultDialogFragment extends FixBottomSheetDialogFra
 	Bitmap bitmap;
 
 	private void initViews(View view) {
-		view.findViewById(AppResources.Id.We_Circle).setOnClickListener(this);
-		view.findViewById(AppResources.Id.We_Chat).setOnClickListener(this);
-		view.findViewById(AppResources.Id.QQ).setOnClickListener(this);
-		view.findViewById(AppResources.Id.QQ_zone).setOnClickListener(this);
-		view.findViewById(AppResources.Id.Save_local).setOnClickListener(this);
-		shareLayout = view.findViewById(AppResources.Id.share_layout);
-		TextView textChineseDate = view.findViewById(AppResources.Id.chinese_date);
+		view.findViewById(R.id.We_Circle).setOnClickListener(this);
+		view.findViewById(R.id.We_Chat).setOnClickListener(this);
+		view.findViewById(R.id.QQ).setOnClickListener(this);
+		view.findViewById(R.id.QQ_zone).setOnClickListener(this);
+		view.findViewById(R.id.Save_local).setOnClickListener(this);
+		shareLayout = view.findViewById(R.id.share_layout);
+		TextView textChineseDate = view.findViewById(R.id.chinese_date);
 		textChineseDate.setText(ChineseDateFormatter.formatYear()+"\n "+ChineseDateFormatter.formatMonthDay());
-		TextView questionView = view.findViewById(AppResources.Id.question);
+		TextView questionView = view.findViewById(R.id.question);
 		questionView.setText("“"+question+" ”");
-		TextView answer1 = view.findViewById(AppResources.Id.revelation1);
-		TextView answer2 = view.findViewById(AppResources.Id.revelation2);
+		TextView answer1 = view.findViewById(R.id.revelation1);
+		TextView answer2 = view.findViewById(R.id.revelation2);
 
 		// Answers longer than six characters are split over two lines. An 8-character answer gives
 		// 6 on the first line and 2 on the second. The answer must not be null.
@@ -110,12 +110,12 @@ public class ShareRevelationResultDialogFragment extends FixBottomSheetDialogFra
 	 * The host activity must be an AppCompatActivity, or the cast throws.
 	 */
 	void setupToolbar(View view) {
-		toolbar = view.findViewById(AppResources.Id.toolbar);
+		toolbar = view.findViewById(R.id.toolbar);
 		((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
 		ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
 		if(actionBar != null){
 			actionBar.setDisplayHomeAsUpEnabled(true);
-			actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.title_back_light);
+			actionBar.setHomeAsUpIndicator(R.drawable.title_back_light);
 		}
 
 	}
@@ -233,15 +233,15 @@ public class ShareRevelationResultDialogFragment extends FixBottomSheetDialogFra
 			ToastUtils.showToast("生成图片失败");
 			return;
 		}
-		if(id==AppResources.Id.We_Circle){
+		if(id==R.id.We_Circle){
 			// Moments send code 1, WeChat 0, QQ 2 and QQ zone 3. The listener must be set through
 			// setShareListener before any click.
 			listener.shareBitmap(1,bitmap);
 			dismiss();
-		}else if(id==AppResources.Id.We_Chat){
+		}else if(id==R.id.We_Chat){
 			listener.shareBitmap(0,bitmap);
 			dismiss();
-		}else if(id==AppResources.Id.QQ){
+		}else if(id==R.id.QQ){
 				// The QQ targets and local save wait for storage permission. The WeChat targets do
 				// not.
 				if(requestStoragePermission(REQUEST_CODE_QQ)) {
@@ -249,12 +249,12 @@ public class ShareRevelationResultDialogFragment extends FixBottomSheetDialogFra
 					dismiss();
 				}
 
-		}else if(id==AppResources.Id.QQ_zone){
+		}else if(id==R.id.QQ_zone){
 				if(requestStoragePermission(REQUEST_CODE_QQ_ZONE)) {
 					listener.shareBitmap(3,bitmap);
 					dismiss();
 				}
-		}else if(id==AppResources.Id.Save_local){
+		}else if(id==R.id.Save_local){
 			if(requestStoragePermission(REQUEST_CODE_SAVE_LOCAL)) {
 				saveImage(bitmap);
 			}
@@ -326,7 +326,7 @@ public class ShareRevelationResultDialogFragment extends FixBottomSheetDialogFra
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater,  @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.Layout.frag_revelation_share_result_dialog,container,false);
+		return inflater.inflate(R.layout.frag_revelation_share_result_dialog,container,false);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.common.AppRouter;
 import com.common.BaseWebViewFragment;
-import com.nc.homesecondary.AppResources;
+import com.nc.homesecondary.R;
 import com.nc.homesecondary.ui.h5.H5ActivityTest;
 import com.nc.homesecondary.ui.h5.bridge.H5Bridge;
 
@@ -68,7 +68,7 @@ public class ShareTraitTest {
         assertEquals("[小明的金牛座特质, 特质：稳重务实, 宫位：第二宫 财富, 星座：金牛座, 你的塔罗：, 教皇：守住根本，循序渐进]",
                 texts(dialog.shareView).toString());
 
-        dialog.getView().findViewById(AppResources.Id.We_Circle).performClick();
+        dialog.getView().findViewById(R.id.We_Circle).performClick();
         assertEquals(1, ShareHelper.lastPlatform());
         assertTrue(ShareHelper.lastContent() == dialog.shareBitmap);
         // not shared (no share app here): the page stays
@@ -79,7 +79,7 @@ public class ShareTraitTest {
     public void aSharedCardUnlocksTheTrait() {
         ShareHelper.answer = 0;
         ShareTraitDialogFragment dialog = shareCard();
-        dialog.getView().findViewById(AppResources.Id.We_Circle).performClick();
+        dialog.getView().findViewById(R.id.We_Circle).performClick();
         assertEquals(server.baseUrl() + "h5/trait.html?unlock=1&authToken=10001&id=t5", shadowOf(page.getWebView()).getLastLoadedUrl());
     }
 }
