@@ -1,6 +1,7 @@
 package com.common;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
@@ -29,5 +30,22 @@ public class BaseBridge {
     }
 
     public void onDestroy() {
+    }
+
+    /**
+     * The page's URL as a builder without the named query parameter, so that the caller appends
+     * its new value once.
+     */
+    protected Uri.Builder buildUrlWithout(String parameter) {
+        Uri oldUri = Uri.parse(fragment.getUrl());
+        Uri.Builder builder = oldUri.buildUpon().clearQuery();
+        for (String name : oldUri.getQueryParameterNames()) {
+            if (!parameter.equals(name)) {
+                for (String value : oldUri.getQueryParameters(name)) {
+                    builder.appendQueryParameter(name, value);
+                }
+            }
+        }
+        return builder;
     }
 }

@@ -35,15 +35,7 @@ public class NavigationBridge extends BaseBridge {
 
                 WebView webView = getFragment() == null ? null : getFragment().getWebView();
                 if (webView != null) {
-                    Uri oldUri = Uri.parse(getFragment().getUrl());
-                    Uri.Builder builder = oldUri.buildUpon().clearQuery();
-                    for (String name : oldUri.getQueryParameterNames()) {
-                        if (!"authToken".equals(name)) {
-                            for (String value : oldUri.getQueryParameters(name)) {
-                                builder.appendQueryParameter(name, value);
-                            }
-                        }
-                    }
+                    Uri.Builder builder = buildUrlWithout("authToken");
 
                     LoginResult loginResult =
                             data.getParcelableExtra("extra_result_login_login_data");

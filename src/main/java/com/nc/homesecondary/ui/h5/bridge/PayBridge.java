@@ -98,15 +98,7 @@ public class PayBridge extends BaseBridge {
                 if (resultCode == Activity.RESULT_OK) {
                     WebView webView = getFragment() == null ? null : getFragment().getWebView();
                     if (webView != null) {
-                        Uri oldUri = Uri.parse(getFragment().getUrl());
-                        Uri.Builder builder = oldUri.buildUpon().clearQuery();
-                        for (String name : oldUri.getQueryParameterNames()) {
-                            if (!"lotid".equals(name)) {
-                                for (String value : oldUri.getQueryParameters(name)) {
-                                    builder.appendQueryParameter(name, value);
-                                }
-                            }
-                        }
+                        Uri.Builder builder = buildUrlWithout("lotid");
                         builder.appendQueryParameter("lotid", orderId);
                         String url = builder.build().toString();
                         // The reloaded URL becomes the fragment's URL, so later reloads start from
