@@ -30,7 +30,7 @@ public class QuickAnswerActivity extends BaseActivity {
         return new QuickAnswerController(getApplicationContext(), orderId);
     }
 
-    private QuickAnswerController attachPresenter() {
+    QuickAnswerController attachPresenter() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         PresenterHolder holder = (PresenterHolder) fragmentManager.findFragmentByTag(QuickAnswerController.class.getName());
         QuickAnswerController presenter;

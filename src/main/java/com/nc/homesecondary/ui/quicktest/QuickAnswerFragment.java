@@ -140,9 +140,12 @@ public class QuickAnswerFragment extends BaseFragment implements QuickTestView {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // presenter must be set before this fragment's onCreate runs, otherwise attachView throws.
-        // Retaining the instance keeps the presenter across activity recreation.
+        // Retaining the instance keeps the presenter across activity recreation. Restored after the
+        // process was killed, the fragment has none and takes the activity's.
         setRetainInstance(true);
+        if (presenter == null) {
+            presenter = ((QuickAnswerActivity) getActivity()).attachPresenter();
+        }
         presenter.attachView(this);
     }
 

@@ -2,6 +2,8 @@ package com.nc.homesecondary.ui.quicktest;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,11 +115,18 @@ public class QuickAnswerTest {
         MyQuickTestActivity list = Robolectric.buildActivity(MyQuickTestActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         waitUntil("the paid order on the square", () -> Screens.find(list.getWindow().getDecorView(), "现在适合换工作吗？") != null);
         Screens.tap(list.getWindow().getDecorView(), "现在适合换工作吗？");
-        Activity thread = Robolectric.buildActivity(QuickAnswerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        View answers = thread.findViewById(R.id.recycler_view);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        ActivityController<QuickAnswerActivity> thread = Robolectric.buildActivity(QuickAnswerActivity.class, open).setup();
+        View answers = thread.get().findViewById(R.id.recycler_view);
         waitUntil("the question, the data and the matching message", () -> testsupport.AppTestSupport.texts(laidOut(answers)).containsAll(Arrays.asList("现在适合换工作吗？",
                 "姓名：小明\n性别：男\n出生信息：1990-05-20 08:00-08:59\n出生地：北京市北京市\n选择数字：7", "信息已提交，正在为您匹配大师，请耐心等待。")));
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // restored after the process was killed: the thread loads its order again
+        Bundle saved = new Bundle();
+        thread.pause().saveInstanceState(saved).stop();
+        View restored = Robolectric.buildActivity(QuickAnswerActivity.class, open).setup(saved).get().findViewById(R.id.recycler_view);
+        waitUntil("the question again", () -> testsupport.AppTestSupport.texts(laidOut(restored)).contains("现在适合换工作吗？"));
     }
 
     private static java.util.List<String> texts(Activity a) {
