@@ -186,10 +186,14 @@ public class ShareTraitDialogFragment extends BottomSheetDialogFragment implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels a pending request so its callbacks don't update views after destroy.
+        // Cancels a pending request so its callbacks don't update views after destroy. Its
+        // onFinish then never runs, so the progress dialog is closed here.
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
             disposable = null;
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
@@ -227,6 +231,8 @@ public class ShareTraitDialogFragment extends BottomSheetDialogFragment implemen
         ImageLoader.load(getContext(), data.url, new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                // A sheet closed during the load has no context left to capture with.
+                if (!isAdded()) return;
                 // The image must be set before capture or the bitmap would lack it.
                 tarotImageView.setImageBitmap(resource);
                 shareBitmap = captureView(shareView);
@@ -243,6 +249,7 @@ public class ShareTraitDialogFragment extends BottomSheetDialogFragment implemen
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
+                if (!isAdded()) return;
                 // GONE drops the image from layout, so the captured bitmap is shorter instead of
                 // keeping an empty gap.
                 tarotImageView.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import app.share.ShareHelper;
 import localserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppTestSupport.logIn;
@@ -81,5 +82,18 @@ public class ShareTraitTest {
         ShareTraitDialogFragment dialog = shareCard();
         dialog.getView().findViewById(R.id.We_Circle).performClick();
         assertEquals(server.baseUrl() + "h5/trait.html?unlock=1&authToken=10001&id=t5", shadowOf(page.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aCardClosedWhileItLoadsLeavesNoProgressUp() {
+        FragmentActivity activity = page.getActivity();
+        bridge.actionShareTrait(server.baseUrl() + "h5/trait.html?unlock=1", "t5", "2024");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ShareTraitDialogFragment dialog = dialog(activity);
+        assertTrue(dialog.getProgressDialog().isShowing());
+
+        dialog.dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(dialog.getProgressDialog().isShowing());
     }
 }
