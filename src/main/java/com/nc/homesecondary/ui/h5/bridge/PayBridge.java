@@ -81,6 +81,16 @@ public class PayBridge extends BaseBridge {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 

@@ -93,6 +93,16 @@ public class TraitPayBridge extends BaseBridge {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
