@@ -526,7 +526,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("/user/uploadImg")
-    Observable<UpdateLoadImgBean> uploadHeadImage(@Header(AUTH_TOKEN) RequestBody authToken,
+    Observable<UpdateLoadImgBean> uploadHeadImage(@Header(AUTH_TOKEN) String authToken,
                                          @Part("headImage\"; filename=\"test.jpg\"") RequestBody file);
 
     /**
