@@ -21,7 +21,7 @@ public interface RevelationListView {
     void onLoadMoreEnd();
 
     /** 更新单条 item 的点赞状态 */
-    void updateItemState(int position, int evaluations);
+    void updateItemState(int count, int position);
 
     /** 显示发现列表数据 */
     void showRevelations(List<RevelationListBean.DataBean> hits);
